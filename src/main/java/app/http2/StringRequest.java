@@ -1,0 +1,42 @@
+package app.http2;
+
+import log.Logger;
+import net2.Request;
+import net2.RequestBody;
+import app.net2.Transformation;
+
+import java.util.Map;
+
+public class StringRequest extends HttpRequest {
+
+    private String content;
+
+    private Transformation mediaType;
+
+    private static Transformation defaultMediaType = Transformation.parse("text/plain;charset=utf-8");
+
+    public StringRequest(String url, Object body, Map<String, String> params, Map<String, String> headers, String content, Transformation mediaType, int requestType) {
+        super(url, body, params, headers, requestType);
+        this.content = content;
+        this.mediaType = mediaType;
+        if (this.content == null) {
+            Logger.log("the content can not be null !");
+        }
+        // A missing media type falls back to the shared text/plain UTF-8 default. A null content
+        // is only logged.
+        if (this.mediaType == null) {
+            this.mediaType = defaultMediaType;
+        }
+    }
+
+    @Override
+    protected Request buildRequest(RequestBody body) {
+        // Every StringRequest is sent as POST, whatever requestType holds.
+        return requestBuilder.post(body).build();
+    }
+
+    @Override
+    protected RequestBody createBody() {
+        return RequestBody.create(mediaType, content);
+    }
+}

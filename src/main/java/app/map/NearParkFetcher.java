@@ -1,0 +1,119 @@
+package app.map;
+
+import android.os.Handler;
+
+import com.amap.api.maps.model.LatLng;
+import com.valridex.client.model.InfoPost;
+import com.valridex.client.model.LRNearParkData;
+
+import json.JsonUtils;
+import app.prefs.UserPrefs;
+import request.ApiClient;
+import response.ResponseCallback;
+
+/**
+ * Requests parks near a point and parses the reply on a background thread. state is 1 while
+ * pending, 2 after a failure, and 3 once a reply is parsed.
+ */
+public class NearParkFetcher {
+    private ApiClient requester;
+    private Handler handler;
+    private int state = 0;
+    private LatLng requestLatLng = null;
+    private LatLng resultLatLng = null;
+
+    public NearParkFetcher(ApiClient requester, Handler handler) {
+        this.requester = requester;
+        this.handler = handler;
+    }
+
+    /**
+     * state is left unchanged, so while a request is pending getLatLng then returns null.
+     */
+    public void cancelRequest() {
+        resultLatLng = requestLatLng = null;
+        requester.cancel("rentV2_getNearParks");
+    }
+
+    /**
+     * While a request is pending this is the requested point; otherwise it is the point of the
+     * last parsed reply, which survives later failures.
+     */
+    public LatLng getLatLng() {
+        if (state == 1) {
+            return requestLatLng;
+        } else {
+            return resultLatLng;
+        }
+    }
+
+    private void setState(int state) {
+        if (state == 3) {
+            resultLatLng = requestLatLng;
+        }
+        this.state = state;
+    }
+
+    public interface NearParkCallback {
+        void onNearParksLoaded(LRNearParkData data);
+    }
+
+    private static class ParseThread extends Thread {
+        private NearParkFetcher owner;
+        private NearParkCallback callback;
+        private String json;
+        private Handler handler;
+        ParseThread(NearParkFetcher owner, NearParkCallback callback, String json, Handler handler) {
+            this.owner = owner;
+            this.callback = callback;
+            this.json = json;
+            this.handler = handler;
+        }
+
+        private void notifyResult(LRNearParkData result) {
+            callback.onNearParksLoaded(result);
+        }
+
+        @Override
+        public void run() {
+            // setState(3) runs before the result is posted, so getLatLng already returns the new
+            // point when the handler's thread delivers it.
+            final LRNearParkData result = JsonUtils.fromJson(json, LRNearParkData.class);
+            owner.setState(3);
+            handler.post(() -> notifyResult(result));
+        }
+    }
+
+    public void requestNearParks(UserPrefs prefs, LatLng latLng, NearParkCallback callback) {
+        // The point and state are set before posting, and latLng must not be null. The tag must
+        // match the one cancelRequest uses.
+        requestLatLng = latLng;
+        state = 1;
+        InfoPost pst = new InfoPost();
+        pst.setCommand("rentV2");
+        pst.setMethod("getNearParks");
+        pst.setLongitude(latLng.longitude);
+        pst.setLatitude(latLng.latitude);
+        pst.setUserId(prefs.getUserId());
+        pst.setTopic(prefs.getTopic());
+
+        requester.post("rentV2_getNearParks", "https://mapi.parking.example/tcserver/gateway",
+                new InfoPost[]{pst}, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String event) {
+                        new ParseThread(
+                                NearParkFetcher.this,
+                                callback, event, handler).start();
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        StringBuilder builderPost = new StringBuilder();
+                        builderPost.append("01010 msg --- ");
+                        builderPost.append(msg);
+
+                        setState(2);
+                    }
+                });
+    }
+}

@@ -1,0 +1,28 @@
+package com.valridex.client.activity;
+
+import app.ui2.EasyAlertDialog;
+
+class DialogActionListener implements EasyAlertDialog.OperationCallback{
+
+    private final PaymentCallback paymentCallback;
+
+    DialogActionListener(PaymentCallback paymentCallback) {
+        this.paymentCallback = paymentCallback;
+    }
+    // 重试
+        @Override
+        public void onRetry(EasyAlertDialog dialog) {
+            dialog.dismiss();
+            String payType = paymentCallback.activity.payType;
+            // Retry builds a new pre-payment from the stored pay type, lucky money id, unpaid
+            // amount and account id.
+            paymentCallback.activity.createPrePay(payType, paymentCallback.orderNo, paymentCallback.activity.payInfo.getLuckyMoneyId(), paymentCallback.activity.payInfo.getUnPayAmount(), paymentCallback.activity.payInfo.getAccountId());
+        }
+
+        @Override
+        public void onConfirm(EasyAlertDialog dialog) {
+            dialog.dismiss();
+            // Confirm forces a fresh check of the same order.
+            paymentCallback.activity.checkOrderPay(paymentCallback.orderNo, true);
+        }
+}

@@ -1,0 +1,4 @@
+package com.valridex.client.web;
+
+public final class WebUtils {
+}

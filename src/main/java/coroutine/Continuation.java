@@ -1,0 +1,11 @@
+package coroutine;
+
+/**
+ * Interface representing a coroutine continuation.
+ */
+public interface Continuation<T> {
+
+    CoroutineContext getContext();
+
+    void resumeWith(Object result);
+}

@@ -1,0 +1,24 @@
+package drawable;
+
+import android.graphics.drawable.Drawable;
+
+import resource.ResourceHolder;
+
+public abstract class DrawableTarget<T extends Drawable> implements ResourceHolder<T> {
+	protected final T drawable;
+
+	public DrawableTarget(T drawable) {
+		if (drawable == null) {
+			throw new NullPointerException("Drawable must not be null!");
+		}
+		this.drawable = drawable;
+	}
+
+	@Override
+	public final T get() {
+		Drawable newDrawable = drawable.getConstantState().newDrawable();
+		@SuppressWarnings("unchecked") T t = (T) newDrawable;
+		return t;
+	}
+
+}

@@ -1,0 +1,27 @@
+package logging;
+
+final class NoOpLogger implements LogSink {
+    @Override
+    public void verbose(String tag, String format, Object... args) {
+    }
+
+    @Override
+    public void debugWithThrowable(Throwable throwable, String tag, String format, Object... args) {
+    }
+
+    @Override
+    public void debug(String tag, String format, Object... args) {
+    }
+
+    @Override
+    public void info(String tag, String format, Object... args) {
+    }
+
+    @Override
+    public void warn(String tag, String format, Object... args) {
+    }
+
+    @Override
+    public void errorWithThrowable(Throwable throwable, String tag, String format, Object... args) {
+    }
+}

@@ -1,0 +1,7 @@
+package resources;
+
+public final class ResourceIds {
+
+  public static final int STYLE_ID =
+      2131755224;
+}
