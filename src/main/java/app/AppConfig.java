@@ -38,6 +38,11 @@ public class AppConfig {
     public static String screenSpecFormat = "%s*%s*6";
 
     /**
+     * 设备标识
+     */
+    public static String clientId;
+
+    /**
      * 帮助中心url
      */
     public static String helpCenterUrl = "https://open.parking.example/tcweixin/letter/center/helpCenter";

@@ -13,8 +13,8 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 
-import base.AppContext;
-import prefs.PreferenceEditor;
+import core.AppContext;
+import store.PreferenceEditor;
 import app.crypto.AesCipher;
 
 /**

@@ -25,7 +25,7 @@ import com.unionpay.UPSEInfoResp;
 import java.util.Map;
 
 import api.ApiClient;
-import app.AppContext;
+import core.AppContext;
 import cmbpay.CmbApiProvider;
 import cmbpay.CmbPayRequest;
 import cmbpay.CmbPayResponse;

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import app.AppContext;
+import core.AppContext;
 
 public class SpannableBuilder extends SpannableStringBuilder {
 

@@ -3,7 +3,7 @@ package app.crypto;
 import android.content.Context;
 import android.util.Base64;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.FileReader;

@@ -7,7 +7,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.FileReader;

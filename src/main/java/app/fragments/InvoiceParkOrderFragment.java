@@ -28,7 +28,7 @@ import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
 import app.ui2.InvoiceDialog;
 
-import app.AppContext;
+import core.AppContext;
 
 import json.JsonUtils;
 

@@ -24,7 +24,7 @@ import com.valridex.client.model.ParkAllInfo;
 import com.valridex.client.model.ParkInfo;
 
 import app.MapNavigator;
-import base.AppContext;
+import core.AppContext;
 import callback.ResponseCallback;
 import app.datetime.EasyDate;
 import json.JsonUtils;

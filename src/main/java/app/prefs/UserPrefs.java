@@ -15,7 +15,7 @@ import util.DeviceIdProvider;
 import app.AppConfig;
 import app.CacheStorage;
 
-import base.AppContext;
+import core.AppContext;
 
 import store.PreferenceEditor;
 import store.PrefsStore;

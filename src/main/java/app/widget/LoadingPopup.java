@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import base.AppContext;
+import core.AppContext;
 
 /**
  * The popup is held only through a SoftReference, so it can be reclaimed under memory pressure.

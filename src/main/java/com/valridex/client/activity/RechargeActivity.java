@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.HeaderFooterAdapter;
-import application.AppContext;
+import core.AppContext;
 import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import app.ui2.EasyAlertDialog;

@@ -16,7 +16,7 @@ import com.valridex.client.model.PushInfo;
 import app.AppConfig;
 import app.Logger;
 import http.HttpUtils;
-import install.ContextInstaller;
+import androidx.multidex.MultiDex;
 import app.net2.HttpClient;
 import app.prefs.UserPrefs;
 
@@ -69,7 +69,7 @@ public class BaseApplication extends AppContext {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public Map<String, Object> getExtras() {

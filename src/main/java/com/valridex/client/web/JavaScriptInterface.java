@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 
 import app.AppConfig;
 import app.Logger;
-import base.AppContext;
+import core.AppContext;
 import common.AliPayHelper;
 import json.JsonUtils;
 import pay.PayCallback;
