@@ -1,5 +1,7 @@
 package coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Represents a {@link Continuation} interceptor in the coroutine context.
  */
@@ -24,7 +26,7 @@ public interface ContinuationInterceptor extends CoroutineContext.Element {
     /**
      * Key for the ContinuationInterceptor element in the context.
      */
-    final class InterceptorKey implements CoroutineContext.ElementKey<ContinuationInterceptor> {
+    final class InterceptorKey implements CoroutineContext.Key<ContinuationInterceptor> {
         static final InterceptorKey INSTANCE = new InterceptorKey();
 
         private InterceptorKey() {}

@@ -2,9 +2,9 @@ package drawable;
 
 import android.graphics.drawable.Drawable;
 
-import resource.ResourceHolder;
+import app.data.Resource;
 
-public abstract class DrawableTarget<T extends Drawable> implements ResourceHolder<T> {
+public abstract class DrawableTarget<T extends Drawable> implements Resource<T> {
 	protected final T drawable;
 
 	public DrawableTarget(T drawable) {

@@ -11,11 +11,11 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
-import x.FallbackColors;
+import androidx.core.content.ContextCompat;
 
-import y.ColorXmlParser;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -70,11 +70,11 @@ public final class ColorStateListCache {
             cacheColorStateList(context, colorId, stateList);
             return stateList;
         }
-        return FallbackColors.getColorStateList(context, colorId);
+        return ContextCompat.getColorStateList(context, colorId);
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return k0_2.h().j(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
     private static TypedValue getTypedValue() {
@@ -105,7 +105,7 @@ public final class ColorStateListCache {
         final Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(colorId);
         try {
-            return ColorXmlParser.createFromXml(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             return null;
         }

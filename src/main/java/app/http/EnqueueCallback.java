@@ -2,11 +2,11 @@ package app.http;
 
 import java.io.IOException;
 
-import app.net2.f0_2;
-import app.net2.f_2;
-import app.net2.g_2;
+import app.net2.HttpCall;
+import app.net2.HttpCallback;
+import app.net2.HttpResponse;
 
-class EnqueueCallback implements g_2 {
+class EnqueueCallback implements HttpCallback {
 
     final RequestClient client;
     final app.net.ResponseCallback listener;
@@ -19,19 +19,19 @@ class EnqueueCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, IOException e) {
+    public void onFailure(HttpCall call, IOException e) {
         client.onFailure(call, e, listener, requestId);
     }
 
     @Override
-    public void b(f_2 call, f0_2 response) {
-        if (call.I()) {
+    public void onResponse(HttpCall call, HttpResponse response) {
+        if (call.isCanceled()) {
             client.onFailure(call, new IOException("Canceled!"), listener, requestId);
             return;
         }
         if (!listener.isSuccessful(response, requestId)) {
             client.onFailure(
-                    call, new IOException("request failed , reponse's code is : " + response.f()),
+                    call, new IOException("request failed , reponse's code is : " + response.code()),
                     listener, requestId);
             return;
         }

@@ -2,16 +2,16 @@ package app.http;
 
 import app.net.ResponseCallback;
 
-import app.net2.f_2;
+import app.net2.HttpCall;
 
 class FailureNotifier implements Runnable {
     final ResponseCallback listener;
-    final f_2 call;
+    final HttpCall call;
     final Exception error;
     final int requestId;
 
     FailureNotifier(
-            RequestClient client, ResponseCallback listener, f_2 call, Exception error,
+            RequestClient client, ResponseCallback listener, HttpCall call, Exception error,
             int requestId) {
         this.listener = listener;
         this.call = call;

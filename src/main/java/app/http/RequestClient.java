@@ -1,26 +1,26 @@
 package app.http;
 
-import app.executor.CallbackExecutor;
 import app.http2.RequestCall;
 import app.net.ResponseCallback;
+import app.platform.Platform;
 import app.request.DefaultRequestBuilder;
 
-import app.net2.c0_2;
-import app.net2.f_2;
+import app.net2.HttpCall;
+import app.net2.HttpClient;
 
 public class RequestClient {
 
     private static volatile RequestClient instance;
 
-    private c0_2 client;
-    private CallbackExecutor executor;
+    private HttpClient client;
+    private Platform executor;
 
-    public RequestClient(c0_2 client) {
+    public RequestClient(HttpClient client) {
         if (client == null) {
-            client = new c0_2();
+            client = new HttpClient();
         }
         this.client = client;
-        this.executor = CallbackExecutor.getInstance();
+        this.executor = Platform.get();
     }
 
 
@@ -28,7 +28,7 @@ public class RequestClient {
         return getInstance(null);
     }
 
-    public static RequestClient getInstance(c0_2 client) {
+    public static RequestClient getInstance(HttpClient client) {
         if (instance == null) {
             synchronized (RequestClient.class) {
                 if (instance == null) {
@@ -51,8 +51,8 @@ public class RequestClient {
     public void execute(final RequestCall call, ResponseCallback callback) {
         if (callback == null)
             callback = ResponseCallback.DEFAULT_CALLBACK;
-        final int requestId = call.getRequest().getId();
-        call.getCall().G(new EnqueueCallback(this, callback, requestId));
+        final int requestId = call.getRequest().getRequestType();
+        call.getCall().enqueue(new EnqueueCallback(this, callback, requestId));
     }
 
     /**
@@ -60,19 +60,19 @@ public class RequestClient {
      */
     public void onSuccess(final Object result, final ResponseCallback listener, int requestId) {
         if (listener == null) return;
-        executor.execute(new SuccessNotifier(this, listener, result, requestId));
+        executor.execute2(new SuccessNotifier(this, listener, result, requestId));
     }
 
-    public void onFailure(final f_2 call, final Exception e, final ResponseCallback listener,
+    public void onFailure(final HttpCall call, final Exception e, final ResponseCallback listener,
                    final int requestId) {
         if (listener == null) return;
-        executor.execute(new FailureNotifier(this, listener, call, e, requestId));
+        executor.execute2(new FailureNotifier(this, listener, call, e, requestId));
     }
 
     /**
      * 返回当前网络请求客户端
      */
-    public c0_2 getClient() {
+    public HttpClient getClient() {
         return client;
     }
 }

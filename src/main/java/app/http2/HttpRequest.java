@@ -1,10 +1,9 @@
 package app.http2;
 
-import log.Logger;
-import net.ResponseCallback;
-import net2.Headers;
-import net2.Request;
-import net2.RequestBody;
+import app.Logger;
+import app.net.ResponseCallback;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -19,7 +18,7 @@ public abstract class HttpRequest {
 
     protected Map<String, String> headers;
 
-    protected Request.Builder requestBuilder = new Request.Builder();
+    protected app.net2.HttpRequest.Builder requestBuilder = new app.net2.HttpRequest.Builder();
 
 
 
@@ -31,7 +30,7 @@ public abstract class HttpRequest {
         this.requestType = requestType;
         // A null url is only logged; construction continues into init().
         if (url == null) {
-            Logger.log("url can not be null.");
+            Logger.logDebug("url can not be null.");
         }
         // init() runs before a subclass constructor assigns its own fields, so an override of
         // addHeaders() must not rely on them.
@@ -46,13 +45,13 @@ public abstract class HttpRequest {
 
     }
 
-    public Request toRequest(ResponseCallback callback) {
+    public app.net2.HttpRequest toRequest(ResponseCallback callback) {
         // The body is created first, then passed through decorateBody() with the callback, and the
         // result is used to build the request.
         return buildRequest(decorateBody(createBody(), callback));
     }
 
-    protected abstract Request buildRequest(RequestBody body);
+    protected abstract app.net2.HttpRequest buildRequest(RequestBody body);
 
     protected abstract RequestBody createBody();
 

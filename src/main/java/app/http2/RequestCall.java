@@ -1,10 +1,9 @@
 package app.http2;
 
 import app.http.RequestClient;
-import net.ResponseCallback;
+import app.net.ResponseCallback;
 import app.net2.HttpCall;
 import app.net2.HttpClient;
-import net2.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +14,7 @@ public class RequestCall {
     /**
      * Holds the Request built from the HttpRequest, which onHeaders() receives.
      */
-    private Request response;
+    private app.net2.HttpRequest response;
 
     private HttpCall call;
 
@@ -28,7 +27,7 @@ public class RequestCall {
         this.request = request;
     }
 
-    private Request executeRequest(ResponseCallback callback) {
+    private app.net2.HttpRequest executeRequest(ResponseCallback callback) {
         return request.toRequest(callback);
     }
 

@@ -1,9 +1,8 @@
 package app.http2;
 
-import log.Logger;
-import net2.Request;
-import net2.RequestBody;
-import app.net2.Transformation;
+import app.Logger;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -11,16 +10,16 @@ public class StringRequest extends HttpRequest {
 
     private String content;
 
-    private Transformation mediaType;
+    private MediaType mediaType;
 
-    private static Transformation defaultMediaType = Transformation.parse("text/plain;charset=utf-8");
+    private static MediaType defaultMediaType = MediaType.parse("text/plain;charset=utf-8");
 
-    public StringRequest(String url, Object body, Map<String, String> params, Map<String, String> headers, String content, Transformation mediaType, int requestType) {
+    public StringRequest(String url, Object body, Map<String, String> params, Map<String, String> headers, String content, MediaType mediaType, int requestType) {
         super(url, body, params, headers, requestType);
         this.content = content;
         this.mediaType = mediaType;
         if (this.content == null) {
-            Logger.log("the content can not be null !");
+            Logger.logDebug("the content can not be null !");
         }
         // A missing media type falls back to the shared text/plain UTF-8 default. A null content
         // is only logged.
@@ -30,7 +29,7 @@ public class StringRequest extends HttpRequest {
     }
 
     @Override
-    protected Request buildRequest(RequestBody body) {
+    protected app.net2.HttpRequest buildRequest(RequestBody body) {
         // Every StringRequest is sent as POST, whatever requestType holds.
         return requestBuilder.post(body).build();
     }

@@ -5,7 +5,9 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
 import okio.ByteString;
+import okio.Options;
 
 /**
  * Also a ReadableByteChannel for NIO callers. Fixed-size reads declare EOFException for when the

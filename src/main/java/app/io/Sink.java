@@ -3,6 +3,9 @@ package app.io;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 public interface Sink extends Closeable, Flushable {
     /**
      * close and flush are redeclared without IOException, so callers need no checked handling.

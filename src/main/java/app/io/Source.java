@@ -2,6 +2,9 @@ package app.io;
 
 import java.io.Closeable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 public interface Source extends Closeable {
 
     long read(Buffer sink, long byteCount);

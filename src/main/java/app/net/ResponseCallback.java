@@ -29,5 +29,5 @@ public abstract class ResponseCallback<T> {
         return response.isSuccessful();
     }
 
-    public abstract T parseResponse(HttpResponse response, int requestCode);
+    public abstract T parseResponse(HttpResponse response, int requestCode) throws Exception;
 }

@@ -1,5 +1,7 @@
 package app.net2;
 
+import java.io.IOException;
+
 /**
  * 网络请求任务 {@link HttpRequest} 接口
  *
@@ -11,7 +13,7 @@ public interface HttpCall extends Cloneable {
     /**
      * Synchronous counterpart to enqueue, which reports through the callback instead.
      */
-    HttpResponse execute();
+    HttpResponse execute() throws IOException;
 
     void enqueue(HttpCallback httpCallback);
 

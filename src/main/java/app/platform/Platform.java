@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.Logger;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -19,7 +21,7 @@ public class Platform {
 
     public static Platform get() {
         // Logs the concrete platform class on every call, not only the first.
-        Logger.log(PLATFORM.getClass().toString());
+        Logger.logDebug(PLATFORM.getClass().toString());
         return PLATFORM;
     }
 

@@ -2,7 +2,7 @@ package app.request;
 
 import app.http2.RequestCall;
 import app.http2.StringRequest;
-import app.net2.Transformation;
+import okhttp3.MediaType;
 
 /**
  * 默认的请求工具类
@@ -11,20 +11,20 @@ import app.net2.Transformation;
 public class DefaultRequestBuilder extends BaseRequestBuilder<DefaultRequestBuilder> {
 
     private String url;
-    private Transformation transformation;
+    private MediaType transformation;
 
-    public DefaultRequestBuilder setTransformation(Transformation transformation) {
+    public DefaultRequestBuilder setTransformation(MediaType transformation) {
         this.transformation = transformation;
         return this;
     }
 
     /**
-     * client, the timeouts and tag come from BaseRequestBuilder. Each build creates a new
+     * body comes from BaseRequestBuilder. Each build creates a new
      * StringRequest and call. url stays null if setUrl was never called.
      */
     public RequestCall build() {
         return new
-                StringRequest(client, connectTimeout, writeTimeout, readTimeout, url, transformation, tag).newCall();
+                StringRequest(url, null, null, null, body, transformation, 0).newCall();
     }
 
     public DefaultRequestBuilder setUrl(String url) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.callback.StatusListener;
 import app.http.RequestClient;
-import app.net2.Transformation;
 import app.payment.NetworkErrorMessages;
 import app.util2.NetworkUtils;
+import okhttp3.MediaType;
 
 /**
  * @description 认证人
@@ -29,8 +29,8 @@ public class AppKeyVerifier {
             url = "https://jdpaycert.jd.com/service/verifyAppKey";
         }
         RequestClient.newBuilder()
-                .url(url)
-                .contentType(Transformation.contentType("application/json; charset=utf-8"))
+                .setUrl(url)
+                .setTransformation(MediaType.parse("application/json; charset=utf-8"))
                 .body(deviceinfo)
                 .build().enqueue(new VerifyCallback(this, callback));
     }
