@@ -1,0 +1,66 @@
+package app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import app.net2.HttpClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    @Test
+    public void downloadsTheApkThroughNet2WithProgress() throws Exception {
+        final byte[] apk = new byte[300 * 1024];
+        for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app-6.5.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(apk);
+            }
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.show();
+        final File[] downloaded = new File[1];
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app-6.5.apk";
+        UpdateManager.startDownload(new UpdateManager(), new HttpClient(), dialog, activity, url, true,
+                new UpdateManager.UpdateListener() {
+                    public void attachDialog(ProgressDialog d) { }
+                    public void onDownloadError(IOException ex, String u, boolean c) { throw new AssertionError(ex); }
+                    public void onCancel() { }
+                    public void onDownloaded(File file) { downloaded[0] = file; }
+                });
+        for (int i = 0; i < 1000 && downloaded[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        assertEquals("app-6.5.apk", downloaded[0].getName());
+        assertArrayEquals(apk, Files.readAllBytes(downloaded[0].toPath()));
+        assertEquals(apk.length, dialog.getMax());
+        assertEquals(apk.length, dialog.getProgress());
+        assertFalse(dialog.isShowing());
+    }
+}
