@@ -10,9 +10,11 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import collection.LruCache;
-import collection.SimpleArrayMap;
-import graphics.TypefaceCompat;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Fetches downloadable-font typefaces, sharing one result cache and one in-flight fetch per cache
@@ -57,7 +59,7 @@ class FontLoader {
      * "abc" with style 1 gives "abc-1".
      */
     private static String createCacheKey(FontRequest request, int style) {
-        return request.getId() + "-" + style;
+        return request.getIdentifier() + "-" + style;
     }
 
     /**
@@ -103,7 +105,7 @@ class FontLoader {
         }
         FontsContractCompat.FontFamilyResult e;
         try {
-            e = FontProvider.fetchFonts(context, request, null);
+            e = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e2) {
             // A provider package that can't be found reports -1 rather than throwing.
             return new FontResult(-1);
