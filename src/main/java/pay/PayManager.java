@@ -24,14 +24,14 @@ import com.unionpay.UPSEInfoResp;
 
 import java.util.Map;
 
-import api.ApiClient;
+import http.ApiClient;
 import core.AppContext;
 import cmbpay.CmbApiProvider;
 import cmbpay.CmbPayRequest;
 import cmbpay.CmbPayResponse;
 import cmbpay.CmbRespHandler;
 import json.JsonUtils;
-import net.ResponseCallback;
+import callback.ResponseCallback;
 import app.payment.AuthorLauncher;
 import app.prefs.UserPrefs;
 import result.AlipayResult;

@@ -3,7 +3,7 @@ package app.charge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import net.ApiClient;
+import http.ApiClient;
 import httpcallback.BaseCallback;
 import app.net2.HttpCall;
 import app.prefs.UserPrefs;
@@ -90,7 +90,7 @@ public class AppUpdateChecker {
 
     public void cancelRequests() {
         if (httpClient != null) {
-            httpClient.cancelTag(className);
+            httpClient.cancel(className);
         }
     }
 
@@ -123,7 +123,7 @@ public class AppUpdateChecker {
 
 
         // Cancels any check still pending, so only one is in flight at a time.
-        httpClient.cancelTag(className);
-        httpClient.postTagged(className, "https://mapi.chargeapp.example/tcserver/gateway", infos, callback);
+        httpClient.cancel(className);
+        httpClient.post(className, "https://mapi.chargeapp.example/tcserver/gateway", infos, callback);
     }
 }

@@ -17,8 +17,8 @@ import com.valridex.client.model.PrePayEnoughOrNot;
 
 import app.ActivityStack;
 import app.base.BaseTemplateActivity;
-import net.ApiClient;
-import handler.ResponseCallback;
+import http.ApiClient;
+import callback.ResponseCallback;
 import app.prefs.UserPrefs;
 import app.ui2.AgreementChargeDialog;
 import app.ui2.EasyAlertDialog;

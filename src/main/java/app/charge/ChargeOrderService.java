@@ -1,7 +1,7 @@
 package app.charge;
 
-import api.ApiClient;
-import callback.GatewayCallback;
+import http.ApiClient;
+import callback.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valridex.client.model.InfoPost;
@@ -84,7 +84,7 @@ public class ChargeOrderService {
         }
         httpClient.cancel("user_charge_order_id" + requestId);
         httpClient.post("user_charge_order_id" + requestId,
-                "https://mapi.parking.example/tcserver/gateway", posts, new GatewayCallback() {
+                "https://mapi.parking.example/tcserver/gateway", posts, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         if (callback != null) {

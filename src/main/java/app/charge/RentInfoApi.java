@@ -1,7 +1,7 @@
 package app.charge;
 
-import app.callback.ResponseCallback;
-import app.net2.ApiClient;
+import callback.ResponseCallback;
+import http.ApiClient;
 import app.prefs.UserPrefs;
 import com.valridex.client.model.ClientBackInfo;
 import com.valridex.client.model.InfoPost;
@@ -75,7 +75,7 @@ public class RentInfoApi {
 
         // The array order does not decide how results are found, since the callback looks each one
         // up by key.
-        gateway.sendRequest("https://mapi.parking.example/tcserver/gateway",
+        gateway.post("https://mapi.parking.example/tcserver/gateway",
                 new InfoPost[]{orderPost, parkTipsPost, payWayPost, walletPost, invoicePost}, callback);
     }
 
@@ -91,7 +91,7 @@ public class RentInfoApi {
         parkSetPost.setUserId(session.getUserId());
         parkSetPost.setTopic(session.getTopic());
         parkSetPost.setType("4");
-        gateway.sendRequest("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{parkSetPost}, callback);
+        gateway.post("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{parkSetPost}, callback);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RentInfoApi {
                 infoPosts = new InfoPost[]{rentDetailPost, rentExtPost, parkTipsPost, payWayPost, walletPost, rentUserPost};
             }
         }
-        gateway.sendRequest("https://mapi.parking.example/tcserver/gateway", infoPosts, callback);
+        gateway.post("https://mapi.parking.example/tcserver/gateway", infoPosts, callback);
     }
 
     /**

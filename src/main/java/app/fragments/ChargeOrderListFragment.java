@@ -24,9 +24,9 @@ import app.base.BaseFragment;
 
 import app.base.BaseRecyclerAdapter;
 
-import api.ApiClient;
+import http.ApiClient;
 
-import http.ResponseCallback;
+import callback.ResponseCallback;
 
 import core.AppContext;
 
@@ -152,10 +152,10 @@ public class ChargeOrderListFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setIsLoadingData(false);
                 dismissLoading();
-                String chargeUnFinishOrder = extractField(json, "chargeOrder_queryUnfinishOrderByUserId");
-                String chargeFinishOrder   = extractField(json, "chargeOrder_queryFinishOrderByUserId");
-                String isSuccess = extractField(json, "isSuccess");
-                String errMsg = extractField(json, "errorMSG");
+                String chargeUnFinishOrder = getJsonValue(json, "chargeOrder_queryUnfinishOrderByUserId");
+                String chargeFinishOrder   = getJsonValue(json, "chargeOrder_queryFinishOrderByUserId");
+                String isSuccess = getJsonValue(json, "isSuccess");
+                String errMsg = getJsonValue(json, "errorMSG");
                 // "0" means success, and "1" shows the server message if one is present. Any other
                 // value gets a generic toast.
                 switch (isSuccess) {

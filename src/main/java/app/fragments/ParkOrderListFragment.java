@@ -32,7 +32,7 @@ import core.AppContext;
 
 import json.JsonUtils;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 
@@ -160,7 +160,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         orderAdapter.addBottomItems(d.getArrearsOrder());
                         break;
                     case "1":
-                        String c1 = getValue(s,"errorMSG");
+                        String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
                             showMessage(c1);
                         }
@@ -252,10 +252,10 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                 dismissLoading();
                 // A batched response carries a top-level isSuccess, and each sub-result sits under
                 // a "command_method" key such as order_getHistoryOrderList.
-                String c = getValue(s, "isSuccess");
+                String c = getJsonValue(s, "isSuccess");
                 switch (c){
                     case "0":
-                        String orderHistory = getValue(s, "order_getHistoryOrderList");
+                        String orderHistory = getJsonValue(s, "order_getHistoryOrderList");
                         if(orderHistory != null) {
                             OrderListDate d = JsonUtils.fromJson(orderHistory, OrderListDate.class);
                             if(d.getIsSuccess().equals("0")) {
@@ -277,7 +277,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         }
                         break;
                     case "1":
-                        String c1 = getValue(s,"errorMSG");
+                        String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
                             showMessage(c1);
                         }
@@ -337,11 +337,11 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             @Override
             public void onSuccess(String s) {
                 new StringBuilder().append("订单列表---").append(s);
-                String c = getValue(s, "isSuccess");
+                String c = getJsonValue(s, "isSuccess");
                 switch (c){
                     case "0":
-                        String orderCurrent = getValue(s, "order_getCurrentOrderList");
-                        String orderDebt = getValue(s, "order_getDebtOrderList");
+                        String orderCurrent = getJsonValue(s, "order_getCurrentOrderList");
+                        String orderDebt = getJsonValue(s, "order_getDebtOrderList");
                         if(orderCurrent != null) {
                             OrderListDate cd = JsonUtils.fromJson(orderCurrent, OrderListDate.class);
                             if(cd.getIsSuccess().equals("0")) {
@@ -364,7 +364,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         loadArrearsOrders();
                         break;
                     case "1":
-                        String c1 = getValue(s,"errorMSG");
+                        String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
                             showMessage(c1);
                         }

@@ -8,8 +8,8 @@ import com.valridex.client.model.LRNearParkData;
 
 import json.JsonUtils;
 import app.prefs.UserPrefs;
-import request.ApiClient;
-import response.ResponseCallback;
+import http.ApiClient;
+import callback.ResponseCallback;
 
 /**
  * Requests parks near a point and parses the reply on a background thread. state is 1 while

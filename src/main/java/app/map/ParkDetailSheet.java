@@ -28,7 +28,7 @@ import core.AppContext;
 import callback.ResponseCallback;
 import app.datetime.EasyDate;
 import json.JsonUtils;
-import network.ApiClient;
+import http.ApiClient;
 import util.DecimalUtils;
 import util.SpannableBuilder;
 import util.StringUtils;

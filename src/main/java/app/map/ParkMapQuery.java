@@ -6,9 +6,9 @@ import com.amap.api.maps.model.LatLng;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.ParkInfoLists;
 
-import http.ResponseCallback;
+import callback.ResponseCallback;
 import json.JsonUtils;
-import net.ApiClient;
+import http.ApiClient;
 
 /**
  * Sends the nearby parks or charging stations query and tracks which center the shown results

@@ -21,6 +21,10 @@ public class HttpClient {
         this.client = client;
     }
 
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
     public static class Builder {
         private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 

@@ -17,7 +17,7 @@ import com.valridex.client.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import http.ApiClient;
 import callback.ImageCallback;
 import app.net2.HttpCall;
 import share.ShareCallback;

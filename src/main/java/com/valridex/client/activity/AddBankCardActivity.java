@@ -21,8 +21,8 @@ import app.PhoneNumberFormatter;
 import app.base.BaseTemplateActivity;
 import app.ui2.EasyAlertDialog;
 import json.JsonUtils;
-import api.ApiClient;
-import callback.GatewayCallback;
+import http.ApiClient;
+import callback.ResponseCallback;
 import util.SpannableBuilder;
 import util.StringUtils;
 
@@ -153,7 +153,7 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
         infoPost.setPhone(phone);
         infoPost.setUserId(SessionInfo.get("userid"));
         infoPost.setTopic(SessionInfo.get("topic"));
-        requestSender.sendRequest(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new GatewayCallback() {
+        requestSender.post(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 dismissLoading();
@@ -310,7 +310,7 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
         infoPost.setValidCode(validCode);
         infoPost.setUserId(SessionInfo.get("userid"));
         infoPost.setTopic(SessionInfo.get("topic"));
-        requestSender.sendRequest(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new GatewayCallback() {
+        requestSender.post(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 dismissLoading();

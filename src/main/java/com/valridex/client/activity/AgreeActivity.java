@@ -19,7 +19,7 @@ import app.ColoredText;
 import app.base.BaseTemplateActivity;
 import app.ui2.EasyAlertDialog;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -43,7 +43,7 @@ import upload.FileUploader.UploadCallback;
 
 import permission.PermissionHelper.PermissionCallback;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import u1.g_2;
 

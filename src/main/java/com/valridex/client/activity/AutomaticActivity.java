@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import base.AbstractBaseActivity;
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 import app.ui2.EasyAlertDialog;
 import http.ApiClient;
 import json.JsonUtils;
@@ -260,7 +260,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
             apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                             InfoPost[]{
                             infoPost},
-                    new GatewayCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onSuccess(final String json) {
                             dismissLoading();
@@ -312,7 +312,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
             apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                             InfoPost[]{
                             infoPost},
-                    new GatewayCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onSuccess(final String json) {
                             dismissLoading();
@@ -379,7 +379,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
             apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                             InfoPost[]{
                             infoPost},
-                    new GatewayCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onSuccess(final String json) {
                             dismissLoading();
@@ -462,7 +462,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
         apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                         InfoPost[]{
                         infoPost},
-                new GatewayCallback() {
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(final String json) {
                         dismissLoading();
@@ -636,7 +636,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
             apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                             InfoPost[]{
                             infoPost1, infoPost2},
-                    new GatewayCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onSuccess(final String json) {
                             dismissLoading();
@@ -904,7 +904,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
         apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                         InfoPost[]{
                         infoPost},
-                new GatewayCallback() {
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(final String json) {
                         dismissLoading();
@@ -960,7 +960,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
         infoPost.setTopic(prefs.getStringOrEmpty("topic"));
 
         apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new InfoPost[]{infoPost},
-                new GatewayCallback() {
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(final String json) {
                         dismissLoading();

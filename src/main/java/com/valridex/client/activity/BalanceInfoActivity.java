@@ -15,7 +15,7 @@ import app.base.BaseTemplateActivity;
 import logging.Logger;
 import json.JsonUtils;
 import http.ApiClient;
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setTopic(userPrefs.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
-				new GatewayCallback() {
+				new ResponseCallback() {
 					@Override
 					public void onSuccess(String content) {
 						Logger.logVerbose("查询信用明细返回值：----" + content);
@@ -159,7 +159,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setTopic(userPrefs.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
-				new GatewayCallback() {
+				new ResponseCallback() {
 					@Override
 					public void onSuccess(String content) {
 						Logger.logVerbose("交易明细json:" + content);

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import app.ActivityStack;
 
@@ -25,7 +25,7 @@ import app.ui2.EasyAlertDialog;
 
 import json.JsonUtils;
 
-import net.ResponseCallback;
+import callback.ResponseCallback;
 
 import pay.BasePayCallback;
 import pay.PayManager;

@@ -13,7 +13,7 @@ import app.ui2.EasyAlertDialog;
 import json.JsonUtils;
 import keyboard.PasswordKeyboard;
 import app.ActivityStack;
-import net.ApiClient;
+import http.ApiClient;
 import app.prefs.UserPrefs;
 import util.StringUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import json.JsonUtils;
-import net.ApiClient;
+import http.ApiClient;
 import util.DateUtils;
 import util.DecimalUtils;
 import util.StringUtils;
@@ -89,7 +89,7 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
 		feeToll.setUserId(SessionInfo.getUserId());
 		feeToll.setTopic(SessionInfo.getTopic());
 		
-		requestClient.postBatch("https://mapi.parking.example/tcserver/gateway", new InfoPost[] {gunDetail,feeToll}, new ResponseCallback() {
+		requestClient.post("https://mapi.parking.example/tcserver/gateway", new InfoPost[] {gunDetail,feeToll}, new ResponseCallback() {
 			
 			@Override
 			public void onSuccess(String responseInfo) {

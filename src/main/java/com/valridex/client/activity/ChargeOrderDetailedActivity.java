@@ -27,7 +27,7 @@ import app.base.BaseTemplateActivity;
 import app.ui2.ChargeFeeDialog;
 import app.ui2.EasyAlertDialog;
 
-import api.ApiClient;
+import http.ApiClient;
 import callback.ResponseCallback;
 
 import json.JsonUtils;

@@ -27,9 +27,9 @@ import com.valridex.client.model.OmChargePowerVo;
 import pay.PayCallback;
 import pay.PayManager;
 
-import network.ApiClient;
+import http.ApiClient;
 
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 import util.DateUtils;
 import util.DecimalUtils;
@@ -222,7 +222,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 dismissLoading();
                 new StringBuilder().append("").append(t);
                 refreshOrder();
-                String errorCode = parseErrorCode(t);
+                String errorCode = getResultCode(t);
                 switch (errorCode) {
                     case "0": {
 
@@ -484,7 +484,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             public void onSuccess(String t) {
                 dismissLoading();
                 new StringBuilder().append("").append(t);
-                String errorCode = parseErrorCode(t);
+                String errorCode = getResultCode(t);
                 switch (errorCode) {
                     case "0": {
                         final String secuParam = parseValue(t, "secuParam");

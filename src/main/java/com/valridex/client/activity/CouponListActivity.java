@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.HeaderFooterAdapter;
-import api.ApiClient;
+import http.ApiClient;
 import app.AppConfig;
 import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;

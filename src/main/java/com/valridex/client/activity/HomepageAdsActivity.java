@@ -27,11 +27,11 @@ import java.util.List;
 
 import image.target.BitmapImageTarget;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import image.ImageLoader;
 
-import network.callback.ResponseCallback;
+import callback.ResponseCallback;
 
 import util.BitmapUtils;
 

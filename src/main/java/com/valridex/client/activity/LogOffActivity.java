@@ -9,9 +9,9 @@ import com.valridex.client.model.InfoPost;
 import app.ActivityStack;
 import app.base.BaseTemplateActivity;
 
-import network.ApiClient;
+import http.ApiClient;
 
-import network.callback.ResponseCallback;
+import callback.ResponseCallback;
 
 public class LogOffActivity extends BaseTemplateActivity implements View.OnClickListener {
 

@@ -24,9 +24,9 @@ import core.AppContext;
 
 import pay.PayManager;
 
-import network.ApiClient;
+import http.ApiClient;
 
-import network.callback.ResponseCallback;
+import callback.ResponseCallback;
 
 import util.StringUtils;
 

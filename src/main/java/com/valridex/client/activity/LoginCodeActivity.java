@@ -29,7 +29,7 @@ import json.JsonUtils;
 import util.DateUtils;
 import util.StringUtils;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -29,7 +29,7 @@ import app.map.ParkDetailSheet;
 import app.map.ParkMapQuery;
 import map.ParkMarkerManager;
 import app.map.RegeocodeHelper;
-import net.ApiClient;
+import http.ApiClient;
 import app.prefs.AgreementPrefs;
 import util.StringUtils;
 

@@ -21,7 +21,7 @@ import app.base.BaseRecyclerAdapter;
 import app.base.BaseTemplateActivity;
 import app.ActivityStack;
 import app.map.LocationHelper;
-import net.ApiClient;
+import http.ApiClient;
 import util.StringUtils;
 
 import java.io.Serializable;

@@ -29,7 +29,7 @@ import app.prefs.UserPrefs;
 import json.JsonUtils;
 import util.HashUtils;
 import util.StringUtils;
-import net.ApiClient;
+import http.ApiClient;
 import callback.FileDownloadCallback;
 import callback.ResponseCallback;
 

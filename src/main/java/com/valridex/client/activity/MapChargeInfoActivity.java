@@ -20,7 +20,7 @@ import app.MapNavigator;
 import app.widget.BottomMenuDialog;
 import json.JsonUtils;
 import util.StringUtils;
-import net.ApiClient;
+import http.ApiClient;
 import callback.ResponseCallback;
 
 /**

@@ -16,7 +16,7 @@ import com.valridex.client.model.InfoPost;
 import app.base.BaseTemplateActivity;
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
-import net.ApiClient;
+import http.ApiClient;
 import callback.ResponseCallback;
 
 public class ModificationPhoneActivity extends BaseTemplateActivity implements View.OnClickListener {

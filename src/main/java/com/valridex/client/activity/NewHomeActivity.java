@@ -63,11 +63,10 @@ import app.Logger;
 import app.MapNavigator;
 import app.OrderRefreshTimer;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import app.base.BroadcastActivity;
 
-import callback.GatewayCallback;
 import callback.ResponseCallback;
 
 import app.charge.ChargeController;
@@ -84,7 +83,7 @@ import map.LocationHelper;
 import app.map.ParkMarkerManager2;
 import app.map.TextureMapHelper;
 
-import parse.ParseTask;
+import task.JsonTask;
 
 import permission.PermissionHelper;
 
@@ -213,7 +212,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         info.setMethod("getRecentlyUnfinishOrderByUserId");
         info.setUserId(appData.getStringOrEmpty("userid"));
         info.setTopic(appData.getStringOrEmpty("topic"));
-        apiClient.requestWithTag(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {info}, new GatewayCallback() {
+        apiClient.requestWithTag(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {info}, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logDebug("通过用户Id获取最近未完成的订单接口json----" + response);
@@ -609,7 +608,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         apiClient.requestWithTag("park_queryParksInMap", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {parkInfo}, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                JsonUtils.runTask(response, ParkInfoLists.class, new ParseTask.Callback() {
+                JsonUtils.runTask(response, ParkInfoLists.class, new JsonTask.Listener() {
                     @Override
                     public void onParsed(Object data) {
                         ParkInfoLists parkLists = (ParkInfoLists) data;
@@ -949,7 +948,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         agreement.setUserId(appData.getUserId());
 
         apiClient.requestWithTag("NewHomeActivity_mainBody", "https://mapi.parking.example/tcserver/gateway",
-                new InfoPost[]{order, carList,agreement}, new GatewayCallback(){
+                new InfoPost[]{order, carList,agreement}, new ResponseCallback(){
 
                     @Override
                     public void onSuccess(String mainBodys) {
@@ -1096,7 +1095,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         advert.setUserId(appData.getStringOrEmpty("userid"));
         advert.setTopic(appData.getStringOrEmpty("topic"));
 
-        apiClient.requestWithTag("NewHomeActivity_getMainAdvert", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{advert}, new GatewayCallback() {
+        apiClient.requestWithTag("NewHomeActivity_getMainAdvert", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{advert}, new ResponseCallback() {
             @Override
             public void onSuccess(String adverts) {
                 dismissLoading();
@@ -1446,7 +1445,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         advert.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
         advert.setUserId(appData.getStringOrEmpty("userid"));
         advert.setTopic(appData.getStringOrEmpty("topic"));
-        apiClient.requestWithTag("NewHomeActivity_getParkAdvert", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {advert}, new GatewayCallback() {
+        apiClient.requestWithTag("NewHomeActivity_getParkAdvert", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {advert}, new ResponseCallback() {
             @Override
             public void onSuccess(String adverts) {
                 Logger.logDebug("获取车场的广告接口json----" + adverts);

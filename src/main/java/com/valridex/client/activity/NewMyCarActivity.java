@@ -29,7 +29,7 @@ import app.AppConfig;
 import app.KeyboardCloser;
 import app.Logger;
 import app.base.BaseTemplateActivity;
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 import cn.key.CarNumberLayout2;
 import com.valridex.client.R;
 import com.valridex.client.model.CarList;
@@ -707,7 +707,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         info.setMethod("getBindedCarList");
         info.setUserId(appData.getString("userid"));
         info.setTopic(appData.getString("topic"));
-        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new GatewayCallback() {
+        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 dismissLoading();
@@ -808,7 +808,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         info.setCarBrand(carBrand);
         info.setCarColor(carColor);
         info.setIsOnline(onlineType);
-        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new GatewayCallback() {
+        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 dismissLoading();
@@ -910,7 +910,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         info.setCarBrand(carBrand);
         info.setCarColor(carColor);
         info.setIsOnline(onlineType);
-        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new GatewayCallback() {
+        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.logDebug("修改汽车信息接口json" + content);
@@ -980,7 +980,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         info.setViNum(frameNumber);
         info.setTrafficMb(trafficMb);
         Logger.logDebug("updateCarMotorNumInfo----------------------" + info.getCarId());
-        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new GatewayCallback() {
+        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.logDebug("验证汽车信息---------------------------json" + content);
@@ -1030,7 +1030,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         info.setUserId(appData.getString("userid"));
         info.setTopic(appData.getString("topic"));
         info.setCarId(carId);
-        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new GatewayCallback() {
+        requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 PostInfo postInfo = JsonUtils.fromJson(content, PostInfo.class);

@@ -16,7 +16,7 @@ import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.PostInfo;
 import com.valridex.client.view.SwitchButton;
 
-import api.ApiClient;
+import http.ApiClient;
 import app.AppConfig;
 import app.Logger;
 import app.base.BaseTemplateActivity;

@@ -26,7 +26,7 @@ import app.ui2.EasyAlertDialog;
 
 import json.JsonUtils;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import util.StringUtils;
 
@@ -311,7 +311,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         request.setIsOnline(onlineState);
         request.setCarId(carId);
 
-        requestClient.send(getClass().getName(), "https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{request}, new ResponseCallback() {
+        requestClient.post(getClass().getName(), "https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{request}, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 dismissLoading();
@@ -374,7 +374,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         request.setTopic(sessionInfo.get("topic"));
         request.setCarId(id);
 
-        requestClient.send(getClass().getName(), "https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{request}, new ResponseCallback() {
+        requestClient.post(getClass().getName(), "https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{request}, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 dismissLoading();

@@ -26,7 +26,7 @@ import json.JsonUtils;
 
 import keyboard.PasswordKeyboard;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

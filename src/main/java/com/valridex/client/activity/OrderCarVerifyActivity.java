@@ -22,7 +22,7 @@ import json.JsonUtils;
 
 import http.ApiClient;
 
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 
 import util.StringUtils;
 
@@ -137,7 +137,7 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
             carVerifyParams.setTrafficMb(trafficMb);
 
             Logger.logDebug("updateCarMotorNumInfo----------------------" + carVerifyParams.getCarId());
-            apiClient.post(this.getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {carVerifyParams}, new GatewayCallback() {
+            apiClient.post(this.getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[] {carVerifyParams}, new ResponseCallback() {
                 @Override
                 public void onSuccess(String json) {
                     Logger.logDebug("验证汽车信息" + "---------------------------json" + json);

@@ -53,7 +53,7 @@ import pay.PayCallback;
 import pay.PayManager;
 import pay.PayWayListView;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -10,7 +10,7 @@ import app.ActivityStack;
 import app.base.BaseTemplateActivity;
 import app.ui2.EasyAlertDialog;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -227,7 +227,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 
 		// The reply is keyed by command_method, e.g. "order_getHistoryOrderInfomationV2",
 		// "activity_getAdvert" and "invoice_getOrderInviceUrl".
-		apiClient.postTagged("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { infoPost, infoPost2, infoPostTicket }, new ResponseCallback()
+		apiClient.post("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { infoPost, infoPost2, infoPostTicket }, new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String json)
@@ -486,7 +486,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		// Comes from the last bound order and is null if none has loaded yet.
 		parkAllData.setParkId(parkId);
 
-		apiClient.postTagged("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { orderHistoryInfo, parkAllData }, new ResponseCallback()
+		apiClient.post("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { orderHistoryInfo, parkAllData }, new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String json)
@@ -557,7 +557,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			getCarDetieInfo.setCarId(carId);
 			getCarDetieInfo.setCarNum(carNum);
 
-			apiClient.postTagged(TAG, "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { getCarDetieInfo }, new ResponseCallback()
+			apiClient.post(TAG, "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { getCarDetieInfo }, new ResponseCallback()
 			{
 
 				@Override

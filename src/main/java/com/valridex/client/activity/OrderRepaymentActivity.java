@@ -34,7 +34,7 @@ import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import json.JsonUtils;
 import listener.OnBannerClickListener;
-import network.ApiClient;
+import http.ApiClient;
 import pay.PayCallback;
 import pay.PayManager;
 import pay.PayWayListView;

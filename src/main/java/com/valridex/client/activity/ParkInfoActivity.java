@@ -27,7 +27,7 @@ import json.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 
@@ -129,8 +129,8 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
                         new StringBuilder().append("车场详情---").append(result);
                         dismissLoading();
 
-                        String cmdResult = extractValue(result, "isSuccess");
-                        String fmsg = extractValue(result, "errorMSG");
+                        String cmdResult = getJsonValue(result, "isSuccess");
+                        String fmsg = getJsonValue(result, "errorMSG");
                         // The status is checked before any parsing. "2" shows a generic message
                         // and "1" shows the server's errorMSG. Both stop here, leaving the main
                         // layout invisible.
@@ -143,8 +143,8 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
                             return;
                         }
 
-                        String param2 = extractValue(result, "rentV2_getOnsaleList");///长租车位列表
-                        String param = extractValue(result, "park_getParkTollInfo");///车场详情
+                        String param2 = getJsonValue(result, "rentV2_getOnsaleList");///长租车位列表
+                        String param = getJsonValue(result, "park_getParkTollInfo");///车场详情
                         // If the response has no section under the request key, the whole response
                         // is parsed as park info. This covers a single-request reply.
                         if (StringUtils.isEmptyOrNull(param) || param.equals("null")) {

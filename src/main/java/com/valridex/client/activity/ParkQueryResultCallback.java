@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.valridex.client.model.ParkInfoLists;
 
-import http.HttpHelper;
+import task.JsonTask;
 
 /**
  * 车场查询结果回调
  */
-class ParkQueryResultCallback implements HttpHelper.ResultCallback {
+class ParkQueryResultCallback implements JsonTask.Listener {
     final ParkQueryCallback callback;
 
     ParkQueryResultCallback(ParkQueryCallback callback) {
@@ -17,7 +17,7 @@ class ParkQueryResultCallback implements HttpHelper.ResultCallback {
     }
 
     @Override
-    public void onResult(Object pojo) {
+    public void onParsed(Object pojo) {
         // Any isSuccess other than "0" shows the server message and leaves the current items in
         // place.
         ParkInfoLists parks = (ParkInfoLists) pojo;
@@ -56,7 +56,6 @@ class ParkQueryResultCallback implements HttpHelper.ResultCallback {
         }
     }
 
-    @Override
     public void onComplete() {
     }
 }

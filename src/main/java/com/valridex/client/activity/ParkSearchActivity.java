@@ -38,7 +38,7 @@ import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import app.fileutil.FileUtils;
 import json.JsonUtils;
-import network.ApiClient;
+import http.ApiClient;
 import permission.PermissionHelper;
 import util.StringUtils;
 

@@ -300,7 +300,7 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
                     case "1":
                         // The error text is read from the raw JSON rather than the parsed model.
                         // If it is blank, no dialog is shown and the user sees nothing.
-                        String errorMessage = extractField(data, "errorMSG");
+                        String errorMessage = getJsonValue(data, "errorMSG");
                         if (!StringUtils.isEmptyOrNull(errorMessage)) {
                             Dialog dialog = new EasyAlertDialog(PeccancyQueryActivity.this, 1)
                                     .setMessage(errorMessage)

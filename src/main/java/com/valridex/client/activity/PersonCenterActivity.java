@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.HeaderFooterAdapter;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import app.ActivityStack;
 import app.AppConfig;

@@ -27,7 +27,7 @@ import com.valridex.client.model.InfoPost;
 
 import json.JsonUtils;
 import app.widget.BottomMenuDialog;
-import net.ApiClient;
+import http.ApiClient;
 import permission.PermissionHelper;
 import app.prefs.AgreementPrefs;
 import app.prefs.UserPrefs;

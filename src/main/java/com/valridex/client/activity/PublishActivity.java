@@ -44,7 +44,7 @@ import permission.PermissionHelper;
 
 import share.ShareCallback;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

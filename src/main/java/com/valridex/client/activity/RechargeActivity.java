@@ -23,7 +23,7 @@ import callback.ResponseCallback;
 import app.ui2.EasyAlertDialog;
 import app.ui2.GifLoadingDialog;
 import json.JsonUtils;
-import net.ApiClient;
+import http.ApiClient;
 import pay.PayManager;
 import pay.PayWayListView;
 import app.prefs.UserPrefs;

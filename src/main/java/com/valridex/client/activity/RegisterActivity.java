@@ -15,7 +15,7 @@ import app.Logger;
 
 import app.base.BaseTemplateActivity;
 
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 
 import cn.key.CarNumberLayout2;
 
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		InfoPost[] posts = { infoPost };
 		ht.post(getClass().getName(),
 				"https://mapi.gateway.example/tcserver/gateway",
-				posts, new GatewayCallback() {
+				posts, new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
 						dismissLoading();

@@ -11,7 +11,7 @@ import app.AppConfig;
 
 import app.base.BaseTemplateActivity;
 
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 
 import com.valridex.client.R;
 import com.valridex.client.model.InfoPost;
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
 
         InfoPost[] posts = {infoPost};
         ht.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", posts,
-                new GatewayCallback() {
+                new ResponseCallback() {
 
                     @Override
                     public void onSuccess(String response) {

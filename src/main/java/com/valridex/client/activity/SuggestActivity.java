@@ -27,9 +27,9 @@ import java.util.Arrays;
 import app.EmojiInputFilter;
 import app.Logger;
 
-import net.ApiClient;
+import http.ApiClient;
 
-import callback.GatewayCallback;
+import callback.ResponseCallback;
 
 /**
  * Feedback screen: the text needs at least 15 characters before it can be submitted, and it is
@@ -189,7 +189,7 @@ public class SuggestActivity extends BaseTemplateActivity implements
 		inoPost.setUserId(sessionInfo.getString("userid"));
 		inoPost.setTopic(sessionInfo.getString("topic"));
 
-		api.post(this.getClass().getName(), "https://mapi.service.example/tcserver/gateway",new InfoPost[]{inoPost} , new GatewayCallback() {
+		api.post(this.getClass().getName(), "https://mapi.service.example/tcserver/gateway",new InfoPost[]{inoPost} , new ResponseCallback() {
 			@Override
 			public void onSuccess(String arg0) {/* 成功 */
 				dismissLoading();

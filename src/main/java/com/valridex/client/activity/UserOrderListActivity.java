@@ -19,8 +19,8 @@ import app.OrderRefreshTimer;
 import app.base.BaseRecyclerAdapter;
 import app.base.BroadcastActivity;
 import json.JsonUtils;
-import request.ApiClient;
-import response.ResponseCallback;
+import http.ApiClient;
+import callback.ResponseCallback;
 import util.StringUtils;
 
 /**
@@ -196,7 +196,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		postCurrentOrder.setUserId(SessionInfo.getUserId());
 		postCurrentOrder.setTopic(SessionInfo.getTopic());
 		// Only the newest timer refresh may land; the older one is cancelled.
-		requester.cancelRequests("getCurrentOrderList");
+		requester.cancel("getCurrentOrderList");
 		requester.postRequest("getCurrentOrderList", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postCurrentOrder}, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
@@ -256,7 +256,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		postDebt.setLimit("20");
 		postDebt.setUserId(SessionInfo.getUserId());
 		postDebt.setTopic(SessionInfo.getTopic());
-		requester.cancelRequests("getArrearsOrder");
+		requester.cancel("getArrearsOrder");
 		requester.postRequest("getArrearsOrder", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postDebt}, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
@@ -343,7 +343,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 
 		postHistory.setUserId(SessionInfo.getUserId());
 		postHistory.setTopic(SessionInfo.getTopic());
-		requester.cancelRequests("getHistoryOrderList");
+		requester.cancel("getHistoryOrderList");
 		requester.postRequest("getHistoryOrderList", "https://mapi.parking.example/tcserver/gateway",
 				new InfoPost[]{postDebt2, postHistory}, new ResponseCallback() {
 					@Override
@@ -437,10 +437,10 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 
 		// A full reload cancels every in-flight load first. Otherwise a late page from the old
 		// list could be appended after the bottom items are cleared.
-		requester.cancelRequests("getCurrentOrderList_getDebtOrderList");
-		requester.cancelRequests("getCurrentOrderList");
-		requester.cancelRequests("getArrearsOrder");
-		requester.cancelRequests("getHistoryOrderList");
+		requester.cancel("getCurrentOrderList_getDebtOrderList");
+		requester.cancel("getCurrentOrderList");
+		requester.cancel("getArrearsOrder");
+		requester.cancel("getHistoryOrderList");
 		requester.postRequest("getCurrentOrderList_getDebtOrderList", "https://mapi.parking.example/tcserver/gateway",
 				new InfoPost[]{postCurrentOrder, postDebt2}, new ResponseCallback() {
 					@Override

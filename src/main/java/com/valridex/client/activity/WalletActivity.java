@@ -21,9 +21,8 @@ import app.widget.PayDialog;
 
 import json.JsonUtils;
 
-import net.ApiClient;
+import http.ApiClient;
 
-import callback.GatewayCallback;
 import callback.ResponseCallback;
 
 import util.StringUtils;
@@ -119,7 +118,7 @@ public class WalletActivity extends BaseTemplateActivity {
         // The wallet response carries isSuccess as a number, while the exchange response uses
         // strings "0"/"1".
         gatewayClient.requestWithTag(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{walletPost},
-                new GatewayCallback() {
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         dismissLoading();

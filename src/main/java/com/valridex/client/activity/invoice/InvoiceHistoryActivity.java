@@ -25,7 +25,7 @@ import util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -18,7 +18,7 @@ import callback.ResponseCallback;
 
 import json.JsonUtils;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import util.DateUtils;
 import util.SpannableBuilder;

@@ -38,7 +38,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 
@@ -348,7 +348,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
 
                 String rs = "用户历史开票信息 --- " + response;
 
-                buyerInfoJson = extractResult(response, "invoice_getBuyerInfo");
+                buyerInfoJson = getJsonValue(response, "invoice_getBuyerInfo");
                 BuyerInfoData buyerInfoData = JsonUtils.fromJson(buyerInfoJson, BuyerInfoData.class);
                 // Only a status of "0" fills the form. Otherwise the fields keep whatever they
                 // already hold.
@@ -376,7 +376,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
                     privateRadio.setChecked(!publicRadio.isChecked());
                 }
 
-                postInfoJson = extractResult(response, "invoice_getPostInfo");
+                postInfoJson = getJsonValue(response, "invoice_getPostInfo");
                 InvoicePostInfoData invoicePostInfoData = JsonUtils.fromJson(postInfoJson, InvoicePostInfoData.class);
                 if (invoicePostInfoData.getIsSuccess().equals("0")) {
                     InvoicePostInfo info = invoicePostInfoData.getInfo();

@@ -131,7 +131,7 @@ public class LRLookParkListActivity extends BaseTemplateActivity
 
 				LRLookParkListActivity.this.dismissLoading();
 
-				JsonUtils.runTask(s, LRNearParkData.class, new JsonTask.JsonCallback()
+				JsonUtils.runTask(s, LRNearParkData.class, new JsonTask.Listener()
 				{
 					@Override
 					public void onParsed(Object o)

@@ -43,7 +43,7 @@ import json.JsonUtils;
 
 import permission.PermissionHelper;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import util.StringUtils;
 

@@ -289,8 +289,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
                 if (isFinishing()){return;}
 
                 // both requests come back in one body, keyed by command and method
-                String userCardBack = extractResult(msg, "rentV2_getUserCardsByRentUserId");
-                String parkSetBack = extractResult(msg, "rentV2_getParkSetInfo");
+                String userCardBack = getJsonValue(msg, "rentV2_getUserCardsByRentUserId");
+                String parkSetBack = getJsonValue(msg, "rentV2_getParkSetInfo");
                 ClientBackInfo backInfo = JsonUtils.fromJson(parkSetBack, ClientBackInfo.class);
                 if(backInfo.getIsSuccess().equals("0") && backInfo.getResultInfo().equals("1")){
                     findViewById(R.id.car_rl_list_bottom).setVisibility(View.GONE);

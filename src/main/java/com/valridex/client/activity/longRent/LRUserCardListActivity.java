@@ -32,7 +32,7 @@ import json.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

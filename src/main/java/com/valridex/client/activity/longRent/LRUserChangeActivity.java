@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import network.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

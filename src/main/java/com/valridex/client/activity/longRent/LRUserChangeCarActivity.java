@@ -22,7 +22,7 @@ import json.JsonUtils;
 
 import keyboard.PasswordKeyboard;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

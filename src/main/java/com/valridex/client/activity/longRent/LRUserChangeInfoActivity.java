@@ -22,7 +22,7 @@ import util.StringUtils;
 
 import app.KeyboardUtils;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

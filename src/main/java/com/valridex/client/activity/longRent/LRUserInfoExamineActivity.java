@@ -12,7 +12,7 @@ import app.base.BaseTemplateActivity;
 
 import json.JsonUtils;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

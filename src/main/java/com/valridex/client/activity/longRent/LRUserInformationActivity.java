@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import api.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

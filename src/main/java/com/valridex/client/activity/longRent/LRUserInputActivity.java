@@ -280,9 +280,9 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
                 new StringBuilder().append("指定车场是否有卡 --- ").append(response).toString();
                 HaveCardByParkData cardData;
                 if (!StringUtils.isEmptyOrNull(rentId)) {
-                    String cardJson = getResultJson(response, "rentV2_isHaveCardByPark");
-                    String flowJson = getResultJson(response, "rentV2_hasFlow");
-                    String buyJson = getResultJson(response, "rentV2_canBuy");
+                    String cardJson = getJsonValue(response, "rentV2_isHaveCardByPark");
+                    String flowJson = getJsonValue(response, "rentV2_hasFlow");
+                    String buyJson = getJsonValue(response, "rentV2_canBuy");
                     // A "1" from hasFlow, then from canBuy, shows that message and stops before
                     // the card result is examined.
                     ClientBackInfo flowInfo = JsonUtils.fromJson(flowJson, ClientBackInfo.class);

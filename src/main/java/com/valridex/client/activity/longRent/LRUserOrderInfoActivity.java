@@ -35,7 +35,7 @@ import pay.PayCallback;
 import pay.PayManager;
 import pay.PayWayListView;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import callback.ResponseCallback;
 

@@ -17,7 +17,7 @@ import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import app.ui2.EasyAlertDialog;
 import app.KeyboardUtils;
-import net.ApiClient;
+import http.ApiClient;
 import util.StringUtils;
 
 /**

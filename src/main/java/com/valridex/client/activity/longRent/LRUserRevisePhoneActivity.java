@@ -16,7 +16,7 @@ import com.valridex.client.model.LRUCardUser;
 import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import app.KeyboardUtils;
-import net.ApiClient;
+import http.ApiClient;
 
 /**
  * Verifies a code for the phone passed in by the caller. The caller must supply the "phone",

@@ -43,7 +43,7 @@ import pay.PayListener;
 import pay.PayManager;
 import pay.PayWayListView;
 
-import net.ApiClient;
+import http.ApiClient;
 
 import loader.ImageLoader;
 
