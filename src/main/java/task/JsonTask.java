@@ -5,12 +5,14 @@ import android.os.AsyncTask;
 import json.JsonUtils;
 
 /**
- * 在后台线程用 Gson 把网关返回的文本解析成 type，解析结果在主线程交给 Listener
+ * 在后台线程用 Gson 把网关返回的文本解析成 type，解析结果在主线程交给 Listener（先 onParsed，后 onComplete）
  */
 public class JsonTask extends AsyncTask<String, Void, Object> {
 
     public interface Listener {
         void onParsed(Object data);
+
+        void onComplete();
     }
 
     private final Class type;
@@ -31,5 +33,6 @@ public class JsonTask extends AsyncTask<String, Void, Object> {
     @Override
     protected void onPostExecute(Object data) {
         listener.onParsed(data);
+        listener.onComplete();
     }
 }

@@ -176,13 +176,13 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
 
         InfoPost infoPost1 = new InfoPost();
         infoPost1.setCommand("user");
-        infoPost1.setMethod("");
+        infoPost1.setMethod("isAgreeTJDP");
         infoPost1.setUserId("$.user_clogin.userInfo.userid");
 
         InfoPost infoPost2 = new InfoPost();
         infoPost2.setCommand("user");
         infoPost2.setUserId("$.user_clogin.userInfo.userid");
-        infoPost2.setMethod("");
+        infoPost2.setMethod("agreeTJDP");
         infoPost2.setAgreementVersion("$.user_isAgreeTJDP.agreementVersion");
 
         apiClient.post("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{infoPost, infoPost1, infoPost2}, new ResponseCallback() {

@@ -638,7 +638,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
 

@@ -56,6 +56,7 @@ class ParkQueryResultCallback implements JsonTask.Listener {
         }
     }
 
+    @Override
     public void onComplete() {
     }
 }
