@@ -21,10 +21,6 @@ public class HttpClient {
         this.client = client;
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
     public static class Builder {
         private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -46,5 +42,9 @@ public class HttpClient {
         public HttpClient build() {
             return new HttpClient(builder.build());
         }
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
     }
 }
