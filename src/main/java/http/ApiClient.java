@@ -60,13 +60,16 @@ public class ApiClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 try {
                     if (response.isSuccessful()) {
                         deliver(call, callback, response.body().string(), null);
                     } else {
                         deliver(call, callback, null, "HTTP " + response.code());
                     }
+                } catch (IOException e) {
+                    // 读取返回内容时断开（包括被取消）也按失败回调
+                    onFailure(call, e);
                 } finally {
                     response.close();
                 }
