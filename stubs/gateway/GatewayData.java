@@ -14,9 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The gateway stand-in's state, in memory: the JSON tree of stubs/gateway/data.json (users, parks,
- * adverts, app versions, resources ...; another file through -Dgateway.data=PATH), changed by the
- * commands as the app posts, plus the SMS codes sent and not yet used.
+ * The gateway stand-in's state, in memory: the JSON tree of stubs/gateway/data.json (users and
+ * their cars, parks, charging stations and their guns, adverts, app versions, resources ...;
+ * another file through -Dgateway.data=PATH), changed by the commands as the app posts, plus the
+ * SMS codes sent and not yet used.
  */
 public class GatewayData {
 
