@@ -9,6 +9,10 @@ import com.valridex.client.model.InfoPost;
 import java.io.IOException;
 
 import app.Logger;
+import app.http.EnqueueCallback;
+import app.http.RequestClient;
+import app.net2.HttpClient;
+import app.net2.HttpRequest;
 import callback.ResponseCallback;
 import json.JsonUtils;
 import okhttp3.Call;
@@ -42,10 +46,7 @@ public class ApiClient {
     }
 
     public void post(String tag, String url, InfoPost[] posts, final ResponseCallback callback) {
-        String gateway = System.getProperty(GATEWAY_URL_PROPERTY);
-        if (gateway != null && !gateway.isEmpty()) {
-            url = gateway;
-        }
+        url = gatewayUrl(url);
         String body = JsonUtils.toJson(posts);
         Logger.logDebug("gateway", url + " " + body);
         Request request = new Request.Builder()
@@ -75,6 +76,28 @@ public class ApiClient {
                 }
             }
         });
+    }
+
+    /**
+     * 以 app.net 的回调提交网关请求：在工作线程解析，在主线程回调
+     */
+    public void post(String tag, String url, InfoPost[] posts, app.net.ResponseCallback callback) {
+        enqueue(new HttpRequest.Builder().url(gatewayUrl(url)).tag(tag)
+                .post(RequestBody.create(JSON, JsonUtils.toJson(posts))), callback);
+    }
+
+    /**
+     * 下载文件，FileDownloadCallback 把内容写入文件
+     */
+    public void download(String url, app.net.ResponseCallback callback) {
+        enqueue(new HttpRequest.Builder().url(url), callback);
+    }
+
+    /**
+     * 加载图片，ImageCallback 把内容解码成 Bitmap；可按 tag 取消
+     */
+    public void loadImage(String tag, String url, app.net.ResponseCallback callback) {
+        enqueue(new HttpRequest.Builder().url(url).tag(tag), callback);
     }
 
     public void request(String url, InfoPost[] posts, ResponseCallback callback) {
@@ -130,6 +153,16 @@ public class ApiClient {
      */
     public void track(String tag) {
         Logger.logDebug("track", tag);
+    }
+
+    private static String gatewayUrl(String url) {
+        String gateway = System.getProperty(GATEWAY_URL_PROPERTY);
+        return gateway != null && !gateway.isEmpty() ? gateway : url;
+    }
+
+    private static void enqueue(HttpRequest.Builder request, app.net.ResponseCallback callback) {
+        HttpClient client = HttpUtils.getClient();
+        client.newCall(request.build()).enqueue(new EnqueueCallback(RequestClient.getInstance(client), callback, 0));
     }
 
     private static OkHttpClient okHttpClient() {

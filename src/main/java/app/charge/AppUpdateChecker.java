@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import http.ApiClient;
-import httpcallback.BaseCallback;
+import app.net.StringCallback;
 import app.net2.HttpCall;
 import app.prefs.UserPrefs;
 
@@ -28,7 +28,7 @@ public class AppUpdateChecker {
      * Subclasses get version info on success; a network error, a non-"0" status or unparsable JSON
      * all end in onUpdateFailed.
      */
-    public abstract static class UpdateCallback extends BaseCallback {
+    public abstract static class UpdateCallback extends StringCallback {
         protected abstract void onVersionInfo(UpdateAppInfo.VersionInfoBean info);
 
         protected abstract void onUpdateFailed();
@@ -36,7 +36,7 @@ public class AppUpdateChecker {
         protected abstract void setAgreeTJDP(String isAgree);
 
         @Override
-        public void onError(HttpCall call, Exception e, int requestType) {
+        public void onFailure(HttpCall call, Exception e, int requestType) {
             onUpdateFailed();
         }
 
@@ -54,7 +54,7 @@ public class AppUpdateChecker {
         }
 
         @Override
-        public void onResponse(String string, int requestType) {
+        public void onSuccess(String string, int requestType) {
             new StringBuilder().append("更新返回---").append(string);
 
             String key = "system_getAppVersion";

@@ -6,13 +6,13 @@ import app.net2.HttpCall;
 import app.net2.HttpCallback;
 import app.net2.HttpResponse;
 
-class EnqueueCallback implements HttpCallback {
+public class EnqueueCallback implements HttpCallback {
 
     final RequestClient client;
     final app.net.ResponseCallback listener;
     final int requestId;
 
-    EnqueueCallback(RequestClient client, app.net.ResponseCallback listener, final int requestId) {
+    public EnqueueCallback(RequestClient client, app.net.ResponseCallback listener, final int requestId) {
         this.client = client;
         this.listener = listener;
         this.requestId = requestId;

@@ -165,7 +165,7 @@ public class ShareWindow implements View.OnClickListener {
 			httpApi = new ApiClient(context);
 			httpApi.loadImage("Share_image", imgUrl, new ImageCallback() {
 				@Override
-				public void onError(HttpCall call, Exception error, int code) {
+				public void onFailure(HttpCall call, Exception error, int code) {
 					shareListener.onShareFailed();
 				}
 
@@ -193,7 +193,7 @@ public class ShareWindow implements View.OnClickListener {
 			httpApi = new ApiClient(context);
 			httpApi.loadImage("Share_image", imgUrl, new ImageCallback() {
 				@Override
-				public void onError(HttpCall call, Exception error, int code) {
+				public void onFailure(HttpCall call, Exception error, int code) {
 					shareListener.onShareFailed();
 				}
 

@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             }
 
             @Override
-            protected void onAgreementInfo(String result) {
+            protected void setAgreeTJDP(String result) {
                 new StringBuilder().append("悠行协议  ").append(result);
                 String isSuccess = getJsonString(result, "isSuccess");
                 // Agreement fields are stored only when isSuccess is "0". Any other reply leaves
@@ -370,17 +370,17 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         }
 
         // The pref is cleared before downloading, so a failed download leaves no image rather than
-        // the old one. Only onResponse sets it again.
+        // the old one. Only onSuccess sets it again.
         prefs.setString("appStartUpAdvertImgFile", ""); //先清空
         new ApiClient().download(tmpAdvert.getAdvertImgUrl(),
                 new FileDownloadCallback(getApplicationContext().getFilesDir().getAbsolutePath(), newAdvertImgFN) {
                     @Override
-                    public void onResponse(File response, int id) {
+                    public void onSuccess(File response, int id) {
                         prefs.setString("appStartUpAdvertImgFile", response.getPath());
                     }
 
                     @Override
-                    public void onError(HttpCall call, Exception e, int id) {
+                    public void onFailure(HttpCall call, Exception e, int id) {
                     }
                 });
     }
