@@ -60,7 +60,7 @@ public class Inputtips {
                 if (!p.name.toLowerCase().contains(keyword) && !p.street.toLowerCase().contains(keyword)) {
                     continue;
                 }
-                Tip tip = new Tip(p.name, p.street, p.province + p.district, new LatLonPoint(p.latitude, p.longitude));
+                Tip tip = new Tip(p.name, p.street, p.region(), new LatLonPoint(p.latitude, p.longitude));
                 boolean sameCity = !city.isEmpty() && (p.city.startsWith(city) || city.startsWith(p.city));
                 (sameCity ? inCity : elsewhere).add(tip);
             }
