@@ -1,17 +1,17 @@
 /*
  * Stand-in for the UnionPay SDK's UPPayAssistEx (not served; billing). startPay and startSEPay open
  * the SDK's pay page (com.unionpay.uppay.PayActivity) for a result, as the SDK does without the
- * UnionPay app; that page answers "cancel" in the result's pay_result, nothing paid. There is no
- * phone-maker SE pay here: getSEPayInfo answers ERROR_NOT_SUPPORT on the main looper.
+ * UnionPay app; that page answers "cancel" in the result's pay_result, nothing paid.
+ * getSEPayInfo runs an SE pay query session (com.unionpay.b.b_2); there is no phone-maker SE pay
+ * here, so it answers ERROR_NOT_SUPPORT on the main looper.
  */
 package com.unionpay;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.unionpay.b.b_2;
 import com.unionpay.uppay.PayActivity;
 
 public class UPPayAssistEx {
@@ -35,8 +35,7 @@ public class UPPayAssistEx {
     }
 
     public static int getSEPayInfo(Context context, final UPQuerySEPayInfoCallback callback) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> callback.onError("", "", UPSEInfoResp.ERROR_NOT_SUPPORT, "设备不支持手机厂商支付"));
+        new b_2(callback).start(0);
         return 0;
     }
 }
