@@ -47,7 +47,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<HeaderFooterAda
             headerView.setOrientation(LinearLayout.VERTICAL);
             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             headerView.setMinimumHeight(1);
-            j();
+            notifyDataSetChanged();
         }
         return headerView;
     }
@@ -109,7 +109,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<HeaderFooterAda
             footerView.setOrientation(LinearLayout.VERTICAL);
             footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             footerView.setMinimumHeight(1);
-            j();
+            notifyDataSetChanged();
         }
         return footerView;
     }
@@ -155,13 +155,13 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<HeaderFooterAda
             if (selectListener != null) {
                 // Fires on every bind, not only on user action. One is subtracted when a header
                 // exists, so the index points into items.
-                selectListener.onItemSelect(itemView, k() - (headerView == null ? 0 : 1));
+                selectListener.onItemSelect(itemView, getAdapterPosition() - (headerView == null ? 0 : 1));
             }
         }
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, k() - (headerView == null ? 0 : 1));
+            clickListener.onItemClick(v, getAdapterPosition() - (headerView == null ? 0 : 1));
         }
     }
 }

@@ -57,8 +57,8 @@ public class BaseFragment extends ToastFragment {
 
     protected void dismissLoading() {
         // Dismisses only a popup that is currently showing.
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
-            loadingDialog.dismiss2();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
 
         }
     }
@@ -69,7 +69,7 @@ public class BaseFragment extends ToastFragment {
 
     protected boolean isLoading() {
         if (loadingDialog == null) return false;
-        return loadingDialog.isShowing2();
+        return loadingDialog.isShowing();
     }
 
     protected void startActivitySafely(Intent intent) {
@@ -106,7 +106,7 @@ public class BaseFragment extends ToastFragment {
         super.onActivityCreated(savedInstanceState);
         // The application must be a BaseApplication, or this cast throws.
         app = (BaseApplication) getActivity().getApplicationContext();
-        appData = app.appData;
+        appData = app.helper;
 
         DisplayMetrics outmetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outmetrics);

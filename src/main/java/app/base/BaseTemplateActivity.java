@@ -33,7 +33,7 @@ import util.DecimalUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseTemplateActivity extends BaseCompatActivity implements DialogLifecycleListener {
+public abstract class BaseTemplateActivity extends app.ui.BaseActivity implements DialogLifecycleListener {
 
     /**
      * Delay in ms before onDelayedInit runs. Change it before onCreate to take effect.
@@ -62,15 +62,15 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
     private RelativeLayout templateView;
     protected RelativeLayout rightContainer;
     protected ImageView rightImage;
-    private List<androidx.appcompat.app.f_2> dialogs;
+    private List<androidx.appcompat.app.AppCompatDialog> dialogs;
 
     protected boolean isLoading() {
         if (loadingDialog == null) return false;
-        return loadingDialog.isShowing2();
+        return loadingDialog.isShowing();
     }
 
     @Override
-    public void addDialog(androidx.appcompat.app.f_2 dialog) {
+    public void addDialog(androidx.appcompat.app.AppCompatDialog dialog) {
         if (dialogs == null) {
             dialogs = new ArrayList<>();
         }
@@ -242,7 +242,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void removeDialog(androidx.appcompat.app.f_2 dialog) {
+    public void removeDialog(androidx.appcompat.app.AppCompatDialog dialog) {
         // Dialogs that were never added are ignored.
         if (dialogs != null && dialogs.contains(dialog)) {
             if (dialog.isShowing()) {
@@ -260,7 +260,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         handler = new Handler();
         activityContext = this;
         app= (BaseApplication) getApplication();
-        appData = app.appData;
+        appData = app.helper;
 
 
         DisplayMetrics outmetrics = new DisplayMetrics();
@@ -311,7 +311,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         handler.removeCallbacksAndMessages(null);
         dismissLoading();
         if (dialogs != null) {
-            for (androidx.appcompat.app.f_2 dialog : dialogs) {
+            for (androidx.appcompat.app.AppCompatDialog dialog : dialogs) {
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -365,7 +365,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         }
 
         if (dialogs != null) {
-            for (androidx.appcompat.app.f_2 dialog : dialogs) {
+            for (androidx.appcompat.app.AppCompatDialog dialog : dialogs) {
                 // Stops at the first null entry, so dialogs after it are not refreshed.
                 if (dialog == null) break;
                 if (dialog instanceof EasyAlertDialog) {
@@ -459,7 +459,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         if (loadingDialog != null) {
             // The popup reference is kept after dismissal; isLoading checks whether it is still
             // showing.
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 

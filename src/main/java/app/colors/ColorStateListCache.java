@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import x.FallbackColors;
 
@@ -74,7 +74,7 @@ public final class ColorStateListCache {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return k0_2.h().j(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
     private static TypedValue getTypedValue() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.dialog.DialogLifecycleListener;
+import action.LoginAction;
 
 import com.valridex.client.R;
 import com.valridex.client.activity.LoginActivity;
@@ -231,7 +231,7 @@ public class ParkLongRentFragment extends BaseFragment {
      * Static, so it holds no reference to the fragment. It carries the rent, park name and park id
      * into LRUserInputActivity under the keys below.
      */
-    private static class LongRentStarter extends DialogLifecycleListener {
+    private static class LongRentStarter extends LoginAction {
         private RentVOSBean rent;
         private String parkName;
         private String parkId;

@@ -12,7 +12,7 @@ import com.valridex.client.R;
  * Shows the charging service agreement with a disagree button (left) and an agree button (right),
  * and reports the choice through AgreementChargeCallback.
  */
-public class AgreementChargeDialog extends androidx.appcompat.app.f_2 implements View.OnClickListener {
+public class AgreementChargeDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
 
     private View contentView; // 窗体内容视图
     /**

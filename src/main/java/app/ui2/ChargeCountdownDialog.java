@@ -15,7 +15,7 @@ import com.valridex.client.activity.NewHomeActivity;
 
 import java.io.IOException;
 
-import app.lifecycle.DialogLifecycleListener;
+import app.dialog.DialogLifecycleListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 import util.StringUtils;
@@ -172,7 +172,7 @@ public class ChargeCountdownDialog extends AppCompatDialog implements DialogInte
         }
 
         if (activity instanceof DialogLifecycleListener) {
-            ((DialogLifecycleListener) activity).onDialogDismissed(this);
+            ((DialogLifecycleListener) activity).removeDialog(this);
         }
 
         if (dismissListener != null) {
@@ -200,7 +200,7 @@ public class ChargeCountdownDialog extends AppCompatDialog implements DialogInte
         super.show();
 
         if (activity instanceof DialogLifecycleListener) {
-            ((DialogLifecycleListener) activity).onDialogShown(this);
+            ((DialogLifecycleListener) activity).addDialog(this);
         }
     }
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.valridex.client.R;
 
-import app.common.DialogLifecycleListener;
+import app.dialog.DialogLifecycleListener;
 
 @SuppressWarnings("unused")
-public class EasyAlertDialog extends androidx.appcompat.app.f_2 implements DialogInterface.OnDismissListener, View.OnClickListener {
+public class EasyAlertDialog extends androidx.appcompat.app.AppCompatDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 
   @SuppressWarnings("deprecation")
   public EasyAlertDialog(Activity host, int type) {
@@ -297,7 +297,7 @@ public class EasyAlertDialog extends androidx.appcompat.app.f_2 implements Dialo
   @Override
   public void onDismiss(final DialogInterface dialog) {
     if (activity instanceof DialogLifecycleListener) {
-      ((DialogLifecycleListener) activity).onDialogDismiss(this);
+      ((DialogLifecycleListener) activity).removeDialog(this);
     }
     // Cancels a pending auto-dismiss when the dialog is closed before the 1500 ms are up.
     if (dismissRunnable != null)
@@ -333,7 +333,7 @@ public class EasyAlertDialog extends androidx.appcompat.app.f_2 implements Dialo
     // check below must come after this call.
     super.show();
     if (activity instanceof DialogLifecycleListener) {
-      ((DialogLifecycleListener) activity).onDialogShow(this);
+      ((DialogLifecycleListener) activity).addDialog(this);
     }
     if (dismissRunnable != null) {
       handler.postDelayed(dismissRunnable, 1500);

@@ -13,7 +13,7 @@ import com.valridex.client.R;
 
 import java.io.IOException;
 
-import app.lifecycle.DialogLifecycleListener;
+import app.dialog.DialogLifecycleListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -87,7 +87,7 @@ public class GifLoadingDialog extends AppCompatDialog implements DialogInterface
     @Override
     public void onDismiss(final DialogInterface dialog) {
         if (activity instanceof DialogLifecycleListener) {
-            ((DialogLifecycleListener) activity).onDialogDismissed(this);
+            ((DialogLifecycleListener) activity).removeDialog(this);
         }
 
         // The activity is told at once. The dismiss listener runs 150 ms later on the handler.
@@ -118,7 +118,7 @@ public class GifLoadingDialog extends AppCompatDialog implements DialogInterface
         super.show();
 
         if (activity instanceof DialogLifecycleListener) {
-            ((DialogLifecycleListener) activity).onDialogShown(this);
+            ((DialogLifecycleListener) activity).addDialog(this);
         }
     }
 

@@ -14,7 +14,7 @@ import util.SpannableBuilder;
 /**
  * Asks the user to confirm a paper-invoice request showing the selected count and total amount.
  */
-public class InvoiceDialog extends androidx.appcompat.app.f_2 implements DialogInterface.OnDismissListener, View.OnClickListener {
+public class InvoiceDialog extends androidx.appcompat.app.AppCompatDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 
     private String invoiceCount;
     private String invoiceAmount;

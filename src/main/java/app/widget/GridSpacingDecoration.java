@@ -19,7 +19,7 @@ public class GridSpacingDecoration
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.d0(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % this.spanCount;
         if (this.includeEdge) {
             outRect.left = this.spacing - column * this.spacing / this.spanCount;

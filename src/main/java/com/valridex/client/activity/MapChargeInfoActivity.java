@@ -117,17 +117,17 @@ public class MapChargeInfoActivity extends BaseTemplateActivity implements View.
      * 弹出停车场信息碎片
      */
     public void showStationFragment(RadioGroup group, int id) {
-        FragmentManager manager = P();
+        FragmentManager manager = getSupportFragmentManager();
         if (stationFragment == null) {
             stationFragment = new ParkInfoFragment();
             stationFragment.setActivity(this);
         }
-        FragmentTransaction transaction = manager.m();
-        if (!manager.s0().contains(stationFragment)) {
-            transaction.b(R.id.park_info_layout, stationFragment);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (!manager.getFragments().contains(stationFragment)) {
+            transaction.add(R.id.park_info_layout, stationFragment);
         }
-        transaction.u(stationFragment);
-        transaction.h();
+        transaction.show(stationFragment);
+        transaction.commit();
     }
 
     @Override

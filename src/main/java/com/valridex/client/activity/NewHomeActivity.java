@@ -114,7 +114,7 @@ import java.util.TimerTask;
  * Home screen with park map navigation, car carousel, order card, charge card with polling, and
  * adverts. Login-gated actions store their target under "loginStartIntent" before opening login.
  */
-public class NewHomeActivity extends BroadcastActivity implements View.OnClickListener, OrderRefreshTimer.Callback, SwipeRefreshLayout.j_2 {
+public class NewHomeActivity extends BroadcastActivity implements View.OnClickListener, OrderRefreshTimer.Callback, SwipeRefreshLayout.OnRefreshListener {
 
     private EasyHorizontalScrollView horizontalScrollView;
     private IndicatorView indicatorView;
@@ -1515,7 +1515,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
      * Re-queries only the charge order, not the home body, and sends nothing when logged out.
      */
     @Override
-    public void v() {
+    public void onRefresh() {
         // 3.1先判断用户是否登录
         if (appData.isLoggedIn()) {
             // 3.1.1已登录-向后台请求数据

@@ -80,50 +80,50 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 	 */
 	private void switchOrderFragment()
 	{
-		FragmentManager fm = P();
+		FragmentManager fm = getSupportFragmentManager();
 		if (parkOrderRadio.isChecked())
 		{
-			FragmentTransaction transaction = fm.m();
+			FragmentTransaction transaction = fm.beginTransaction();
 
 			if (parkOrderFragment == null)
 			{
 				parkOrderFragment = new ParkOrderListFragment();
 			}
 
-			if (!fm.s0().contains(parkOrderFragment))
+			if (!fm.getFragments().contains(parkOrderFragment))
 			{
-				transaction.b(R.id.order_list_layout, parkOrderFragment);
+				transaction.add(R.id.order_list_layout, parkOrderFragment);
 			}
 
-			if (chargeOrderFragment != null && fm.s0().contains(chargeOrderFragment))
+			if (chargeOrderFragment != null && fm.getFragments().contains(chargeOrderFragment))
 			{
-				transaction.o(chargeOrderFragment);
+				transaction.hide(chargeOrderFragment);
 			}
 
-			transaction.u(parkOrderFragment);
-			transaction.h();
+			transaction.show(parkOrderFragment);
+			transaction.commit();
 		}
 		else
 		{
-			FragmentTransaction transaction = fm.m();
+			FragmentTransaction transaction = fm.beginTransaction();
 
 			if (chargeOrderFragment == null)
 			{
 				chargeOrderFragment = new ChargeOrderListFragment();
 			}
 
-			if (!fm.s0().contains(chargeOrderFragment))
+			if (!fm.getFragments().contains(chargeOrderFragment))
 			{
-				transaction.b(R.id.order_list_layout, chargeOrderFragment);
+				transaction.add(R.id.order_list_layout, chargeOrderFragment);
 			}
 
-			if (parkOrderFragment != null && fm.s0().contains(parkOrderFragment))
+			if (parkOrderFragment != null && fm.getFragments().contains(parkOrderFragment))
 			{
-				transaction.o(parkOrderFragment);
+				transaction.hide(parkOrderFragment);
 			}
 
-			transaction.u(chargeOrderFragment);
-			transaction.h();
+			transaction.show(chargeOrderFragment);
+			transaction.commit();
 		}
 	}
 

@@ -218,7 +218,7 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
     }
 
     public void onTabChecked(RadioGroup radioGroup, int i) {
-        FragmentManager fragmentManager = P(); // 获取 FragmentManager
+        FragmentManager fragmentManager = getSupportFragmentManager(); // 获取 FragmentManager
 
         if (feeRadio.isChecked()) {
             if (ff == null) {

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -29,7 +29,7 @@ import app.base.BaseTemplateActivity;
 import app.prefs.AgreementPrefs;
 import util.SpannableBuilder;
 
-public class MapAgreementDialog extends f_2 implements DialogInterface.OnDismissListener, View.OnClickListener, LifecycleObserver {
+public class MapAgreementDialog extends AppCompatDialog implements DialogInterface.OnDismissListener, View.OnClickListener, LifecycleObserver {
     private final BaseTemplateActivity activity;
     private final OnAgreeListener listener;
     private View contentView;

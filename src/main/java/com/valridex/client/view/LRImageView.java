@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.valridex.client.R;
 
@@ -25,7 +25,7 @@ import upload.FileUploader;
  * One image slot. It shows a remote or default image, uploads a local picture, and drives the
  * delete button and progress bar found in its parent.
  */
-public class LRImageView extends m_2 {
+public class LRImageView extends AppCompatImageView {
     private String pmCustomFiledId;
 
     private String filedValue;

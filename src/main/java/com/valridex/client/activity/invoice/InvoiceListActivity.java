@@ -45,13 +45,13 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 leftFragment = new InvoiceParkOrderFragment();
             }
             if (!fm.getFragments().contains(leftFragment)) {
-                t.b(R.id.invoice_list_view, leftFragment);
+                t.add(R.id.invoice_list_view, leftFragment);
             }
             if (rightFragment != null && fm.getFragments().contains(rightFragment)) {
-                t.o(rightFragment);
+                t.hide(rightFragment);
             }
-            t.u(leftFragment);
-            t.h();
+            t.show(leftFragment);
+            t.commit();
 
         } else {
             FragmentTransaction t = fm.beginTransaction();
@@ -60,13 +60,13 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 rightFragment = new InvoiceChargeOrderFragment();
             }
             if (!fm.getFragments().contains(rightFragment)) {
-                t.b(R.id.invoice_list_view, rightFragment);
+                t.add(R.id.invoice_list_view, rightFragment);
             }
             if (leftFragment != null && fm.getFragments().contains(leftFragment)) {
-                t.o(leftFragment);
+                t.hide(leftFragment);
             }
-            t.u(rightFragment);
-            t.h();
+            t.show(rightFragment);
+            t.commit();
         }
 
     }

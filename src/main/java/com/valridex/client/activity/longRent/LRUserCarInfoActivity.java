@@ -188,7 +188,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
     }
 
     private void scrollDownForInput() {
-        scrollView.t(130);
+        scrollView.fullScroll(130);
     }
 
     private void addCarItem(String carNum) {

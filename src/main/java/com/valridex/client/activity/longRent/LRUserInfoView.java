@@ -309,7 +309,7 @@ public class LRUserInfoView extends LinearLayout {
 
     private void showOptionDialog(View v, RentExtraInfoVo rentExtraInfo, String[] childValueArray, TextView lrItemSelectText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.n(rentExtraInfo.getJavaFieldName());
+        builder.setTitle(rentExtraInfo.getJavaFieldName());
         builder.setItems(childValueArray, (dialog, which) -> {
             dialog.dismiss();
 
@@ -317,8 +317,8 @@ public class LRUserInfoView extends LinearLayout {
             new StringBuilder().append(rentExtraInfo.getJavaFieldName()).append(" --- ").append(childValueArray[which]);
             extInfoMap.put(rentExtraInfo.getPmCustomFiledId(), childValueArray[which]);
         });
-        builder.a();
-        builder.o();
+        builder.create();
+        builder.show();
     }
 
     private void showDatePicker(View v, RentExtraInfoVo rentExtraInfo, TextView lrItemDateText) {

@@ -86,7 +86,7 @@ public class LRUserOrderListActivity extends BaseTemplateActivity {
                         // the no-data view.
                         orderList.clear();
                         orderList.addAll(data.getOrderVOS());
-                        orderAdapter.j();
+                        orderAdapter.notifyDataSetChanged();
                         if (orderList.size() == 0) {
                             findViewById(R.id.lruser_order_list_no_data).setVisibility(0);
                             return;
