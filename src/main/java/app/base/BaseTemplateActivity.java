@@ -24,6 +24,8 @@ import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
 import app.widget.LoadingPopup;
 
+import permission.PermissionHelper;
+
 import com.valridex.client.R;
 import com.valridex.client.application.BaseApplication;
 import com.valridex.client.model.PushInfo;
@@ -63,6 +65,7 @@ public abstract class BaseTemplateActivity extends app.ui.BaseActivity implement
     protected RelativeLayout rightContainer;
     protected ImageView rightImage;
     private List<androidx.appcompat.app.AppCompatDialog> dialogs;
+    private PermissionHelper permissionHelper;
 
     protected boolean isLoading() {
         if (loadingDialog == null) return false;
@@ -465,5 +468,27 @@ public abstract class BaseTemplateActivity extends app.ui.BaseActivity implement
 
     public Context getAppContext() {
         return getApplicationContext();
+    }
+
+    /**
+     * 申请运行时权限，全部授予后回调 onGranted，否则以被拒绝的权限回调 onDenied。
+     */
+    public void checkPermissions(String[] permissions, PermissionHelper.PermissionCallback callback) {
+        if (permissionHelper == null) {
+            permissionHelper = new PermissionHelper(this);
+        }
+        permissionHelper.request(permissions, callback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void showPermissionDenied() {
+        showTipDialog("未获得所需权限，请在系统设置中开启", 1);
     }
 }

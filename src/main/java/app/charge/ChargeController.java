@@ -292,12 +292,12 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
 
                                             dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                                                 @Override
-                                                public void onNegative(EasyAlertDialog dialog) {
+                                                public void onLeft(EasyAlertDialog dialog) {
                                                     dialog.dismiss();
                                                 }
 
                                                 @Override
-                                                public void onPositive(EasyAlertDialog dialog) {
+                                                public void onRight(EasyAlertDialog dialog) {
                                                     dialog.dismiss();
                                                     view.startClass(AutomaticActivity.class);
                                                 }
@@ -325,12 +325,12 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                         easy.setRightTextAndColor("缴纳预付费", Color.parseColor("#04C6DE"));
                                         easy.setOperationListener(new EasyAlertDialog.OperationCallback() {
                                             @Override
-                                            public void onNegative(EasyAlertDialog dialog) {
+                                            public void onLeft(EasyAlertDialog dialog) {
                                                 dialog.dismiss();
                                             }
 
                                             @Override
-                                            public void onPositive(EasyAlertDialog dialog) {
+                                            public void onRight(EasyAlertDialog dialog) {
                                                 dialog.dismiss();
                                                 // Parses the whole batch response as CanCharge, not
                                                 // a keyed body.
@@ -359,12 +359,12 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                                         easy.setRightText("查看订单");
                                                         easy.setOperationListener(new EasyAlertDialog.OperationCallback() {
                                                             @Override
-                                                            public void onNegative(EasyAlertDialog dialog) {
+                                                            public void onLeft(EasyAlertDialog dialog) {
                                                                 dialog.dismiss();
                                                             }
 
                                                             @Override
-                                                            public void onPositive(EasyAlertDialog dialog) {
+                                                            public void onRight(EasyAlertDialog dialog) {
                                                                 dialog.dismiss();
                                                                 view.startClass(ChargeOrderInfoActivity.class);
                                                                 ActivityStack.getInstance().finishClass(ScanningChargingActivity.class);
@@ -595,12 +595,12 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
 
                                 easy.setOperationListener(new EasyAlertDialog.OperationCallback() {
                                     @Override
-                                    public void onNegative(EasyAlertDialog dialog) {
+                                    public void onLeft(EasyAlertDialog dialog) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onPositive(EasyAlertDialog dialog) {
+                                    public void onRight(EasyAlertDialog dialog) {
                                         dialog.dismiss();
                                         view.startClass(ChargeOrderInfoActivity.class);
                                     }

@@ -143,6 +143,13 @@ public class UserPrefs {
     public String getString(String key, String val) {
         return prefs.getString(key, val);
     }
+
+    /**
+     * 未保存过的键返回 null，调用方据此判断是否已登录等。
+     */
+    public String getString(String key) {
+        return getString(key, null);
+    }
     
     public String getTopic() {
         return getStringOrEmpty("topic");

@@ -63,6 +63,10 @@ public class BaseActivity extends AppCompatActivity implements ToastFragment.Toa
         }
     }
 
+    public void showToast(CharSequence tip) {
+        showToast(tip, Toast.LENGTH_SHORT);
+    }
+
     protected void showToast(CharSequence tip, int duration) {
         // Empty text shows nothing. One Toast is reused, so quick calls update the text instead of
         // stacking toasts.

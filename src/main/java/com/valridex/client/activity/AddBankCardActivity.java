@@ -76,13 +76,13 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
                 .setRightTextAndColor("确定", Color.parseColor("#04C6DE"))
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onConfirm(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         finish();
                     }
 
                     @Override
-                    public void onCancel(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
@@ -96,13 +96,13 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
                 .setRightTextAndColor("确定", Color.parseColor("#04C6DE"))
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onConfirm(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         finish();
                     }
 
                     @Override
-                    public void onCancel(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
@@ -151,8 +151,8 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
         infoPost.setIdType("1");
         infoPost.setIdCard(idCard);
         infoPost.setPhone(phone);
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         requestSender.sendRequest(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new GatewayCallback() {
             @Override
             public void onSuccess(String content) {
@@ -237,7 +237,7 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
             case R.id.add_bank_card_agreement://查看协议
                 Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
                 intent.putExtra("html", AppConfig.privacyPolicyUrl);
-                launchIntent(intent);
+                startIntent(intent);
                 break;
             case R.id.add_bank_card_but_submit://提交
                 // Checked before field validation, so submitting without first requesting a code
@@ -308,8 +308,8 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
         infoPost.setPhone(phone);
         infoPost.setToken(token);
         infoPost.setValidCode(validCode);
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         requestSender.sendRequest(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new GatewayCallback() {
             @Override
             public void onSuccess(String content) {

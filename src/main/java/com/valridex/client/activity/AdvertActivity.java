@@ -70,12 +70,12 @@ public class AdvertActivity extends BaseTemplateActivity {
         if (skipRoundView.getSweepAngle() >= 360) {
             // On first use, home is started beneath login, so leaving login lands on home.
             if (preferences.getBooleanOrFalse("isNoFirst")) {
-                navigateToClass(NewHomeActivity.class);
+                startClass(NewHomeActivity.class);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), NewHomeActivity.class);
                 startActivity(intent);
-                navigateToClass(LoginActivity.class);
+                startClass(LoginActivity.class);
             }
             finish();
         } else {
@@ -101,7 +101,7 @@ public class AdvertActivity extends BaseTemplateActivity {
                     startIntent(new Intent(adUrl));
                 } else {
                     // 未登录先跳登录，登录完跳页面
-                    app.getData().put("loginStartIntent", new Intent(adUrl));
+                    app.getExtras().put("loginStartIntent", new Intent(adUrl));
                     startClass(LoginActivity.class);
                 }
             } else {
@@ -117,7 +117,7 @@ public class AdvertActivity extends BaseTemplateActivity {
             Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
             intent.putExtra("html", adUrl);
             intent.putExtra("isAdvertActivity", true);
-            launchIntent(intent);
+            startIntent(intent);
             finish();
         }
     }
@@ -134,12 +134,12 @@ public class AdvertActivity extends BaseTemplateActivity {
         }
         // Same routing as the end of the ring, with the timer cancelled first.
         if (preferences.getBooleanOrFalse("isNoFirst")) {
-            navigateToClass(NewHomeActivity.class);
+            startClass(NewHomeActivity.class);
         } else {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), NewHomeActivity.class);
             startActivity(intent);
-            navigateToClass(LoginActivity.class);
+            startClass(LoginActivity.class);
         }
         finish();
     }

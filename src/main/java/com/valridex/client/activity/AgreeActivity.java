@@ -127,7 +127,7 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 				// "0" marks acceptance. Only then is isAgree stored as "true" and the screen
 				// closed.
 				if (isSuccess.equals("0")) {
-					appData.putString("isAgree", "true");
+					appData.setString("isAgree", "true");
 					finish();
 				} else {
 					// This fallback text is shown when the server sends no errorMSG.

@@ -28,7 +28,7 @@ import com.valridex.client.model.InfoPost;
 import widget.PhotoView;
 
 import app.ActivityStack;
-import common.Logger;
+import app.Logger;
 import app.base.BaseTemplateActivity;
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;

@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import base.AbstractBaseActivity;
+import app.base.BaseTemplateActivity;
 import callback.GatewayCallback;
 import app.ui2.EasyAlertDialog;
 import http.ApiClient;
 import json.JsonUtils;
-import log.Logger;
+import app.Logger;
 import app.prefs.UserPrefs;
 import util.StringUtils;
 import app.widget.BottomMenuDialog;
@@ -35,7 +35,7 @@ import java.util.List;
  * <p><h3>免密支付</h3>
  *
  */
-public class AutomaticActivity extends AbstractBaseActivity {
+public class AutomaticActivity extends BaseTemplateActivity implements View.OnClickListener {
 
     /**
      *
@@ -167,12 +167,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                         .setMessage("确认解绑免密支付？")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 cancelAutoPay("3005");
                             }
@@ -183,12 +183,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                         .setMessage("确认解绑免密支付？")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 cancelAutoPay("3013");
                             }
@@ -199,12 +199,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                         .setMessage("确认解绑免密支付？")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 // This delete button sends type 3007 and the card number stored
                                 // from the 3007 entry, not the 3048 entry used by the menu's close
@@ -554,12 +554,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                                     .setMessage("确认解绑免密支付？")
                                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                                         @Override
-                                        public void onCancel(EasyAlertDialog dialog) {
+                                        public void onLeft(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirm(EasyAlertDialog dialog) {
+                                        public void onRight(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                             cancelAutoPay("3005");
                                         }
@@ -570,12 +570,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                                     .setMessage("确认解绑免密支付？")
                                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                                         @Override
-                                        public void onCancel(EasyAlertDialog dialog) {
+                                        public void onLeft(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirm(EasyAlertDialog dialog) {
+                                        public void onRight(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                             cancelAutoPay("3013");
                                         }
@@ -586,12 +586,12 @@ public class AutomaticActivity extends AbstractBaseActivity {
                                     .setMessage("确认解绑免密支付？")
                                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                                         @Override
-                                        public void onCancel(EasyAlertDialog dialog) {
+                                        public void onLeft(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirm(EasyAlertDialog dialog) {
+                                        public void onRight(EasyAlertDialog dialog) {
                                             dialog.dismiss();
                                             // The close action for this row sends type 3048 with
                                             // the card number that saveSignStates stored from the
@@ -965,7 +965,7 @@ public class AutomaticActivity extends AbstractBaseActivity {
                     public void onSuccess(final String json) {
                         dismissLoading();
                         CreditCardInfo creditInfo = JsonUtils.fromJson(json, CreditCardInfo.class);
-                        Logger.logWithTag("Json", "快钱信用卡解约：----" + json);
+                        Logger.logVerbose("Json", "快钱信用卡解约：----" + json);
                         int isSuccess = creditInfo.getIsSuccess();
                         switch (isSuccess) {
                             case 0:

@@ -12,7 +12,7 @@ import com.valridex.client.model.InfoPost;
 
 import app.adapter.DetailAdapter;
 import app.base.BaseTemplateActivity;
-import logging.Logger;
+import app.Logger;
 import json.JsonUtils;
 import http.ApiClient;
 import callback.GatewayCallback;
@@ -68,8 +68,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 			String creditTime) {
 		// Credit detail needs a stored userid and topic. Without either, the user is sent to login
 		// and no request is made.
-		if (userPrefs.getString("userid") == null
-				|| userPrefs.getString("topic") == null) {
+		if (appData.getString("userid") == null
+				|| appData.getString("topic") == null) {
 
 			startClass(LoginActivity.class);
 			showToast("请先登录");
@@ -83,8 +83,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setDate(creditDate);
 		infoPost.setTime(creditTime);
 		infoPost.setType(type);
-		infoPost.setUserId(userPrefs.getString("userid"));
-		infoPost.setTopic(userPrefs.getString("topic"));
+		infoPost.setUserId(appData.getString("userid"));
+		infoPost.setTopic(appData.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
 				new GatewayCallback() {
@@ -155,8 +155,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setTime(balanceTime);
 		infoPost.setType(type);
 		infoPost.setDetailId(balanceId);
-		infoPost.setUserId(userPrefs.getString("userid"));
-		infoPost.setTopic(userPrefs.getString("topic"));
+		infoPost.setUserId(appData.getString("userid"));
+		infoPost.setTopic(appData.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
 				new GatewayCallback() {

@@ -15,7 +15,7 @@ import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.PostInfo;
 
 import app.base.BaseTemplateActivity;
-import logging.Logger;
+import app.Logger;
 import app.ui2.EasyAlertDialog;
 import json.JsonUtils;
 import http.ApiClient;
@@ -141,8 +141,8 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 		InfoPost infoPost = new InfoPost();
 		infoPost.setCommand("carOperation");
 		infoPost.setMethod("carVerify");
-		infoPost.setUserId(userPrefs.getString("userid"));
-		infoPost.setTopic(userPrefs.getString("topic"));
+		infoPost.setUserId(appData.getString("userid"));
+		infoPost.setTopic(appData.getString("topic"));
 		infoPost.setMotorNum(motorNum);
 		infoPost.setViNum(veNum);
 		infoPost.setCarId(CarId);
@@ -185,7 +185,7 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 											.setOperationListener(
 													new EasyAlertDialog.OperationCallback() {
 														@Override
-														public void onRightClick(
+														public void onRight(
 																EasyAlertDialog dialog) {
 															dialog.dismiss();
 															Intent intent = new Intent(
@@ -206,7 +206,7 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 														}
 
 														@Override
-														public void onLeftClick(
+														public void onLeft(
 																EasyAlertDialog dialog) {
 															dialog.dismiss();
 														}
@@ -247,10 +247,10 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 			startIntent(intent);
 			break;
 		case R.id.validation_img_doubt://示例
-			openActivity(SamplesOfDocumentsActivity.class);
+			startClass(SamplesOfDocumentsActivity.class);
 			break;
 		case R.id.validation_img_doubt2://示例
-			openActivity(SamplesOfDocumentsActivity.class);
+			startClass(SamplesOfDocumentsActivity.class);
 			break;
 		case R.id.validation_submit://认证车辆
 

@@ -71,7 +71,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
         @Override
         public void onSuccess(int arg) {
             dismissLoading();
-            appData.putString("rechargesuccess", "success");
+            appData.setString("rechargesuccess", "success");
             Intent intent = new Intent(getApplicationContext(), ChargeOrderInfoActivity.class);
             intent.putExtra("omChargeDepositId",omChargeDepositId);
             startIntent(intent);
@@ -283,12 +283,12 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
                                             alertDialog.setRightText("查看订单");
                                             alertDialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                                                 @Override
-                                                public void onLeftClick(EasyAlertDialog dialog) {
+                                                public void onLeft(EasyAlertDialog dialog) {
                                                     dialog.dismiss();
                                                 }
 
                                                 @Override
-                                                public void onRightClick(EasyAlertDialog dialog) {
+                                                public void onRight(EasyAlertDialog dialog) {
                                                     dialog.dismiss();
                                                     // This opens the order page without an
                                                     // omChargeDepositId extra, and it also finishes the
@@ -304,7 +304,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
                                 }
                                 break;
                             default:
-                                showMessage("未知异常");
+                                showErrorMessage("未知异常");
                                 break;
                         }
 
@@ -360,7 +360,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
                                 }
                                 break;
                             default:
-                                showMessage("未知异常");
+                                showErrorMessage("未知异常");
                                 break;
                         }
 
@@ -451,7 +451,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
                                 }
                                 break;
                             default:
-                                showMessage("未知异常");
+                                showErrorMessage("未知异常");
                                 break;
                         }
 

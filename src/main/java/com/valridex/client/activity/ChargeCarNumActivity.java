@@ -146,7 +146,7 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 						showTipDialog(errorMSG,5);
 						break;
 					default:
-						showMessage("未知异常");
+						showErrorMessage("未知异常");
 						break;
 				}
 			}
@@ -202,8 +202,8 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 	private void checkCanCharge(String gunCode) {
 		showLoading("加载中...", false);
 		InfoPost post = new InfoPost();
-		post.setUserId(SessionInfo.getUserId());
-		post.setTopic(SessionInfo.getTopic());
+		post.setUserId(appData.getUserId());
+		post.setTopic(appData.getTopic());
 		post.setChargeGunCode(gunCode);	//充电枪号码
 		post.setCarNum(carNumLayout.getCarNum());
 		post.setSourceChannel("0");
@@ -252,12 +252,12 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 									.setRightText("查看订单")
 									.setOperationListener(new EasyAlertDialog.OperationCallback() {
 										@Override
-										public void onLeftClick(EasyAlertDialog dialog) {
+										public void onLeft(EasyAlertDialog dialog) {
 											dialog.dismiss();
 										}
 
 										@Override
-										public void onRightClick(EasyAlertDialog dialog) {
+										public void onRight(EasyAlertDialog dialog) {
 											// Opens the order, removes ScanningChargingActivity
 											// from the stack and finishes this screen, so going
 											// back does not return into the scan flow.
@@ -273,7 +273,7 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 							}
 							break;
 						default:
-							showMessage("未知异常");
+							showErrorMessage("未知异常");
 							break;
 						}
 					}
@@ -292,8 +292,8 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 	private void checkPhoneAllowed(String gunCode,String phone) {
 		showLoading("加载中...", false);
 		InfoPost post = new InfoPost();
-		post.setUserId(SessionInfo.getUserId());
-		post.setTopic(SessionInfo.getTopic());
+		post.setUserId(appData.getUserId());
+		post.setTopic(appData.getTopic());
 		post.setChargeGunCode(gunCode);	//充电枪号码
 		post.setPhone(phone);
 		post.setCommand("charge");
@@ -334,7 +334,7 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 								}
 								break;
 							default:
-								showMessage("未知异常");
+								showErrorMessage("未知异常");
 								break;
 						}
 					}

@@ -67,8 +67,8 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
 		
 		InfoPost gunDetail = new InfoPost();
 		gunDetail.setChargeGunCode(chargeGunCode);
-		gunDetail.setUserId(SessionInfo.getUserId());
-		gunDetail.setTopic(SessionInfo.getTopic());				
+		gunDetail.setUserId(appData.getUserId());
+		gunDetail.setTopic(appData.getTopic());				
 		gunDetail.setCommand("chargeEquipment");
 		gunDetail.setMethod("getChargeGunDetail");
 		
@@ -86,8 +86,8 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
     		feeToll.setMethod("getFeeTollByOrder");
     	}
 		
-		feeToll.setUserId(SessionInfo.getUserId());
-		feeToll.setTopic(SessionInfo.getTopic());
+		feeToll.setUserId(appData.getUserId());
+		feeToll.setTopic(appData.getTopic());
 		
 		requestClient.postBatch("https://mapi.parking.example/tcserver/gateway", new InfoPost[] {gunDetail,feeToll}, new ResponseCallback() {
 			
@@ -121,10 +121,10 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
 					}
 					break;
 				case "1":
-					showMessage(msg);
+					showErrorMessage(msg);
 					break;
 				default:
-					showMessage("未知异常");
+					showErrorMessage("未知异常");
 					break;
 				}
 				

@@ -61,8 +61,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         postInfo.setCommand("chargeOrder");
         postInfo.setMethod("getChargeOrderDetail");
 
-        postInfo.setUserId(sessionInfo.getUserId());
-        postInfo.setTopic(sessionInfo.getTopic());
+        postInfo.setUserId(appData.getUserId());
+        postInfo.setTopic(appData.getTopic());
 
         String url = "https://mapi.app.example/tcserver/gateway";
 
@@ -80,7 +80,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
 
                 switch (vo.getIsSuccess()){
                     case "1":
-                        showMessage(vo.getErrorMSG());
+                        showErrorMessage(vo.getErrorMSG());
                         break;
                     case "0":
                         View view = findViewById(R.id.activity_charge_order_detailed);
@@ -93,7 +93,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
                         }
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -127,8 +127,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         postInfo.setCommand("charge");
         postInfo.setMethod("getOccupyAndServiceFeeByOrder");
 
-        postInfo.setUserId(sessionInfo.getUserId());
-        postInfo.setTopic(sessionInfo.getTopic());
+        postInfo.setUserId(appData.getUserId());
+        postInfo.setTopic(appData.getTopic());
 
         String url = "https://mapi.app.example/tcserver/gateway";
 
@@ -146,7 +146,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
 
                 switch (vo.getIsSuccess()){
                     case "1":
-                        showMessage(vo.getErrorMSG());
+                        showErrorMessage(vo.getErrorMSG());
                         break;
                     case "0":
 
@@ -160,7 +160,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
                         feeDialog.show();
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
 
@@ -192,8 +192,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         postInfo.setCommand("charge");
         postInfo.setMethod("getPowerFeeTollByPowerOrder");
 
-        postInfo.setUserId(sessionInfo.getUserId());
-        postInfo.setTopic(sessionInfo.getTopic());
+        postInfo.setUserId(appData.getUserId());
+        postInfo.setTopic(appData.getTopic());
 
         String url = "https://mapi.app.example/tcserver/gateway";
 
@@ -211,7 +211,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
 
                 switch (vo.getIsSuccess()){
                     case "1":
-                        showMessage(vo.getErrorMSG());
+                        showErrorMessage(vo.getErrorMSG());
                         break;
                     case "0":
 
@@ -225,7 +225,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
 
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
 
@@ -438,12 +438,12 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
                         .setMessage("")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
                                 startActivity(intent);

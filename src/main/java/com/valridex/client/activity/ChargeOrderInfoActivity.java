@@ -213,8 +213,8 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         infoPost.setOmChargeId(omChargeId);
         infoPost.setMethod("cancelDepositChargeOrder");
         infoPost.setCommand("charge");
-        infoPost.setUserId(SessionInfo.getUserId());
-        infoPost.setTopic(SessionInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
 
         apiClient.post("https://mapi.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
@@ -236,7 +236,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     }
                     break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                 }
             }
 
@@ -249,7 +249,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         });
     }
     private void queryOrderStatus(final boolean showLoading) {
-        if (!SessionInfo.isLoggedIn()) {
+        if (!appData.isLoggedIn()) {
             return;
         }
 
@@ -298,7 +298,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                                 pollHandler.removeCallbacksAndMessages(null);
                                 pollHandler.postDelayed(this::repollStatusAfterError, 2000);
                             }else{
-                                showMessage("");
+                                showErrorMessage("");
                                 finish();
                             }
                         }
@@ -461,7 +461,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         } else if (errorCode != null && errorCode.equals("1")) {
             showTipDialog(errorMsg, 1);
         } else {
-            showMessage("");
+            showErrorMessage("");
         }
     }
     private void scheduleCountDownTick() {
@@ -476,8 +476,8 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         infoPost.setMethod("payOmChargeOrder");
         infoPost.setCommand("chargeOrder");
         infoPost.setPayAmount(payAmount);
-        infoPost.setUserId(SessionInfo.getUserId());
-        infoPost.setTopic(SessionInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
 
         apiClient.post("https://mapi.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
@@ -508,7 +508,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     }
                     break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                 }
             }
 
@@ -550,12 +550,12 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 .setOperationListener(
                         new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 // 点击取消时的操作
                                 dialog.dismiss();
                             }
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 // 点击确认时的操作
                                 dialog.dismiss();
                                 cancelDepositOrder(omChargeId);
@@ -577,12 +577,12 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 .setOperationListener(
                         new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 // 点击取消时的操作
                                 dialog.dismiss();
                             }
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 // 点击确认时的操作
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
@@ -636,12 +636,12 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     operationCallback.setOperationListener(
                             new EasyAlertDialog.OperationCallback() {
                                 @Override
-                                public void onCancel(EasyAlertDialog dialog) {
+                                public void onLeft(EasyAlertDialog dialog) {
                                     // 点击取消时的操作
                                     dialog.dismiss();
                                 }
                                 @Override
-                                public void onConfirm(EasyAlertDialog dialog) {
+                                public void onRight(EasyAlertDialog dialog) {
                                     // 点击确认时的操作
                                     dialog.dismiss();
                                     chargeController.stopCharge(omChargeId, chargeGunCode);
@@ -650,7 +650,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     );
                     operationCallback.show();
                 }else{
-                    chargeController.startCharge(omChargeId, chargeGunCode, SessionInfo.getString("phone"), carNum);
+                    chargeController.startCharge(omChargeId, chargeGunCode, appData.getString("phone"), carNum);
                 }
             }
             break;

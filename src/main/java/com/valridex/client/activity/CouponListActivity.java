@@ -212,8 +212,8 @@ public class CouponListActivity extends BaseTemplateActivity
         i.setCommand("luckyMoney");
         i.setMethod("getValidLuckyMoney");
         i.setPlatform("android");
-        i.setTopic(SessionInfo.getTopic());
-        i.setUserId(SessionInfo.getUserId());
+        i.setTopic(appData.getTopic());
+        i.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 
@@ -272,8 +272,8 @@ public class CouponListActivity extends BaseTemplateActivity
         i.setPayAmount(payAmount);
         i.setSceneType("payGroupPayPark");
         i.setPlatform("android");
-        i.setTopic(SessionInfo.getTopic());
-        i.setUserId(SessionInfo.getUserId());
+        i.setTopic(appData.getTopic());
+        i.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 
@@ -320,8 +320,8 @@ public class CouponListActivity extends BaseTemplateActivity
         InfoPost i = new InfoPost();
         i.setCommand("luckyMoney");
         i.setMethod("readByUserId");
-        i.setTopic(SessionInfo.getTopic());
-        i.setUserId(SessionInfo.getUserId());
+        i.setTopic(appData.getTopic());
+        i.setUserId(appData.getUserId());
 
         this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{i}, new ResponseCallback() {
             @Override
@@ -353,8 +353,8 @@ public class CouponListActivity extends BaseTemplateActivity
         i.setCommand("wallet");
         i.setMethod("exchange");
         i.setCode(code);
-        i.setTopic(SessionInfo.getTopic());
-        i.setUserId(SessionInfo.getUserId());
+        i.setTopic(appData.getTopic());
+        i.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 

@@ -11,7 +11,7 @@ class DialogActionListener implements EasyAlertDialog.OperationCallback{
     }
     // 重试
         @Override
-        public void onRetry(EasyAlertDialog dialog) {
+        public void onLeft(EasyAlertDialog dialog) {
             dialog.dismiss();
             String payType = paymentCallback.activity.payType;
             // Retry builds a new pre-payment from the stored pay type, lucky money id, unpaid
@@ -20,7 +20,7 @@ class DialogActionListener implements EasyAlertDialog.OperationCallback{
         }
 
         @Override
-        public void onConfirm(EasyAlertDialog dialog) {
+        public void onRight(EasyAlertDialog dialog) {
             dialog.dismiss();
             // Confirm forces a fresh check of the same order.
             paymentCallback.activity.checkOrderPay(paymentCallback.orderNo, true);

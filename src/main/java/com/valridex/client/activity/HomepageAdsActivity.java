@@ -62,7 +62,7 @@ public class HomepageAdsActivity extends BaseTemplateActivity implements View.On
                     @Override
                     public void onSuccess(String result) {
                         dismissLoading();
-                        Logger.log("福利社轮播图接口json----" + result);
+                        Logger.logVerbose("福利社轮播图接口json----" + result);
                         Advert advertResult = JsonUtils.fromJson(result, Advert.class);
                         if (advertResult.getIsSuccess() != 0) {
                             return;
@@ -112,7 +112,7 @@ public class HomepageAdsActivity extends BaseTemplateActivity implements View.On
                     return;
                 if(advertUrl.startsWith("tjdapp://")){
                     if (getPackageManager().resolveActivity(new Intent(advertUrl), PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                        if (appData.isLogin()) {
+                        if (appData.isLoggedIn()) {
                             startIntent(new Intent(advertUrl));
                         } else {
                             app.getExtras().put("loginStartIntent", new Intent(advertUrl));
@@ -123,11 +123,11 @@ public class HomepageAdsActivity extends BaseTemplateActivity implements View.On
                     Intent i = new Intent();
                     i.setClass(HomepageAdsActivity.this, PublishActivity.class);
                     i.putExtra("html", advertUrl);
-                    if (advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase()) && !appData.isLogin()) {
+                    if (advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase()) && !appData.isLoggedIn()) {
                         app.getExtras().put("loginStartIntent", i);
                         startClass(LoginActivity.class);
                     }else {
-                        openActivity(i);
+                        startIntent(i);
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class LogOffActivity extends BaseTemplateActivity implements View.OnClick
                         new StringBuilder().append("C端用户注销---").append(result);
                         switch (getJsonField(result, "isSuccess")) {
                             case "0":
-                                appData.clearUserInfo();
+                                appData.clearPreserving();
                                 startClass(NewHomeActivity.class);
                                 ActivityStack.getInstance().finishClass(SettingsActivity.class);
                                 ActivityStack.getInstance().finishClass(PersonCenterActivity.class);

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                                 i.putExtra("timeStamp", timeStamp);
                                 i.putExtra("phone", phone);
                                 i.putExtra("topic", topic);
-                                openActivity(i);
+                                startIntent(i);
                                 break;
                             case "1":
                                 String errorMsg = getJsonField(result, "errorMSG");
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
             case R.id.login_code_agreement:
                 i = new Intent(getApplicationContext(), PublishActivity.class);
                 i.putExtra("html", AppConfig.userAgreementUrl);
-                openActivity(i);
+                startIntent(i);
                 break;
             case R.id.user_login_skip:
                 onBackPressed();
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        appData.putBoolean("isNoFirst", true);
+        appData.setBoolean("isNoFirst", true);
         super.onDestroy();
     }
 

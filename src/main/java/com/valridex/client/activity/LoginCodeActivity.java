@@ -91,7 +91,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                         errorText.setText(errorMSG);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }

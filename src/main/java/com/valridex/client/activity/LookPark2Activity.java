@@ -165,7 +165,7 @@ public class LookPark2Activity extends BaseTemplateActivity
 				}
 				// Same cache key the list screen writes. It holds the centre of the last
 				// successful query.
-				this.app.getCache().put("httpLatLng", latLng);
+				this.app.getExtras().put("httpLatLng", latLng);
 				// 1. 清空已选中标记状态
 				this.mapMarkers.setSelected(false);
 				// 2. 设置中心点

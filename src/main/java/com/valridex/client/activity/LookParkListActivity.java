@@ -246,6 +246,6 @@ public class LookParkListActivity extends BaseTemplateActivity implements View.O
 		intent.putExtra("parkId", parkInfo.getParkId());
 		intent.putExtra("isLongRent", parkInfo.getIsLongRent());
 		intent.putExtra("canCharge", parkInfo.getCanCharge());
-		this.startActivityWithIntent(intent);
+		this.startIntent(intent);
 	}
 }

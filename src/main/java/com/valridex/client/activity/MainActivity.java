@@ -18,7 +18,7 @@ import com.valridex.client.model.CommonInfo;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.UpdateAppInfo;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import app.UpdateManager;
 import app.AppConfig;
 import app.ActivityStack;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             String newGuideVer = "6.5.0";
             if (!oldGuideVer.equals(newGuideVer)) {
                 //显示用户协议页面
-                openActivity(GuideAgreementActivity.class);
+                startClassSafely(GuideAgreementActivity.class);
             } else {
                 //有广告情况
                 String startUpAdvertImgFile = prefs.getStringOrEmpty("appStartUpAdvertImgFile");
@@ -177,13 +177,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                     //判断是否是第一次进入应用
                     boolean notFirst = prefs.getBooleanOrFalse("isNoFirst");
                     if (notFirst){
-                        openActivity(NewHomeActivity.class);
+                        startClassSafely(NewHomeActivity.class);
                     }else {
                         // Home is started first, so LoginActivity sits above it in the back stack.
                         Intent intent = new Intent();
                         intent.setClass(getApplicationContext(),NewHomeActivity.class);
                         startActivity(intent);
-                        openActivity(LoginActivity.class);
+                        startClassSafely(LoginActivity.class);
                     }
                 }
             }

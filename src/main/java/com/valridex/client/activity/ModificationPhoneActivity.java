@@ -63,8 +63,8 @@ public class ModificationPhoneActivity extends BaseTemplateActivity implements V
         InfoPost infoPost = new InfoPost();
         infoPost.setPhone(phone);
         infoPost.setCommand("user");
-        infoPost.setUserId(preferences.getStringOrEmpty("userid"));
-        infoPost.setTopic(preferences.getStringOrEmpty("topic"));
+        infoPost.setUserId(appData.getStringOrEmpty("userid"));
+        infoPost.setTopic(appData.getStringOrEmpty("topic"));
         infoPost.setMethod("changePhoneGetPhoneCode");
 
         showLoading("加载中",false);
@@ -82,7 +82,7 @@ public class ModificationPhoneActivity extends BaseTemplateActivity implements V
                         // "beforePhone" carries the full old number, while "newPhone" is the
                         // digits-only input.
                         intent.putExtra("newPhone", newPhone);
-                        openIntent(intent);
+                        startIntent(intent);
                         break;
                     case "1":
                         String errorMSG = getJsonValue(result, "errorMSG");
@@ -159,13 +159,13 @@ public class ModificationPhoneActivity extends BaseTemplateActivity implements V
         EasyAlertDialog alertDialog = new EasyAlertDialog(this, 0);
         alertDialog.setMessage("悠行将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog dialog) {
+            public void onLeft(EasyAlertDialog dialog) {
                 //取消按钮
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog dialog) {
+            public void onRight(EasyAlertDialog dialog) {
                 dialog.dismiss();
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.

@@ -44,7 +44,7 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
     }
 
     /**
-     * userid and topic are read into the request before SessionInfo.clear(), so the local session
+     * userid and topic are read into the request before appData.clearPreserving(), so the local session
      * is already gone even if this request fails. On failure the user only sees the network error
      * and stays on this screen.
      */
@@ -52,18 +52,18 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
         InfoPost InfoPost = new InfoPost();
         InfoPost.setCommand("user");
         InfoPost.setMethod("loginLout");
-        InfoPost.setUserId(SessionInfo.getString("userid"));
-        InfoPost.setTopic(SessionInfo.getString("topic"));
-        SessionInfo.clear();
+        InfoPost.setUserId(appData.getString("userid"));
+        InfoPost.setTopic(appData.getString("topic"));
+        appData.clearPreserving();
         httpSender.postWithTag(getClass().getName(), "https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String str) {
-                Logger.log("退出登录返回值：----" + str);
+                Logger.logVerbose("退出登录返回值：----" + str);
                 // Finishes the phone-change and personal-center screens so that Back cannot return
                 // to them after the user is sent to login.
                 ActivityStack.getInstance().finishClass(ModificationPhoneActivity.class);
                 ActivityStack.getInstance().finishClass(PersonCenterActivity.class);
-                openActivity(LoginActivity.class);
+                startClass(LoginActivity.class);
                 finish();
             }
 
@@ -86,8 +86,8 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
         InfoPost.setPhone(newPhone);
         InfoPost.setCommand("user");
         InfoPost.setPhoneCode(str);
-        InfoPost.setUserId(SessionInfo.getString("userid"));
-        InfoPost.setTopic(SessionInfo.getString("topic"));
+        InfoPost.setUserId(appData.getString("userid"));
+        InfoPost.setTopic(appData.getString("topic"));
         InfoPost.setMethod("changePhone");
         showLoading("加载中", false);
          httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
@@ -127,8 +127,8 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
         InfoPost InfoPost = new InfoPost();
         InfoPost.setPhone(str);
         InfoPost.setCommand("user");
-        InfoPost.setUserId(SessionInfo.getString("userid"));
-        InfoPost.setTopic(SessionInfo.getString("topic"));
+        InfoPost.setUserId(appData.getString("userid"));
+        InfoPost.setTopic(appData.getString("topic"));
         InfoPost.setMethod("changePhoneGetPhoneCode");
         showLoading("加载中", false);
         httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
@@ -274,12 +274,12 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
     protected void closeActivity() {
         new EasyAlertDialog(this, 0).setMessage("示例出行将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onLeftClick(EasyAlertDialog easyAlertDialog) {
+            public void onLeft(EasyAlertDialog easyAlertDialog) {
                 easyAlertDialog.dismiss();
             }
 
             @Override
-            public void onRightClick(EasyAlertDialog easyAlertDialog) {
+            public void onRight(EasyAlertDialog easyAlertDialog) {
                 easyAlertDialog.dismiss();
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4000000000"));
                 startActivity(intent);
@@ -313,12 +313,12 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
                     .setRightText("确认更换")
                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                         @Override
-                        public void onLeftClick(EasyAlertDialog dialog) {
+                        public void onLeft(EasyAlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRightClick(EasyAlertDialog dialog) {
+                        public void onRight(EasyAlertDialog dialog) {
                             dialog.dismiss();
                             // The code is trimmed before it is sent.
                             triggerChangePhone(ModificationPhoneCodeActivity.this, getCodeEdit(ModificationPhoneCodeActivity.this).getText().toString().trim());

@@ -304,7 +304,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     intent.putExtra("parkOrderId", orderInfo.getOrderId());
                     intent.putExtra("orderType", 17);
                     intent.putExtra("debtAmount", "");
-                    launchIntent(intent);
+                    startIntent(intent);
                 }
                 // 欠费订单 or 欠费提醒
                 if (orderInfo.getOrderType().equals("debtOrder") || orderInfo.getOrderType().equals("arreas")) {
@@ -313,7 +313,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     intent.putExtra("orderType", 18);
                     intent.putExtra("isArrearsOrders", orderInfo.getOrderType().equals("arreas"));
                     intent.putExtra("debtAmount", orderInfo.getUnPayAmount());
-                    launchIntent(intent);
+                    startIntent(intent);
                 }
             }
 
@@ -327,7 +327,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         intent.putExtra("parkOrderId", orderInfo.getOrderId());
                         intent.putExtra("orderType", 17);
                         intent.putExtra("debtAmount", "");
-                        launchIntent(intent);
+                        startIntent(intent);
                         break;
                     }
                     case "debtOrder":
@@ -337,7 +337,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         intent.putExtra("orderType", 18);
                         intent.putExtra("isArrearsOrders", orderInfo.getOrderType().equals("arreas"));
                         intent.putExtra("debtAmount", orderInfo.getUnPayAmount());
-                        launchIntent(intent);
+                        startIntent(intent);
                         break;
                     }
                 }
@@ -370,11 +370,11 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         dialog.setRightText("确认结束");
                         dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 canRefreshOrder = true;
                                 chargeController.stopCharge(chargeVo.getOmChargeId(), chargeVo.getChargeGunCode());
@@ -463,7 +463,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             }
             // 存在时再检查是否已登陆, 未登录保存意图等待登录回调启动
             if (!appData.isLoggedIn()) {
-                app.getPendingExtras().put("loginStartIntent", intent);
+                app.getExtras().put("loginStartIntent", intent);
                 startClass(LoginActivity.class);
             } else {
                 startIntent(intent);
@@ -476,10 +476,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             // 检查是否含有需要登陆的路径
             boolean key = advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase());
             if (key && !appData.isLoggedIn()){
-                app.getPendingExtras().put("loginStartIntent", intent);
+                app.getExtras().put("loginStartIntent", intent);
                 startClass(LoginActivity.class);
             } else {
-                launchIntent(intent);
+                startIntent(intent);
             }
         }
 
@@ -492,20 +492,20 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         Intent intent = new Intent(this, NewMyCarActivity.class);
         intent.putExtra("activity","NewHomeActivity");
         if (appData.isLoggedIn()) {
-            launchIntent(intent);
+            startIntent(intent);
         } else {
-            app.getPendingExtras().put("loginStartIntent", intent);
-            launchClass(LoginActivity.class);
+            app.getExtras().put("loginStartIntent", intent);
+            startClass(LoginActivity.class);
         }
     }
 
     private void onCarClick(View view) {
         Intent intent = new Intent(this, NewMyCarActivity.class);
         if (appData.isLoggedIn()) {
-            launchIntent(intent);
+            startIntent(intent);
         } else {
-            app.getPendingExtras().put("loginStartIntent", intent);
-            launchClass(LoginActivity.class);
+            app.getExtras().put("loginStartIntent", intent);
+            startClass(LoginActivity.class);
         }
     }
 
@@ -527,7 +527,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             @Override
             public void onGranted() {
                 //打开地图页面
-                launchClass(LookPark2Activity.class);
+                startClass(LookPark2Activity.class);
             }
 
             @Override
@@ -1158,7 +1158,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 if (ownerCarServices != null && ownerCarServices.size() > 0) {
                                     Intent intent = new Intent(getApplicationContext(), PersonCenterActivity.class);
                                     intent.putExtra("OwnerCarService", ownerLists);
-                                    launchIntent(intent);
+                                    startIntent(intent);
                                 }
                                 break;
                             case "1":
@@ -1198,7 +1198,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 break;
             case R.id.new_home_parksearch:
                 //跳转到搜索停车场页面
-                launchClass(ParkSearchActivity.class);
+                startClass(ParkSearchActivity.class);
                 break;
             case R.id.new_home_pc:
                 //显示个人中心页面
@@ -1206,27 +1206,27 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 break;
             case R.id.new_home_wallet:
                 if (appData.isLoggedIn()) {
-                    launchIntent(new Intent(getAppContext(), WalletActivity.class));
+                    startIntent(new Intent(getAppContext(), WalletActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), WalletActivity.class));
-                    launchIntent(new Intent(getAppContext(), LoginActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), WalletActivity.class));
+                    startIntent(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             case R.id.new_home_order:
                 if (appData.isLoggedIn()) {
                     startActivity(new Intent(getAppContext(), OrderListActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), OrderListActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), OrderListActivity.class));
                     startActivity(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             case R.id.new_home_scan:
                 if (appData.isLoggedIn()) {
                     //打开 车辆页面
-                    launchIntent(new Intent(getAppContext(), NewMyCarActivity.class));
+                    startIntent(new Intent(getAppContext(), NewMyCarActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), NewMyCarActivity.class));
-                    launchIntent(new Intent(getAppContext(), LoginActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), NewMyCarActivity.class));
+                    startIntent(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             // With the map agreement stored, the dialog is skipped. Otherwise accepting it runs
@@ -1243,7 +1243,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         @Override
                         public void onGranted() {
                             //打开地图页面
-                            launchClass(LookPark2Activity.class);
+                            startClass(LookPark2Activity.class);
                         }
 
                         @Override

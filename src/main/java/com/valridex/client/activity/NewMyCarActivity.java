@@ -93,7 +93,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     CarListAdapter.CarSelectListener itemListener = new CarListAdapter.CarSelectListener() {
         @Override
         public void onCarSelected(CarList item) {
-            Logger.logValue("修改-------------------", item);
+            Logger.logVerbose("修改-------------------", item);
             // A plate shorter than 7 characters is treated as a broken record. Neither the detail
             // screen nor the edit screen is opened for it; the user is asked to delete the car and
             // add it again.
@@ -128,7 +128,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         requester = new ApiClient(getApplicationContext());
         // carListNum is a cached copy of the stored count and is re-read from appData before each
         // decision that depends on it.
-        carListNum = appData.getInt("carListNum");
+        carListNum = appData.getIntOrZero("carListNum");
         panelState = 0;
         initViews();
     }
@@ -180,8 +180,8 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                 // The limit comes from the stored MaxCarLimit, defaulting to "3". A non-numeric
                 // stored value makes parseInt throw NumberFormatException. The count compared is
                 // the stored carListNum, not the adapter list.
-                int num = Integer.parseInt(appData.getStringOrDefault("MaxCarLimit", "3"));
-                if (appData.getInt("carListNum") >= num)
+                int num = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
+                if (appData.getIntOrZero("carListNum") >= num)
                     NewMyCarActivity.this.showTipDialog("您最多可以添加" + num + "辆车", 2);
                 else {
                     startClass(NewMyCarAddActivity.class);
@@ -310,14 +310,14 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             dialog.setMessage("删除车辆将会导致停车后无法收到订单\n是否确认删除车辆");
             dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onConfirm(EasyAlertDialog dlg) {
+                public void onRight(EasyAlertDialog dlg) {
                     dlg.dismiss();
                     deletable = true;
 
                 }
 
                 @Override
-                public void onCancel(EasyAlertDialog dlg) {
+                public void onLeft(EasyAlertDialog dlg) {
                     dlg.dismiss();
                     // This needs a car chosen through itemListener first; getSelectedCar() is null
                     // until then.
@@ -490,7 +490,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         TranslationHead(panel);
         // The count is re-read from appData, and the add button is forced visible when there are
         // no cars.
-        carListNum = appData.getInt("carListNum");
+        carListNum = appData.getIntOrZero("carListNum");
         if (carListNum == 0) {
             addButtonLayout.setVisibility(View.VISIBLE);
         }
@@ -620,7 +620,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         // Checking getRepeatCount() == 0 makes a held back key act only once. panelState 1 means
         // the add panel is open and 2 the verify panel; with no cars the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            carListNum = appData.getInt("carListNum");
+            carListNum = appData.getIntOrZero("carListNum");
             if (carListNum == 0) {
                 resetPanel(addPanel());
                 finish();
@@ -678,7 +678,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
 
     @Override
     protected void hideKeyboardAndBack() {
-        carListNum = appData.getInt("carListNum");
+        carListNum = appData.getIntOrZero("carListNum");
         if (carListNum == 0) {
             resetPanel(addPanel());
             finish();
@@ -699,7 +699,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         // opened and nothing is sent.
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost info = new InfoPost();
@@ -721,8 +721,8 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                         // The server's per-user car limit is stored here. refreshCarList and the
                         // add button read it back with a fallback of "3".
                         String carLimit = postInfo.getCarLimit();    // 获取车辆最大限制后显示加号
-                        appData.putString("MaxCarLimit", carLimit);
-                        appData.saveLoginInfo(postInfo);
+                        appData.setString("MaxCarLimit", carLimit);
+                        appData.saveLoginCars(postInfo);
                         refreshCarList(postInfo.getCarList());
                         // autoAddPending makes the add screen open automatically at most once per
                         // activity instance. That happens either when the list comes back empty or
@@ -738,17 +738,17 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                         }
                         break;
                     case 1:
-                        showErrorDialog(postInfo.getErrorMSG(), 5);
+                        showTipDialog(postInfo.getErrorMSG(), 5);
                         break;
                     case 2:
-                        showErrorDialog("获取车辆列表失败", 5);
+                        showTipDialog("获取车辆列表失败", 5);
                         break;
                     case 9:
                         showToastDialog("请先登录", 1);
                         startClassAndFinish(LoginActivity.class);
                         break;
                     default:
-                        showErrorDialog("获取车辆列表失败", 5);
+                        showTipDialog("获取车辆列表失败", 5);
                         break;
                 }
             }
@@ -756,7 +756,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 dismissLoading();
-                showRequestError();
+                showNetworkError();
             }
         });
     }
@@ -766,7 +766,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         carList.addAll(carLists);
         // For example, with a limit of 3 and 3 cars, the add button is hidden and the tips line is
         // shown. With 2 cars, the reverse happens.
-        int num = Integer.parseInt(appData.getStringOrDefault("MaxCarLimit", "3"));
+        int num = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
         if (num <= carLists.size()) {
             addButtonLayout.setVisibility(View.GONE);
             tipsView.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost info = new InfoPost();
@@ -820,7 +820,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                         // The add button is shown first; refreshCarList then decides its final
                         // visibility against the limit.
                         addButtonLayout.setVisibility(View.VISIBLE);
-                        appData.savePostInfo(postInfo);
+                        appData.saveCarList(postInfo);
                         refreshCarList(postInfo.getCarList());
                         // On success the errorMSG field carries an optional message for the user.
                         // When it is empty, only the default success tip is shown. trim() requires
@@ -840,7 +840,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 dismissLoading();
-                showRequestError();
+                showNetworkError();
             }
         });
     }
@@ -854,13 +854,13 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             dialog.setMessage(result);
             dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onConfirm(EasyAlertDialog dlg) {
+                public void onRight(EasyAlertDialog dlg) {
                     dlg.dismiss();
                     resetPanel(addPanel());
                 }
 
                 @Override
-                public void onCancel(EasyAlertDialog dlg) {
+                public void onLeft(EasyAlertDialog dlg) {
                     dlg.dismiss();
                     resetPanel(addPanel());
                 }
@@ -895,7 +895,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost info = new InfoPost();
@@ -919,7 +919,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                 int status = postInfo.getIsSuccess();
                 switch (status) {
                     case 0:
-                        appData.savePostInfo(postInfo);
+                        appData.saveCarList(postInfo);
                         refreshCarList(postInfo.getCarList());
                         // The list is refreshed from this response and then reloaded from the
                         // server.
@@ -945,7 +945,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 dismissLoading();
-                showRequestError();
+                showNetworkError();
             }
         });
 
@@ -957,7 +957,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         showLoading("加载中...", true);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost info = new InfoPost();
@@ -969,7 +969,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         // carNum0 … carNum(n-1), where n is carListNum. The last match wins, and if nothing
         // matches an empty id is sent.
         if (selectedCarId.equals("")) {
-            for (int i = 0; i < appData.getInt("carListNum"); i++) {
+            for (int i = 0; i < appData.getIntOrZero("carListNum"); i++) {
                 if (appData.getString("carNum" + i).equals(carNum)) {
                     selectedCarId = appData.getString("carId" + i);
                 }
@@ -1011,7 +1011,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 dismissLoading();
-                showRequestError();
+                showNetworkError();
             }
         });
     }
@@ -1021,7 +1021,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost info = new InfoPost();
@@ -1044,10 +1044,10 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                         break;
 
                     case 1:
-                        showMessage("删除失败");
+                        showErrorMessage("删除失败");
                         break;
                     case 2:
-                        showMessage("删除失败");
+                        showErrorMessage("删除失败");
                         break;
                     case 9:
                         startClass(LoginActivity.class);
@@ -1058,7 +1058,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 dismissLoading();
-                showRequestError();
+                showNetworkError();
             }
         });
     }

@@ -348,16 +348,16 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
      */
     private void addCar(String carnum, String carType) {
         showLoading("加载中...", false);
-        String userId = sessionInfo.getString("userid");
-        String topic = sessionInfo.getString("topic");
+        String userId = appData.getString("userid");
+        String topic = appData.getString("topic");
         // Both userid and topic must be in the session. Otherwise the user is sent to login
         // instead of posting.
         if (userId != null && topic != null) {
             final InfoPost p = new InfoPost();
             p.setCommand("carOperation");
             p.setMethod("addCarInfo");
-            p.setUserId(sessionInfo.getString("userid"));
-            p.setTopic(sessionInfo.getString("topic"));
+            p.setUserId(appData.getString("userid"));
+            p.setTopic(appData.getString("topic"));
             p.setCarNum(carnum);
             p.setCarNumColor(carNumColor);
             p.setCarType(carType);

@@ -20,7 +20,7 @@ import com.valridex.client.model.PostInfo;
 import com.valridex.client.view.SwitchButton;
 
 import app.AppConfig;
-import common.Logger;
+import app.Logger;
 
 import app.ui2.EasyAlertDialog;
 
@@ -105,13 +105,13 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
                 .setRightTextAndColor("确认关闭", Color.parseColor("#07C4DD"))
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onLeftClick(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         activationSwitch.setOnSwitchOnOff(true);
                     }
 
                     @Override
-                    public void onRightClick(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         onlineState = "0";
                     }
@@ -286,8 +286,8 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
 
     private void saveCarInfo() {
         showLoading("加载中...", false);
-        String userId = sessionInfo.get("userid");
-        String topic = sessionInfo.get("topic");
+        String userId = appData.getString("userid");
+        String topic = appData.getString("topic");
         // Without both a user id and a topic in the session, the user is sent to login and no
         // request is made.
         if (userId == null || topic == null) {
@@ -299,8 +299,8 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         InfoPost request = new InfoPost();
         request.setCommand("carOperation");
         request.setMethod("modifyCarInfo");
-        request.setUserId(sessionInfo.get("userid"));
-        request.setTopic(sessionInfo.get("topic"));
+        request.setUserId(appData.getString("userid"));
+        request.setTopic(appData.getString("topic"));
         // Plate number, plate colour and type are sent unchanged, together with the edited brand,
         // colour and activation state.
         request.setCarNum(plateNumber);
@@ -359,8 +359,8 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
 
     private void deleteCar(String id) {
         showLoading("加载中...", false);
-        String userId = sessionInfo.get("userid");
-        String topic = sessionInfo.get("topic");
+        String userId = appData.getString("userid");
+        String topic = appData.getString("topic");
         if (userId == null || topic == null) {
             startClass(LoginActivity.class);
             showToast("请先登录");
@@ -370,8 +370,8 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         InfoPost request = new InfoPost();
         request.setCommand("carOperation");
         request.setMethod("deleteBindedCar");
-        request.setUserId(sessionInfo.get("userid"));
-        request.setTopic(sessionInfo.get("topic"));
+        request.setUserId(appData.getString("userid"));
+        request.setTopic(appData.getString("topic"));
         request.setCarId(id);
 
         requestClient.send(getClass().getName(), "https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{request}, new ResponseCallback() {
@@ -415,12 +415,12 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
                 .setRightTextAndColor("确认删除", Color.parseColor("#07C4DD"))
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onLeftClick(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRightClick(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         deleteCar(carId);
                     }

@@ -301,13 +301,13 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 						.setRightTextAndColor("确认关闭", Color.parseColor("#07C4DD"))
 						.setOperationListener(new EasyAlertDialog.OperationCallback() {
 							@Override
-							public void onCancel(EasyAlertDialog dialog) {
+							public void onLeft(EasyAlertDialog dialog) {
 								dialog.dismiss();
 								activationSwitch.setOnSwitchOnOff(true);
 							}
 
 							@Override
-							public void onConfirm(EasyAlertDialog dialog) {
+							public void onRight(EasyAlertDialog dialog) {
 								dialog.dismiss();
 								isOnline = "0";
 							}
@@ -455,13 +455,13 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 	private void modifyCar(String carNum, String typeTag) {
 		showLoading("加载中...", false);
 		// Without both userid and topic the request is not sent and the user is sent to login.
-		if (sessionInfo.get("userid") != null && sessionInfo.get("topic") != null) {
+		if (appData.getString("userid") != null && appData.getString("topic") != null) {
 			InfoPost post = new InfoPost();
 
 			post.setCommand("carOperation");
 			post.setMethod("modifyCarInfo");
-			post.setUserId(sessionInfo.get("userid"));
-			post.setTopic(sessionInfo.get("topic"));
+			post.setUserId(appData.getString("userid"));
+			post.setTopic(appData.getString("topic"));
 			post.setCarNum(carNum);
 			post.setCarNumColor(numColor);
 			post.setCarType(typeTag);
@@ -526,13 +526,13 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 
 	private void deleteCar(String ccCarId) {
 		showLoading("加载中...", false);
-		if (sessionInfo.get("userid") != null && sessionInfo.get("topic") != null) {
+		if (appData.getString("userid") != null && appData.getString("topic") != null) {
 			InfoPost post = new InfoPost();
 
 			post.setCommand("carOperation");
 			post.setMethod("deleteBindedCar");
-			post.setUserId(sessionInfo.get("userid"));
-			post.setTopic(sessionInfo.get("topic"));
+			post.setUserId(appData.getString("userid"));
+			post.setTopic(appData.getString("topic"));
 			post.setCarId(ccCarId);
 
 			apiClient.request(
@@ -591,12 +591,12 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 				.setRightTextAndColor("确认删除", Color.parseColor("#07C4DD"))
 				.setOperationListener(new EasyAlertDialog.OperationCallback() {
 					@Override
-					public void onCancel(EasyAlertDialog dialog) {
+					public void onLeft(EasyAlertDialog dialog) {
 						dialog.dismiss();
 					}
 
 					@Override
-					public void onConfirm(EasyAlertDialog dialog) {
+					public void onRight(EasyAlertDialog dialog) {
 						dialog.dismiss();
 						deleteCar(carId);
 					}

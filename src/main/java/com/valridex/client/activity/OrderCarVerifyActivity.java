@@ -119,8 +119,8 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
         // 隐藏输入法
         KeyboardCloser.hide(engineNumInput, getApplicationContext());
         showLoading("加载中...", true);
-        final String userId = sessionInfo.getValue("userid");
-        final String topic = sessionInfo.getValue("topic");
+        final String userId = appData.getString("userid");
+        final String topic = appData.getString("topic");
         // The request is sent only when both the user id and the topic are in the session;
         // otherwise the user is sent to login instead.
         if(userId!=null && topic!=null) {

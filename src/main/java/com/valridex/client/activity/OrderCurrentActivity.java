@@ -268,8 +268,8 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         orderPost.setPrePayType("6");
         orderPost.setMethod("getCurrentOrderInfomationV2");
         orderPost.setSceneType("payGroupPayPark");
-        orderPost.setUserId(appData.get("userid"));
-        orderPost.setTopic(appData.get("topic"));
+        orderPost.setUserId(appData.getString("userid"));
+        orderPost.setTopic(appData.getString("topic"));
         orderPost.setParkInfoId(parkInfoId);
 
         InfoPost payWayPost = new InfoPost();
@@ -293,15 +293,15 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         InfoPost walletPost = new InfoPost();
         walletPost.setCommand("wallet");
         walletPost.setMethod("getWallet");
-        walletPost.setUserId(appData.get("userid"));
-        walletPost.setTopic(appData.get("topic"));
+        walletPost.setUserId(appData.getString("userid"));
+        walletPost.setTopic(appData.getString("topic"));
 
 
         InfoPost parkingLockPost = new InfoPost();
         parkingLockPost.setCommand("parkingLock");
         parkingLockPost.setMethod("getParkingLockUrl");
-        parkingLockPost.setUserId(appData.get("userid"));
-        parkingLockPost.setTopic(appData.get("topic"));
+        parkingLockPost.setUserId(appData.getString("userid"));
+        parkingLockPost.setTopic(appData.getString("topic"));
         parkingLockPost.setParkId("$.order_getCurrentOrderInfomationV2.orderInfo.parkId");
         parkingLockPost.setCarNum("$.order_getCurrentOrderInfomationV2.orderInfo.carNum");
         parkingLockPost.setParkInfoId(parkInfoId);
@@ -759,8 +759,8 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         orderPost.setPrePayType("6");
         orderPost.setMethod("getCurrentOrderInfomationV2");
         orderPost.setSceneType("payGroupPayPark");
-        orderPost.setUserId(appData.get("userid"));
-        orderPost.setTopic(appData.get("topic"));
+        orderPost.setUserId(appData.getString("userid"));
+        orderPost.setTopic(appData.getString("topic"));
         orderPost.setParkInfoId(parkInfoId);
 
         InfoPost parkPost = new InfoPost();
@@ -963,8 +963,8 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         infoPost.setOrderId(orderId);
         infoPost.setCommand("order");
         infoPost.setMethod("getParkOrderTypeV2");
-        infoPost.setUserId(appData.get("userid"));
-        infoPost.setTopic(appData.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
 
         apiClient.cancelRequest("order_getParkOrderTypeV2");
         InfoPost[] posts = {infoPost};
@@ -986,18 +986,18 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                             intent.putExtra("orderType", 18);
                             intent.putExtra("isArrearsOrders", true);
                             intent.putExtra("debtAmount", StringUtils.formatTwoDecimals(debt));
-                            openActivity(intent);
+                            startIntent(intent);
                         } else if (orderType.equals("debtOrder")) {
                             Intent intent = new Intent(getAppContext(), OrderRepaymentActivity.class);
                             intent.putExtra("parkOrderId", orderId);
                             intent.putExtra("orderType", 18);
                             intent.putExtra("debtAmount", StringUtils.formatTwoDecimals(debt));
-                            openActivity(intent);
+                            startIntent(intent);
                         } else if (orderType.equals("history")) {
                             Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
                             intent.putExtra("parkOrderId", orderId);
                             intent.putExtra("orderType", 16);
-                            openActivity(intent);
+                            startIntent(intent);
                         }
                     }
                 }
@@ -1133,7 +1133,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                         if (appData.isLoggedIn()) {
                             startIntent(new Intent(advertUrl));
                         } else {
-                            app.getCache().put("loginStartIntent", new Intent(advertUrl));
+                            app.getExtras().put("loginStartIntent", new Intent(advertUrl));
                             startClass(LoginActivity.class);
                         }
                     } else {
@@ -1142,7 +1142,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
                     intent.putExtra("html", advertUrl);
-                    openActivity(intent);
+                    startIntent(intent);
                 }
             }
         });
@@ -1378,14 +1378,14 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
             di1.setRightText("查看详情");
             di1.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onCancel(EasyAlertDialog dialog) {
+                public void onLeft(EasyAlertDialog dialog) {
                     dialog.dismiss();
                     startActivity(new Intent(getAppContext(), UserOrderListActivity.class));
                     OrderCurrentActivity.this.finish();
                 }
 
                 @Override
-                public void onConfirm(EasyAlertDialog dialog) {
+                public void onRight(EasyAlertDialog dialog) {
                     dialog.dismiss();
                     // Park types "1" and "2" without a carport id move to the history screen after
                     // payment. Everything else reloads this order.
@@ -1393,7 +1393,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                         Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
                         intent.putExtra("parkOrderId", OrderCurrentActivity.this.parkOrderId);
                         intent.putExtra("orderType", 16);
-                        OrderCurrentActivity.this.openActivity(intent);
+                        OrderCurrentActivity.this.startIntent(intent);
                         OrderCurrentActivity.this.finish();
                     } else {
                         OrderCurrentActivity.this.refreshOrder();
@@ -1472,32 +1472,32 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                     stopDialog.setRightText("确认结束");
                     stopDialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                         @Override
-                        public void onCancel(EasyAlertDialog dialog) {
+                        public void onLeft(EasyAlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(EasyAlertDialog dialog) {
+                        public void onRight(EasyAlertDialog dialog) {
                             dialog.dismiss();
                             chargeController.stopCharge(omChargeId, chargeGunCode);
                         }
                     });
                     stopDialog.show();
                 } else {
-                    chargeController.checkBeforeCharge(omChargeId, chargeGunCode, appData.get("phone"), carNum);
+                    chargeController.checkBeforeCharge(omChargeId, chargeGunCode, appData.getString("phone"), carNum);
                 }
                 break;
             case R.id.order_park_navigation_layout:
                 if (view.getTag() != null && !StringUtils.isEmptyOrNull(view.getTag().toString())) {
                     Intent intent = new Intent(getApplicationContext(), IndoorMapActivity.class);
                     intent.putExtra("html", view.getTag().toString());
-                    openActivity(intent);
+                    startIntent(intent);
                 }
                 break;
             case R.id.order_info_parking_lock:
                 Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
                 intent.putExtra("html", parkingLockUrl);
-                openActivity(intent);
+                startIntent(intent);
                 break;
             case R.id.order_pay_but://点击支付按钮
                 if (selectedPayChannel == null) {
@@ -1514,12 +1514,12 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                                 .setRightText("知晓并支付")
                                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                                     @Override
-                                    public void onCancel(EasyAlertDialog dialog) {
+                                    public void onLeft(EasyAlertDialog dialog) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onConfirm(EasyAlertDialog dialog) {
+                                    public void onRight(EasyAlertDialog dialog) {
                                         dialog.dismiss();
                                         payByChannel(selectedPayChannel, parkOrderId, luckyMoneyInfo.getLuckyMoneyId(), luckyMoneyInfo.getUnPayAmount(), luckyMoneyInfo.getAccountId());
                                     }
@@ -1546,12 +1546,12 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                         .setRightText("立即认证")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 requestCarDetail(carNum, carId);
                             }
@@ -1564,7 +1564,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         this.showLoading("加载中...", false);
         // The spinner is shown before the login check, and the early return leaves it to the login
         // screen.
-        if ((appData.get("userid") == null) || (appData.get("topic") == null)) {
+        if ((appData.getString("userid") == null) || (appData.getString("topic") == null)) {
             startClass(LoginActivity.class);// 跳转登录
             showToast("请先登录");
             return;
@@ -1572,8 +1572,8 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         InfoPost orderPost = new InfoPost();
         orderPost.setCommand("carOperation");
         orderPost.setMethod("getBindCarDetail");
-        orderPost.setUserId(appData.get("userid"));
-        orderPost.setTopic(appData.get("topic"));
+        orderPost.setUserId(appData.getString("userid"));
+        orderPost.setTopic(appData.getString("topic"));
         orderPost.setCarId(carId);
         orderPost.setCarNum(carNum);
         apiClient.postWithTag(getClass().getName(), "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{orderPost}, new ResponseCallback() {
@@ -1757,12 +1757,12 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         dialog.setRightText(status.equals("true") ? "我要关闭" : "我要开启");
         dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog dialog) {
+            public void onLeft(EasyAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog dialog) {
+            public void onRight(EasyAlertDialog dialog) {
                 dialog.dismiss();
                 setOnlinePayStatus(String.valueOf(!status.equals("true")));
             }
@@ -1777,12 +1777,12 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                 .setMessage("示例停车将为您接通贵宾专线")
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onCancel(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         // ACTION_DIAL only opens the dialer with the number filled in and needs no
                         // call permission.

@@ -152,8 +152,8 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
         infoPost.setOmParkInfoId(parkOrderId);
         infoPost.setCommand("order");
         infoPost.setMethod("removeHistoryOrder");
-        infoPost.setTopic(SessionInfo.getTopic());
-        infoPost.setUserId(SessionInfo.getUserId());
+        infoPost.setTopic(appData.getTopic());
+        infoPost.setUserId(appData.getUserId());
 
         httpClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[] { infoPost }, new ResponseCallback() {
 
@@ -428,12 +428,12 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
 	        	new EasyAlertDialog(this, 0)
 	                    .setMessage("\u786e\u8ba4\u8981\u5220\u9664\u8ba2\u5355\uff1f").setOperationListener(new EasyAlertDialog.OperationCallback() {
 	                        @Override
-	                        public void onCancel(EasyAlertDialog easyAlertDialog) {
+	                        public void onLeft(EasyAlertDialog easyAlertDialog) {
 	                            easyAlertDialog.dismiss();
 	                        }
 
 	                        @Override
-	                        public void onConfirm(EasyAlertDialog easyAlertDialog) {
+	                        public void onRight(EasyAlertDialog easyAlertDialog) {
 	                            easyAlertDialog.dismiss();
 	                            removeOrder(parkOrderId);
 	                        }
@@ -450,12 +450,12 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
         	new EasyAlertDialog(this, 0)
             .setMessage("").setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onCancel(EasyAlertDialog easyAlertDialog) {
+                public void onLeft(EasyAlertDialog easyAlertDialog) {
                     easyAlertDialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(EasyAlertDialog easyAlertDialog) {
+                public void onRight(EasyAlertDialog easyAlertDialog) {
                     easyAlertDialog.dismiss();
                     Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(""));
                     startActivity(intent);

@@ -31,11 +31,11 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
                         .setRightText("确认")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onLeftClick(EasyAlertDialog alertDialog) {
+                            public void onLeft(EasyAlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
                             @Override
-                            public void onRightClick(EasyAlertDialog alertDialog) {
+                            public void onRight(EasyAlertDialog alertDialog) {
                                 alertDialog.dismiss();
                                 // Both confirm dialogs send the same removal request; only their
                                 // warning text differs.
@@ -50,11 +50,11 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
                         .setRightText("确认")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onLeftClick(EasyAlertDialog alertDialog) {
+                            public void onLeft(EasyAlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
                             @Override
-                            public void onRightClick(EasyAlertDialog alertDialog) {
+                            public void onRight(EasyAlertDialog alertDialog) {
                                 alertDialog.dismiss();
                                 removeOrder(parkOrderId);
                             }
@@ -93,8 +93,8 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
         apiPost.setOmParkInfoId(omParkInfoId);
         apiPost.setCommand("order");
         apiPost.setMethod("removeCurrentOrder");
-        apiPost.setTopic(SessionInfo.getTopic());
-        apiPost.setUserId(SessionInfo.getUserId());
+        apiPost.setTopic(appData.getTopic());
+        apiPost.setUserId(appData.getUserId());
         // The gateway takes an array of posts; this request sends exactly one.
         apiClient.post("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{apiPost}, new ResponseCallback() {
             @Override
@@ -123,10 +123,10 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
                         }
                         break;
                     case "9":
-                        openClass(LoginActivity.class);
+                        startClass(LoginActivity.class);
                         break;
                     default:
-                        showMessage("未知异常");
+                        showErrorMessage("未知异常");
                         break;
                 }
             }

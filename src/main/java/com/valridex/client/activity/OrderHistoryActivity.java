@@ -30,7 +30,7 @@ import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 
 import app.AppConfig;
-import common.Logger;
+import app.Logger;
 
 import http.ApiClient;
 
@@ -145,8 +145,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		infoPost.setOmParkInfoId(parkOrderId);
 		infoPost.setCommand("order");
 		infoPost.setMethod("removeHistoryOrder");
-		infoPost.setTopic(sessionInfo.getTopic());
-		infoPost.setUserId(sessionInfo.getUserId());
+		infoPost.setTopic(appData.getTopic());
+		infoPost.setUserId(appData.getUserId());
 
 		// A one-element batch; the reply carries a top-level isSuccess, where "0" is success and
 		// "1" is an error with errorMSG.
@@ -175,7 +175,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 						}
 						break;
 					default:
-						showMessage("未知异常");
+						showErrorMessage("未知异常");
 						break;
 				}
 			}
@@ -201,8 +201,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		infoPost.setCommand("order");
 		infoPost.setMethod("getHistoryOrderInfomationV2");
 		infoPost.setOmParkInfoId(parkOrderInfo);
-		infoPost.setTopic(sessionInfo.getTopic());
-		infoPost.setUserId(sessionInfo.getUserId());
+		infoPost.setTopic(appData.getTopic());
+		infoPost.setUserId(appData.getUserId());
 
 		// 轮播图
 		InfoPost infoPost2 = new InfoPost();
@@ -222,8 +222,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		infoPostTicket.setParkId("$.order_getHistoryOrderInfomationV2.detailInfo.parkId");
 		infoPostTicket.setParkInfoId(parkOrderInfo);
 		infoPostTicket.setInvoiceChannel("C");
-		infoPostTicket.setTopic(sessionInfo.getTopic());
-		infoPostTicket.setUserId(sessionInfo.getUserId());
+		infoPostTicket.setTopic(appData.getTopic());
+		infoPostTicket.setUserId(appData.getUserId());
 
 		// The reply is keyed by command_method, e.g. "order_getHistoryOrderInfomationV2",
 		// "activity_getAdvert" and "invoice_getOrderInviceUrl".
@@ -272,7 +272,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 						createDialog(orderInfo.getErrorMSG(), 6);
 						break;
 					default:
-						showMessage("未知异常");
+						showErrorMessage("未知异常");
 						break;
 				}
 			}
@@ -338,7 +338,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 					if (resolveInfo != null)
 					{
 						// 1,如果需要登录就登录
-						if (sessionInfo.isLoggedIn())
+						if (appData.isLoggedIn())
 						{
 							startIntent(intent);
 						}
@@ -346,7 +346,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 						{
 							// A new intent built from the same URL is stored under
 							// "loginStartIntent", not the resolved one.
-							app.getAppData().put("loginStartIntent", new Intent(advertUrl));
+							app.getExtras().put("loginStartIntent", new Intent(advertUrl));
 							startClass(LoginActivity.class);
 						}
 					}
@@ -361,7 +361,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				// H5跳转
 				Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
 				intent.putExtra("html", advertUrl);
-				startIntentSafely(intent);
+				startIntent(intent);
 			}
 		});
 	}
@@ -446,7 +446,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			{
 
 				@Override
-				public void onConfirm(EasyAlertDialog dailog)
+				public void onRight(EasyAlertDialog dailog)
 				{
 					dailog.dismiss();
 
@@ -454,7 +454,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				}
 
 				@Override
-				public void onCancel(EasyAlertDialog dailog)
+				public void onLeft(EasyAlertDialog dailog)
 				{
 					dailog.dismiss();
 				}
@@ -476,8 +476,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		orderHistoryInfo.setCommand("order");
 		orderHistoryInfo.setMethod("getHistoryOrderInfomationV2");
 		orderHistoryInfo.setOmParkInfoId(parkOrderId);
-		orderHistoryInfo.setTopic(sessionInfo.getTopic());
-		orderHistoryInfo.setUserId(sessionInfo.getUserId());
+		orderHistoryInfo.setTopic(appData.getTopic());
+		orderHistoryInfo.setUserId(appData.getUserId());
 
 		InfoPost parkAllData = new InfoPost();
 		parkAllData.setCommand("park");
@@ -512,11 +512,11 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				}
 				else if (isSuccess.equals("1"))
 				{
-					showMessage(errorMSG);
+					showErrorMessage(errorMSG);
 				}
 				else
 				{
-					showMessage("未知异常");
+					showErrorMessage("未知异常");
 				}
 			}
 
@@ -537,11 +537,11 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 
 		// Checks the raw "userid" and "topic" session keys, the same ones sent with the request
 		// below.
-		if (sessionInfo.get("userid") == null || sessionInfo.get("topic") == null)
+		if (appData.getString("userid") == null || appData.getString("topic") == null)
 		{
 			// 未登录
 			startClass(LoginActivity.class);
-			showMessage("请先登录");
+			showErrorMessage("请先登录");
 
 			return;
 		}
@@ -552,8 +552,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			InfoPost getCarDetieInfo = new InfoPost();
 			getCarDetieInfo.setCommand("carOperation");
 			getCarDetieInfo.setMethod("getBindCarDetail");
-			getCarDetieInfo.setUserId(sessionInfo.get("userid"));
-			getCarDetieInfo.setTopic(sessionInfo.get("topic"));
+			getCarDetieInfo.setUserId(appData.getString("userid"));
+			getCarDetieInfo.setTopic(appData.getString("topic"));
 			getCarDetieInfo.setCarId(carId);
 			getCarDetieInfo.setCarNum(carNum);
 
@@ -592,7 +592,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 							new EasyAlertDialog(OrderHistoryActivity.this, 1).setMessage(carDetailDate.getErrorMSG()).setConfirmText("知道了").show();
 							break;
 						default:
-							showMessage("未知异常");
+							showErrorMessage("未知异常");
 							break;
 					}
 				}
@@ -644,7 +644,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		new EasyAlertDialog(this, 0).setMessage("易泊将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback()
 		{
 			@Override
-			public void onConfirm(EasyAlertDialog dialog)
+			public void onRight(EasyAlertDialog dialog)
 			{
 				dialog.dismiss();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
@@ -652,7 +652,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			}
 
 			@Override
-			public void onCancel(EasyAlertDialog dialog)
+			public void onLeft(EasyAlertDialog dialog)
 			{
 				dialog.dismiss();
 			}
@@ -665,7 +665,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		new EasyAlertDialog(this, 0).setMessage("确认要删除订单？").setOperationListener(new EasyAlertDialog.OperationCallback()
 		{
 			@Override
-			public void onConfirm(EasyAlertDialog dialog)
+			public void onRight(EasyAlertDialog dialog)
 			{
 				dialog.dismiss();
 
@@ -674,7 +674,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			}
 
 			@Override
-			public void onCancel(EasyAlertDialog dialog)
+			public void onLeft(EasyAlertDialog dialog)
 			{
 				dialog.dismiss();
 			}
@@ -686,6 +686,6 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 	{
 		Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
 		intent.putExtra("html", url);
-		startIntentSafely(intent);
+		startIntent(intent);
 	}
 }

@@ -48,7 +48,7 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 
 		// Returns before any field is set, so switchOrderFragment never runs with parkOrderRadio
 		// unset.
-		if (!sessionInfo.isLoggedIn())
+		if (!appData.isLoggedIn())
 		{
 			startClassSafely(LoginActivity.class);
 			finish();

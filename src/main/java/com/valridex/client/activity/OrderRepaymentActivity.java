@@ -309,7 +309,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
             public void onBannerClick(int position, Object item) {
-                Logger.log("banner----------position---------" + position);
+                Logger.logVerbose("banner----------position---------" + position);
                 String targetUrl = ((AdvertsInfo) item).getAdvertUrl();
                 if (StringUtils.isEmptyOrNull(targetUrl)) return;
 
@@ -325,7 +325,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                         } else {
                             // Logged-out users are sent to login, with the target intent kept in
                             // the app data map under "loginStartIntent".
-                            app.getDataMap().put("loginStartIntent", new Intent(targetUrl));
+                            app.getExtras().put("loginStartIntent", new Intent(targetUrl));
                             startClass(LoginActivity.class);
                         }
                     } else {
@@ -334,7 +334,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
                     intent.putExtra("html", targetUrl);
-                    openPage(intent);
+                    startIntent(intent);
                 }
             }
         });
@@ -455,18 +455,18 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                         intent.putExtra("orderType", 18);
                         intent.putExtra("isArrearsOrders", true);
                         intent.putExtra("debtAmount", StringUtils.formatTwoDecimals(debt));
-                        openPage(intent);
+                        startIntent(intent);
                     } else if (orderType.equals("debtOrder")) {
                         Intent intent = new Intent(getAppContext(), OrderRepaymentActivity.class);
                         intent.putExtra("parkOrderId", parkOrderId);
                         intent.putExtra("orderType", 18);
                         intent.putExtra("debtAmount", StringUtils.formatTwoDecimals(debt));
-                        openPage(intent);
+                        startIntent(intent);
                     } else if (orderType.equals("history")) {
                         Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
                         intent.putExtra("parkOrderId", parkOrderId);
                         intent.putExtra("orderType", 16);
-                        openPage(intent);
+                        startIntent(intent);
                     }
                 }
             }
@@ -506,7 +506,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                             if (carDetail.getSpecCmUserAndCar().getCheckMotorNum().equals("3")) {
                                 new EasyAlertDialog(OrderRepaymentActivity.this, 1)
                                         .setMessage("认证中车辆无法进行此操作")
-                                        .setSingleButtonText("知道了")
+                                        .setConfirmText("知道了")
                                         .show();
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), CarValidationActivity.class);
@@ -519,7 +519,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                         case "1":
                             new EasyAlertDialog(OrderRepaymentActivity.this, 1)
                                     .setMessage(carDetail.getErrorMSG())
-                                    .setSingleButtonText("知道了")
+                                    .setConfirmText("知道了")
                                     .show();
                             break;
                         default:
@@ -628,12 +628,12 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 .setMessage("易泊将为您接通贵宾专线")
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onLeftClick(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRightClick(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         // ACTION_DIAL only opens the dialer with the number filled in. The user
                         // still places the call, so no call permission is needed.
@@ -674,16 +674,16 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
             String carNum = view.getTag(-17).toString();
             new EasyAlertDialog(this, 0)
                     .setMessage("显示具体车场名称需要认证您的车辆信息")
-                    .setLeftTextColored("我不看了", Color.parseColor("#222222"))
+                    .setLeftTextAndColor("我不看了", Color.parseColor("#222222"))
                     .setRightText("立即认证")
                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                         @Override
-                        public void onLeftClick(EasyAlertDialog dialog) {
+                        public void onLeft(EasyAlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRightClick(EasyAlertDialog dialog) {
+                        public void onRight(EasyAlertDialog dialog) {
                             dialog.dismiss();
                             checkCarDetail(carNum, carId);
                         }
@@ -1029,19 +1029,19 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
             dialog.setRightText("查看详情");
             dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onLeftClick(EasyAlertDialog dialog) {
+                public void onLeft(EasyAlertDialog dialog) {
                     dialog.dismiss();
                     startActivity(new Intent(getAppContext(), UserOrderListActivity.class));
                     finish();
                 }
 
                 @Override
-                public void onRightClick(EasyAlertDialog dialog) {
+                public void onRight(EasyAlertDialog dialog) {
                     dialog.dismiss();
                     Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
                     intent.putExtra("parkOrderId", parkOrderId);
                     intent.putExtra("orderType", 18);
-                    openPage(intent);
+                    startIntent(intent);
                     finish();
                 }
             });

@@ -342,7 +342,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         showTipDialog(data.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("未知异常");
+                        showErrorMessage("未知异常");
                 }
             }
 
@@ -449,7 +449,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
             case R.id.activity_park_search_map:
                 // The nearby map opens only after all four permissions are granted. A denial shows
                 // a message and keeps this screen open.
-                onRequestPermissions(new String[] {"android.permission.READ_PHONE_STATE",
+                checkPermissions(new String[] {"android.permission.READ_PHONE_STATE",
                                 "android.permission.ACCESS_COARSE_LOCATION",
                                 "android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"},

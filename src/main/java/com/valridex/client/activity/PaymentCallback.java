@@ -46,14 +46,14 @@ class PaymentCallback extends ResponseCallback {
                     new EasyAlertDialog(activity, 1)
                             .setMessage("停车费已发生变动")
                             .setConfirmText("确定")
-                            .setCloseListener(dialog -> activity.checkOrderPay(orderNo, true))
+                            .setDismissListener(dialog -> activity.checkOrderPay(orderNo, true))
                             .show();
                 } else if (payModel.getPrePayState().equals("3")) {
                     // 支付超时
                     activity.releasePayLock();
                     new EasyAlertDialog(activity, 0)
                             .setMessage("支付超时，请重新支付")
-                            .setOperationCallback(new DialogActionListener(this))
+                            .setOperationListener(new DialogActionListener(this))
                             .show();
                 } else {
                     // 支付流程

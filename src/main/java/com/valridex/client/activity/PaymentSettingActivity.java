@@ -20,7 +20,7 @@ import http.ApiClient;
 
 import callback.ResponseCallback;
 
-import log.Logger;
+import app.Logger;
 
 /**
  * Screen with three payment switches: credit pay, balance auto-deduction and automatic coupon use.
@@ -37,16 +37,16 @@ public class PaymentSettingActivity extends BaseTemplateActivity {
     private void loadRemindSwitches() {
         // Both userid and topic are required. Without either, the user is sent to login and
         // nothing is queried.
-        if (SessionInfo.get("userid") == null || SessionInfo.get("topic") == null) {
+        if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost infoPost = new InfoPost();
         infoPost.setCommand("switch");
         infoPost.setMethod("getRemindSwitchs");
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         httpClient.request(getClass().getName(), "https://mapi.parkingapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onFailure(String error) {
@@ -180,17 +180,17 @@ public class PaymentSettingActivity extends BaseTemplateActivity {
 
     private void submitSwitch(Contrl contrl) {
         showLoading("加载中...", true);
-        if (SessionInfo.get("userid") == null || SessionInfo.get("topic") == null) {
+        if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost infoPost = new InfoPost();
         infoPost.setCommand("switch");
         infoPost.setMethod("setSwitch");
         infoPost.setContrl(contrl);
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         httpClient.request(getClass().getName(), "https://mapi.parkingapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onFailure(String error) {

@@ -26,7 +26,7 @@ import json.JsonUtils;
 
 import keyboard.PasswordKeyboard;
 
-import log.Logger;
+import app.Logger;
 
 import util.StringUtils;
 
@@ -81,16 +81,16 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
     private void loadBindedCars() {
         // Both userid and topic are required. Without either, the user is sent to login and no
         // request is made.
-        if (SessionInfo.get("userid") == null || SessionInfo.get("topic") == null) {
+        if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost infoPost = new InfoPost();
         infoPost.setCommand("carOperation");
         infoPost.setMethod("getBindedCarList");
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
 
         httpClient.request(getClass().getName(), "https://mapi.parkingapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             // A failed lookup leaves the shortcuts as they were.
@@ -260,16 +260,16 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
      */
     private void queryPeccancy(final String carNum, String motorNum, String vinNum) {
         showLoading("加载中", false);
-        if (SessionInfo.get("userid") == null || SessionInfo.get("topic") == null) {
+        if (appData.getString("userid") == null || appData.getString("topic") == null) {
             startClass(LoginActivity.class);
-            showMessage("请先登录");
+            showErrorMessage("请先登录");
             return;
         }
         InfoPost infoPost = new InfoPost();
         infoPost.setCommand("carOperation");
         infoPost.setMethod("queryPeccancyByApi");
-        infoPost.setUserId(SessionInfo.get("userid"));
-        infoPost.setTopic(SessionInfo.get("topic"));
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         infoPost.setCarNum(carNum);
         infoPost.setMotorNum(motorNum);
         infoPost.setViNum(vinNum);
@@ -317,7 +317,7 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        showErrorMessage("未知异常");
                 }
             }
         });
@@ -362,7 +362,7 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
             // Both help icons open the same document sample screen.
             case R.id.peccancy_query_img_doubt:
             case R.id.peccancy_query_img_doubt2:
-                openActivity(SamplesOfDocumentsActivity.class);
+                startClass(SamplesOfDocumentsActivity.class);
                 break;
 
         }

@@ -127,12 +127,12 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			phoneText.setText("");
 		}
 		String portrait=userPrefs.getString("portrait", "");
-		g_2.t(getActivityContext()).v(portrait).L()
+		g_2.t(activityContext).v(portrait).L()
 				.y(R.drawable.personalcenter_icon13).B(R.drawable.personalcenter_icon13).u()
 				.l(new b_2(photoImage) {
 					@Override
 					protected void m(Bitmap bitmap) {
-						a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.getActivityContext().getResources(), bitmap);
+						a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.activityContext.getResources(), bitmap);
 						drawable.e(true);
 						photoImage.setImageDrawable(drawable);
 					}
@@ -181,8 +181,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		infoPost.setAdvertType("personalCenter");
 		infoPost.setSecondResolution(AppConfig.screenSpec);
 		infoPost.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
-		infoPost.setUserId(appPrefs.getStringOrEmpty("userid"));
-		infoPost.setTopic(appPrefs.getStringOrEmpty("topic"));
+		infoPost.setUserId(appData.getStringOrEmpty("userid"));
+		infoPost.setTopic(appData.getStringOrEmpty("topic"));
 		uploader.postWithTag("NewHomeActivity_getMainAdvert", "https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost},
 				new ResponseCallback() {
 					@Override
@@ -197,7 +197,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 								invitationUrl = advert.getAdverts().get(0).getAdvertUrl();
 								if(!StringUtils.isEmptyOrNull(advertImgUrl)){
 									invitationImage.setVisibility(View.VISIBLE);
-									g_2.t(getActivityContext()).v(advertImgUrl).L()
+									g_2.t(activityContext).v(advertImgUrl).L()
 											.u().k(invitationImage);
 
 								}else{
@@ -258,23 +258,23 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		case R.id.fragment_personalcenter_photo://头像
 		case R.id.personalcenter_fragment_phone: // 登录手机号
 			if (userPrefs.isLoggedIn()) {
-				startActivity(new Intent(PersonCenterActivity.this.getActivityContext(), PersonInfoActivity.class));
+				startActivity(new Intent(PersonCenterActivity.this.activityContext, PersonInfoActivity.class));
 			} else {
 				application.getExtras().put("loginStartIntent",
-						new Intent(PersonCenterActivity.this.getActivityContext(), PersonInfoActivity.class));
-				launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), LoginActivity.class));
+						new Intent(PersonCenterActivity.this.activityContext, PersonInfoActivity.class));
+				startIntent(new Intent(PersonCenterActivity.this.activityContext, LoginActivity.class));
 			}
 			break;
 			case R.id.activity_about_linearLayout_tle: //贵宾专线
 				EasyAlertDialog dlg2 = new EasyAlertDialog(this, 0);
 				dlg2.setMessage("泊车通将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
 					@Override
-					public void onCancel(EasyAlertDialog dialog) {
+					public void onLeft(EasyAlertDialog dialog) {
 						dialog.dismiss();
 					}
 
 					@Override
-					public void onConfirm(EasyAlertDialog dialog) {
+					public void onRight(EasyAlertDialog dialog) {
 						dialog.dismiss();
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
 						startActivity(intent);
@@ -291,25 +291,25 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 				break;
 			case R.id.personalcenter_peccancy: // 钱包
 				// 手机号是否登录
-				if (appPrefs.isLoggedIn()) {
-					launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), WalletActivity.class));
+				if (appData.isLoggedIn()) {
+					startIntent(new Intent(PersonCenterActivity.this.activityContext, WalletActivity.class));
 				} else {
 					application.getExtras().put("loginStartIntent",
-							new Intent(PersonCenterActivity.this.getActivityContext(), WalletActivity.class));
-					launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), LoginActivity.class));
+							new Intent(PersonCenterActivity.this.activityContext, WalletActivity.class));
+					startIntent(new Intent(PersonCenterActivity.this.activityContext, LoginActivity.class));
 				}
 				break;
 			case R.id.fragment_personalcenter_car: // 我的爱车
 				if (userPrefs.isLoggedIn()) {
-					launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), NewMyCarActivity.class));
+					startIntent(new Intent(PersonCenterActivity.this.activityContext, NewMyCarActivity.class));
 				} else {
 					application.getExtras().put("loginStartIntent",
-							new Intent(PersonCenterActivity.this.getActivityContext(), NewMyCarActivity.class));
-					launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), LoginActivity.class));
+							new Intent(PersonCenterActivity.this.activityContext, NewMyCarActivity.class));
+					startIntent(new Intent(PersonCenterActivity.this.activityContext, LoginActivity.class));
 				}
 				break;
 			case R.id.fragment_personalcenter_setting: // 设置
-				openActivity(SettingsActivity.class);
+				startClass(SettingsActivity.class);
 				break;
 			case R.id.fragment_personalcenter_invitation:
 				if (StringUtils.isEmptyOrNull(invitationUrl)){
@@ -320,11 +320,11 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 					Intent openIntent = new Intent(invitationUrl);
 					PackageManager packageManager = this.getPackageManager();
 					if (packageManager.resolveActivity(openIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-						if (appPrefs.isLoggedIn()) {
+						if (appData.isLoggedIn()) {
 							startIntent(new Intent(invitationUrl));
 						} else {
 							application.getExtras().put("loginStartIntent", new Intent(invitationUrl));
-							launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), LoginActivity.class));
+							startIntent(new Intent(PersonCenterActivity.this.activityContext, LoginActivity.class));
 						}
 					}
 				} else {
@@ -334,19 +334,19 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 					// 手机号是否登录
 					if (userPrefs.isLoggedIn()) {
 						if(!StringUtils.isEmptyOrNull(invitationUrl)){
-							launchActivity(intent);
+							startIntent(intent);
 						}
 					} else {
 						if(!StringUtils.isEmptyOrNull(invitationUrl)){
 							application.getExtras().put("loginStartIntent", intent);
-							launchActivity(new Intent(PersonCenterActivity.this.getActivityContext(), LoginActivity.class));
+							startIntent(new Intent(PersonCenterActivity.this.activityContext, LoginActivity.class));
 						}
 					}
 				}
 				break;
 			case R.id.personalcenter_fragment_login://快速登录
-				if (!appPrefs.isLoggedIn()) {
-					startActivity(new Intent(getActivityContext(), LoginActivity.class));
+				if (!appData.isLoggedIn()) {
+					startActivity(new Intent(activityContext, LoginActivity.class));
 				}
 				break;
 		}
@@ -360,7 +360,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClass(getActivityContext(), ClipImageActivity.class);
+		intent.setClass(activityContext, ClipImageActivity.class);
 		intent.putExtra("type", photoType);
 		intent.setData(uri);
 		startActivityForResult(intent, 102);
@@ -376,7 +376,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		linearLayout.setFocusableInTouchMode(false);
 		name.setText(service.getName());
 		if(!StringUtils.isEmptyOrNull(service.getPicAddr())){
-			g_2.t(getActivityContext()).v(service.getPicAddr()).k(img);
+			g_2.t(activityContext).v(service.getPicAddr()).k(img);
 		}
 
 	}
@@ -438,7 +438,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 							} else {
 								intent.putExtra("html", result);
 							}
-							launchActivity(intent);
+							startIntent(intent);
 							return;
 						}
 					} catch (MalformedURLException e) {
@@ -455,7 +455,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 	 */
 	private void uploadPortrait(final String realPath) {
 		showLoading("加载中", false);
-		new FileUploader().upload(getActivityContext(), appPrefs.getUserId(), realPath, new FileUploader.UploadCallback() {
+		new FileUploader().upload(activityContext, appData.getUserId(), realPath, new FileUploader.UploadCallback() {
 			@Override
 			public void onFailure() {
 				dismissLoading();
@@ -468,8 +468,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 				infoPost.setCommand("user");
 				infoPost.setMethod("saveUserPortrait");
 				infoPost.setPortrait(imageUrl);
-				infoPost.setUserId(appPrefs.getUserId());
-				infoPost.setTopic(appPrefs.getTopic());
+				infoPost.setUserId(appData.getUserId());
+				infoPost.setTopic(appData.getTopic());
 				uploader.post("https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
 					@Override
 					public void onSuccess(String body) {
@@ -480,12 +480,12 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 							case "0":
 								userPrefs.setString("portrait", imageUrl);
 								new EasyAlertDialog(ActivityStack.getInstance().currentActivity(), 4).setMessage("上传成功").show();
-								g_2.t(getActivityContext()).v(imageUrl).L()
+								g_2.t(activityContext).v(imageUrl).L()
 										.y(R.drawable.personalcenter_icon13).B(R.drawable.personalcenter_icon13).u()
 										.l(new b_2(photoImage) {
 											@Override
 											protected void m(Bitmap bitmap) {
-												a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.getActivityContext().getResources(), bitmap);
+												a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.activityContext.getResources(), bitmap);
 												drawable.e(true);
 												photoImage.setImageDrawable(drawable);
 											}
@@ -520,7 +520,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			Intent openIntent = new Intent(url);
 			PackageManager packageManager = this.getPackageManager();
 			if (packageManager.resolveActivity(openIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-				if (appPrefs.isLoggedIn()) {
+				if (appData.isLoggedIn()) {
 					startIntent(new Intent(url));
 				} else {
 					application.getExtras().put("loginStartIntent", new Intent(url));
@@ -533,7 +533,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			// 是否需要登录
 			if (url.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase())){
 				// 手机号是否登录
-				if (appPrefs.isLoggedIn()) {
+				if (appData.isLoggedIn()) {
 					this.startActivity(intent);
 				} else {
 					application.getExtras().put("loginStartIntent", url);

@@ -35,7 +35,7 @@ import u1.g_2;
 import app.ui2.EasyAlertDialog;
 import upload.FileUploader;
 import app.ActivityStack;
-import util.Logger;
+import app.Logger;
 import widget.PhotoView;
 
 import java.io.File;
@@ -57,13 +57,13 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
         InfoPost post = new InfoPost();
         post.setCommand("user");
         post.setMethod("loginLout");
-        // userid and topic are copied into the request before preferences.clear() runs below. In
+        // userid and topic are copied into the request before appData.clearPreserving() runs below. In
         // the other order both would be sent as empty strings.
-        post.setUserId(preferences.getStringOrEmpty("userid"));
-        post.setTopic(preferences.getStringOrEmpty("topic"));
+        post.setUserId(appData.getStringOrEmpty("userid"));
+        post.setTopic(appData.getStringOrEmpty("topic"));
         // The local session is cleared before the request goes out. Logout therefore stands on the
         // device whether the server call succeeds or fails, and success only logs the reply.
-        preferences.clear();
+        appData.clearPreserving();
         gatewayClient.requestWithTag(getClass().getName(),
                 "https://mapi.gateway.example/tcserver/gateway",
                 new InfoPost[]{post},
@@ -185,13 +185,13 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                             showPhotoSourceDialog();
                         } else {
                             Intent intent = new Intent(PersonInfoActivity.this, LoginActivity.class);
-                            launchActivity(intent);
+                            startIntent(intent);
                         }
                     }
 
                     @Override
                     public void onDenied(String[] deniedPermissions) {
-                        handlePermissionDenied();
+                        showPermissionDenied();
                     }
                 }
         );
@@ -219,7 +219,7 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
 
                                     @Override
                                     public void onDenied(String[] deniedPermissions) {
-                                        handlePermissionDenied();
+                                        showPermissionDenied();
                                     }
                                 }
                         );
@@ -237,7 +237,7 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
 
                                     @Override
                                     public void onDenied(String[] deniedPermissions) {
-                                        handlePermissionDenied();
+                                        showPermissionDenied();
                                     }
                                 }
                         );
@@ -276,8 +276,8 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                         post.setCommand("user");//添加参数
                         post.setMethod("saveUserPortrait");
                         post.setPortrait(portraitUrl);
-                        post.setUserId(preferences.getUserId());
-                        post.setTopic(preferences.getTopic());
+                        post.setUserId(appData.getUserId());
+                        post.setTopic(appData.getTopic());
                         gatewayClient.request(
                                 "https://mapi.gateway.example/tcserver/gateway",
                                 new InfoPost[]{post},
@@ -408,13 +408,13 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                                         showPhotoSourceDialog();
                                     } else {
                                         Intent intent = new Intent(PersonInfoActivity.this, LoginActivity.class);
-                                        launchActivity(intent);
+                                        startIntent(intent);
                                     }
                                 }
 
                                 @Override
                                 public void onDenied(String[] deniedPermissions) {
-                                    handlePermissionDenied();
+                                    showPermissionDenied();
                                 }
                             }
                     );
@@ -431,7 +431,7 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                 break;
             case R.id.person_info_ll_phone:
                 Intent intent = new Intent(this.getAppContext(),ModificationPhoneActivity.class);
-                launchActivity(intent);
+                startIntent(intent);
                 break;
             case R.id.person_info_signout:
                 EasyAlertDialog dialog = new EasyAlertDialog(this,
@@ -442,12 +442,12 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                         .setRightText("确认更换")
                         .setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onLeftClick(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRightClick(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 // logout() clears preferences synchronously, so the login screen
                                 // opened next already sees a logged-out state. finish() removes

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import app.AppConfig;
 import app.ActivityStack;
 import app.DownloadHelper;
-import common.Logger;
+import app.Logger;
 import app.base.BaseTemplateActivity;
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
@@ -119,7 +119,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 					if (appData.isLoggedIn()) {
 						startIntent(new Intent(url));
 					} else {
-						app.getTransferData().put("loginStartIntent", new Intent(url));
+						app.getExtras().put("loginStartIntent", new Intent(url));
 						startClass(LoginActivity.class);
 					}
 				} else {
@@ -131,7 +131,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 			if (!StringUtils.isEmptyOrNull(url)&&(url.startsWith("intent://") || url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://"))) { //如果以intent://开头说明欲打开其他类型应用[alipays:// 支付宝支付/weixin:// 微信支付]
                 try {
-                    openIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e){
                     if(url.startsWith("alipay")){
                         showTipDialog("未安装支付宝", 1);
@@ -149,12 +149,12 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 			if (!StringUtils.isEmptyOrNull(url) && url.startsWith("objcchongzhi://")) { //打开充值页面，返回时刷新
                 setNeedReload(true);
-				openClass(RechargeActivity.class);
+				startClass(RechargeActivity.class);
 				return true;
 			}
 			if (!StringUtils.isEmptyOrNull(url) && url.startsWith("objcsweep://")) {
 
-				toastMsg("无效请求");
+				showToast("无效请求");
 
 				return true;
 			}
@@ -166,7 +166,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 			}
 			if (!StringUtils.isEmptyOrNull(url) && url.startsWith("objcchargingmap://")) {
 
-				toastMsg("无效请求");
+				showToast("无效请求");
 
 				return true;
 			}
@@ -336,14 +336,14 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 							scanResult = scanResult + "origin=app";
 						}
 						intent.putExtra("html", scanResult);
-						openIntent(intent);
+						startIntent(intent);
 						finish();
 						return;
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				toastMsg("请扫描示例应用二维码");
+				showToast("请扫描示例应用二维码");
 			}
 		}
 	}
@@ -433,7 +433,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
     }
 
     private void launchImagePicker() {
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
+        checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 选择图片
@@ -443,7 +443,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
             @Override
             public void onDenied(String[] permission) {
-                showPermissionDeniedTip();
+                showPermissionDenied();
             }
         });
     }
@@ -541,8 +541,8 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
         url = launchIntent.getStringExtra("html");
         postData = launchIntent.getStringExtra("htmlPost");
         /* 没有传入url时，使用缓存中的地址 */
-        if (url == null && app.cache.containsKey("Publish_URL")) {
-            url = (String) app.cache.get("Publish_URL");
+        if (url == null && app.getExtras().containsKey("Publish_URL")) {
+            url = (String) app.getExtras().get("Publish_URL");
             Logger.logVerbose("URL", url);
         }
 
@@ -582,13 +582,13 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
             dismissLoading();
         }
 
-        if(app.cache.containsKey("WebShareResp")) {
-            if(app.cache.get("WebShareResp").equals("0")) {
+        if(app.getExtras().containsKey("WebShareResp")) {
+            if(app.getExtras().get("WebShareResp").equals("0")) {
                 shareCallback.onShareSuccess();
-            } else if(app.cache.get("WebShareResp").equals("1")) {
+            } else if(app.getExtras().get("WebShareResp").equals("1")) {
                 shareCallback.onShareFailed();
             }
-            app.cache.remove("WebShareResp");
+            app.getExtras().remove("WebShareResp");
         }
         if (needReload) {
             appData = new UserPrefs(getApplicationContext());

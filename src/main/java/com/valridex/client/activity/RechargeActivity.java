@@ -28,7 +28,7 @@ import pay.PayManager;
 import pay.PayWayListView;
 import app.prefs.UserPrefs;
 import app.DecimalInputFilter;
-import tools.Logger;
+import app.Logger;
 import app.StatusBarUtils;
 import util.DecimalUtils;
 import util.StringUtils;
@@ -300,7 +300,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
             // list exists here. The hint goes back to the custom item's own text.
             customAmountEdit.setHint(rechargeAmounts.get(rechargeAmounts.size() - 1).getAmount());
         }
-        hideSoftKeyboard();
+        hideKeyboard();
 
         exchangeDialog = new PayDialog(this);
         exchangeDialog.setCallback(new PayDialog.PayCallback() {
@@ -330,11 +330,11 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
             }
 
             private void reloadAfterCode() {
-                hideSoftKeyboard();//隐藏软件盘
+                hideKeyboard();//隐藏软件盘
             }
 
             private void reloadAfterCancel() {
-                hideSoftKeyboard();//隐藏软件盘
+                hideKeyboard();//隐藏软件盘
             }
         });
 
@@ -639,7 +639,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                                 break;
                             case "1":
                                 if (loadingDialog3 != null) {
-                                    loadingDialog3.close();
+                                    loadingDialog3.cancelDialog();
                                     loadingDialog3 = null;
                                 }
                                 // 获取支付信息失败
@@ -652,7 +652,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                             case "2":
                             default:
                                 if (loadingDialog3 != null) {
-                                    loadingDialog3.close();
+                                    loadingDialog3.cancelDialog();
                                     loadingDialog3 = null;
                                 }
 
@@ -664,7 +664,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                     @Override
                     public void onFailure(String error) {
                         if (loadingDialog3 != null) {
-                            loadingDialog3.close();
+                            loadingDialog3.cancelDialog();
                             loadingDialog3 = null;
 
                         }
@@ -726,7 +726,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         @Override
         public void onSuccess(int flag) {
             if (loadingDialog3 != null) {
-                loadingDialog3.close();
+                loadingDialog3.cancelDialog();
                 loadingDialog3 = null;
             }
 
@@ -747,14 +747,14 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
 
             dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onLeftClick(EasyAlertDialog dlg) {
+                public void onLeft(EasyAlertDialog dlg) {
                     // "查看余额" leaves the screen; "继续充值" stays and reselects the default amount.
                     dlg.dismiss();
                     finish();
                 }
 
                 @Override
-                public void onRightClick(EasyAlertDialog dlg) {
+                public void onRight(EasyAlertDialog dlg) {
                     firstSelection = true; // 第一次选择为真
                     // Rebinding every item runs onItemSelect again, and with firstSelection reset,
                     // position 1 is highlighted anew.
@@ -768,7 +768,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         @Override
         public void onFailure(int flag, String result) { // 支付失败
             if (loadingDialog3 != null) {
-                loadingDialog3.close();
+                loadingDialog3.cancelDialog();
                 loadingDialog3 = null;
             }
             dismissLoading();
@@ -787,7 +787,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         @Override
         public void onException(Exception e) {
             if (loadingDialog3 != null) {
-                loadingDialog3.close();
+                loadingDialog3.cancelDialog();
                 loadingDialog3 = null;
             }
             dismissLoading();
@@ -806,23 +806,23 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         @Override
         public void onError(Exception e) {
             if (loadingDialog3 != null) {
-                loadingDialog3.close();
+                loadingDialog3.cancelDialog();
                 loadingDialog3 = null;
             }
-            showMessageDialog("网络繁忙请稍等", 1);
+            showTipDialog("网络繁忙请稍等", 1);
         }
 
         @Override
         public void onQueryResult(String json) {
             if (loadingDialog3 != null) {
-                loadingDialog3.close();
+                loadingDialog3.cancelDialog();
                 loadingDialog3 = null;
             }
             ResultsJson result = JsonUtils.fromJson(json, ResultsJson.class);
             // Only an isSuccess of "1" carries a server message; any other value shows the generic
             // toast.
             if ("1".equals(result.getIsSuccess())) {
-                showMessageDialog(result.getErrorMSG(), 1);
+                showTipDialog(result.getErrorMSG(), 1);
             } else {
                 showToast("未知异常");
             }

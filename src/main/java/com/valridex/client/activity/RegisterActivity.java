@@ -219,14 +219,14 @@ public class RegisterActivity extends BaseTemplateActivity implements
 											0).setMessage(msg).setOperationListener(new EasyAlertDialog.OperationCallback() {
 
 										@Override
-										public void onRightClick(EasyAlertDialog ead) {
+										public void onRight(EasyAlertDialog ead) {
 											ead.dismiss();
 											startClass(NewMyCarActivity.class);
 											finish();
 										}
 
 										@Override
-										public void onLeftClick(EasyAlertDialog ead) {
+										public void onLeft(EasyAlertDialog ead) {
 											ead.dismiss();
 											finish();
 										}

@@ -106,14 +106,14 @@ public class ScanningChargingActivity extends BaseTemplateActivity
                                             new EasyAlertDialog(ScanningChargingActivity.this, 0).setMessage(errorMSG2).setLeftText("取消").setRightText("查看订单").setOperationListener(new EasyAlertDialog.OperationCallback() {
 
                                                 @Override
-                                                public void onRightClick(EasyAlertDialog ead) {
+                                                public void onRight(EasyAlertDialog ead) {
                                                     ead.dismiss();
                                                     startClass(ChargeOrderInfoActivity.class);
                                                     finish();
                                                 }
 
                                                 @Override
-                                                public void onLeftClick(EasyAlertDialog ead) {
+                                                public void onLeft(EasyAlertDialog ead) {
                                                     ead.dismiss();
                                                 }
                                             }).show();
@@ -188,7 +188,7 @@ public class ScanningChargingActivity extends BaseTemplateActivity
                 if (StringUtils.isEmptyOrNull(qrCode)) {
                     return;
                 }
-                hideSoftKeyboard();
+                hideKeyboard();
                 postScannerParam(qrCode);
 
         }

@@ -105,16 +105,16 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                         new EasyAlertDialog(SettingsActivity.this, 0).setMessage("已检查到新版本是否更新?").setOperationListener(new EasyAlertDialog.OperationCallback() {
 
                                             @Override
-                                            public void onRightClick(EasyAlertDialog ead) {
+                                            public void onRight(EasyAlertDialog ead) {
                                                 ead.dismiss();
                                                 // Opens the returned address with ACTION_VIEW, for
                                                 // example in a browser.
                                                 Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(address));
-                                                launchIntent(mIntent);
+                                                startIntent(mIntent);
                                             }
 
                                             @Override
-                                            public void onLeftClick(EasyAlertDialog ead) {
+                                            public void onLeft(EasyAlertDialog ead) {
                                                 ead.dismiss();
                                             }
                                         }).show();
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
             case R.id.activity_settings_linearlayout_customer: {
                 new EasyAlertDialog(this, 0).setMessage("泊易将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onRightClick(EasyAlertDialog ead) {
+                    public void onRight(EasyAlertDialog ead) {
                         ead.dismiss();
                         // ACTION_DIAL only fills in the dialer and does not place the call, so no
                         // call permission is involved.
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onLeftClick(EasyAlertDialog ead) {
+                    public void onLeft(EasyAlertDialog ead) {
                         ead.dismiss();
                     }
                 }).show();
@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                         getApplicationContext(),
                         PublishActivity.class);
                 intent.putExtra("html", AppConfig.userAgreementUrl);
-                launchIntent(intent);
+                startIntent(intent);
                 break;
             }
         }

@@ -185,9 +185,9 @@ public class SuggestActivity extends BaseTemplateActivity implements
 		inoPost.setMethod("addUserAdvice");
 		inoPost.setScore(score);
 		inoPost.setCustom(custom);
-		inoPost.setPhone(sessionInfo.getString("phone"));
-		inoPost.setUserId(sessionInfo.getString("userid"));
-		inoPost.setTopic(sessionInfo.getString("topic"));
+		inoPost.setPhone(appData.getString("phone"));
+		inoPost.setUserId(appData.getString("userid"));
+		inoPost.setTopic(appData.getString("topic"));
 
 		api.post(this.getClass().getName(), "https://mapi.service.example/tcserver/gateway",new InfoPost[]{inoPost} , new GatewayCallback() {
 			@Override

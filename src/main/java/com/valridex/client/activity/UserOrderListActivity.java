@@ -67,7 +67,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 				// History orders pass omParkInfoId, while current orders pass parkInfoId.
 				intent.putExtra("parkOrderId", orderInfo.getOmParkInfoId());
 				intent.putExtra("orderType", 16); //传入订单Type
-				this.startActivityWithIntent(intent);
+				this.startIntent(intent);
 				break;
 			}
 			case 17: {
@@ -76,7 +76,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 				intent.putExtra("orderType", 17); //传入订单Type
 				// Current orders carry no debt amount, so an empty string is sent.
 				intent.putExtra("debtAmount", "");
-				this.startActivityWithIntent(intent);
+				this.startIntent(intent);
 				break;
 			}
 			case 18:
@@ -88,7 +88,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 				intent.putExtra("orderType", 18); //传入订单type
 				intent.putExtra("isArrearsOrders", orderInfo.getOrderType() == 21);
 				intent.putExtra("debtAmount", orderInfo.getDebt());
-				startActivityWithIntent(intent);
+				startIntent(intent);
 				break;
 			}
 		}
@@ -124,8 +124,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		this.initActionBar();
 		// Not logged in means the login screen is opened and setup stops, leaving the views and
 		// timer unset.
-		if (!SessionInfo.isLoggedIn()) {
-			openActivity(LoginActivity.class);
+		if (!appData.isLoggedIn()) {
+			startClass(LoginActivity.class);
 			this.finish();
 			return;
 		}
@@ -186,15 +186,15 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 	}
 
 	private void loadCurrentOrders() {
-		if (!SessionInfo.isLoggedIn()) {
+		if (!appData.isLoggedIn()) {
 			return;
 		}
 		final InfoPost postCurrentOrder = new InfoPost();
 		postCurrentOrder.setCommand("order");
 		postCurrentOrder.setMethod("getCurrentOrderList");
 		postCurrentOrder.setSceneType("payGroupPayPark");
-		postCurrentOrder.setUserId(SessionInfo.getUserId());
-		postCurrentOrder.setTopic(SessionInfo.getTopic());
+		postCurrentOrder.setUserId(appData.getUserId());
+		postCurrentOrder.setTopic(appData.getTopic());
 		// Only the newest timer refresh may land; the older one is cancelled.
 		requester.cancelRequests("getCurrentOrderList");
 		requester.postRequest("getCurrentOrderList", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postCurrentOrder}, new ResponseCallback() {
@@ -235,7 +235,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 	 */
 	private void loadArrearsOrders() {
 		refreshLayout.setIsLoadingData(true);
-		if (!SessionInfo.isLoggedIn()) {
+		if (!appData.isLoggedIn()) {
 			return;
 		}
 		final InfoPost postDebt = new InfoPost();
@@ -254,8 +254,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 			postDebt.setTime("");
 		}
 		postDebt.setLimit("20");
-		postDebt.setUserId(SessionInfo.getUserId());
-		postDebt.setTopic(SessionInfo.getTopic());
+		postDebt.setUserId(appData.getUserId());
+		postDebt.setTopic(appData.getTopic());
 		requester.cancelRequests("getArrearsOrder");
 		requester.postRequest("getArrearsOrder", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postDebt}, new ResponseCallback() {
 			@Override
@@ -311,7 +311,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 
 	private void loadHistoryOrders(int limit) {
 		refreshLayout.setIsLoadingData(true);
-		if (!SessionInfo.isLoggedIn()) {
+		if (!appData.isLoggedIn()) {
 			startActivity(new Intent(this.getAppContext(), LoginActivity.class));
 			return;
 		}
@@ -319,8 +319,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		final InfoPost postDebt2 = new InfoPost();
 		postDebt2.setCommand("order");
 		postDebt2.setMethod("getDebtOrderList");
-		postDebt2.setUserId(SessionInfo.getUserId());
-		postDebt2.setTopic(SessionInfo.getTopic());
+		postDebt2.setUserId(appData.getUserId());
+		postDebt2.setTopic(appData.getTopic());
 
 		final InfoPost postHistory = new InfoPost();
 		postHistory.setCommand("order");
@@ -341,8 +341,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		postHistory.setDebtParkInfoIds("$.order_getDebtOrderList.debtOrders[*].omParkInfoId");
 		postHistory.setLimit(String.valueOf(limit));
 
-		postHistory.setUserId(SessionInfo.getUserId());
-		postHistory.setTopic(SessionInfo.getTopic());
+		postHistory.setUserId(appData.getUserId());
+		postHistory.setTopic(appData.getTopic());
 		requester.cancelRequests("getHistoryOrderList");
 		requester.postRequest("getHistoryOrderList", "https://mapi.parking.example/tcserver/gateway",
 				new InfoPost[]{postDebt2, postHistory}, new ResponseCallback() {
@@ -419,21 +419,21 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 	private void loadOrderList() {
 		refreshLayout.setNoMoreItemText(" ");
 		refreshLayout.setIsLoadingData(true);
-		if (!SessionInfo.isLoggedIn()) {
+		if (!appData.isLoggedIn()) {
 			return;
 		}
 		final InfoPost postCurrentOrder = new InfoPost();
 		postCurrentOrder.setCommand("order");
 		postCurrentOrder.setMethod("getCurrentOrderList");
 		postCurrentOrder.setSceneType("payGroupPayPark");
-		postCurrentOrder.setUserId(SessionInfo.getUserId());
-		postCurrentOrder.setTopic(SessionInfo.getTopic());
+		postCurrentOrder.setUserId(appData.getUserId());
+		postCurrentOrder.setTopic(appData.getTopic());
 
 		final InfoPost postDebt2 = new InfoPost();
 		postDebt2.setCommand("order");
 		postDebt2.setMethod("getDebtOrderList");
-		postDebt2.setUserId(SessionInfo.getUserId());
-		postDebt2.setTopic(SessionInfo.getTopic());
+		postDebt2.setUserId(appData.getUserId());
+		postDebt2.setTopic(appData.getTopic());
 
 		// A full reload cancels every in-flight load first. Otherwise a late page from the old
 		// list could be appended after the bottom items are cleared.

@@ -13,7 +13,7 @@ import com.valridex.client.model.UserInfo;
 import com.valridex.client.model.ValidLuckyMoney;
 import com.valridex.client.model.WalletInfo;
 
-import log.Logger;
+import app.Logger;
 import app.base.BaseTemplateActivity;
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
@@ -85,16 +85,16 @@ public class WalletActivity extends BaseTemplateActivity {
                 if (userStore.isLoggedIn())
                     startClass(AutomaticActivity.class);
                 else
-                    launchIntent(new Intent(getAppContext(), LoginActivity.class));
+                    startIntent(new Intent(getAppContext(), LoginActivity.class));
                 break;
             case R.id.personal_activity_relativelayout_coupon:
-                launchClass(InvoiceListActivity.class);
+                startClass(InvoiceListActivity.class);
                 break;
             case R.id.personal_activity_particulars:
                 startClass(BalanceInfoActivity.class);
                 break;
             case R.id.personal_activity_coupon:
-                launchClass(CouponListActivity.class);
+                startClass(CouponListActivity.class);
                 break;
             case R.id.personal_activity_credit:
                 checkRemindSwitchs();
@@ -161,7 +161,7 @@ public class WalletActivity extends BaseTemplateActivity {
      */
     private void showRechargeDialog() {
         // Any loading indicator is hidden before the dialog opens.
-        hideLoading();
+        dismissLoading();
 
         exchangeDialog = new PayDialog(this);
         exchangeDialog.setCallback(new PayDialog.PayCallback() {
@@ -184,7 +184,7 @@ public class WalletActivity extends BaseTemplateActivity {
             public void onConfirm(String code) {
                 // An empty code shows a tip and keeps the dialog open without sending a request.
                 if (StringUtils.isEmptyOrNull(code)) {
-                    showTipMessage("请输入正确的兑换码", 5);
+                    showTipDialog("请输入正确的兑换码", 5);
                     return;
                 }
                 getHandler(WalletActivity.this).postDelayed(() -> {
@@ -196,7 +196,7 @@ public class WalletActivity extends BaseTemplateActivity {
             }
 
             private void restoreLoading() {
-                hideLoading();
+                dismissLoading();
             }
 
         });

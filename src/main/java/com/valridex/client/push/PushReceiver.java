@@ -83,13 +83,13 @@ public class PushReceiver extends BroadcastReceiver {
 
         currentDialog.setMessage(info.getContent()).setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog easyAlertDialog) {
+            public void onLeft(EasyAlertDialog easyAlertDialog) {
                 easyAlertDialog.dismiss();
                 currentDialog = null;
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog easyAlertDialog) {
+            public void onRight(EasyAlertDialog easyAlertDialog) {
                 easyAlertDialog.dismiss();
                 currentDialog = null;
                 Intent i = new Intent(activity, OrderRepaymentActivity.class);

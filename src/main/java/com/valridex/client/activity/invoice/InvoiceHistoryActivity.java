@@ -212,7 +212,7 @@ public class InvoiceHistoryActivity extends BaseTemplateActivity {
                     case "0": {
                         Intent intent = new Intent(getApplicationContext(), InvoiceHistoryInfoActivity.class);
                         intent.putExtra("recordDetail", recordDetail.getDetail());
-                        launchIntent(intent);
+                        startIntent(intent);
                         break;
                     }
                     case "1": {

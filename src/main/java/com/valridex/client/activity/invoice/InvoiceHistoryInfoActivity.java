@@ -48,8 +48,8 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
         post.setSerialNo(serialNo);
         post.setMethod(isElectronic ? "getElecOrders" : "getPaperOrders");
         post.setCommand("invoice");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         apiClient.post("https://mapi.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -70,7 +70,7 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
                         showMessage(data.getErrorMSG(), 1);
                         break;
                     default:
-                        handleUnexpectedResult("");
+                        showErrorMessage("");
                 }
             }
 
@@ -299,7 +299,7 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
         Intent intent = new Intent(getApplicationContext(), InvoiceReEmailActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("buyerEmail", buyerEmail);
-        openActivity(intent);
+        startIntent(intent);
     }
 
     private void initViews() {

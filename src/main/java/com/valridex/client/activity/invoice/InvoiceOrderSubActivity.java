@@ -269,8 +269,8 @@ public class InvoiceOrderSubActivity extends BaseTemplateActivity {
         final InfoPost infoPost = new InfoPost();
         infoPost.setCommand("invoice");
         infoPost.setMethod("batchInvoice");
-        infoPost.setUserId(sessionInfo.getUserId());
-        infoPost.setTopic(sessionInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
         // The request body is a one-element InfoPost array.
         infoPost.setApplyOrders(applyOrderList);
         infoPost.setBuyerInfo(buyerInfo);
@@ -292,7 +292,7 @@ public class InvoiceOrderSubActivity extends BaseTemplateActivity {
                         // whether to offer the history button.
                         Intent intent = new Intent(getApplicationContext(), InvoiceSuccessActivity.class);
                         intent.putExtra("orderType", orderType);
-                        startPage(intent);
+                        startIntent(intent);
                         // Closes InvoiceOrderUserActivity as well as this screen, so back from the
                         // success page does not land in the form screens.
                         ActivityStack.getInstance().finishClass(InvoiceOrderUserActivity.class);

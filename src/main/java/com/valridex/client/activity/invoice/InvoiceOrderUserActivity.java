@@ -82,7 +82,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
     public void onClick(View v) {
         // The keyboard is hidden before the region picker opens.
         if (v.getId() == R.id.invoice_order_postSelect_Address) {
-            hideSoftInput();
+            hideKeyboard();
             final TextView address = findViewById(R.id.invoice_order_postSelect_Address);
 
             // 添加地区控件
@@ -145,7 +145,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        setLightStatusBar();
         setContentView(R.layout.activity_invoice_order_user);
         initActionBar();
         watcher = new EditTextWatcher();
@@ -326,14 +326,14 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
         ApiClient apiClient = new ApiClient();
 
         InfoPost buyerInfoPost = new InfoPost();
-        buyerInfoPost.setUserId(sessionInfo.getUserId());
-        buyerInfoPost.setTopic(sessionInfo.getTopic());
+        buyerInfoPost.setUserId(appData.getUserId());
+        buyerInfoPost.setTopic(appData.getTopic());
         buyerInfoPost.setCommand("invoice");
         buyerInfoPost.setMethod("getBuyerInfo");
 
         InfoPost postInfoPost = new InfoPost();
-        postInfoPost.setUserId(sessionInfo.getUserId());
-        postInfoPost.setTopic(sessionInfo.getTopic());
+        postInfoPost.setUserId(appData.getUserId());
+        postInfoPost.setTopic(appData.getTopic());
         postInfoPost.setCommand("invoice");
         postInfoPost.setMethod("getPostInfo");
 

@@ -91,8 +91,8 @@ public class InvoiceReEmailActivity extends BaseTemplateActivity {
         final InfoPost infoPost = new InfoPost();
         infoPost.setCommand("invoice");
         infoPost.setMethod("resendEmail");
-        infoPost.setUserId(sessionInfo.getUserId());
-        infoPost.setTopic(sessionInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
         infoPost.setEmail(email);
         infoPost.setSerialNo(serialNo);
         showDefaultLoading(true);

@@ -46,7 +46,7 @@ public class InvoiceSuccessActivity extends BaseTemplateActivity implements View
         if (id == R.id.invoice_success_but) {
             // 跳转到开票历史
             Intent intent = new Intent(getApplicationContext(), InvoiceHistoryActivity.class);
-            startPage(intent);
+            startIntent(intent);
             finish();
         }
     }

@@ -235,7 +235,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		}
 
 		// Stored under the same key the list screen writes.
-		app.getCache().put("httpLatLng", position);
+		app.getExtras().put("httpLatLng", position);
 
 		this.nearParkPresenter.setHasSelected(false);
 		this.nearParkPresenter.setPosition(position);

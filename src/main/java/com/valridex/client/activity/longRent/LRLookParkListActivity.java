@@ -145,7 +145,7 @@ public class LRLookParkListActivity extends BaseTemplateActivity
 								new StringBuilder().append("列表车场数量 --- ").append(data.getParkVOS().size());
 
 								// Same cache key the map screen writes.
-								app.getCache().put("httpLatLng", latLng);
+								app.getExtras().put("httpLatLng", latLng);
 
 								// Replaces the list rather than appending to it.
 								parkList.clear();

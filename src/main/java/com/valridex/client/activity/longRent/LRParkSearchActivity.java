@@ -153,7 +153,7 @@ public class LRParkSearchActivity extends BaseTemplateActivity implements TextWa
 
     private void searchTips(String s) {
         if (!StringUtils.isEmptyOrNull(s)) {
-            InputtipsQuery inputquery = new InputtipsQuery(s, sessionInfo.getCity());
+            InputtipsQuery inputquery = new InputtipsQuery(s, appData.getCity());
             Inputtips inputTips = new Inputtips(getApplicationContext(), inputquery);
             inputTips.setInputtipsListener(this);
             inputTips.requestInputtipsAsyn();
@@ -254,7 +254,7 @@ public class LRParkSearchActivity extends BaseTemplateActivity implements TextWa
 
                     @Override
                     public void onDenied(String[] deniedPermission) {
-                        onPermissionDenied();
+                        showPermissionDenied();
                     }
                 });
                 break;

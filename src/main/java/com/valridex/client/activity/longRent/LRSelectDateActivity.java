@@ -93,8 +93,8 @@ public class LRSelectDateActivity extends BaseTemplateActivity implements View.O
         setContentView(R.layout.activity_lrselect_date);
         setTitle("");
 
-        if (app.getDataMap().containsKey("selectDateInfo")) {
-            dateInfo = (LRSelectDateInfo) app.getDataMap().get("selectDateInfo");
+        if (app.getExtras().containsKey("selectDateInfo")) {
+            dateInfo = (LRSelectDateInfo) app.getExtras().get("selectDateInfo");
             if (dateInfo == null) {
                 finish();
                 return;
@@ -181,7 +181,7 @@ public class LRSelectDateActivity extends BaseTemplateActivity implements View.O
                 String buyStartDate = startDateView.getText().toString().replace("", "");
                 dateInfo.setSelectStartDt(String.format("", buyStartDate, DateUtils.formatStringDate(dateInfo.getCanPayStartDate(), "")));
                 dateInfo.setSelectEndDt(selectEndDtStr);
-                app.getDataMap().put("selectDateInfo", dateInfo);
+                app.getExtras().put("selectDateInfo", dateInfo);
                 finish();
                 break;
             }

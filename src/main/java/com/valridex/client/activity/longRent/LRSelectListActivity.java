@@ -209,7 +209,7 @@ public class LRSelectListActivity extends BaseTemplateActivity {
                         detailBean.setParkName(intent.getStringExtra("parkName"));
                         detailBean.setPhone(intent.getStringExtra("phone"));
                         detailBean.setRentUserId(intent.getStringExtra("rentUserId"));
-                        app.putData("rentDetailData", detailBean);
+                        app.putExtra("rentDetailData", detailBean);
                         startClass(LRUserSubmitActivity.class);
                         // Only the preset-rentId flow closes this list, so back from the submit
                         // screen skips a list the user never chose from. A manual pick keeps the

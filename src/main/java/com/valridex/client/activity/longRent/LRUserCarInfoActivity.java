@@ -97,8 +97,8 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
     @SuppressLint("ClickableViewAccessibility")
     private void loadCarInfo() {
         // Without stored car data there is nothing to edit, so the screen closes at once.
-        if (app.getDataMap().containsKey("carInfoData")) {
-            carInfoData = (LRUserCarInfoData) app.getDataMap().get("carInfoData");
+        if (app.getExtras().containsKey("carInfoData")) {
+            carInfoData = (LRUserCarInfoData) app.getExtras().get("carInfoData");
             userNameEdit = findViewById(R.id.user_car_username);
             phoneText = findViewById(R.id.user_car_info_phone);
             carNumText = findViewById(R.id.user_car_info_carnum);
@@ -170,7 +170,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
             return;
         }
         // Hide the system keyboard first so the two keyboards are never open together.
-        hideSoftInput();
+        hideKeyboard();
         findViewById(R.id._view_a01).setVisibility(View.VISIBLE);
         // Runs 100 ms later, after keyboardHelper.show() below has been called.
         uiHandler.postDelayed(this::scrollDownForInput, 100);
@@ -264,7 +264,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
         // stored list object is refilled in place.
         carInfoData.getCarNum().clear();
         carInfoData.getCarNum().addAll(carNumList);
-        app.getDataMap().put("carInfoData", carInfoData);
+        app.getExtras().put("carInfoData", carInfoData);
     }
 
     @Override
@@ -292,14 +292,14 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
             showDialogWithButton("车主信息未保存是否确认离开", 0).setLeftText("确认离开").setRightText("一会再说")
                     .setOperationListener(new EasyAlertDialog.OperationCallback() {
                         @Override
-                        public void onConfirm(EasyAlertDialog dialog) {
+                        public void onRight(EasyAlertDialog dialog) {
                             dialog.dismiss();
                             // Calls the superclass directly so this check does not run again.
                             LRUserCarInfoActivity.super.onBackPressed();
                         }
 
                         @Override
-                        public void onCancel(EasyAlertDialog dialog) {
+                        public void onLeft(EasyAlertDialog dialog) {
                             dialog.dismiss();
                         }
                     }).show();
@@ -347,7 +347,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
         }
         if (id == R.id.user_car_info_ll) {
             // Tapping the background closes both the system keyboard and the plate keyboard.
-            hideSoftInput();
+            hideKeyboard();
             dismissCarInput();
         }
     }

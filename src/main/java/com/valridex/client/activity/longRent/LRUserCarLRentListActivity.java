@@ -123,15 +123,15 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         EasyAlertDialog dialog = new EasyAlertDialog(this, 0);
         dialog.setMessage("是否确认将此卡添加至长租管理");
         dialog.setConfirmText("");
-        dialog.setCancelText("");
-        dialog.setCallback(new EasyAlertDialog.OperationCallback() {
+        dialog.setLeftText("");
+        dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog dialog) {
+            public void onLeft(EasyAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog dialog) {
+            public void onRight(EasyAlertDialog dialog) {
                 dialog.dismiss();
                 LRUCardInfo cardInfo = cardList.get(position);
                 addCardToRent(cardInfo.getCardId(), cardInfo.getOrderId());
@@ -146,9 +146,9 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         post.setCardId(cardId);
         post.setCommand("rentV2");
         post.setMethod("addCard");
-        post.setPhone(sessionInfo.getValue("phone"));
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setPhone(appData.getString("phone"));
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         requester.post("https://api.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
@@ -187,8 +187,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         post.setRentId(rentId);
         post.setCommand("rentV2");
         post.setMethod("canRenew");
-        post.setTopic(sessionInfo.getTopic());
-        post.setUserId(sessionInfo.getUserId());
+        post.setTopic(appData.getTopic());
+        post.setUserId(appData.getUserId());
         requester.post("https://api.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
@@ -229,8 +229,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         post.setMethod("getCardDetail");
         post.setCardId(cardId);
         post.setOrderId(orderId);
-        post.setUserId(sessionInfo.getValue("userid"));
-        post.setTopic(sessionInfo.getValue("topic"));
+        post.setUserId(appData.getString("userid"));
+        post.setTopic(appData.getString("topic"));
         requester.post("https://api.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
@@ -266,8 +266,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
     private void loadUserCards(String rentUserId) {
         InfoPost userCardPost = new InfoPost();
         userCardPost.setRentUserId(rentUserId);
-        userCardPost.setUserId(sessionInfo.getUserId());
-        userCardPost.setTopic(sessionInfo.getTopic());
+        userCardPost.setUserId(appData.getUserId());
+        userCardPost.setTopic(appData.getTopic());
         userCardPost.setCommand("rentV2");
         userCardPost.setMethod("getUserCardsByRentUserId");
 
@@ -275,8 +275,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         parkInfoPo.setCommand("rentV2");
         parkInfoPo.setMethod("getParkSetInfo");
         parkInfoPo.setParkId(parkId);
-        parkInfoPo.setUserId(sessionInfo.getUserId());
-        parkInfoPo.setTopic(sessionInfo.getTopic());
+        parkInfoPo.setUserId(appData.getUserId());
+        parkInfoPo.setTopic(appData.getTopic());
         parkInfoPo.setType("6");
 
 
@@ -328,8 +328,8 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
     }
     private void checkUserFlow() {
         InfoPost post = new InfoPost();
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setCommand("rentV2");
         post.setMethod("hasFlow");
         post.setRentUserId(rentUserId);
@@ -368,7 +368,7 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
     private void startRenew(){
         if(selectedCard == null){return;}
         if(renewHelper == null){
-            renewHelper = new RentInfoApi(sessionInfo, requester);
+            renewHelper = new RentInfoApi(appData, requester);
         }
         showDefaultLoading(false);
         renewHelper.getRentDetail(selectedCard.getParkId(), selectedCard.getRentId(), "1", rentUserId, selectedCard.getCardId(), new RentInfoApi.RentDetailCallback() {
@@ -387,7 +387,7 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
                         data.setUserName(data.getUserDetailVO().getName());
                         data.setRentUserId(rentUserId);
                         data.setRenew(true);
-                        app.put("rentDetailData", data);
+                        app.putExtra("rentDetailData", data);
                         String endDate = DateUtils.formatDate(selectedCard.getEndDt(), "");
                         data.setCardRentEndDate(endDate);
                         data.getRentDetailVO().setCanPayStartDate(endDate);

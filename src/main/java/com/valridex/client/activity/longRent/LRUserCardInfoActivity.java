@@ -281,14 +281,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                 dismissLoading();
 
                 EasyAlertDialog dialog = new EasyAlertDialog(LRUserCardInfoActivity.this, 0);
-                dialog.setMessage("").setCallback(new EasyAlertDialog.OperationCallback() {
+                dialog.setMessage("").setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onCancel(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
                         startActivity(intent);
@@ -300,14 +300,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
 
     private void deleteCard() {
         EasyAlertDialog dialog = new EasyAlertDialog(LRUserCardInfoActivity.this, 0);
-        dialog.setMessage("移除后长租管理此卡不可见\r\n需通过办理长租找回").setCancelText("").setConfirmText("").setCallback(new EasyAlertDialog.OperationCallback() {
+        dialog.setMessage("移除后长租管理此卡不可见\r\n需通过办理长租找回").setLeftText("").setConfirmText("").setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog dialog) {
+            public void onLeft(EasyAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog dialog) {
+            public void onRight(EasyAlertDialog dialog) {
                 dialog.dismiss();
                 deleteCardOf(cardId, rentOrderId, phone);
             }
@@ -340,7 +340,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -382,7 +382,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
 
@@ -431,7 +431,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -470,7 +470,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         result.setRentUserId(rentUserId);
 
                         result.setRenew(true); //续租标志
-                        app.put("rentDetailData", result);
+                        app.putExtra("rentDetailData", result);
 
                         result.setCardRentEndDate(endDate);
                         result.getRentDetailVO().setCanPayStartDate(endDate);
@@ -480,7 +480,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(errorMsg, 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -512,14 +512,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
 
                 switch (isSuccess) {
                     case "0":
-                        app.put("orderInfoDetail", result);
+                        app.putExtra("orderInfoDetail", result);
                         startClass(LRUserOrderInfoActivity.class);
                         break;
                     case "1":
                         showDialogWithButton(errorMsg, 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -560,7 +560,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }

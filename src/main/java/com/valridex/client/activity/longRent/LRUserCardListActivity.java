@@ -22,7 +22,7 @@ import com.valridex.client.model.UserCardsByData;
 
 import app.adapter.CarLRentCardAdapter;
 
-import base.BaseActivity;
+import app.base.BaseTemplateActivity;
 import app.base.BaseRecyclerAdapter;
 
 import app.ui2.LogisticsMenuPopup;
@@ -40,7 +40,7 @@ import callback.ResponseCallback;
  * Lists the signed-in user's long-rent cards. The list can be filtered by card state from the
  * right-button popup and refreshed by pulling down or by returning to this screen.
  */
-public class LRUserCardListActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class LRUserCardListActivity extends BaseTemplateActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -58,8 +58,8 @@ public class LRUserCardListActivity extends BaseActivity implements View.OnClick
         InfoPost post = new InfoPost();
         post.setCommand("rentV2");
         post.setMethod("getUserCardsByUserId");
-        post.setUserId(userSession.getString("userid"));
-        post.setTopic(userSession.getString("topic"));
+        post.setUserId(appData.getString("userid"));
+        post.setTopic(appData.getString("topic"));
         post.setCardState(cardState);
 
         apiClient.request("https://api.service.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
@@ -196,8 +196,8 @@ public class LRUserCardListActivity extends BaseActivity implements View.OnClick
         post.setMethod("getCardDetail");
         post.setCardId(cardId);
         post.setOrderId(orderId);
-        post.setUserId(userSession.getString("userid"));
-        post.setTopic(userSession.getString("topic"));
+        post.setUserId(appData.getString("userid"));
+        post.setTopic(appData.getString("topic"));
 
         apiClient.request("https://api.service.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
@@ -241,7 +241,7 @@ public class LRUserCardListActivity extends BaseActivity implements View.OnClick
             case R.id.lruser_card_list_but:
                 // The header text is stored in shared data under "userInputTopText" before the
                 // input screen starts.
-                application.getSharedData().put("userInputTopText", "填写以下信息后将会为找到最适合的办理长租方式");
+                app.getExtras().put("userInputTopText", "填写以下信息后将会为找到最适合的办理长租方式");
                 startClass(LRUserInputActivity.class);
                 break;
         }

@@ -13,7 +13,7 @@ import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.LRUCardUser;
 import com.valridex.client.model.RentUserData;
 
-import base.BaseActivity;
+import app.base.BaseTemplateActivity;
 
 import app.ActivityStack;
 
@@ -37,7 +37,7 @@ import callback.ResponseCallback;
  * Edits the owner name, phone and car plates of one rent user. The LRUCardUser is passed in under
  * "CardUser", and changes are submitted with modifyRentUser.
  */
-public class LRUserChangeActivity extends BaseActivity implements View.OnClickListener {
+public class LRUserChangeActivity extends BaseTemplateActivity implements View.OnClickListener {
 
     private TextView confirmButton;
     private TextView userPhoneView, carView;
@@ -98,13 +98,13 @@ public class LRUserChangeActivity extends BaseActivity implements View.OnClickLi
         InfoPost post = new InfoPost();
         post.setMethod("modifyRentUser");
         post.setCommand("rentV2");
-        post.setPhone(userSession.getString("phone"));
+        post.setPhone(appData.getString("phone"));
         post.setCarNums(carNums);
         post.setRentPhone(userPhone);
         post.setName(nameStr);
         post.setRentUserId(rentUserId);
-        post.setUserId(userSession.getUserId());
-        post.setTopic(userSession.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
 
         showDefaultLoading(false);
         httpClient.request("https://api.service.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
@@ -233,13 +233,13 @@ public class LRUserChangeActivity extends BaseActivity implements View.OnClickLi
                 .setRightText("放弃修改")
                 .setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onLeftClick(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
 
                     }
 
                     @Override
-                    public void onRightClick(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         LRUserChangeActivity.super.onBackPressed();
                     }
@@ -256,14 +256,14 @@ public class LRUserChangeActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(getApplicationContext(), LRUserChangeCarActivity.class);
                 intent.putExtra("CardUser", cardUser);
                 intent.putExtra("resultCards", carNums);
-                startIntentForResult(intent, 51);
+                startActivityForResultSafely(intent, 51);
                 break;
             }
             case R.id.lruser_change_userPhone_layout: {
                 Intent intent = new Intent(getApplicationContext(), LRUserChangeInfoActivity.class);
                 intent.putExtra("CardUser", cardUser);
                 intent.putExtra("rentUserId", cardUser.getRentUserId());
-                startIntentForResult(intent, 34);
+                startActivityForResultSafely(intent, 34);
                 break;
             }
             // The change counts as unchanged only if name and phone match, the plate strings have

@@ -129,8 +129,8 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
     private void validateCarInPark(String parkId, String userId, String carNum){
         showDefaultLoading(false);
         InfoPost post = new InfoPost();
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setCommand("rentV2");
         post.setMethod("isValidCarInPark");
         post.setPmParkId(parkId);

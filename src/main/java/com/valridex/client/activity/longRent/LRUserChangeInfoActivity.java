@@ -49,8 +49,8 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
         post.setCommand("rentV2");
         // Type "2" is sent both when requesting the code and when verifying it.
         post.setType("2");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setMethod("getPhoneCode");
         showLoading("加载中",false);
         apiClient.request("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
@@ -251,8 +251,8 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
         post.setPhoneCode(phoneCode);
         post.setRentUserId("");
         post.setCommand("rentV2");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setMethod("validatePhoneCode");
         // This second call replaces the empty rentUserId set above, so the value taken from the
         // intent is what gets sent.

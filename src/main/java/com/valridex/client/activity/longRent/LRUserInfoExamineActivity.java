@@ -53,8 +53,8 @@ public class LRUserInfoExamineActivity extends BaseTemplateActivity {
         infoPost.setCommand("rentV2");
         infoPost.setMethod("getUserModifyInfo");
         infoPost.setRentUserId(rentUserId);
-        infoPost.setUserId(userInfo.getUserId());
-        infoPost.setTopic(userInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
 
         showDefaultLoading(false);
         apiClient.request("https://mapi.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
@@ -77,7 +77,7 @@ public class LRUserInfoExamineActivity extends BaseTemplateActivity {
                         showDialogWithButton(rentUserData.getErrorMSG(), 1);
                         break;
                     default:
-                        showRequestError("");
+                        showErrorMessage("");
                 }
             }
 

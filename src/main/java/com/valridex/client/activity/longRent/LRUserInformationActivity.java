@@ -104,8 +104,8 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
         infoPost.setPhone(phone);
         infoPost.setCommand("rentV2");
         infoPost.setType("1");
-        infoPost.setUserId(userInfo.getUserId());
-        infoPost.setTopic(userInfo.getTopic());
+        infoPost.setUserId(appData.getUserId());
+        infoPost.setTopic(appData.getTopic());
         infoPost.setMethod("getPhoneCode");
 
         showLoading("", false);
@@ -137,7 +137,7 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
                                 .show();
                         break;
                     default:
-                        showRequestError("");
+                        showErrorMessage("");
                 }
             }
 

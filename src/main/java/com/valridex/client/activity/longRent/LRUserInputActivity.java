@@ -133,9 +133,9 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
      */
     @Override protected void onStart() {
         super.onStart();
-        if (app.getDataMap().containsKey("userInputTopText")) {
-            findTextById(R.id.lr_user_input_text, (String) app.getDataMap().get("userInputTopText"));
-            app.getDataMap().remove("userInputTopText");
+        if (app.getExtras().containsKey("userInputTopText")) {
+            findTextById(R.id.lr_user_input_text, (String) app.getExtras().get("userInputTopText"));
+            app.getExtras().remove("userInputTopText");
         }
     }
 
@@ -192,7 +192,7 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
             case R.id.lr_user_input_parkName_layout:
                 new StringBuilder().append("办理长租-------------").append(AgreementPrefs.getInstance(getApplicationContext()).isMapAgreed()).toString();
                 if (AgreementPrefs.getInstance(getApplicationContext()).isMapAgreed()) {
-                    requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
+                    checkPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
                         @Override public void onGranted() { startClass(LRLookParkActivity.class); }
                         @Override public void onDenied(String[] names) { showPermissionDenied(); }
                     });
@@ -205,12 +205,12 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
             case R.id.lr_user_input_car_layout:
                 Intent carIntent = new Intent();
                 carIntent.setClass(getApplicationContext(), LRUserCarNumbActivity.class);
-                startForResult(carIntent, 19);
+                startActivityForResultSafely(carIntent, 19);
                 break;
             case R.id.lr_user_input_userPhone_layout:
                 Intent phoneIntent = new Intent();
                 phoneIntent.setClass(getApplicationContext(), LRUserPhoneActivity.class);
-                startForResult(phoneIntent, 18);
+                startActivityForResultSafely(phoneIntent, 18);
                 break;
             case R.id.lr_user_input_but:
                 // Inputs are read from the displayed text at tap time.
@@ -233,13 +233,13 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
             @Override public void onRentDetail(String resultCode, String errorMsg, RentDetailData rentDetailData) {
                 dismissLoading();
                 if (resultCode.equals("1")) { showDialogWithButton(errorMsg, 1); return; }
-                if (!resultCode.equals("0")) { showMessage("未知异常"); return; }
+                if (!resultCode.equals("0")) { showErrorMessage("未知异常"); return; }
                 rentDetailData.setCarNum(carNumText.getText().toString());
                 rentDetailData.setParkId(LRUserInputActivity.this.parkId);
                 rentDetailData.setParkName(parkName);
                 rentDetailData.setPhone(userPhoneText.getText().toString());
                 rentDetailData.setRentUserId(rentUserId);
-                app.putData("rentDetailData", rentDetailData);
+                app.putExtra("rentDetailData", rentDetailData);
                 startClass(LRUserSubmitActivity.class);
             }
             @Override public void onFailure(String msg) { new StringBuilder().append(" msg --- ").append(msg).toString(); dismissLoading(); showNetworkError(); }
@@ -323,7 +323,7 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
                         showDialogWithButton(cardData.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("未知异常");
+                        showErrorMessage("未知异常");
                         break;
                 }
             }
@@ -375,7 +375,7 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
     private void requestLocationPermission() {
         MapsInitializer.updatePrivacyShow(getApplicationContext(), true, true);
         MapsInitializer.updatePrivacyAgree(getApplicationContext(), true);
-        requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
+        checkPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
             @Override public void onGranted() { startClass(LRLookParkActivity.class); }
             @Override public void onDenied(String[] names) { showPermissionDenied(); }
         });

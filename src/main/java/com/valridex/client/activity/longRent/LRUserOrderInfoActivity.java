@@ -67,9 +67,9 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		setContentView(R.layout.activity_lruser_order_info);
 		findViewById(R.id.lruser_order_info_layout).setOnClickListener(this);
 
-		if (app.getDataMap().containsKey("orderInfoDetail"))
+		if (app.getExtras().containsKey("orderInfoDetail"))
 		{
-			orderDetail = (LRUOrderDetail) app.getDataMap().get("orderInfoDetail");
+			orderDetail = (LRUOrderDetail) app.getExtras().get("orderInfoDetail");
 			if (orderDetail == null)
 				return;
 		}
@@ -99,7 +99,7 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 	@Override
 	protected void onDestroy()
 	{
-		app.getDataMap().remove("orderInfoDetail");
+		app.getExtras().remove("orderInfoDetail");
 		if (payManager != null) payManager.unregisterCmbReceiver(this);
 
 		payManager = null;
@@ -120,8 +120,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 
 		InfoPost cancelOrder = new InfoPost();
 		cancelOrder.setOrderId(orderId);
-		cancelOrder.setUserId(sessionInfo.getUserId());
-		cancelOrder.setTopic(sessionInfo.getTopic());
+		cancelOrder.setUserId(appData.getUserId());
+		cancelOrder.setTopic(appData.getTopic());
 		cancelOrder.setCommand("rentV2");
 		cancelOrder.setMethod("cancel");
 
@@ -175,9 +175,9 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 
 		InfoPost cancelOrder = new InfoPost();
 		cancelOrder.setOrderId(orderId);
-		cancelOrder.setPhone(sessionInfo.getString("phone"));
-		cancelOrder.setUserId(sessionInfo.getUserId());
-		cancelOrder.setTopic(sessionInfo.getTopic());
+		cancelOrder.setPhone(appData.getString("phone"));
+		cancelOrder.setUserId(appData.getUserId());
+		cancelOrder.setTopic(appData.getTopic());
 		cancelOrder.setCommand("rentV2");
 		cancelOrder.setMethod("deleteOrder");
 		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ cancelOrder }, new ResponseCallback()
@@ -234,8 +234,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		find.setCommand("rentV2");
 		find.setMethod("getOrderDetail");
 		find.setOrderId(orderId);
-		find.setUserId(sessionInfo.getString("userid"));
-		find.setTopic(sessionInfo.getString("topic"));
+		find.setUserId(appData.getString("userid"));
+		find.setTopic(appData.getString("topic"));
 
 		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ find }, new ResponseCallback()
 		{
@@ -279,7 +279,7 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 	private void dialServicePhone(final String parkId)
 	{
 		if (orderHelper == null)
-			orderHelper = new RentInfoApi(sessionInfo, apiClient);
+			orderHelper = new RentInfoApi(appData, apiClient);
 		showDefaultLoading(false);
 		orderHelper.getParkSetInfo(parkId, new RentInfoApi.ParkInfoCallback()
 		{
@@ -302,13 +302,13 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 							{
 
 								@Override
-								public void onCancel(EasyAlertDialog dialog)
+								public void onLeft(EasyAlertDialog dialog)
 								{
 									dialog.dismiss();
 								}
 
 								@Override
-								public void onConfirm(EasyAlertDialog dialog)
+								public void onRight(EasyAlertDialog dialog)
 								{
 									dialog.dismiss();
 									Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
@@ -362,8 +362,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		refund.setCommand("rentV2");
 		refund.setMethod("refund");
 		refund.setOrderId(orderId);
-		refund.setUserId(sessionInfo.getUserId());
-		refund.setTopic(sessionInfo.getTopic());
+		refund.setUserId(appData.getUserId());
+		refund.setTopic(appData.getTopic());
 
 		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ refund }, new ResponseCallback()
 		{
@@ -447,13 +447,13 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 						{
 
 							@Override
-							public void onCancel(EasyAlertDialog dialog)
+							public void onLeft(EasyAlertDialog dialog)
 							{
 								dialog.dismiss();
 							}
 
 							@Override
-							public void onConfirm(EasyAlertDialog dialog)
+							public void onRight(EasyAlertDialog dialog)
 							{
 								dialog.dismiss();
 								deleteOrder(orderDetail.getOrderDetailVO().getOrderId());
@@ -468,13 +468,13 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 						{
 
 							@Override
-							public void onCancel(EasyAlertDialog dialog)
+							public void onLeft(EasyAlertDialog dialog)
 							{
 								dialog.dismiss();
 							}
 
 							@Override
-							public void onConfirm(EasyAlertDialog dialog)
+							public void onRight(EasyAlertDialog dialog)
 							{
 								dialog.dismiss();
 								cancelOrder(orderDetail.getOrderDetailVO().getOrderId());
@@ -499,8 +499,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		showDefaultLoading(false);
 		InfoPost invoiceIn = new InfoPost();
 		invoiceIn.setRentOrderId(orderId);
-		invoiceIn.setUserId(sessionInfo.getUserId());
-		invoiceIn.setTopic(sessionInfo.getTopic());
+		invoiceIn.setUserId(appData.getUserId());
+		invoiceIn.setTopic(appData.getTopic());
 		invoiceIn.setCommand("invoice");
 		invoiceIn.setMethod("rentOderInfo");
 
@@ -713,8 +713,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			in.setCommand("wallet");
 			in.setMethod("getAutoPayState");
 			in.setSignType(String.valueOf(3048));
-			in.setUserId(sessionInfo.getUserId());
-			in.setTopic(sessionInfo.getTopic());
+			in.setUserId(appData.getUserId());
+			in.setTopic(appData.getTopic());
 			apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ in }, new ResponseCallback()
 			{
 
@@ -776,15 +776,15 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 
 		InfoPost recharge = new InfoPost();
 
-		recharge.setUserId(sessionInfo.getUserId());
-		recharge.setTopic(sessionInfo.getTopic());
+		recharge.setUserId(appData.getUserId());
+		recharge.setTopic(appData.getTopic());
 		recharge.setCommand("rentV2");
 		recharge.setMethod("pay");
 		recharge.setAmount(amount);
 		recharge.setOmPrOrderId(orderId);
 		recharge.setReturnUrl("http://http.pay.returnurl.finish/");
 		recharge.setPayChannel(this.payChannel);
-		recharge.setPhone(sessionInfo.getString("phone"));
+		recharge.setPhone(appData.getString("phone"));
 
 		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ recharge }, new ResponseCallback()
 		{

@@ -98,7 +98,7 @@ public class LRUserOrderListActivity extends BaseTemplateActivity {
                         showDialogWithButton(data.getErrorMSG(), 1);
                         return;
                     default:
-                        showMessage("未知异常");
+                        showErrorMessage("未知异常");
                         return;
                 }
             }
@@ -130,9 +130,9 @@ public class LRUserOrderListActivity extends BaseTemplateActivity {
                 if (resultCode.equals("1")) {
                     showDialogWithButton(errorMsg, 1);
                 } else if (!resultCode.equals("0")) {
-                    showMessage("未知异常");
+                    showErrorMessage("未知异常");
                 } else {
-                    app.putData("orderInfoDetail", detail);
+                    app.putExtra("orderInfoDetail", detail);
                     startClass(LRUserOrderInfoActivity.class);
                 }
             }

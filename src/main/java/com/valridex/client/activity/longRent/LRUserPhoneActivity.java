@@ -188,8 +188,8 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
         post.setPhone(phone);
         post.setCommand("rentV2");
         post.setType("0");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setMethod("getPhoneCode");
 
         showLoading("加载中", false);
@@ -237,8 +237,8 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
         post.setPhoneCode(code);
         post.setRentUserId("");
         post.setCommand("rentV2");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setMethod("validatePhoneCode");
         post.setType("0");
 
@@ -262,8 +262,8 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
                     case "1":
                         String msg = parseValue(resultStr, "errorMSG");
                         new EasyAlertDialog(LRUserPhoneActivity.this, 1)
-                                .withMessage(msg)
-                                .withButtonText("我知道了")
+                                .setMessage(msg)
+                                .setConfirmText("我知道了")
                                 .show();
                         break;
                     default:

@@ -123,8 +123,8 @@ public class LRUserRevisePhoneActivity extends BaseTemplateActivity
         post.setPhoneCode(code);
         post.setRentUserId("");
         post.setCommand("rentV2");
-        post.setUserId(sessionInfo.getUserId());
-        post.setTopic(sessionInfo.getTopic());
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
         post.setMethod("validatePhoneCode");
         // This later call replaces the empty rentUserId set above.
         post.setRentUserId(userId);

@@ -131,7 +131,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lr_user_submit_layout:
-                hideSoftKeyboard();
+                hideKeyboard();
                 break;
             case R.id.lr_user_submit_payBut:
                 submitRent(rentDetailData.isRenew(), true, rentDetailData.getCardId(), buyCount, startDate, endDate);
@@ -155,19 +155,19 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             case R.id.lr_user_submit_carInfo:
                 if (!StringUtils.isEmptyOrNull(rentDetailData.getRentUserId()))
                     return;
-                if (!app.getDataMap().containsKey("carInfoData")) {
+                if (!app.getExtras().containsKey("carInfoData")) {
                     LRUserCarInfoData data = new LRUserCarInfoData();
                     data.setPmParkId(rentDetailData.getParkId());
                     data.setRentUserId(rentDetailData.getRentUserId());
                     data.setPhone(rentDetailData.getPhone());
                     data.getCarNum().add(rentDetailData.getCarNum());
-                    app.getDataMap().put("carInfoData", data);
+                    app.getExtras().put("carInfoData", data);
                 }
 
                 startClass(LRUserCarInfoActivity.class);
                 break;
             case R.id.lr_user_submit_rentDate_layout:
-                if (!app.getDataMap().containsKey("selectDateInfo")) {
+                if (!app.getExtras().containsKey("selectDateInfo")) {
                     RentDetailVO vo = rentDetailData.getRentDetailVO();
                     LRSelectDateInfo dateInfo = new LRSelectDateInfo();
 
@@ -187,7 +187,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
                     dateInfo.setRenew(rentDetailData.isRenew());
 
-                    app.getDataMap().put("selectDateInfo", dateInfo);
+                    app.getExtras().put("selectDateInfo", dateInfo);
                 }
                 startClass(LRSelectDateActivity.class);
                 break;
@@ -205,8 +205,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         findViewById(R.id.lr_user_submit_layout).setOnClickListener(this);
         findViewById(R.id.lr_user_submit_rentDate_layout).setOnClickListener(this);
 
-        if (app.getDataMap().containsKey("rentDetailData")) {
-            rentDetailData = (RentDetailData) app.getDataMap().get("rentDetailData");
+        if (app.getExtras().containsKey("rentDetailData")) {
+            rentDetailData = (RentDetailData) app.getExtras().get("rentDetailData");
             if (rentDetailData == null) {
                 finish();
                 return;
@@ -241,9 +241,9 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         payHelper = null;
         payCallback = null;
 
-        app.getDataMap().remove("selectDateInfo");
-        app.getDataMap().remove("carInfoData");
-        app.getDataMap().remove("rentDetailData");
+        app.getExtras().remove("selectDateInfo");
+        app.getExtras().remove("carInfoData");
+        app.getExtras().remove("rentDetailData");
 
         super.onDestroy();
     }
@@ -256,7 +256,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
     }
 
     private void pickImageFromGallery() {
-        requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
+        checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -265,13 +265,13 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
             @Override
             public void onDenied(String[] permissions) {
-                showPermissionDeniedTip();
+                showPermissionDenied();
             }
         });
     }
 
     private void captureImage() {
-        requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
+        checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), String.format("%s.jpg", System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
             @Override
             public void onDenied(String[] permissions) {
-                showPermissionDeniedTip();
+                showPermissionDenied();
             }
         });
     }
@@ -354,12 +354,12 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
                 EasyAlertDialog dialog = new EasyAlertDialog(LRUserSubmitActivity.this, 0);
                 dialog.setMessage("").setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onLeftClick(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRightClick(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         Uri uri = Uri.parse("");
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -440,8 +440,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
     }
 
     private void fillCarInfo() {
-        if (app.getDataMap().containsKey("carInfoData")) {
-            LRUserCarInfoData infoData = (LRUserCarInfoData) app.getDataMap().get("carInfoData");
+        if (app.getExtras().containsKey("carInfoData")) {
+            LRUserCarInfoData infoData = (LRUserCarInfoData) app.getExtras().get("carInfoData");
             if (infoData == null)
                 return;
 
@@ -480,8 +480,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
     }
 
     private void fillSelectedDate() {
-        if (app.getDataMap().containsKey("selectDateInfo")) {
-            LRSelectDateInfo dateInfo = (LRSelectDateInfo) app.getDataMap().get("selectDateInfo");
+        if (app.getExtras().containsKey("selectDateInfo")) {
+            LRSelectDateInfo dateInfo = (LRSelectDateInfo) app.getExtras().get("selectDateInfo");
             if (dateInfo == null)
                 return;
 
@@ -520,7 +520,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
                     detailData.setPhone(rentDetailData.getPhone());
                     detailData.setRentUserId(rentDetailData.getRentUserId());
 
-                    LRUserSubmitActivity.this.app.putData("rentDetailData", detailData);
+                    LRUserSubmitActivity.this.app.putExtra("rentDetailData", detailData);
 
                     rentDetailData = detailData;
                     userInfoView.loadExtraInfo(rentDetailData.getPmRentExtrainfoVos(), rentDetailData.getPmCustomOrderdataVos());
@@ -547,8 +547,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
     private void bindRentDetail(RentDetailData detailData) {
 
-        app.getDataMap().remove("selectDateInfo");
-        app.getDataMap().remove("carInfoData");
+        app.getExtras().remove("selectDateInfo");
+        app.getExtras().remove("carInfoData");
 
         RentDetailVO vo = detailData.getRentDetailVO();
         findTextById(R.id.lr_user_submit_name, vo.getName());
@@ -557,7 +557,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
         if (detailData.getCardUserInfoData() != null) {
 
-            app.getDataMap().put("carInfoData", detailData.getCardUserInfoData());
+            app.getExtras().put("carInfoData", detailData.getCardUserInfoData());
             findViewById(R.id.lr_user_submit_phone_name_image).setVisibility(View.GONE);
             fillCarInfo();
 
@@ -882,8 +882,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         Object extInfo = userInfoView.getExtInfoMap();
         String extInfoJson = JsonUtils.toJson(extInfo);
         LRUserCarInfoData infoData;
-        if (app.getDataMap().containsKey("carInfoData")) {
-            infoData = (LRUserCarInfoData) app.getDataMap().get("carInfoData");
+        if (app.getExtras().containsKey("carInfoData")) {
+            infoData = (LRUserCarInfoData) app.getExtras().get("carInfoData");
         } else {
             infoData = null;
         }
@@ -951,12 +951,12 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             EasyAlertDialog dialog = new EasyAlertDialog(LRUserSubmitActivity.this, 0);
             dialog.setMessage(vo.getAuditTips()).setLeftText("").setRightText(needPay ? "" : "").setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
-                public void onLeftClick(EasyAlertDialog dialog) {
+                public void onLeft(EasyAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick(EasyAlertDialog dialog) {
+                public void onRight(EasyAlertDialog dialog) {
                     dialog.dismiss();
                     checkAutoPayThenSubmit(posts);
                 }
