@@ -519,7 +519,7 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                     break;
                                 default:
                                     view.dismissLoading();
-                                    view.showMessage("未知异常");
+                                    view.showErrorMessage("未知异常");
                                     break;
                             }
                         }

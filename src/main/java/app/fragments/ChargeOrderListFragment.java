@@ -92,7 +92,7 @@ public class ChargeOrderListFragment extends BaseFragment {
         OmChargeBasicVo o = adapter.getItems().get(position);
         Intent intent = new Intent(getAppContext(), ChargeOrderInfoActivity.class);
         intent.putExtra("omChargeId", o.getOmChargeId());
-        getBaseActivity().openActivity(intent);
+        getBaseActivity().startIntent(intent);
     }
 
     /**

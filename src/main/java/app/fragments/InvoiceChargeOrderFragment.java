@@ -135,12 +135,12 @@ public class InvoiceChargeOrderFragment extends BaseFragment implements View.OnC
                         break;
                     case "1":
                         refreshLayout.setLoadComplete(true);
-                        showError(data.getErrorMSG());
+                        getBaseActivity().showErrorMessage(data.getErrorMSG());
                         break;
 
                     default:
                         refreshLayout.setLoadComplete(true);
-                        showError("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 

@@ -162,11 +162,11 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 
@@ -279,11 +279,11 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 
@@ -366,11 +366,11 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 

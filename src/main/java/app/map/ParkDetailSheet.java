@@ -155,7 +155,7 @@ public class ParkDetailSheet {
         intent.putExtra("stationId", parkInfo.getCpChargestationId());
         intent.putExtra("isLongRent", parkInfo.getIsLongRent());
         intent.putExtra("canCharge", parkInfo.getCanCharge());
-        activity.launchActivity(intent);
+        activity.startIntent(intent);
     }
 
     private void showNavigationDialog(View view) {

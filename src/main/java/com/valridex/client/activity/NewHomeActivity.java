@@ -519,7 +519,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         MapsInitializer.updatePrivacyAgree(getApplicationContext(), true);
 
         //第二步：权限检查
-        requestPermissions(new String[] {
+        checkPermissions(new String[] {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1235,7 +1235,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 //第一步：隐私合规检查
                 if (AgreementPrefs.getInstance(getApplicationContext()).isMapAgreed()) {
                     //第二步：权限检查
-                    requestPermissions(new String[] {
+                    checkPermissions(new String[] {
                             android.Manifest.permission.ACCESS_COARSE_LOCATION,
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
                         ActivityStack.getInstance().finishClass(OrderHistoryActivity.class);
                         new EasyAlertDialog(OrderDetailActivity.this, 4)
                                 .setMessage("")
-                                .setDismissListener(new DialogInterface.OnDismissListener() {
+                                .setDismissListener(new EasyAlertDialog.DismissCallback() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         onDialogDismiss(dialog);

@@ -44,6 +44,6 @@ class ParkQueryCallback extends ResponseCallback {
             : "所选位置附近无可停车车场\n\n请输入其它位置进行查询");
         activity.noDataView.setVisibility(View.VISIBLE);
         activity.dismissLoading();
-        activity.hideLoading();
+        activity.dismissLoading();
     }
 }

@@ -25,7 +25,7 @@ class ParkQueryResultCallback implements HttpHelper.ResultCallback {
             case "0":
                 new StringBuilder().append("列表车场数量 --- ").append(parks.getParkList().size());
                 // Same cache key as the map screen: the point of the last successful query.
-                callback.activity.app.getExtras().put("httpLatLng", callback.latLng);
+                ((com.valridex.client.application.BaseApplication) callback.activity.getApplication()).getExtras().put("httpLatLng", callback.latLng);
                 callback.activity.adapter.setUserLocation(callback.latLng);
                 callback.activity.adapter.setDistance(parks.getScope());
                 // Cleared before filling, so the items are replaced rather than appended.

@@ -63,7 +63,7 @@ class PaymentCallback extends ResponseCallback {
             case "1":
                 activity.releasePayLock();
                 activity.resetPayView();
-                activity.showMessageDialog(payModel.getErrorMSG(), 2);
+                activity.showTipDialog(payModel.getErrorMSG(), 2);
                 break;
             default:
                 activity.releasePayLock();

@@ -93,7 +93,7 @@ public class MapAgreementDialog extends AppCompatDialog implements DialogInterfa
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(activity.getApplicationContext(), PublishActivity.class);
                 intent.putExtra("html", "https://lbs.amap.com/pages/privacy/");
-                activity.openActivity(intent);
+                activity.startIntent(intent);
 
             }
 

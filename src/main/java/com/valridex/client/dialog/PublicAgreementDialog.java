@@ -107,7 +107,7 @@ public class PublicAgreementDialog extends AppCompatDialog implements DialogInte
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(activity.getApplicationContext(), PublishActivity.class);
                 intent.putExtra("html", AppConfig.userAgreementUrl);
-                activity.openActivity(intent);
+                activity.startIntent(intent);
 
             }
 

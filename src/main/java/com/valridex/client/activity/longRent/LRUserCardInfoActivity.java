@@ -257,7 +257,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         if(rentInfoApi == null) {
             rentInfoApi = new RentInfoApi(appData, api);
         }
-        showLoading(false);
+        showDefaultLoading(false);
         rentInfoApi.getParkContact(cardId, new RentInfoApi.ParkInfoCallback() {
             @Override
             public void onParkInfo(String isSuccess, String errorMsg, String result) {
@@ -316,7 +316,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void deleteCardOf(String cardId, String orderId, String phone) {
-        showLoading(false);
+        showDefaultLoading(false);
         InfoPost paramTwo = new InfoPost();
         paramTwo.setCommand("rentV2");
         paramTwo.setMethod("deleteCard");
@@ -360,7 +360,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         paramTwo.setCommand("rentV2");
         paramTwo.setMethod("hasFlow");
         paramTwo.setRentUserId(rentUserId);
-        showLoading(true);
+        showDefaultLoading(true);
         api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
@@ -397,7 +397,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void checkCanRenew(String cardId, String rentId) {
-        showLoading(false);
+        showDefaultLoading(false);
 
         InfoPost paramTwo = new InfoPost();
         paramTwo.setCardId(cardId);
@@ -449,7 +449,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         if(renewService == null) {
             renewService = new RentInfoApi(appData, api);
         }
-        showLoading(false);
+        showDefaultLoading(false);
         renewService.getRentDetail(parkId, rentId, "1", rentUserId, cardId, new RentInfoApi.RentDetailCallback() {
             @Override
             public void onRentDetail(String isSuccess, String errorMsg, RentDetailData result) {
@@ -501,7 +501,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void loadOrderDetail(String id) {
-        showLoading(false);
+        showDefaultLoading(false);
         if(rentInfoApi == null) {
             rentInfoApi = new RentInfoApi(appData, api);
         }
