@@ -44,7 +44,7 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return cards == null ? 0 : cards.size();
     }
 
@@ -102,8 +102,8 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
             } else {
                 carNumsLayout.setVisibility(View.INVISIBLE);
             }
-            dateView.setTextColor(Color.parseColor(""));
-            typeView.setTextColor(Color.parseColor(""));
+            dateView.setTextColor(Color.parseColor("#FFFFFF"));
+            typeView.setTextColor(Color.parseColor("#FFFFFF"));
             statusImage.setVisibility(View.INVISIBLE);
 
             if(card.getCardState().equals("")) {
@@ -111,8 +111,8 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
                 typeView.setText("");
             }
             if(card.getCardState().equals("")){
-                dateView.setTextColor(Color.parseColor(""));
-                typeView.setTextColor(Color.parseColor(""));
+                dateView.setTextColor(Color.parseColor("#666666"));
+                typeView.setTextColor(Color.parseColor("#666666"));
                 bgView.setBackgroundResource(R.drawable.card_gray);
                 typeView.setText("");
             }
@@ -122,8 +122,8 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
                 typeView.setText("");
             }
             if(card.getCardState().equals("")){
-                dateView.setTextColor(Color.parseColor(""));
-                typeView.setTextColor(Color.parseColor(""));
+                dateView.setTextColor(Color.parseColor("#666666"));
+                typeView.setTextColor(Color.parseColor("#666666"));
                 bgView.setBackgroundResource(R.drawable.card_gray);
                 typeView.setText("");
             }

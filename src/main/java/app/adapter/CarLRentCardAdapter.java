@@ -39,7 +39,7 @@ public class CarLRentCardAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return cards.size();
     }
 
@@ -95,8 +95,8 @@ public class CarLRentCardAdapter extends BaseRecyclerAdapter {
             } else {
                 carNumsLayout.setVisibility(View.INVISIBLE);
             }
-            dateView.setTextColor(Color.parseColor(""));
-            typeView.setTextColor(Color.parseColor(""));
+            dateView.setTextColor(Color.parseColor("#FFFFFF"));
+            typeView.setTextColor(Color.parseColor("#FFFFFF"));
             statusImage.setVisibility(View.INVISIBLE);
 
             if(card.getCardState().equals("")) {
@@ -104,8 +104,8 @@ public class CarLRentCardAdapter extends BaseRecyclerAdapter {
                 typeView.setText("");
             }
             if(card.getCardState().equals("")){
-                dateView.setTextColor(Color.parseColor(""));
-                typeView.setTextColor(Color.parseColor(""));
+                dateView.setTextColor(Color.parseColor("#666666"));
+                typeView.setTextColor(Color.parseColor("#666666"));
                 bgView.setBackgroundResource(R.drawable.card_gray);
                 typeView.setText("");
             }
@@ -115,8 +115,8 @@ public class CarLRentCardAdapter extends BaseRecyclerAdapter {
                 typeView.setText("");
             }
             if(card.getCardState().equals("")){
-                dateView.setTextColor(Color.parseColor(""));
-                typeView.setTextColor(Color.parseColor(""));
+                dateView.setTextColor(Color.parseColor("#666666"));
+                typeView.setTextColor(Color.parseColor("#666666"));
                 bgView.setBackgroundResource(R.drawable.card_gray);
                 typeView.setText("");
             }

@@ -75,7 +75,7 @@ public class CarListAdapter extends BaseRecyclerAdapter implements View.OnClickL
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return (cars == null ? 0 : cars.size());
     }
 

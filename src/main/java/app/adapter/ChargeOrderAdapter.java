@@ -114,11 +114,11 @@ public class ChargeOrderAdapter extends BaseRecyclerAdapter {
             if (order.getOmChargeState().equals("") && order.getCanPay().equals("")) {
                 payText.setVisibility(View.VISIBLE);
                 payText.setText("");
-                payText.setTextColor(Color.parseColor(""));
+                payText.setTextColor(Color.parseColor("#E53935"));
             } else if (order.getOmChargeState().equals("")) {
                 payText.setVisibility(View.VISIBLE);
                 payText.setText("");
-                payText.setTextColor(Color.parseColor(""));
+                payText.setTextColor(Color.parseColor("#FB8C00"));
             } else {
                 payText.setVisibility(View.GONE);
             }

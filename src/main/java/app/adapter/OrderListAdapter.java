@@ -137,30 +137,30 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             if (order.getOrderType() == 17) {
                 if (order.getIsTcRentsetCar().equals("true")) {
                     payTypeText.setVisibility(View.GONE);
-                    amountText.setTextColor(Color.parseColor(""));
+                    amountText.setTextColor(Color.parseColor("#333333"));
                 } else {
                     if (order.getUnPayAmount().equals("0.00")) {
                         payTypeText.setVisibility(View.VISIBLE);
                         payTypeText.setText("");
-                        payTypeText.setTextColor(Color.parseColor(""));
-                        amountText.setTextColor(Color.parseColor(""));
+                        payTypeText.setTextColor(Color.parseColor("#43A047"));
+                        amountText.setTextColor(Color.parseColor("#333333"));
                     } else {
                         payTypeText.setVisibility(View.VISIBLE);
                         payTypeText.setText("");
-                        payTypeText.setTextColor(Color.parseColor(""));
-                        amountText.setTextColor(Color.parseColor(""));
+                        payTypeText.setTextColor(Color.parseColor("#E53935"));
+                        amountText.setTextColor(Color.parseColor("#E53935"));
                     }
                 }
             } else if (order.getOrderType() == 18 || order.getOrderType() == 21) {
                 payTypeText.setVisibility(View.VISIBLE);
                 payTypeText.setText("");
-                payTypeText.setTextColor(Color.parseColor(""));
-                amountText.setTextColor(Color.parseColor(""));
+                payTypeText.setTextColor(Color.parseColor("#E53935"));
+                amountText.setTextColor(Color.parseColor("#E53935"));
             } else {
                 payTypeText.setVisibility(View.VISIBLE);
                 payTypeText.setText("");
-                payTypeText.setTextColor(Color.parseColor(""));
-                amountText.setTextColor(Color.parseColor(""));
+                payTypeText.setTextColor(Color.parseColor("#999999"));
+                amountText.setTextColor(Color.parseColor("#333333"));
 
             }
 

@@ -37,7 +37,7 @@ public class OrderListAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return orders == null ? 0 : orders.size();
     }
 
@@ -59,19 +59,19 @@ public class OrderListAdapter2 extends BaseRecyclerAdapter {
             createDtView.setText(DateUtils.formatDate(order.getCreateDt(), ""));
             if(order.getState().equals("")) {
                 stateView.setText("");
-                stateView.setTextColor(Color.parseColor(""));
+                stateView.setTextColor(Color.parseColor("#1E88E5"));
             } else if(order.getState().equals("")) {
                 stateView.setText("");
-                stateView.setTextColor(Color.parseColor(""));
+                stateView.setTextColor(Color.parseColor("#43A047"));
             } else if(order.getState().equals("")){
                 stateView.setText("");
-                stateView.setTextColor(Color.parseColor(""));
+                stateView.setTextColor(Color.parseColor("#FB8C00"));
             } else if(order.getState().equals("")) {
                 stateView.setText("");
-                stateView.setTextColor(Color.parseColor(""));
+                stateView.setTextColor(Color.parseColor("#E53935"));
             } else if(order.getState().equals("")) {
                 stateView.setText("");
-                stateView.setTextColor(Color.parseColor(""));
+                stateView.setTextColor(Color.parseColor("#999999"));
             }else {
                 stateView.setText("");
             }
@@ -86,7 +86,7 @@ public class OrderListAdapter2 extends BaseRecyclerAdapter {
                 channelView.setText(order.getChannel());
             }
             // the bottom spacer is only shown under the last item
-            if(position == OrderListAdapter2.this.getItemCount() - 1) {
+            if(position == OrderListAdapter2.this.getDataCount() - 1) {
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);

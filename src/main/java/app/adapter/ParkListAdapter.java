@@ -343,7 +343,7 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return parks.size();
     }
 

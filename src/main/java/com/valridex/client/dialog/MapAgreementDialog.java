@@ -84,9 +84,9 @@ public class MapAgreementDialog extends AppCompatDialog implements DialogInterfa
         TextView textView1 = findViewById(R.id.map_agreement_text);
         String baseString = "      亲爱的用户，在使用查看车场地图、办理长租功能时需要授权位置、设备信息存储、等权限,根据您的定位获取周边停车场信息,请您阅读并同意后使用。";
         SpannableBuilder builder = new SpannableBuilder();
-        builder.appendColoredSized(baseString, "", R.dimen.w_dp_12);
+        builder.appendColoredSized(baseString, "#333333", R.dimen.w_dp_12);
         SpannableString spString = new SpannableString("《高德地图开放平台隐私权政策》");
-        spString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(new ForegroundColorSpan(Color.parseColor("#1E88E5")), 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spString.setSpan(new AbsoluteSizeSpan((int) activity.getAppContext().getResources().getDimension(R.dimen.w_dp_12), false), 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -99,13 +99,13 @@ public class MapAgreementDialog extends AppCompatDialog implements DialogInterfa
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#1E88E5"));
                 ds.setUnderlineText(false);
             }
         };
         spString.setSpan(clickableSpan, 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spString);
-        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "", R.dimen.w_dp_12);
+        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "#333333", R.dimen.w_dp_12);
         if (textView1 != null) {
             textView1.setMovementMethod(LinkMovementMethod.getInstance());
             textView1.setHighlightColor(android.graphics.Color.TRANSPARENT);

@@ -96,12 +96,12 @@ public class PublicAgreementDialog extends AppCompatDialog implements DialogInte
         TextView textView1 = findViewById(R.id.public_agreement_text);
         String baseString = "" + serviceName + ",请您阅读并同意";
         SpannableBuilder builder = new SpannableBuilder();
-        builder.appendColoredSized(baseString, "", R.dimen.w_dp_12);
+        builder.appendColoredSized(baseString, "#333333", R.dimen.w_dp_12);
 
         SpannableString spString = new SpannableString("");
 
-        spString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spString.setSpan(new AbsoluteSizeSpan((int) activity.getAppContext().getResources().getDimension(R.dimen.w_dp_12), false), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(new ForegroundColorSpan(Color.parseColor("#1E88E5")), 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(new AbsoluteSizeSpan((int) activity.getAppContext().getResources().getDimension(R.dimen.w_dp_12), false), 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -113,13 +113,13 @@ public class PublicAgreementDialog extends AppCompatDialog implements DialogInte
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#1E88E5"));
                 ds.setUnderlineText(false);
             }
         };
-        spString.setSpan(clickableSpan, 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(clickableSpan, 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spString);
-        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "", R.dimen.w_dp_12);
+        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "#333333", R.dimen.w_dp_12);
         if (textView1 != null) {
             textView1.setMovementMethod(LinkMovementMethod.getInstance());
             textView1.setHighlightColor(android.graphics.Color.TRANSPARENT);
