@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import collection.LruCache;
-import collection.SimpleArrayMap;
-import graphics.TypefaceCompat;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
 
 /**
  * Fetches downloadable-font typefaces, sharing one result cache and one in-flight fetch per cache

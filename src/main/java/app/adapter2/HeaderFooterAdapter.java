@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 支持头部和尾部视图的列表适配器
  */
-public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<HeaderFooterAdapter.BaseViewHolder> {
+public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<HeaderFooterAdapter<T>.BaseViewHolder> {
     private static final int VIEW_TYPE_HEADER = 0;
     private static final int VIEW_TYPE_NORMAL = 1;
     private static final int VIEW_TYPE_FOOTER = 2;

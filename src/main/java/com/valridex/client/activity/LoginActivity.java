@@ -49,7 +49,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
     private void requestPhoneCode(final String phone) {
         errorText.setText("");
         // topic is the salted MD5 of the phone number
-        topic = Md5Utils.md5(AppConfig.topicSalt + phone);
+        topic = Md5Utils.md5(AppConfig.clientId + phone);
         InfoPost usePmClientInfoPost = new InfoPost();
         usePmClientInfoPost.setPhone(phone);
         usePmClientInfoPost.setCommand("user");

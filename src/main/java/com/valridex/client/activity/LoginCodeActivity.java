@@ -58,7 +58,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
     TextView sendCodeButton;
     private void sendCode(String phone) {
         errorText.setText("");
-        topic = Md5Utils.md5(AppConfig.CLIENT_ID + phone);
+        topic = Md5Utils.md5(AppConfig.clientId + phone);
 
         InfoPost infoPost = new InfoPost();
         infoPost.setPhone(phone);
@@ -171,7 +171,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
         infoPost.setMethod("clogin");
         infoPost.setTimeStamp(timeStamp);
         infoPost.setPhoneCode(phoneCode);
-        infoPost.setClientId(AppConfig.CLIENT_ID);
+        infoPost.setClientId(AppConfig.clientId);
         infoPost.setTopic(topic);
 
         InfoPost infoPost1 = new InfoPost();

@@ -27,7 +27,7 @@ import map.MapInitializer;
 import app.net2.HttpCall;
 import app.prefs.UserPrefs;
 import json.JsonUtils;
-import util.HashUtils;
+import app.Md5Utils;
 import util.StringUtils;
 import net.ApiClient;
 import callback.FileDownloadCallback;
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         String oldAdvertImgFN = prefs.getStringOrEmpty("appStartUpAdvertImgFile"); //本地广告image文件名称，有可能为空字符串
         // The file name is a hash of the image URL plus ".png". The pref holds the full path,
         // which is why the check below uses endsWith.
-        String newAdvertImgFN = String.format("%s.png", HashUtils.hash(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
+        String newAdvertImgFN = String.format("%s.png", Md5Utils.md5(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
 
         //如果广告图片文件名与新文件名一致
         if (!StringUtils.isEmptyOrNull(oldAdvertImgFN) //原文件名不为空

@@ -247,7 +247,7 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
     @Override
     protected void onStart() {
         super.onStart();
-        StatusBarUtils.apply(this);
+        StatusBarUtils.update(this);
     }
 
 }

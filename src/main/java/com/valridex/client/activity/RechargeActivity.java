@@ -430,7 +430,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
             selectedEditText.getText().clear();
             selectedEditText.setCursorVisible(false);
             selectedEditText.setHint(rechargeAmounts.get(rechargeAmounts.size() - 1).getAmount());
-            StatusBarUtils.hideSoftInput(RechargeActivity.this);
+            hideKeyboard();
         }
         // Choosing the custom item resets the amount to "0.00" until the user types.
         if (position == (rechargeAmounts.size() - 1)) {
