@@ -13,9 +13,9 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
 
-import x.FallbackColors;
+import androidx.core.content.ContextCompat;
 
-import y.ColorXmlParser;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -70,7 +70,7 @@ public final class ColorStateListCache {
             cacheColorStateList(context, colorId, stateList);
             return stateList;
         }
-        return FallbackColors.getColorStateList(context, colorId);
+        return ContextCompat.getColorStateList(context, colorId);
     }
 
     public static Drawable getDrawable(Context context, int id) {
@@ -105,7 +105,7 @@ public final class ColorStateListCache {
         final Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(colorId);
         try {
-            return ColorXmlParser.createFromXml(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             return null;
         }

@@ -196,7 +196,7 @@ public class ChargeOrderListFragment extends BaseFragment {
                 }
                 // Runs for every isSuccess value, so the empty view matches the current items even
                 // after an error.
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 if (adapter.getItems().size() == 0) {
                     emptyText.setText("暂无充电订单");
                     emptyView.setVisibility(View.VISIBLE);

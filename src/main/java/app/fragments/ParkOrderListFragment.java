@@ -72,7 +72,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      * without a request when logged out.
      */
     private void loadCurrentOrders(){
-        if (!appData.isLogin()) return;
+        if (!appData.isLoggedIn()) return;
 
         InfoPost currentOrdersInfo = new InfoPost();
         currentOrdersInfo.setCommand("order");
@@ -94,7 +94,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     // The timer gets the whole item list after the top section changes, so it
                     // tracks the current orders.
                     presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
-                    orderAdapter.refresh();
+                    orderAdapter.notifyDataSetChanged();
                     if (orderAdapter.getItems().size() == 0){
                         emptyText.setText("您还没有停车订单哦~");
                         emptyView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      */
     private void loadArrearsOrders(){
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) {
+        if (!appData.isLoggedIn()) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
 
                 // 补缴订单不足一页时，用历史订单补齐
                 if(d.getArrearsOrder().size() != 20){
@@ -201,7 +201,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      */
     private void loadHistoryOrders(int limit){
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) {
+        if (!appData.isLoggedIn()) {
             // Unlike the other loaders, a logged-out user is sent to the login screen here.
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
@@ -287,7 +287,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
                 if (orderAdapter.getItems().size() == 0){
                     emptyText.setText("您还没有停车订单哦~");
                     emptyView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
     private void loadAllOrders(){
         refreshLayout.setNoMoreItemText(" ");
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) return;
+        if (!appData.isLoggedIn()) return;
 
         InfoPost currentOrdersInfo = new InfoPost();
         currentOrdersInfo.setCommand("order");
@@ -357,7 +357,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                                 orderAdapter.addBottomItems(cd.getDebtOrders());
                             }
                         }
-                        orderAdapter.refresh();
+                        orderAdapter.notifyDataSetChanged();
                         presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
                         // This continues the chain. Arrears loading then tops the page up with
                         // history.
@@ -374,7 +374,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
             }
 
             @Override

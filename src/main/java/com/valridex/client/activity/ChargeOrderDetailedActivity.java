@@ -285,7 +285,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
 
             findTextById(R.id.charge_detailed_order_serviceAmount,String.format("",payAmount));
             depositListLayout.setDataList(vo.getOmDepositVos());
-            depositListLayout.notifyDataChanged();
+            depositListLayout.rebuildItems();
             ((TextView) findViewById(R.id.charge_order_detailed_refundAmount)).setText(String.format("", refundAmount));
         }
 
@@ -307,7 +307,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         }
 
         chargePowerListLayout.setDataList(vo.getOmChargePowerVos());
-        chargePowerListLayout.notifyDataChanged();
+        chargePowerListLayout.rebuildItems();
 
         final LinearLayout occupyAmountLayout = (LinearLayout) findViewById(R.id.charge_order_detailed_c_zwLayoutItem);
 
@@ -344,7 +344,7 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         }
 
         payListLayout.setDataList(vo.getOmPayVos());
-        payListLayout.notifyDataChanged();
+        payListLayout.rebuildItems();
     }
 
     /**

@@ -72,7 +72,7 @@ import callback.ResponseCallback;
 
 import app.charge.ChargeController;
 
-import compat.FallbackColors;
+import androidx.core.content.ContextCompat;
 
 import core.AppContext;
 
@@ -428,8 +428,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
      */
     private boolean hasLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && (FallbackColors.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        || FallbackColors.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED)) {
             return false;
         }

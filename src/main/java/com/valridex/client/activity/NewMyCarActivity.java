@@ -775,7 +775,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             addButtonLayout.setVisibility(View.VISIBLE);
         }
         int count = carList.size();
-        carAdapter.notifyChanged();
+        carAdapter.notifyDataSetChanged();
     }
 
     public class CarStateReceiver extends BroadcastReceiver {

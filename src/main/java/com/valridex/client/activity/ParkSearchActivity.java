@@ -107,7 +107,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         for (String _parkId : parkIds) {
                             replaceHistoryPark(null, _parkId);
                         }
-                        historyAdapter.refresh();
+                        historyAdapter.notifyDataSetChanged();
                         break;
                     // On failure the history stays as it was read from the cache file.
                     case "1":
@@ -180,7 +180,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         for (final String _parkId : stationIds) {
                             replaceHistoryStation(null, _parkId);
                         }
-                        historyAdapter.refresh();
+                        historyAdapter.notifyDataSetChanged();
                         break;
                     case "1":
                         break;
@@ -254,7 +254,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
         if(keyword.length() >= 3) queryParks(0.0,0.0,keyword);
         else {
             searchList.clear();
-            searchAdapter.refresh();
+            searchAdapter.notifyDataSetChanged();
             final InputtipsQuery inputTips = new InputtipsQuery(keyword, appData.getCity());
             Inputtips inputtips = new Inputtips(getApplicationContext(), inputTips);
             inputtips.setInputtipsListener(ParkSearchActivity.this);
@@ -281,7 +281,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
         if (historyList.size() > 3) {
             historyList.remove(3);
         }
-        historyAdapter.refresh();
+        historyAdapter.notifyDataSetChanged();
         // 跳转
         Intent intent1 = new Intent();
         // Same routing as a history click, except that "isShowCharge" is not passed here.
@@ -328,7 +328,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         searchList.clear();
                         if(chargeMode) searchList.addAll(data.getStations());
                         else searchList.addAll(data.getParks());
-                        searchAdapter.refresh();
+                        searchAdapter.notifyDataSetChanged();
                         // When fewer than 20 parks come back, AMap tips are requested too.
                         // onGetInputtips appends them until the result list holds 20.
                         if(data.getParks().size() < 20 && !StringUtils.isEmptyOrNull(key)) {
@@ -480,7 +480,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                 FileUtils.deleteRecursively(
                         new File(FileUtils.getExternalDir(getApplicationContext(), "file"), cacheFileName));
                 historyList.clear();
-                historyAdapter.refresh();
+                historyAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -526,7 +526,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                     searchList.add(info);
                 }
             }
-            searchAdapter.refresh();
+            searchAdapter.notifyDataSetChanged();
             // The placeholder image shows only when nothing at all was found.
             defaultImageView.setVisibility(searchList.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -546,7 +546,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
             historyList.addAll(
                     gson.fromJson(json, new TypeToken<List<ParkSearchInfo>>() {}.getType()));
         }
-        historyAdapter.refresh();
+        historyAdapter.notifyDataSetChanged();
         super.onRestart();
     }
 
@@ -619,7 +619,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
                 loadParkHistory(parkIds);
             }
         }
-        historyAdapter.refresh();
+        historyAdapter.notifyDataSetChanged();
     }
 
     @Override

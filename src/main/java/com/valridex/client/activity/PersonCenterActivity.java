@@ -132,8 +132,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 				.l(new b_2(photoImage) {
 					@Override
 					protected void m(Bitmap bitmap) {
-						a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.activityContext.getResources(), bitmap);
-						drawable.e(true);
+						androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(PersonCenterActivity.this.activityContext.getResources(), bitmap);
+						drawable.setCircular(true);
 						photoImage.setImageDrawable(drawable);
 					}
 
@@ -485,8 +485,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 										.l(new b_2(photoImage) {
 											@Override
 											protected void m(Bitmap bitmap) {
-												a0.c_2 drawable = a0.d_2.a(PersonCenterActivity.this.activityContext.getResources(), bitmap);
-												drawable.e(true);
+												androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(PersonCenterActivity.this.activityContext.getResources(), bitmap);
+												drawable.setCircular(true);
 												photoImage.setImageDrawable(drawable);
 											}
 

@@ -309,8 +309,8 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                                                         .l(new t2.b_2(photoView) {
                                                             @Override
                                                             protected void m(Bitmap resource) {
-                                                                a0.c_2 circularBitmapDrawable = a0.d_2.a(getAppContext().getResources(), resource);
-                                                                circularBitmapDrawable.e(true);
+                                                                androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getAppContext().getResources(), resource);
+                                                                circularBitmapDrawable.setCircular(true);
                                                                 photoView.setImageDrawable(circularBitmapDrawable);
                                                             }
                                                         });
@@ -488,9 +488,9 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                 .l(new t2.b_2(photoView) {
                     @Override
                     protected void m(Bitmap resource) {
-                        a0.c_2 circularBitmapDrawable =
-                                a0.d_2.a(getAppContext().getResources(), resource);
-                        circularBitmapDrawable.e(true);
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getAppContext().getResources(), resource);
+                        circularBitmapDrawable.setCircular(true);
                         photoView.setImageDrawable(circularBitmapDrawable);
                     }
                 });

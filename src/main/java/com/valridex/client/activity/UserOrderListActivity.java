@@ -206,7 +206,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 				if (orderListDate.getIsSuccess().equals("0")) {
 					adapter.setTopItems(orderListDate.getCurrentOrders());
 					refreshTimer.scheduleRefresh(adapter.getItems(), UserOrderListActivity.this);
-					adapter.notifyDataChanged();
+					adapter.notifyDataSetChanged();
 					if (adapter.getItems().size() == 0) {
 						emptyText.setText("您还没有停车订单哦~");
 						emptyImage.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 					}
 				}
 
-				adapter.notifyDataChanged();
+				adapter.notifyDataSetChanged();
 				// Fewer than 20 arrears rows are topped up with history to fill the page. For
 				// example, 7 arrears rows lead to a history request with limit 13. Exactly 20 ends
 				// this load.
@@ -392,7 +392,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 							}
 						}
 
-						adapter.notifyDataChanged();
+						adapter.notifyDataSetChanged();
 						if (adapter.getItems().size() == 0) {
 							emptyText.setText("您还没有停车订单哦~");
 							emptyImage.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 										adapter.addBottomItems(orderListDate2.getDebtOrders());
 									}
 								}
-								adapter.notifyDataChanged();
+								adapter.notifyDataSetChanged();
 								refreshTimer.scheduleRefresh(adapter.getItems(), UserOrderListActivity.this);
 								// The arrears load runs only after current and debt orders are in
 								// place, so its cursor reads the new bottom item.
@@ -488,7 +488,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 						}
 
 
-						adapter.notifyDataChanged();
+						adapter.notifyDataSetChanged();
 
 					}
 

@@ -303,7 +303,7 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
                     case "0":
                         cardList.clear();
                         cardList.addAll(cardData.getCardVOS());
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         if(cardList.size() == 0){
                             findViewById(R.id.car_rl_list_swipeRefresh_no_data).setVisibility(View.VISIBLE);
                         } else{

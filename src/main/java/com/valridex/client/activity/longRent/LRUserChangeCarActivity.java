@@ -55,7 +55,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         carNumbers.add(carNum);
         // 设置数据并刷新车牌列表
         carListView.setDataList(carNumbers);
-        carListView.refresh();
+        carListView.rebuildItems();
         findViewById(R.id.lruser_change_car_ll_car_lin).setVisibility(carListView.getDataList().size() == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -174,7 +174,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
             // 从车牌号列表删除数据
             carNumbers.remove(i);
             carListView.setDataList(carNumbers);
-            carListView.refresh();
+            carListView.rebuildItems();
             findViewById(R.id.lruser_change_car_ll_car_lin).setVisibility(carListView.getDataList().size() == 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -271,7 +271,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         carListView.setDataList(carNumbers);
         // The plate list container is hidden whenever the list is empty.
         findViewById(R.id.lruser_change_car_ll_car_lin).setVisibility(carListView.getDataList().size() == 0 ? View.GONE : View.VISIBLE);
-        carListView.refresh();
+        carListView.rebuildItems();
 
 
         initViews();
