@@ -345,7 +345,7 @@ public class PayWayListView {
         new StringBuilder().append(" payWayInfoList size --- ").append(payWayInfoList.size());
 
         listLayout.setDataList(payWayInfoList);
-        listLayout.refreshViews();
+        listLayout.rebuildItems();
 
         // Selects the first enabled channel in the received order.
         selectChannelAt(0);

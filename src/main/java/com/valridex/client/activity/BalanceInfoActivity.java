@@ -45,7 +45,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.activity_balance1_orde_list);
 		refreshListView.setPullLoadEnabled(true);
 		listView = refreshListView.getRefreshableView();
-		adapter= new DetailAdapter(details,  context,screenHeight,screenWidth);
+		adapter= new DetailAdapter(details,  activityContext,screenHeight,screenWidth);
 		listView.setAdapter(adapter);
 		emptyView = (LinearLayout) findViewById(R.id.activity_balance1_ordelist_img_background);
 

@@ -179,12 +179,12 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
 		}
 		
 		powerFeeList.setDataList(feeToll.getPowerFeeTollVos());	//设置数据
-		powerFeeList.notifyDataSetChanged();
+		powerFeeList.rebuildItems();
 		
 		// Clears rows already added before the new list is set.
 		carPortFeeList.removeAllViews();
 		carPortFeeList.setDataList(feeToll.getCarPortTollVos());
-		carPortFeeList.notifyDataSetChanged();
+		carPortFeeList.rebuildItems();
 		
 		//如果收费标准为空就隐藏框架
 		if (carPortFeeList.getDataList() == null || carPortFeeList.getDataList().size() <=0 ) {
