@@ -67,7 +67,7 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
                         break;
                     //请求错误
                     case "1":
-                        showMessage(data.getErrorMSG(), 1);
+                        showTipDialog(data.getErrorMSG(), 1);
                         break;
                     default:
                         showErrorMessage("");
