@@ -81,6 +81,18 @@ public abstract class BaseTemplateActivity extends app.ui.BaseActivity implement
     }
 
     /**
+     * 关闭本页仍在显示的对话框（显示时登记在 dialogs 中的）。
+     */
+    public void dismissDialog() {
+        if (dialogs == null) return;
+        for (androidx.appcompat.app.AppCompatDialog dialog : new ArrayList<>(dialogs)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
      * True when this press came less than 500 ms after the previous one, e.g. presses at 1000 and
      * 1400 ms. Every call records its time, so a third quick press is true too.
      */

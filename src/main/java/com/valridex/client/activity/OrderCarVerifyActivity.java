@@ -117,7 +117,7 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
      */
     private void submitVerify(final String engineNum,final String frameNum) {
         // 隐藏输入法
-        KeyboardCloser.hide(engineNumInput, getApplicationContext());
+        KeyboardCloser.hideKeyboard(engineNumInput, getApplicationContext());
         showLoading("加载中...", true);
         final String userId = appData.getString("userid");
         final String topic = appData.getString("topic");

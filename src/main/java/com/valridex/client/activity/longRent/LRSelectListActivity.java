@@ -71,7 +71,7 @@ public class LRSelectListActivity extends BaseTemplateActivity {
     }
 
     private void onRentItemClick(BaseRecyclerAdapter.ViewHolder holder, int position) {
-        if (isFastClick()) {
+        if (isDoubleBackPress()) {
             return;
         }
 
