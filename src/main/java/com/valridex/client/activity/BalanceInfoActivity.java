@@ -12,7 +12,7 @@ import com.valridex.client.model.InfoPost;
 
 import app.adapter.DetailAdapter;
 import app.base.BaseTemplateActivity;
-import logging.Logger;
+import app.Logger;
 import json.JsonUtils;
 import http.ApiClient;
 import callback.ResponseCallback;
@@ -45,7 +45,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.activity_balance1_orde_list);
 		refreshListView.setPullLoadEnabled(true);
 		listView = refreshListView.getRefreshableView();
-		adapter= new DetailAdapter(details,  context,screenHeight,screenWidth);
+		adapter= new DetailAdapter(details,  activityContext,screenHeight,screenWidth);
 		listView.setAdapter(adapter);
 		emptyView = (LinearLayout) findViewById(R.id.activity_balance1_ordelist_img_background);
 
@@ -68,8 +68,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 			String creditTime) {
 		// Credit detail needs a stored userid and topic. Without either, the user is sent to login
 		// and no request is made.
-		if (userPrefs.getString("userid") == null
-				|| userPrefs.getString("topic") == null) {
+		if (appData.getString("userid") == null
+				|| appData.getString("topic") == null) {
 
 			startClass(LoginActivity.class);
 			showToast("请先登录");
@@ -83,8 +83,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setDate(creditDate);
 		infoPost.setTime(creditTime);
 		infoPost.setType(type);
-		infoPost.setUserId(userPrefs.getString("userid"));
-		infoPost.setTopic(userPrefs.getString("topic"));
+		infoPost.setUserId(appData.getString("userid"));
+		infoPost.setTopic(appData.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
 				new ResponseCallback() {
@@ -155,8 +155,8 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		infoPost.setTime(balanceTime);
 		infoPost.setType(type);
 		infoPost.setDetailId(balanceId);
-		infoPost.setUserId(userPrefs.getString("userid"));
-		infoPost.setTopic(userPrefs.getString("topic"));
+		infoPost.setUserId(appData.getString("userid"));
+		infoPost.setTopic(appData.getString("topic"));
 		apiClient.request(getClass()
 				.getName(), "https://api.carpark.example/server/gateway", new InfoPost[] { infoPost },
 				new ResponseCallback() {

@@ -18,7 +18,7 @@ import com.valridex.client.model.CommonInfo;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.UpdateAppInfo;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import app.UpdateManager;
 import app.AppConfig;
 import app.ActivityStack;
@@ -27,7 +27,7 @@ import map.MapInitializer;
 import app.net2.HttpCall;
 import app.prefs.UserPrefs;
 import json.JsonUtils;
-import util.HashUtils;
+import app.Md5Utils;
 import util.StringUtils;
 import http.ApiClient;
 import callback.FileDownloadCallback;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             String newGuideVer = "6.5.0";
             if (!oldGuideVer.equals(newGuideVer)) {
                 //显示用户协议页面
-                openActivity(GuideAgreementActivity.class);
+                startClassSafely(GuideAgreementActivity.class);
             } else {
                 //有广告情况
                 String startUpAdvertImgFile = prefs.getStringOrEmpty("appStartUpAdvertImgFile");
@@ -177,13 +177,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                     //判断是否是第一次进入应用
                     boolean notFirst = prefs.getBooleanOrFalse("isNoFirst");
                     if (notFirst){
-                        openActivity(NewHomeActivity.class);
+                        startClassSafely(NewHomeActivity.class);
                     }else {
                         // Home is started first, so LoginActivity sits above it in the back stack.
                         Intent intent = new Intent();
                         intent.setClass(getApplicationContext(),NewHomeActivity.class);
                         startActivity(intent);
-                        openActivity(LoginActivity.class);
+                        startClassSafely(LoginActivity.class);
                     }
                 }
             }
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         String oldAdvertImgFN = prefs.getStringOrEmpty("appStartUpAdvertImgFile"); //本地广告image文件名称，有可能为空字符串
         // The file name is a hash of the image URL plus ".png". The pref holds the full path,
         // which is why the check below uses endsWith.
-        String newAdvertImgFN = String.format("%s.png", HashUtils.hash(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
+        String newAdvertImgFN = String.format("%s.png", Md5Utils.md5(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
 
         //如果广告图片文件名与新文件名一致
         if (!StringUtils.isEmptyOrNull(oldAdvertImgFN) //原文件名不为空

@@ -71,7 +71,7 @@ import callback.ResponseCallback;
 
 import app.charge.ChargeController;
 
-import compat.FallbackColors;
+import androidx.core.content.ContextCompat;
 
 import core.AppContext;
 
@@ -113,7 +113,7 @@ import java.util.TimerTask;
  * Home screen with park map navigation, car carousel, order card, charge card with polling, and
  * adverts. Login-gated actions store their target under "loginStartIntent" before opening login.
  */
-public class NewHomeActivity extends BroadcastActivity implements View.OnClickListener, OrderRefreshTimer.Callback, SwipeRefreshLayout.j_2 {
+public class NewHomeActivity extends BroadcastActivity implements View.OnClickListener, OrderRefreshTimer.Callback, SwipeRefreshLayout.OnRefreshListener {
 
     private EasyHorizontalScrollView horizontalScrollView;
     private IndicatorView indicatorView;
@@ -303,7 +303,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     intent.putExtra("parkOrderId", orderInfo.getOrderId());
                     intent.putExtra("orderType", 17);
                     intent.putExtra("debtAmount", "");
-                    launchIntent(intent);
+                    startIntent(intent);
                 }
                 // 欠费订单 or 欠费提醒
                 if (orderInfo.getOrderType().equals("debtOrder") || orderInfo.getOrderType().equals("arreas")) {
@@ -312,7 +312,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     intent.putExtra("orderType", 18);
                     intent.putExtra("isArrearsOrders", orderInfo.getOrderType().equals("arreas"));
                     intent.putExtra("debtAmount", orderInfo.getUnPayAmount());
-                    launchIntent(intent);
+                    startIntent(intent);
                 }
             }
 
@@ -326,7 +326,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         intent.putExtra("parkOrderId", orderInfo.getOrderId());
                         intent.putExtra("orderType", 17);
                         intent.putExtra("debtAmount", "");
-                        launchIntent(intent);
+                        startIntent(intent);
                         break;
                     }
                     case "debtOrder":
@@ -336,7 +336,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         intent.putExtra("orderType", 18);
                         intent.putExtra("isArrearsOrders", orderInfo.getOrderType().equals("arreas"));
                         intent.putExtra("debtAmount", orderInfo.getUnPayAmount());
-                        launchIntent(intent);
+                        startIntent(intent);
                         break;
                     }
                 }
@@ -369,11 +369,11 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         dialog.setRightText("确认结束");
                         dialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                             @Override
-                            public void onCancel(EasyAlertDialog dialog) {
+                            public void onLeft(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                             @Override
-                            public void onConfirm(EasyAlertDialog dialog) {
+                            public void onRight(EasyAlertDialog dialog) {
                                 dialog.dismiss();
                                 canRefreshOrder = true;
                                 chargeController.stopCharge(chargeVo.getOmChargeId(), chargeVo.getChargeGunCode());
@@ -427,8 +427,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
      */
     private boolean hasLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && (FallbackColors.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        || FallbackColors.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED)) {
             return false;
         }
@@ -462,7 +462,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             }
             // 存在时再检查是否已登陆, 未登录保存意图等待登录回调启动
             if (!appData.isLoggedIn()) {
-                app.getPendingExtras().put("loginStartIntent", intent);
+                app.getExtras().put("loginStartIntent", intent);
                 startClass(LoginActivity.class);
             } else {
                 startIntent(intent);
@@ -475,10 +475,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             // 检查是否含有需要登陆的路径
             boolean key = advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase());
             if (key && !appData.isLoggedIn()){
-                app.getPendingExtras().put("loginStartIntent", intent);
+                app.getExtras().put("loginStartIntent", intent);
                 startClass(LoginActivity.class);
             } else {
-                launchIntent(intent);
+                startIntent(intent);
             }
         }
 
@@ -491,20 +491,20 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         Intent intent = new Intent(this, NewMyCarActivity.class);
         intent.putExtra("activity","NewHomeActivity");
         if (appData.isLoggedIn()) {
-            launchIntent(intent);
+            startIntent(intent);
         } else {
-            app.getPendingExtras().put("loginStartIntent", intent);
-            launchClass(LoginActivity.class);
+            app.getExtras().put("loginStartIntent", intent);
+            startClass(LoginActivity.class);
         }
     }
 
     private void onCarClick(View view) {
         Intent intent = new Intent(this, NewMyCarActivity.class);
         if (appData.isLoggedIn()) {
-            launchIntent(intent);
+            startIntent(intent);
         } else {
-            app.getPendingExtras().put("loginStartIntent", intent);
-            launchClass(LoginActivity.class);
+            app.getExtras().put("loginStartIntent", intent);
+            startClass(LoginActivity.class);
         }
     }
 
@@ -518,7 +518,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         MapsInitializer.updatePrivacyAgree(getApplicationContext(), true);
 
         //第二步：权限检查
-        requestPermissions(new String[] {
+        checkPermissions(new String[] {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -526,7 +526,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             @Override
             public void onGranted() {
                 //打开地图页面
-                launchClass(LookPark2Activity.class);
+                startClass(LookPark2Activity.class);
             }
 
             @Override
@@ -1157,7 +1157,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 if (ownerCarServices != null && ownerCarServices.size() > 0) {
                                     Intent intent = new Intent(getApplicationContext(), PersonCenterActivity.class);
                                     intent.putExtra("OwnerCarService", ownerLists);
-                                    launchIntent(intent);
+                                    startIntent(intent);
                                 }
                                 break;
                             case "1":
@@ -1197,7 +1197,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 break;
             case R.id.new_home_parksearch:
                 //跳转到搜索停车场页面
-                launchClass(ParkSearchActivity.class);
+                startClass(ParkSearchActivity.class);
                 break;
             case R.id.new_home_pc:
                 //显示个人中心页面
@@ -1205,27 +1205,27 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 break;
             case R.id.new_home_wallet:
                 if (appData.isLoggedIn()) {
-                    launchIntent(new Intent(getAppContext(), WalletActivity.class));
+                    startIntent(new Intent(getAppContext(), WalletActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), WalletActivity.class));
-                    launchIntent(new Intent(getAppContext(), LoginActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), WalletActivity.class));
+                    startIntent(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             case R.id.new_home_order:
                 if (appData.isLoggedIn()) {
                     startActivity(new Intent(getAppContext(), OrderListActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), OrderListActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), OrderListActivity.class));
                     startActivity(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             case R.id.new_home_scan:
                 if (appData.isLoggedIn()) {
                     //打开 车辆页面
-                    launchIntent(new Intent(getAppContext(), NewMyCarActivity.class));
+                    startIntent(new Intent(getAppContext(), NewMyCarActivity.class));
                 } else {
-                    app.getPendingExtras().put("loginStartIntent", new Intent(getAppContext(), NewMyCarActivity.class));
-                    launchIntent(new Intent(getAppContext(), LoginActivity.class));
+                    app.getExtras().put("loginStartIntent", new Intent(getAppContext(), NewMyCarActivity.class));
+                    startIntent(new Intent(getAppContext(), LoginActivity.class));
                 }
                 break;
             // With the map agreement stored, the dialog is skipped. Otherwise accepting it runs
@@ -1234,7 +1234,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 //第一步：隐私合规检查
                 if (AgreementPrefs.getInstance(getApplicationContext()).isMapAgreed()) {
                     //第二步：权限检查
-                    requestPermissions(new String[] {
+                    checkPermissions(new String[] {
                             android.Manifest.permission.ACCESS_COARSE_LOCATION,
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1242,7 +1242,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                         @Override
                         public void onGranted() {
                             //打开地图页面
-                            launchClass(LookPark2Activity.class);
+                            startClass(LookPark2Activity.class);
                         }
 
                         @Override
@@ -1514,7 +1514,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
      * Re-queries only the charge order, not the home body, and sends nothing when logged out.
      */
     @Override
-    public void v() {
+    public void onRefresh() {
         // 3.1先判断用户是否登录
         if (appData.isLoggedIn()) {
             // 3.1.1已登录-向后台请求数据

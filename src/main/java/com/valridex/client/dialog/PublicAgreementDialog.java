@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -30,7 +30,7 @@ import app.base.BaseTemplateActivity;
 import app.prefs.AgreementPrefs;
 import util.SpannableBuilder;
 
-public class PublicAgreementDialog extends f_2 implements DialogInterface.OnDismissListener, View.OnClickListener, LifecycleObserver {
+public class PublicAgreementDialog extends AppCompatDialog implements DialogInterface.OnDismissListener, View.OnClickListener, LifecycleObserver {
     private final BaseTemplateActivity activity;
     private final OnAgreeListener listener;
     private String serviceName;
@@ -96,30 +96,30 @@ public class PublicAgreementDialog extends f_2 implements DialogInterface.OnDism
         TextView textView1 = findViewById(R.id.public_agreement_text);
         String baseString = "" + serviceName + ",请您阅读并同意";
         SpannableBuilder builder = new SpannableBuilder();
-        builder.appendColoredSized(baseString, "", R.dimen.w_dp_12);
+        builder.appendColoredSized(baseString, "#333333", R.dimen.w_dp_12);
 
         SpannableString spString = new SpannableString("");
 
-        spString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spString.setSpan(new AbsoluteSizeSpan((int) activity.getAppContext().getResources().getDimension(R.dimen.w_dp_12), false), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(new ForegroundColorSpan(Color.parseColor("#1E88E5")), 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(new AbsoluteSizeSpan((int) activity.getAppContext().getResources().getDimension(R.dimen.w_dp_12), false), 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(activity.getApplicationContext(), PublishActivity.class);
                 intent.putExtra("html", AppConfig.userAgreementUrl);
-                activity.openActivity(intent);
+                activity.startIntent(intent);
 
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#1E88E5"));
                 ds.setUnderlineText(false);
             }
         };
-        spString.setSpan(clickableSpan, 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spString.setSpan(clickableSpan, 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spString);
-        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "", R.dimen.w_dp_12);
+        builder.appendColoredSized("，我们将按照政策和协议内容为您提供服务。", "#333333", R.dimen.w_dp_12);
         if (textView1 != null) {
             textView1.setMovementMethod(LinkMovementMethod.getInstance());
             textView1.setHighlightColor(android.graphics.Color.TRANSPARENT);
