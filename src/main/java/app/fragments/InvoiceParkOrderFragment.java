@@ -115,10 +115,10 @@ public class InvoiceParkOrderFragment extends BaseFragment implements View.OnCli
                         adapter.notifyDataChanged();
 
                         if (data.getHasNext().equals("true")) {
-                            refreshLayout.setCanLoadMore(true);
+                            refreshLayout.setHasMore(true);
                         } else {
                             refreshLayout.setNoMoreItemText("没有更多了");
-                            refreshLayout.setLoadComplete(true);
+                            refreshLayout.setNoMore(true);
                         }
 
                         // 全选监听事件
@@ -134,12 +134,12 @@ public class InvoiceParkOrderFragment extends BaseFragment implements View.OnCli
 
                         break;
                     case "1":
-                        refreshLayout.setLoadComplete(true);
+                        refreshLayout.setNoMore(true);
                         showError(data.getErrorMSG());
                         break;
 
                     default:
-                        refreshLayout.setLoadComplete(true);
+                        refreshLayout.setNoMore(true);
                         showError("未知异常");
                         break;
                 }

@@ -261,9 +261,9 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                             if(d.getIsSuccess().equals("0")) {
                                 // A full page means more may exist. A shorter one ends paging.
                                 if (d.getHistoryOrders().size() == limit) {
-                                    refreshLayout.setHasMoreData(true);
+                                    refreshLayout.setHasMore(true);
                                 } else {
-                                    refreshLayout.setNoMoreData(true);
+                                    refreshLayout.setNoMore(true);
                                 }
                                 orderAdapter.addBottomItems(d.getHistoryOrders());
                             }

@@ -363,9 +363,9 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 										// A full page, equal to the requested limit, means more
 										// may follow. A shorter page marks the end.
 										if (orderListDate.getHistoryOrders().size() == limit) {
-											refreshLayout.setHasMoreData(true);
+											refreshLayout.setHasMore(true);
 										} else {
-											refreshLayout.setNoMoreData(true);
+											refreshLayout.setNoMore(true);
 										}
 										adapter.addBottomItems(orderListDate.getHistoryOrders());
 									}
