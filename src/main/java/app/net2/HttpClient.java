@@ -110,4 +110,8 @@ public class HttpClient {
             return new HttpClient(builder.build());
         }
     }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
 }

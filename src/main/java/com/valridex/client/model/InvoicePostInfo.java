@@ -3,16 +3,16 @@ package com.valridex.client.model;
 import java.io.Serializable;
 
 /**
- * 发票邮寄信息(invoice_getPostInfo 的 info, invoice/batchInvoice 的 postInfo)
+ * 发票邮寄信息：收件人、手机号、省市区与地址（随 DetailBean 作为 extra 传递，需可序列化）
  */
 public class InvoicePostInfo implements Serializable {
 
-    private String userName;//收件人
-    private String userMobile;//手机号
-    private String postAddress;//详细地址
-    private String provinnce;//省(网关字段即此拼写)
-    private String city;//市
-    private String district;//区县
+    private String userName;
+    private String userMobile;
+    private String postAddress;
+    private String provinnce;
+    private String city;
+    private String district;
 
     public String getUserName() {
         return userName;
