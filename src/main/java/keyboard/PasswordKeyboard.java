@@ -72,6 +72,11 @@ public class PasswordKeyboard implements View.OnClickListener {
 
    }
 
+   /** 关闭键盘(同 dismiss) */
+   public static void dismissKeyboard() {
+      dismiss();
+   }
+
    private void initViews(Context context) {
       StringBuilder logMessage = new StringBuilder();
       logMessage.append("mKeyboardView1 = ");

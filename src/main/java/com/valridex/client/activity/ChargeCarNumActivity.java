@@ -72,9 +72,9 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 		editLayout = (LinearLayout) findViewById(R.id.charge_car_num_edit_ll_bg);
 		submitButton = (TextView) findViewById(R.id.charge_car_num_submit);
 
-		carNumLayout.setCNLayoutListener(new CarNumberLayout2.OnCNLayoutListener() {
+		carNumLayout.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
 			@Override
-			public void onTextChanged(String TextContent) {
+			public void onCarNumChanged(String TextContent) {
 				if(TextContent == null) return;
 				// Plates shorter than 7 characters keep the field gray and submit disabled. 7 or
 				// more turns it blue and enables submit. Null text changes nothing.
@@ -89,17 +89,17 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 			}
 
 			@Override
-			public void onKeyboardShow() {
+			public void onCarNumClick() {
 				numberKeyboard.show();
 			}
 
 			@Override
-			public void onSwitchToLetters() {
+			public void onLetterMode() {
 				numberKeyboard.setNumericMode(false);
 			}
 
 			@Override
-			public void onSwitchToNumbers() {
+			public void onNumberMode() {
 				numberKeyboard.setNumericMode(true);
 			}
 		});

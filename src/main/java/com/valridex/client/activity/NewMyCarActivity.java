@@ -211,20 +211,20 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             }
 
             @Override
-            public void onClickCarNumListener() {
-                carNumKeyboard.showKeyboard();
+            public void onCarNumClick() {
+                carNumKeyboard.show();
             }
 
             @Override
-            public void onClickProvinceListener() {
+            public void onNumberMode() {
                 Logger.logVerbose("------onClickProvinceListener");
-                carNumKeyboard.switchKeyboard(true);
+                carNumKeyboard.setNumericMode(true);
             }
 
             @Override
-            public void onClickOtherListener() {
+            public void onLetterMode() {
                 Logger.logVerbose("------onClickOtherListener");
-                carNumKeyboard.switchKeyboard(false);
+                carNumKeyboard.setNumericMode(false);
             }
         });
         // The keyboard is bound to carNumLayout before initInput runs, since the layout's click

@@ -140,7 +140,7 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                 }
                 
                 @Override
-                public void onShowKeyboard() {
+                public void onCarNumClick() {
                     // This callback needs keyboardHelper to be set. It is created just after this
                     // listener is registered and before input focus is requested, so that order
                     // must stay.
@@ -148,12 +148,12 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                 }
                 
                 @Override
-                public void onLetterInput() {
+                public void onLetterMode() {
                     keyboardHelper.setNumericMode(false);
                 }
                 
                 @Override
-                public void onDigitInput() {
+                public void onNumberMode() {
                     keyboardHelper.setNumericMode(true);
                 }
             });
@@ -161,7 +161,7 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
         keyboardHelper = new PasswordKeyboard(this, true, carNumberLayout);
         // Focus is requested only after the keyboard exists, so a keyboard shown on focus has a
         // helper to use.
-        carNumberLayout.requestInputFocus();
+        carNumberLayout.initInput();
         
         // 车牌颜色
         colorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

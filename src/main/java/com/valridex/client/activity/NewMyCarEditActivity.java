@@ -198,15 +198,15 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 		blackRadio = (RadioButton) findViewById(R.id.new_my_car_edit_radioBlack);
 		attestationText = (TextView) findViewById(R.id.new_my_car_edit_tv_attestation);
 
-		carNumLayout.setCNLayoutListener(new CarNumberLayout2.CarNumberListener() {
+		carNumLayout.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
 
 			@Override
-			public void onKeyboardShow() {
+			public void onCarNumClick() {
 				plateKeyboard.show();
 			}
 
 			@Override
-			public void onNumericMode() {
+			public void onNumberMode() {
 				plateKeyboard.setNumericMode(true);
 			}
 
@@ -216,7 +216,7 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 			}
 
 			@Override
-			public void onInputChanged(String carNum) {
+			public void onCarNumChanged(String carNum) {
 				if (carNum != null) {
 					int length = carNum.length();
 					// 7 characters counts as a complete plate, so the background switches from

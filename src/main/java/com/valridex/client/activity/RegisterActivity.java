@@ -101,28 +101,28 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		gasType = (TextView) findViewById(R.id.activity_register_type_gus);
 		eType = (TextView) findViewById(R.id.activity_register_type_ele);
 		registerButton.setClickable(true);
-		carNumberLayout2.setCNLayoutListener(new CarNumberLayout2.CarNumberListener() {
+		carNumberLayout2.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
 
 			@Override
-			public void onOtherKeyClick() {
+			public void onLetterMode() {
 				Logger.logVerbose("------onClickOtherListener");
 				keyboard.setNumericMode(false);
 
 			}
 
 			@Override
-			public void onProvinceKeyClick() {
+			public void onNumberMode() {
 				Logger.logVerbose("------onClickProvinceListener");
 				keyboard.setNumericMode(true);
 			}
 
 			@Override
-			public void onFocus() {
+			public void onCarNumClick() {
 				keyboard.show();
 			}
 
 			@Override
-			public void onNumberComplete(String carNumberComplete) {
+			public void onCarNumChanged(String carNumberComplete) {
 				// An 8-character plate selects the green colour and moves the type toggle to its
 				// "1" state if it is at "0". The tag must already hold a String here, or the cast
 				// and equals call fail.
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		// shown.
 		String type = (String) typeLayout.getTag();
 		// Hides first so the show() call in either branch reopens the keyboard in numeric mode.
-		PasswordKeyboard.HideKeyboard();
+		PasswordKeyboard.dismissKeyboard();
 		if ("0".equals(type)) {
 			keyboard.setNumericMode(true);
 			keyboard.show();
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_register_ly_blank:
-			PasswordKeyboard.HideKeyboard();
+			PasswordKeyboard.dismissKeyboard();
 			break;
 
 		case R.id.activity_register_btn_submit:
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 
 	@Override
 	protected void onDestroy() {
-		PasswordKeyboard.HideKeyboard();
+		PasswordKeyboard.dismissKeyboard();
 		super.onDestroy();
 	}
 
@@ -329,7 +329,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		// method returns false for every key.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			PasswordKeyboard.HideKeyboard();
+			PasswordKeyboard.dismissKeyboard();
 			finish();
 		}
 		return false;

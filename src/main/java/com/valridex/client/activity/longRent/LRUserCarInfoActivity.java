@@ -116,9 +116,9 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
                     return false;
                 }
             });
-            carNumberLayout.setCNLayoutListener(new CarNumberLayout2.CarNumberListener() {
+            carNumberLayout.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
                 @Override
-                public void onTextChanged(String carNum) {
+                public void onCarNumChanged(String carNum) {
                     if (carNum.length() > 0) {
                         addCarHint.setVisibility(View.INVISIBLE);
                     } else {
@@ -130,17 +130,17 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
                 }
 
                 @Override
-                public void onBoxClick() {
+                public void onCarNumClick() {
                     showCarInput();
                 }
 
                 @Override
-                public void onSwitchToLetters() {
+                public void onLetterMode() {
                     keyboardHelper.setNumericMode(false);
                 }
 
                 @Override
-                public void onSwitchToNumbers() {
+                public void onNumberMode() {
                     keyboardHelper.setNumericMode(true);
                 }
             });

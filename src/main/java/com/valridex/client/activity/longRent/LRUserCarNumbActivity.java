@@ -83,12 +83,12 @@ public class LRUserCarNumbActivity extends BaseTemplateActivity implements View.
             }
 
             @Override
-            public void onInputClick() {
+            public void onCarNumClick() {
                 keyboardHelper.show();
             }
 
             @Override
-            public void onTextMode() {
+            public void onLetterMode() {
                 keyboardHelper.setNumericMode(false);
             }
 
@@ -97,7 +97,7 @@ public class LRUserCarNumbActivity extends BaseTemplateActivity implements View.
                 keyboardHelper.setNumericMode(true);
             }
         });
-        carNumLayout.init();
+        carNumLayout.initInput();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
     private void addCarNumber(String carNum) {
         // The input is cleared and the add button disabled, so another plate can be added only
         // after a new entry reaches seven characters.
-        carNumberLayout.clear();
+        carNumberLayout.clearCarNum();
         // 禁用添加按钮
         addCarButton.setEnabled(false);
         // 添加新车辆到车牌列表
@@ -88,9 +88,9 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         // 初始化车牌键盘助手
         carNumberHelper = new PasswordKeyboard(this, true, carNumberLayout);
 
-        carNumberLayout.setCNLayoutListener(new CarNumberLayout2.CarNumberLayoutListener() {
+        carNumberLayout.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
             @Override
-            public void onCarNumberChanged(String s) {
+            public void onCarNumChanged(String s) {
                 // 修改车牌号调用的方法
                 // 如果车牌号不为空，隐藏其输入车牌号的提示字样
                 if (s.length() > 0) {
@@ -105,19 +105,19 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
             }
 
             @Override
-            public void onShowKeyboardRequested() {
+            public void onCarNumClick() {
                 // 显示车牌键盘
                 carNumberHelper.show();
             }
 
             @Override
-            public void onLetterKeyboardRequested() {
+            public void onLetterMode() {
                 // 显示车牌字母键盘
                 carNumberHelper.setNumericMode(false);
             }
 
             @Override
-            public void onNumberKeyboardRequested() {
+            public void onNumberMode() {
                 // 显示车牌数字键盘
                 carNumberHelper.setNumericMode(true);
             }
