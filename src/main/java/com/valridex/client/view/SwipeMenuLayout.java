@@ -31,18 +31,14 @@ public class SwipeMenuLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        int contentWidth = width - getPaddingLeft() - getPaddingRight();
         int height = 0;
         menuWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            if (i == 0) {
-                child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                        getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
-                height = Math.max(height, child.getMeasuredHeight());
-            }
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content != null && content.getVisibility() != GONE) {
+            content.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
+                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), content.getLayoutParams().height));
+            height = content.getMeasuredHeight();
         }
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -53,18 +49,19 @@ public class SwipeMenuLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             menuWidth += child.getMeasuredWidth();
         }
+        height = Math.max(height + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight());
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = 0;
+        int left = getPaddingLeft();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
+            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
             left += child.getMeasuredWidth();
         }
     }
@@ -86,27 +83,42 @@ public class SwipeMenuLayout extends ViewGroup {
         return dragging;
     }
 
+    /** 横向拖动时移动菜单, 松手吸附; 没拖动时按普通点击处理(performClick) */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
+                dragging = false;
+                super.onTouchEvent(ev);
                 return true;
-            case MotionEvent.ACTION_MOVE: {
-                int x = (int) (getScrollX() + lastX - ev.getX());
-                scrollTo(Math.max(0, Math.min(menuWidth, x)), 0);
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (dragging) {
+                    int x = (int) (getScrollX() + lastX - ev.getX());
+                    scrollTo(Math.max(0, Math.min(menuWidth, x)), 0);
+                }
                 lastX = ev.getX();
                 return true;
-            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                if (getScrollX() > menuWidth / 2) {
-                    open();
-                } else {
-                    close();
+                if (dragging) {
+                    dragging = false;
+                    if (getScrollX() > menuWidth / 2) {
+                        open();
+                    } else {
+                        close();
+                    }
+                    return true;
                 }
-                return true;
+                return super.onTouchEvent(ev);
         }
         return super.onTouchEvent(ev);
     }
