@@ -54,7 +54,7 @@ public class NewHomeOrderLinearLayout extends LinearLayout {
             parkTime.setVisibility(View.GONE);
             amount = order.getUnPayAmount();
         }
-        action.setText(StringUtils.formatTwoDecimals(amount) + " 元");
+        action.setText(amount + " 元");
 
         item.setOnClickListener(v -> orderListener.onItemClick(order));
         action.setOnClickListener(v -> orderListener.onActionClick(order));
