@@ -24,6 +24,8 @@ import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
 import app.widget.LoadingPopup;
 
+import permission.PermissionHelper;
+
 import com.valridex.client.R;
 import com.valridex.client.application.BaseApplication;
 import com.valridex.client.model.PushInfo;
@@ -33,7 +35,7 @@ import util.DecimalUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseTemplateActivity extends BaseCompatActivity implements DialogLifecycleListener {
+public abstract class BaseTemplateActivity extends app.ui.BaseActivity implements DialogLifecycleListener {
 
     /**
      * Delay in ms before onDelayedInit runs. Change it before onCreate to take effect.
@@ -62,19 +64,32 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
     private RelativeLayout templateView;
     protected RelativeLayout rightContainer;
     protected ImageView rightImage;
-    private List<androidx.appcompat.app.f_2> dialogs;
+    private List<androidx.appcompat.app.AppCompatDialog> dialogs;
+    private PermissionHelper permissionHelper;
 
     protected boolean isLoading() {
         if (loadingDialog == null) return false;
-        return loadingDialog.isShowing2();
+        return loadingDialog.isShowing();
     }
 
     @Override
-    public void addDialog(androidx.appcompat.app.f_2 dialog) {
+    public void addDialog(androidx.appcompat.app.AppCompatDialog dialog) {
         if (dialogs == null) {
             dialogs = new ArrayList<>();
         }
         dialogs.add(dialog);
+    }
+
+    /**
+     * 关闭本页仍在显示的对话框（显示时登记在 dialogs 中的）。
+     */
+    public void dismissDialog() {
+        if (dialogs == null) return;
+        for (androidx.appcompat.app.AppCompatDialog dialog : new ArrayList<>(dialogs)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /**
@@ -242,7 +257,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void removeDialog(androidx.appcompat.app.f_2 dialog) {
+    public void removeDialog(androidx.appcompat.app.AppCompatDialog dialog) {
         // Dialogs that were never added are ignored.
         if (dialogs != null && dialogs.contains(dialog)) {
             if (dialog.isShowing()) {
@@ -260,7 +275,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         handler = new Handler();
         activityContext = this;
         app= (BaseApplication) getApplication();
-        appData = app.appData;
+        appData = app.helper;
 
 
         DisplayMetrics outmetrics = new DisplayMetrics();
@@ -311,7 +326,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         handler.removeCallbacksAndMessages(null);
         dismissLoading();
         if (dialogs != null) {
-            for (androidx.appcompat.app.f_2 dialog : dialogs) {
+            for (androidx.appcompat.app.AppCompatDialog dialog : dialogs) {
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -365,7 +380,7 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         }
 
         if (dialogs != null) {
-            for (androidx.appcompat.app.f_2 dialog : dialogs) {
+            for (androidx.appcompat.app.AppCompatDialog dialog : dialogs) {
                 // Stops at the first null entry, so dialogs after it are not refreshed.
                 if (dialog == null) break;
                 if (dialog instanceof EasyAlertDialog) {
@@ -459,11 +474,33 @@ public abstract class BaseTemplateActivity extends BaseCompatActivity implements
         if (loadingDialog != null) {
             // The popup reference is kept after dismissal; isLoading checks whether it is still
             // showing.
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 
     public Context getAppContext() {
         return getApplicationContext();
+    }
+
+    /**
+     * 申请运行时权限，全部授予后回调 onGranted，否则以被拒绝的权限回调 onDenied。
+     */
+    public void checkPermissions(String[] permissions, PermissionHelper.PermissionCallback callback) {
+        if (permissionHelper == null) {
+            permissionHelper = new PermissionHelper(this);
+        }
+        permissionHelper.request(permissions, callback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void showPermissionDenied() {
+        showTipDialog("未获得所需权限，请在系统设置中开启", 1);
     }
 }

@@ -92,7 +92,7 @@ public class ChargeOrderListFragment extends BaseFragment {
         OmChargeBasicVo o = adapter.getItems().get(position);
         Intent intent = new Intent(getAppContext(), ChargeOrderInfoActivity.class);
         intent.putExtra("omChargeId", o.getOmChargeId());
-        getBaseActivity().openActivity(intent);
+        getBaseActivity().startIntent(intent);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ChargeOrderListFragment extends BaseFragment {
                 }
                 // Runs for every isSuccess value, so the empty view matches the current items even
                 // after an error.
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 if (adapter.getItems().size() == 0) {
                     emptyText.setText("暂无充电订单");
                     emptyView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      * without a request when logged out.
      */
     private void loadCurrentOrders(){
-        if (!appData.isLogin()) return;
+        if (!appData.isLoggedIn()) return;
 
         InfoPost currentOrdersInfo = new InfoPost();
         currentOrdersInfo.setCommand("order");
@@ -94,7 +94,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     // The timer gets the whole item list after the top section changes, so it
                     // tracks the current orders.
                     presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
-                    orderAdapter.refresh();
+                    orderAdapter.notifyDataSetChanged();
                     if (orderAdapter.getItems().size() == 0){
                         emptyText.setText("您还没有停车订单哦~");
                         emptyView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      */
     private void loadArrearsOrders(){
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) {
+        if (!appData.isLoggedIn()) {
             return;
         }
 
@@ -162,15 +162,15 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
 
                 // 补缴订单不足一页时，用历史订单补齐
                 if(d.getArrearsOrder().size() != 20){
@@ -201,7 +201,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
      */
     private void loadHistoryOrders(int limit){
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) {
+        if (!appData.isLoggedIn()) {
             // Unlike the other loaders, a logged-out user is sent to the login screen here.
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
@@ -279,15 +279,15 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
                 if (orderAdapter.getItems().size() == 0){
                     emptyText.setText("您还没有停车订单哦~");
                     emptyView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
     private void loadAllOrders(){
         refreshLayout.setNoMoreItemText(" ");
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLogin()) return;
+        if (!appData.isLoggedIn()) return;
 
         InfoPost currentOrdersInfo = new InfoPost();
         currentOrdersInfo.setCommand("order");
@@ -357,7 +357,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                                 orderAdapter.addBottomItems(cd.getDebtOrders());
                             }
                         }
-                        orderAdapter.refresh();
+                        orderAdapter.notifyDataSetChanged();
                         presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
                         // This continues the chain. Arrears loading then tops the page up with
                         // history.
@@ -366,15 +366,15 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     case "1":
                         String c1 = getJsonValue(s,"errorMSG");
                         if(!StringUtils.isEmptyOrNull(c1)) {
-                            showMessage(c1);
+                            getBaseActivity().showErrorMessage(c1);
                         }
                         break;
                     default:
-                        showMessage("未知异常");
+                        getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
 
-                orderAdapter.refresh();
+                orderAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.valridex.client.model.CommonInfo;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.UpdateAppInfo;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import app.UpdateManager;
 import app.AppConfig;
 import app.ActivityStack;
@@ -27,7 +27,7 @@ import map.MapInitializer;
 import app.net2.HttpCall;
 import app.prefs.UserPrefs;
 import json.JsonUtils;
-import util.HashUtils;
+import app.Md5Utils;
 import util.StringUtils;
 import http.ApiClient;
 import callback.FileDownloadCallback;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             String newGuideVer = "6.5.0";
             if (!oldGuideVer.equals(newGuideVer)) {
                 //显示用户协议页面
-                openActivity(GuideAgreementActivity.class);
+                startClassSafely(GuideAgreementActivity.class);
             } else {
                 //有广告情况
                 String startUpAdvertImgFile = prefs.getStringOrEmpty("appStartUpAdvertImgFile");
@@ -177,13 +177,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                     //判断是否是第一次进入应用
                     boolean notFirst = prefs.getBooleanOrFalse("isNoFirst");
                     if (notFirst){
-                        openActivity(NewHomeActivity.class);
+                        startClassSafely(NewHomeActivity.class);
                     }else {
                         // Home is started first, so LoginActivity sits above it in the back stack.
                         Intent intent = new Intent();
                         intent.setClass(getApplicationContext(),NewHomeActivity.class);
                         startActivity(intent);
-                        openActivity(LoginActivity.class);
+                        startClassSafely(LoginActivity.class);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             }
 
             @Override
-            protected void onAgreementInfo(String result) {
+            protected void setAgreeTJDP(String result) {
                 new StringBuilder().append("悠行协议  ").append(result);
                 String isSuccess = getJsonString(result, "isSuccess");
                 // Agreement fields are stored only when isSuccess is "0". Any other reply leaves
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         String oldAdvertImgFN = prefs.getStringOrEmpty("appStartUpAdvertImgFile"); //本地广告image文件名称，有可能为空字符串
         // The file name is a hash of the image URL plus ".png". The pref holds the full path,
         // which is why the check below uses endsWith.
-        String newAdvertImgFN = String.format("%s.png", HashUtils.hash(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
+        String newAdvertImgFN = String.format("%s.png", Md5Utils.md5(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
 
         //如果广告图片文件名与新文件名一致
         if (!StringUtils.isEmptyOrNull(oldAdvertImgFN) //原文件名不为空
@@ -370,17 +370,17 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         }
 
         // The pref is cleared before downloading, so a failed download leaves no image rather than
-        // the old one. Only onResponse sets it again.
+        // the old one. Only onSuccess sets it again.
         prefs.setString("appStartUpAdvertImgFile", ""); //先清空
         new ApiClient().download(tmpAdvert.getAdvertImgUrl(),
                 new FileDownloadCallback(getApplicationContext().getFilesDir().getAbsolutePath(), newAdvertImgFN) {
                     @Override
-                    public void onResponse(File response, int id) {
+                    public void onSuccess(File response, int id) {
                         prefs.setString("appStartUpAdvertImgFile", response.getPath());
                     }
 
                     @Override
-                    public void onError(HttpCall call, Exception e, int id) {
+                    public void onFailure(HttpCall call, Exception e, int id) {
                     }
                 });
     }

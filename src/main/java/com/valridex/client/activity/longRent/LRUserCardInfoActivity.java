@@ -257,7 +257,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         if(rentInfoApi == null) {
             rentInfoApi = new RentInfoApi(appData, api);
         }
-        showLoading(false);
+        showDefaultLoading(false);
         rentInfoApi.getParkContact(cardId, new RentInfoApi.ParkInfoCallback() {
             @Override
             public void onParkInfo(String isSuccess, String errorMsg, String result) {
@@ -281,14 +281,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                 dismissLoading();
 
                 EasyAlertDialog dialog = new EasyAlertDialog(LRUserCardInfoActivity.this, 0);
-                dialog.setMessage("").setCallback(new EasyAlertDialog.OperationCallback() {
+                dialog.setMessage("").setOperationListener(new EasyAlertDialog.OperationCallback() {
                     @Override
-                    public void onCancel(EasyAlertDialog dialog) {
+                    public void onLeft(EasyAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(EasyAlertDialog dialog) {
+                    public void onRight(EasyAlertDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
                         startActivity(intent);
@@ -300,14 +300,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
 
     private void deleteCard() {
         EasyAlertDialog dialog = new EasyAlertDialog(LRUserCardInfoActivity.this, 0);
-        dialog.setMessage("移除后长租管理此卡不可见\r\n需通过办理长租找回").setCancelText("").setConfirmText("").setCallback(new EasyAlertDialog.OperationCallback() {
+        dialog.setMessage("移除后长租管理此卡不可见\r\n需通过办理长租找回").setLeftText("").setConfirmText("").setOperationListener(new EasyAlertDialog.OperationCallback() {
             @Override
-            public void onCancel(EasyAlertDialog dialog) {
+            public void onLeft(EasyAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(EasyAlertDialog dialog) {
+            public void onRight(EasyAlertDialog dialog) {
                 dialog.dismiss();
                 deleteCardOf(cardId, rentOrderId, phone);
             }
@@ -316,7 +316,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void deleteCardOf(String cardId, String orderId, String phone) {
-        showLoading(false);
+        showDefaultLoading(false);
         InfoPost paramTwo = new InfoPost();
         paramTwo.setCommand("rentV2");
         paramTwo.setMethod("deleteCard");
@@ -340,7 +340,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -360,7 +360,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         paramTwo.setCommand("rentV2");
         paramTwo.setMethod("hasFlow");
         paramTwo.setRentUserId(rentUserId);
-        showLoading(true);
+        showDefaultLoading(true);
         api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
@@ -382,7 +382,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
 
@@ -397,7 +397,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void checkCanRenew(String cardId, String rentId) {
-        showLoading(false);
+        showDefaultLoading(false);
 
         InfoPost paramTwo = new InfoPost();
         paramTwo.setCardId(cardId);
@@ -431,7 +431,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -449,7 +449,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         if(renewService == null) {
             renewService = new RentInfoApi(appData, api);
         }
-        showLoading(false);
+        showDefaultLoading(false);
         renewService.getRentDetail(parkId, rentId, "1", rentUserId, cardId, new RentInfoApi.RentDetailCallback() {
             @Override
             public void onRentDetail(String isSuccess, String errorMsg, RentDetailData result) {
@@ -470,7 +470,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         result.setRentUserId(rentUserId);
 
                         result.setRenew(true); //续租标志
-                        app.put("rentDetailData", result);
+                        app.putExtra("rentDetailData", result);
 
                         result.setCardRentEndDate(endDate);
                         result.getRentDetailVO().setCanPayStartDate(endDate);
@@ -480,7 +480,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(errorMsg, 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -501,7 +501,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void loadOrderDetail(String id) {
-        showLoading(false);
+        showDefaultLoading(false);
         if(rentInfoApi == null) {
             rentInfoApi = new RentInfoApi(appData, api);
         }
@@ -512,14 +512,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
 
                 switch (isSuccess) {
                     case "0":
-                        app.put("orderInfoDetail", result);
+                        app.putExtra("orderInfoDetail", result);
                         startClass(LRUserOrderInfoActivity.class);
                         break;
                     case "1":
                         showDialogWithButton(errorMsg, 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
@@ -560,7 +560,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
                         showDialogWithButton(result.getErrorMSG(), 1);
                         break;
                     default:
-                        showMessage("");
+                        showErrorMessage("");
                         break;
                 }
             }
