@@ -53,7 +53,7 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
     public void onBindItem(final ViewHolder holder, final int position) {
         ParkItemHolder parkItemHolder = (ParkItemHolder) holder;
         parkItemHolder.bindData(parks.get(position), position);
-        parkItemHolder.setPosition(position);
+        parkItemHolder.bindClickListener(position);
 
     }
 

@@ -27,7 +27,7 @@ import app.base.BaseTemplateActivity;
 import app.map.MapHelper;
 import app.map.ParkDetailSheet;
 import app.map.ParkMapQuery;
-import map.ParkMarkerManager;
+import app.map.ParkMarkerManager2;
 import app.map.RegeocodeHelper;
 import http.ApiClient;
 import app.prefs.AgreementPrefs;
@@ -40,13 +40,13 @@ import java.util.List;
  * agreement is accepted, and the incoming intent is handled only once the map has loaded.
  */
 public class LookPark2Activity extends BaseTemplateActivity
-		implements AMap.OnCameraChangeListener, View.OnClickListener, MapHelper.MapClickListener, ParkMarkerManager.MarkerListener {
+		implements AMap.OnCameraChangeListener, View.OnClickListener, MapHelper.MapClickListener, ParkMarkerManager2.MarkerListener {
 
 	private boolean isShowCharge = false;
 	private TextView searchText;
 	private MapHelper mapHelper;
 	private ApiClient httpClient;
-	private ParkMarkerManager mapMarkers;  // 标记管理
+	private ParkMarkerManager2 mapMarkers;  // 标记管理
 	private ParkDetailSheet listCard;
 	/**
 	 * Distance in metres that the camera centre must move from the last queried centre before a
@@ -102,7 +102,7 @@ public class LookPark2Activity extends BaseTemplateActivity
 		mapHelper.onCreate(savedInstanceState);
 		mapHelper.setClickListener(this);
 		mapHelper.setCameraListener(this);
-		this.mapMarkers = new ParkMarkerManager(mapHelper.getMap(), this.getAppContext());
+		this.mapMarkers = new ParkMarkerManager2(mapHelper.getMap(), this.getAppContext());
 		this.mapMarkers.setListener(this);
 		if(!StringUtils.isEmptyOrNull(this.showChargeExtra)) {
 			this.isShowCharge = Boolean.valueOf(this.showChargeExtra);

@@ -79,7 +79,7 @@ import image.ImageLoader;
 
 import json.JsonUtils;
 
-import map.LocationHelper;
+import app.map.LocationHelper;
 import app.map.ParkMarkerManager2;
 import app.map.TextureMapHelper;
 
@@ -1390,10 +1390,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         loadMainAdvert();
 
         //定位工具类
-        LocationHelper locationHelper = new LocationHelper(getAppContext());
-        locationHelper.requestLocation(new LocationHelper.LocationCallback() {
+        LocationHelper locationHelper = new LocationHelper();
+        locationHelper.locate(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(AMapLocation location) {
+            public void onLocated(AMapLocation location) {
                 // Locations that arrive before the map exists are dropped, which also keeps
                 // queryNearbyParks from running without a marker manager.
                 if (mapHelper == null) {
@@ -1412,7 +1412,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLocationError(String errorMessage) {
+            public void onError(String errorMessage) {
 
             }
         });

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.base.BaseTemplateActivity;
 import http.ApiClient;
-import map.GeocodeHelper;
+import app.map.RegeocodeHelper;
 import app.map.MapViewHelper;
 import app.map.NearParkFetcher;
 import app.map.ParkMarkerManager;
@@ -328,7 +328,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		LatLng target = cameraPosition.target;
 
 		/* 从地图状态获取地址信息 */
-		new GeocodeHelper(getApplicationContext()).reverseGeocode(target.latitude, target.longitude, (latLng, result, rCode) -> onRegeocodeResult(latLng, result, rCode));
+		new RegeocodeHelper(getApplicationContext()).regeocode(target.latitude, target.longitude, (latLng, result, rCode) -> onRegeocodeResult(latLng, result, rCode));
 
 		/* 附近停车场按距离重新请求位置 */
 		if (parkFetcher.getLatLng() == null || AMapUtils.calculateLineDistance(parkFetcher.getLatLng(), target) > LRLookParkActivity.maxRefreshDistance)

@@ -22,7 +22,7 @@ import app.base.BaseTemplateActivity;
 import callback.ResponseCallback;
 import http.ApiClient;
 import json.JsonUtils;
-import map.LocationHelper;
+import app.map.LocationHelper;
 import task.JsonTask;
 import app.ActivityStack;
 
@@ -217,7 +217,7 @@ public class LRLookParkListActivity extends BaseTemplateActivity
 			}
 
 			@Override
-			public void onLocationFailed(String s)
+			public void onError(String s)
 			{
 
 			}
