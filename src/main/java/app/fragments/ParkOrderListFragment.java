@@ -93,7 +93,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     orderAdapter.setTopItems(d.getCurrentOrders());
                     // The timer gets the whole item list after the top section changes, so it
                     // tracks the current orders.
-                    presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
+                    presenter.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
                     orderAdapter.notifyDataSetChanged();
                     if (orderAdapter.getItems().size() == 0){
                         emptyText.setText("您还没有停车订单哦~");
@@ -358,7 +358,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                             }
                         }
                         orderAdapter.notifyDataSetChanged();
-                        presenter.setOrders(orderAdapter.getItems(),ParkOrderListFragment.this);
+                        presenter.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
                         // This continues the chain. Arrears loading then tops the page up with
                         // history.
                         loadArrearsOrders();
