@@ -34,6 +34,81 @@ public class ParkCommand extends Command {
         return answer;
     }
 
+    /** {longitude, latitude, scope, limit, support} -> parkList like queryParksInMap; support "1": only parks that can charge */
+    public JsonObject queryParks(JsonObject post) {
+        JsonObject answer = queryParksInMap(post);
+        if ("1".equals(str(post, "support"))) {
+            JsonArray charging = new JsonArray();
+            for (JsonElement e : answer.getAsJsonArray("parkList")) {
+                if ("1".equals(str(e.getAsJsonObject(), "canCharge"))) {
+                    charging.add(e);
+                }
+            }
+            answer.add("parkList", charging);
+        }
+        return answer;
+    }
+
+    /** {parkName, longitude, latitude} -> parks whose name holds parkName, nearest first */
+    public JsonObject queryParksByName(JsonObject post) {
+        JsonObject answer = ok();
+        answer.add("parks", byName("parks", "parkName", str(post, "parkName"), post));
+        return answer;
+    }
+
+    /** {parkIds: [..]} -> parks with those ids, in the order asked */
+    public JsonObject getHistoryQueryDataByParkIds(JsonObject post) {
+        JsonObject answer = ok();
+        answer.add("parks", byIds(data, "parks", "parkId", post.getAsJsonArray("parkIds")));
+        return answer;
+    }
+
+    /** {parkId} -> parkInfo: the park with its fee rules */
+    public JsonObject getParkTollInfo(JsonObject post) {
+        JsonObject park = data.find("parks", "parkId", str(post, "parkId"));
+        if (park == null) {
+            return fail("车场不存在");
+        }
+        JsonObject answer = ok();
+        answer.add("parkInfo", park.deepCopy());
+        return answer;
+    }
+
+    /** The items of the list whose field holds the key, nearest to the post's point first. */
+    JsonArray byName(String list, String field, String key, JsonObject post) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.list(list)) {
+            String name = str(e.getAsJsonObject(), field);
+            if (key != null && name != null && name.contains(key)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        if (str(post, "latitude") != null && str(post, "longitude") != null) {
+            double lat = Double.parseDouble(str(post, "latitude"));
+            double lon = Double.parseDouble(str(post, "longitude"));
+            found.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonObject item : found) {
+            answer.add(item.deepCopy());
+        }
+        return answer;
+    }
+
+    /** The items of the list whose id field is one of ids, in the order of ids. */
+    static JsonArray byIds(GatewayData data, String list, String field, JsonArray ids) {
+        JsonArray answer = new JsonArray();
+        if (ids != null) {
+            for (JsonElement id : ids) {
+                JsonObject item = data.find(list, field, id.getAsString());
+                if (item != null) {
+                    answer.add(item.deepCopy());
+                }
+            }
+        }
+        return answer;
+    }
+
     /** Metres between the park (wLatitude, wLongitude) and the point, on a sphere. */
     static double distance(JsonObject park, double lat, double lon) {
         double lat1 = Math.toRadians(Double.parseDouble(str(park, "wLatitude")));

@@ -74,7 +74,7 @@ public class MapChargeInfoActivity extends BaseTemplateActivity implements View.
                 ChargeStationData stationData = JsonUtils.fromJson(result, ChargeStationData.class);
                 switch (stationData.getIsSuccess()) {
                     case "0":
-                        ChargeStationInfo station = stationData.getStation();
+                        station = stationData.getStation();
                         station.getQuickGunList();
                         station.getSlowGunList();
                         stationLayout.setVisibility(View.VISIBLE);
