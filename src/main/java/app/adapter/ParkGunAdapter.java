@@ -79,41 +79,41 @@ public class ParkGunAdapter implements LinearListLayout.ItemViewFactory {
 
 
             SpannableBuilder carportSpanB = new SpannableBuilder();
-            carportSpanB.appendColoredSized("", "", R.dimen.w_dp_12);
-            carportSpanB.appendColoredSized(gun.getCarportName(), "", R.dimen.w_dp_12);
+            carportSpanB.appendColoredSized("", "#999999", R.dimen.w_dp_12);
+            carportSpanB.appendColoredSized(gun.getCarportName(), "#333333", R.dimen.w_dp_12);
             carportCodeText.setText(carportSpanB);
 
 
             SpannableBuilder occupySpanB = new SpannableBuilder();
-            occupySpanB.appendColoredSized("", "", R.dimen.w_dp_11);
+            occupySpanB.appendColoredSized("", "#999999", R.dimen.w_dp_11);
             if (StringUtils.toDouble(gun.getFeeAmount()) > 0) {
                 occupySpanB.appendColoredSized(String.format(
-                        "", gun.getFeeAmount(), gun.getFeeDuration()), "", R.dimen.w_dp_11);
+                        "", gun.getFeeAmount(), gun.getFeeDuration()), "#333333", R.dimen.w_dp_11);
             } else {
-                occupySpanB.appendColoredSized("", "", R.dimen.w_dp_11);
+                occupySpanB.appendColoredSized("", "#999999", R.dimen.w_dp_11);
             }
             long freeCarportTimeLong = StringUtils.toLong(gun.getFreeCarportTime());
             if (freeCarportTimeLong > 0) {
-                occupySpanB.appendColoredSized(String.format("", gun.getOccupyStartDt(), gun.getOccupyEndDt(), DecimalUtils.divide2(gun.getFreeCarportTime(), "", 0).toString()), "", R.dimen.w_dp_11);
+                occupySpanB.appendColoredSized(String.format("", gun.getOccupyStartDt(), gun.getOccupyEndDt(), DecimalUtils.divide2(gun.getFreeCarportTime(), "", 0).toString()), "#333333", R.dimen.w_dp_11);
             } else {
                 if (!StringUtils.isEmptyOrNull(gun.getOccupyStartDt())) {
-                    occupySpanB.appendColoredSized(String.format("", gun.getOccupyStartDt(), gun.getOccupyEndDt()), "", R.dimen.w_dp_11);
+                    occupySpanB.appendColoredSized(String.format("", gun.getOccupyStartDt(), gun.getOccupyEndDt()), "#333333", R.dimen.w_dp_11);
                 }
             }
             occupyAmountText.setText(occupySpanB);
 
 
             SpannableBuilder powerSpanB = new SpannableBuilder();
-            powerSpanB.appendColoredSized("", "", R.dimen.w_dp_11);
+            powerSpanB.appendColoredSized("", "#999999", R.dimen.w_dp_11);
             if (StringUtils.isEmptyOrNull(gun.getPowerAmount())) {
-                powerSpanB.appendColoredSized("", "", R.dimen.w_dp_11);
+                powerSpanB.appendColoredSized("", "#999999", R.dimen.w_dp_11);
             } else {
-                powerSpanB.appendColoredSized(String.format("", gun.getPowerAmount()), "", R.dimen.w_dp_11);
+                powerSpanB.appendColoredSized(String.format("", gun.getPowerAmount()), "#333333", R.dimen.w_dp_11);
             }
             if (StringUtils.isEmptyOrNull(gun.getPowerStartDt())) {
-                powerSpanB.appendColoredSized("", "", R.dimen.w_dp_11);
+                powerSpanB.appendColoredSized("", "#999999", R.dimen.w_dp_11);
             } else {
-                powerSpanB.appendColoredSized(String.format("", gun.getPowerStartDt(), gun.getPowerEndDt()), "", R.dimen.w_dp_11);
+                powerSpanB.appendColoredSized(String.format("", gun.getPowerStartDt(), gun.getPowerEndDt()), "#333333", R.dimen.w_dp_11);
 
             }
 
