@@ -90,7 +90,7 @@ import permission.PermissionHelper;
 import app.prefs.AgreementPrefs;
 import app.prefs.UserPrefs;
 
-import push.PushHelper;
+import com.valridex.client.push.PushSettingsHelper;
 
 import app.ui2.ChargeCountdownDialog;
 import app.ui2.EasyAlertDialog;
@@ -184,7 +184,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             JPushInterface.init(this);
             String topic = appData.getStringOrEmpty("topic");
             Set<String> tags = appData.getTopics();
-            PushHelper.setAliasAndTags(getApplicationContext(), topic, tags);
+            PushSettingsHelper.setAlias(getApplicationContext(), topic);
+            PushSettingsHelper.setTags(getApplicationContext(), tags);
         } else {
             Logger.logVerbose("用户未登录...");
         }
