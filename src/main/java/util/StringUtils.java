@@ -132,7 +132,7 @@ public class StringUtils {
         boolean flag = false;
         if (regString == null) {
             flag = false;
-        } else if (regString.matches("")) {
+        } else if (regString.matches("-?\\d+(\\.\\d+)?")) {
             flag = true;
         }
         return flag;
