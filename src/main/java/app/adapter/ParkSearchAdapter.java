@@ -148,10 +148,10 @@ public class ParkSearchAdapter extends BaseRecyclerAdapter {
                         }
                     }
                     SpannableBuilder ssBuilder = new SpannableBuilder();
-                    ssBuilder.appendColoredSized(amount.equals("0.00") ? "--" : amount, "", R.dimen.w_dp_11);
-                    ssBuilder.appendColoredSized("", "", R.dimen.w_dp_11);
-                    ssBuilder.appendColoredSized(time_msg, "", R.dimen.w_dp_11);
-                    ssBuilder.appendColoredSized(parkInfo.getIsLongRent().equals("0") ? "" : "", "", R.dimen.w_dp_11);
+                    ssBuilder.appendColoredSized(amount.equals("0.00") ? "--" : amount, "#FF6600", R.dimen.w_dp_11);
+                    ssBuilder.appendColoredSized("", "#999999", R.dimen.w_dp_11);
+                    ssBuilder.appendColoredSized(time_msg, "#999999", R.dimen.w_dp_11);
+                    ssBuilder.appendColoredSized(parkInfo.getIsLongRent().equals("0") ? "" : "", "#999999", R.dimen.w_dp_11);
                     rentAmountText.setText(ssBuilder);
                     rentAmountText.setVisibility(View.VISIBLE);
                 }
