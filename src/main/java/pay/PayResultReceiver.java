@@ -51,14 +51,14 @@ public class PayResultReceiver extends BroadcastReceiver {
                 // Exceptions from the success callback are caught here, so they do not escape the
                 // posted task.
                 try {
-                    callback.onPaySuccess(requestCode);
+                    callback.onSuccess(requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
             if (callback != null) {
-                callback.onPayFailed(requestCode, "支付失败");
+                callback.onFailure(requestCode, "支付失败");
             }
         }
     }

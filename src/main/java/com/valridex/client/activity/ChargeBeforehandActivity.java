@@ -27,7 +27,6 @@ import json.JsonUtils;
 
 import callback.ResponseCallback;
 
-import pay.BasePayCallback;
 import pay.PayManager;
 import pay.PayWayListView;
 
@@ -61,7 +60,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
     private RelativeLayout serviceLayout;
     private boolean isShowCarNumBack;
 
-    private class PayCallback extends BasePayCallback {
+    private class PayCallback extends pay.PayCallback {
 
         @Override
         public void onStart2() {

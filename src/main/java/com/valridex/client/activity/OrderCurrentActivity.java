@@ -686,7 +686,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                 payManager.payWeChat(preparePayJsonData, this);
                 break;
             case 3012:
-                payManager.payAlipay(preparePayJsonData, this);
+                payManager.payCmbApp(preparePayJsonData, this);
                 break;
             case 3048:
                 payManager.queryPayStateAfterDelay(this, miniAppId);
@@ -698,13 +698,13 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                 payManager.payUnionPaySe(preparePayJsonData, this);
                 break;
             case 3030:
-                payManager.payCmbApp(preparePayJsonData, this);
+                payManager.payAlipay(preparePayJsonData, this);
                 break;
             case 3019:
-                payManager.paySnPay(preparePayJsonData, this);
+                payManager.payByBankSdk(preparePayJsonData, this);
                 break;
             case 3020:
-                payManager.payByBankSdk(preparePayJsonData, this);
+                payManager.paySnPay(preparePayJsonData, this);
                 break;
         }
     }

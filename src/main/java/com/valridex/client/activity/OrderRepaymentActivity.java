@@ -962,13 +962,13 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 payHandler.payWeChat(secuParam, this);
                 break;
             case 3012:
-                payHandler.payByBankSdk(secuParam, this);
+                payHandler.payCmbApp(secuParam, this);
                 break;
             case 3022:
                 payHandler.payUnionPaySe(secuParam, this);
                 break;
             case 3030:
-                payHandler.payUnionPay(secuParam, this);
+                payHandler.payAlipay(secuParam, this);
                 break;
             // This channel starts no SDK; it only polls the payment state for flowId after a
             // delay. Codes not listed start no payment.
@@ -976,10 +976,10 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 payHandler.queryPayStateAfterDelay(this, flowId);
                 break;
             case 30221:
-                payHandler.payAlipay(secuParam, this);
+                payHandler.payUnionPaySe(secuParam, this);
                 break;
             case 3019:
-                payHandler.payCmbApp(secuParam, this);
+                payHandler.payByBankSdk(secuParam, this);
                 break;
             case 3020:
                 payHandler.paySnPay(secuParam, this);

@@ -39,7 +39,7 @@ import json.JsonUtils;
 
 import permission.PermissionHelper;
 
-import pay.PayListener;
+import pay.PayCallback;
 import pay.PayManager;
 import pay.PayWayListView;
 
@@ -408,28 +408,28 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
         switch (payChannelId) {
             case 3001:
-                payHelper.payByChannel3001(secuParam, LRUserSubmitActivity.this);
+                payHelper.payWeChat(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3012:
-                payHelper.payByChannel3012(secuParam, LRUserSubmitActivity.this);
+                payHelper.payCmbApp(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3022:
-                payHelper.payByChannel3022(secuParam, LRUserSubmitActivity.this);
+                payHelper.payUnionPay(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3030:
-                payHelper.payByChannel3030(secuParam, LRUserSubmitActivity.this);
+                payHelper.payAlipay(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3048:
                 payHelper.queryPayStateAfterDelay(LRUserSubmitActivity.this, prOrderId);
                 break;
             case 30221:
-                payHelper.payByChannel30221(secuParam, LRUserSubmitActivity.this);
+                payHelper.payUnionPaySe(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3019:
-                payHelper.payByChannel3019(secuParam, LRUserSubmitActivity.this);
+                payHelper.payByBankSdk(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3020:
-                payHelper.payByChannel3020(secuParam, LRUserSubmitActivity.this);
+                payHelper.paySnPay(secuParam, LRUserSubmitActivity.this);
                 break;
         }
     }
@@ -966,7 +966,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         }
     }
 
-    private class SubmitPayCallback extends PayListener {
+    private class SubmitPayCallback extends PayCallback {
 
         @Override
         public void onException(Exception exception) {
