@@ -103,7 +103,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         // Pay SDKs that answer through onActivityResult are forwarded to payHandler. Before the
         // first payment, payHandler is null and the result is dropped.
         if (payHandler != null) {
-            payHandler.handleActivityResult(requestCode, resultCode, data);
+            payHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -222,8 +222,8 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 }
                 String walletInfoJson = getJsonValue(jsonString, "wallet_getWallet");
                 WalletInfo bean = JsonUtils.fromJson(walletInfoJson, WalletInfo.class);
-                payChannelList.setBalance(bean.getUserInfo().getRealBalance());
-                payChannelList.setPayWayList(strPayWayJson);
+                payChannelList.setAmount(bean.getUserInfo().getRealBalance());
+                payChannelList.loadPayWayList(strPayWayJson);
                 OrderInfoDate orderBean;
                 if (isArrearsOrders) {
                     orderBean = JsonUtils.fromJson(arrearsOrderJson, OrderInfoDate.class);

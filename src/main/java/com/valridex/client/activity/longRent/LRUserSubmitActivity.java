@@ -623,9 +623,9 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
         LinearListLayout payContainer = findViewById(R.id.lr_user_submit_pay_list);
         payListController = new PayWayListView(payContainer);
-        payListController.setOnPayChannelListener(channel -> setPayChannel(channel));
-        payListController.setPayWayList(detailData.getPayWayListJson());
-        payListController.setRealBalance(detailData.getRealBalance());
+        payListController.setOnPayWaySelectedListener(channel -> setPayChannel(channel));
+        payListController.loadPayWayList(detailData.getPayWayListJson());
+        payListController.setAmount(detailData.getRealBalance());
 
         if (!StringUtils.isEmptyOrNull(detailData.getRentSetTips())) {
             findTextById(R.id.lr_user_submit_rentSetTips, detailData.getRentSetTips())
