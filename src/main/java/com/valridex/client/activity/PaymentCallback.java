@@ -57,7 +57,7 @@ class PaymentCallback extends ResponseCallback {
                             .show();
                 } else {
                     // 支付流程
-                    activity.startPay(StringUtils.formatAmount(amountText), secuParam, payModel.getPrePayId());
+                    activity.dispatchPayMethod(StringUtils.toInt(amountText), secuParam, payModel.getPrePayId());
                 }
                 break;
             case "1":
