@@ -513,7 +513,7 @@ public class PayManager {
                 cmbReceiver.received = true;
                 activity.unregisterReceiver(cmbReceiver);
             }
-            if (cmbReceiver == null) {
+            if (cmbReceiver == null || cmbReceiver.received) {
                 cmbReceiver = new PayResultReceiver(callback, 3001, handler);
             }
 
@@ -715,7 +715,7 @@ public class PayManager {
             cmbReceiver.received = true;
             AppContext.get().unregisterReceiver(cmbReceiver);
         }
-        if (cmbReceiver == null) {
+        if (cmbReceiver == null || cmbReceiver.received) {
             cmbReceiver = new PayResultReceiver(callback, 3012, handler);
         }
 

@@ -340,4 +340,15 @@ public class PaymentsTest {
         }
         assertEquals("error", callback.last());
     }
+
+    @Test
+    public void aLaterPayOnTheSameManagerReportsItsOwnChannel() throws Exception {
+        payManager.payWeChat("{\"prepayid\":\"7003\"}", host);
+        idle();
+        payManager.payCmbApp("{\"param\":\"payOrderId=7002\"}", host);
+        Intent answer = new Intent().putExtra(cmbapi.a_2.CMB_CODE, -2);
+        Robolectric.buildActivity(CMBApiEntryActivity.class, answer).setup();
+        idle();
+        assertEquals("failure 3012 支付失败", callback.last());
+    }
 }
