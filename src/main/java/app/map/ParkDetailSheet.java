@@ -261,12 +261,12 @@ public class ParkDetailSheet {
         }
 
         SpannableBuilder builder = new SpannableBuilder();
-        builder.append("¥ ", "#222222", R.dimen.w_dp_10);
+        builder.appendColoredSized("¥ ", "#222222", R.dimen.w_dp_10);
         // A zero fee shows as "--" instead of ¥0.00.
-        builder.append(accountingRules.equals("0.00") ? "--" : accountingRules, "#222222", R.dimen.w_dp_14);
-        builder.append("/", "#999999", R.dimen.w_dp_10);
-        builder.append(ruleYin, "#222222", R.dimen.w_dp_10);
-        builder.append(String.format(" | %s", parkInfo.getParkType()), "#999999", R.dimen.w_dp_10);
+        builder.appendColoredSized(accountingRules.equals("0.00") ? "--" : accountingRules, "#222222", R.dimen.w_dp_14);
+        builder.appendColoredSized("/", "#999999", R.dimen.w_dp_10);
+        builder.appendColoredSized(ruleYin, "#222222", R.dimen.w_dp_10);
+        builder.appendColoredSized(String.format(" | %s", parkInfo.getParkType()), "#999999", R.dimen.w_dp_10);
         accountingRulesView.setText(builder);
         handler.postDelayed(this::showBottomSheet, 250);
     }
@@ -344,21 +344,21 @@ public class ParkDetailSheet {
             // found.
             if (chargeTimeView != null) {
                 SpannableBuilder builder = new SpannableBuilder();
-                builder.append(String.format("直流%s个", parkInfo.getQuickNum()), "#222222", R.dimen.w_dp_10);
-                builder.append(" | ", "#222222", R.dimen.w_dp_10);
-                builder.append(String.format("交流%s个", parkInfo.getSlowNum()), "#222222", R.dimen.w_dp_10);
+                builder.appendColoredSized(String.format("直流%s个", parkInfo.getQuickNum()), "#222222", R.dimen.w_dp_10);
+                builder.appendColoredSized(" | ", "#222222", R.dimen.w_dp_10);
+                builder.appendColoredSized(String.format("交流%s个", parkInfo.getSlowNum()), "#222222", R.dimen.w_dp_10);
                 chargeTimeView.setText(builder);
             }
 
             if (chargeAmountView != null) {
                 SpannableBuilder builder = new SpannableBuilder();
                 if (StringUtils.isEmptyOrNull(parkInfo.getLowestPowerAmount())) {
-                    builder.append("--", "#222222", R.dimen.w_dp_18);
+                    builder.appendColoredSized("--", "#222222", R.dimen.w_dp_18);
                 }else{
-                    builder.append(parkInfo.getLowestPowerAmount(), "#222222", R.dimen.w_dp_18);
+                    builder.appendColoredSized(parkInfo.getLowestPowerAmount(), "#222222", R.dimen.w_dp_18);
                 }
-                builder.append(" 元/度起", "#222222", R.dimen.w_dp_10);
-                builder.append(" - 含充电服务费", "#999999", R.dimen.w_dp_10);
+                builder.appendColoredSized(" 元/度起", "#222222", R.dimen.w_dp_10);
+                builder.appendColoredSized(" - 含充电服务费", "#999999", R.dimen.w_dp_10);
                 chargeAmountView.setText(builder);
             }
         }
