@@ -7,4 +7,8 @@ import android.content.Intent;
 
 public interface IAPApi {
     boolean handleIntent(Intent intent, IAPAPIEventHandler handler);
+
+    boolean isZFBAppInstalled();
+
+    boolean sendReq(BaseReq req);
 }

@@ -583,9 +583,9 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
         }
 
         if(app.getExtras().containsKey("WebShareResp")) {
-            if(app.getExtras().get("WebShareResp").equals("0")) {
+            if(app.getExtras().get("WebShareResp").equals("1")) {
                 shareCallback.onShareSuccess();
-            } else if(app.getExtras().get("WebShareResp").equals("1")) {
+            } else if(app.getExtras().get("WebShareResp").equals("0")) {
                 shareCallback.onShareFailed();
             }
             app.getExtras().remove("WebShareResp");

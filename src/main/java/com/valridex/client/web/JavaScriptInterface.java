@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 import app.AppConfig;
 import app.Logger;
 import core.AppContext;
-import common.AliPayHelper;
+import pay.AliPayHelper;
 import json.JsonUtils;
 import pay.PayCallback;
 import pay.PayManager;
@@ -140,7 +140,7 @@ import util.StringUtils;
     @JavascriptInterface
     public void onPayment(String payType, String payString) {
         if (payType == null || payString == null) {
-            mAliPayable.onInvalid();
+            mAliPayable.onPayError();
             return;
         }
         Logger.logVerbose("支付方式   " + payType);
@@ -169,7 +169,7 @@ import util.StringUtils;
                 payUtils.paySnPay(payString, activity);
                 break;
             case 3020:
-                payUtils.payOtherApp(payString, activity);
+                payUtils.paySnPay(payString, activity);
                 break;
             default:
                 Toast.makeText(AppContext.getContext(), "暂不支持该支付方式，请选用其他方式支付", Toast.LENGTH_SHORT).show();
@@ -263,17 +263,17 @@ import util.StringUtils;
 
         @Override
         public void onStart2() {
-            mAliPayable.onStart();
+            mAliPayable.onPayCancel();
         }
 
         @Override
         public void onSuccess(int payMethodId) {
-            mAliPayable.onComplete();
+            mAliPayable.onPaySuccess();
         }
 
         @Override
         public void onFailure(int payMethodId, final String errorMsg) {
-            mAliPayable.onInvalid();
+            mAliPayable.onPayError();
         }
 
 
@@ -287,7 +287,7 @@ import util.StringUtils;
 
         @Override
         public void onException(Exception e) {
-            mAliPayable.onComplete();
+            mAliPayable.onPayError();
         }
 
     }
