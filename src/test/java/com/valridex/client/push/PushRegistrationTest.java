@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
-import push.PushHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -42,7 +41,9 @@ public class PushRegistrationTest {
         JPushInterface.init(context);
         Set<String> tags = new HashSet<>(Arrays.asList("t1", "park_2"));
 
-        PushHelper.setAliasAndTags(context, "topic_13800000000", tags);
+        // as the home screen registers a logged-in user
+        PushSettingsHelper.setAlias(context, "topic_13800000000");
+        PushSettingsHelper.setTags(context, tags);
         waitFor(() -> saved().contains("alias") && saved().contains("tags"));
 
         assertEquals("topic_13800000000", saved().getString("alias", null));
