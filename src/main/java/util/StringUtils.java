@@ -271,4 +271,14 @@ public class StringUtils {
         return aString;
     }
 
+    /**
+     * 车牌号前两位后加空格显示，如 "京A12345" 显示为 "京A 12345"（同 CarListAdapter）
+     */
+    public static String formatCarNum(String carNum) {
+        if (carNum != null && carNum.length() > 2) {
+            return carNum.substring(0, 2) + " " + carNum.substring(2);
+        }
+        return carNum;
+    }
+
 }

@@ -62,7 +62,7 @@ import util.DecimalUtils;
 import util.SpannableBuilder;
 import util.StringUtils;
 
-import transformer.BannerIndicator;
+import banner.BannerIndicator;
 
 import listener.OnBannerClickListener;
 

@@ -60,9 +60,9 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
 		abnormalView = (TextView) findViewById(R.id.order_detail_abnormal);
 		LinearLayout bodyLayout = (LinearLayout) findViewById(R.id.order_detail_layout);
 		payListLayout = (LinearListLayout) findViewById(R.id.order_detail_pay_layout);
-		payListLayout.setAddItemListener(new LinearListLayout.AddItemListener() {
+		payListLayout.setAddItemListener(new LinearListLayout.ItemViewFactory() {
             @Override
-            public View createItem(int position, Object data,
+            public View createView(int position, Object data,
                     Context context, ViewGroup parent) {
             	return createPaidItemView(position, data, context, parent);
             }

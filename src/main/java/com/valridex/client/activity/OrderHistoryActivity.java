@@ -307,7 +307,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 
 		adBanner.v(4);
 		adBanner.H(advertsdData.getAdverts());
-		adBanner.u(BannerIndicator.INSTANCE);
+		adBanner.u(BannerIndicator.DEFAULT);
 		adBanner.s(true);
 		adBanner.y(3000);
 		adBanner.A(6);

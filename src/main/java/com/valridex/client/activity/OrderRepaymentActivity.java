@@ -30,7 +30,7 @@ import com.youth.banner.Banner;
 import app.AppConfig;
 import app.Logger;
 import banner.BannerIndicator;
-import app.base.BaseTemplateActivity;
+import app.base.BroadcastActivity;
 import callback.ResponseCallback;
 import json.JsonUtils;
 import listener.OnBannerClickListener;
@@ -43,7 +43,7 @@ import app.ui2.GifLoadingDialog;
 import app.ui2.OrderPopupWindow;
 import util.StringUtils;
 
-public class OrderRepaymentActivity extends BaseTemplateActivity implements View.OnClickListener, OrderPopupWindow.ActionListener {
+public class OrderRepaymentActivity extends BroadcastActivity implements View.OnClickListener, OrderPopupWindow.ActionListener {
     private String parkOrderId;//停车订单id
     private boolean isPush = false;//是否是推送
     private int orderType;//订单类型
@@ -417,7 +417,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
     }
 
     @Override
-    public void onBroadcastReceive(Intent intent) {
+    public void onMessageReceived(Intent intent) {
         String state = intent.getStringExtra("state");
         String orderId = intent.getStringExtra("parkOrderId");
         // Reacts only to a refresh or "pluse" state for the order shown on this page. Broadcasts
@@ -657,10 +657,10 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         int id = view.getId();
         if (id == R.id.action_bar_menu) {
             OrderPopupWindow popupWindow = OrderPopupWindow.getInstance();
-            popupWindow.setOptionEnabled(false);
+            popupWindow.setAbnormalEnabled(false);
             // The listener is attached after show; popup actions arrive at onPhone and onDelete.
             popupWindow.show(this, view, false, false);
-            popupWindow.setActionListener(this);
+            popupWindow.setListener(this);
         } else if (id == R.id.order_pay_but) {
             if (isArrearsOrders) {
                 payArrears(parkOrderId, debtAmount, StringUtils.toInt(selectedPayChannel));
@@ -1050,7 +1050,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         }
 
         @Override
-        public void onQueryFailure(Exception e) {
+        public void onError(Exception e) {
             if (loadingDialog2 != null) {
                 loadingDialog2.cancelDialog();
                 loadingDialog2 = null;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for youth banner 1.x's com.youth.banner.loader.ImageLoader (banner 1.x is not served):
+ * an image loader whose pages are plain ImageViews.
+ */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}
