@@ -1,5 +1,6 @@
 package gateway;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,6 +24,7 @@ public class OrderCommand extends Command {
             orderType = "debtOrder";
         }
         if (order != null) {
+            ParkOrders.refresh(data, order, System.currentTimeMillis());
             JsonObject info = pick(order, "orderId", "carNum", "parkId", "parkName", "parkTime",
                     "unPayAmount", "parkAmount", "isAccurate", "canPay", "checkMotorNum", "isTcRentsetCar");
             info.addProperty("orderType", orderType);
@@ -55,14 +57,14 @@ public class OrderCommand extends Command {
         if (order == null || !str(user, "userid").equals(str(order, "userid"))) {
             return fail("订单不存在");
         }
+        ParkOrders.refresh(data, order, System.currentTimeMillis());
         JsonObject pay = PayOrders.open(data, user, str(post, "payAmount"), str(post, "payChannel"));
         if (pay == null) {
             return fail("余额不足");
         }
         boolean paid = "0".equals(str(pay, "payState"));
         if (paid) {
-            order.addProperty("state", "history");
-            order.addProperty("unPayAmount", "0.00");
+            settle(order);
         }
         JsonObject answer = ok();
         answer.addProperty("prePayState", paid ? "0" : "1");
@@ -73,5 +75,255 @@ public class OrderCommand extends Command {
             answer.addProperty("secuParam", str(pay, "secuParam"));
         }
         return answer;
+    }
+
+    /** {sceneType, userId, topic} -> currentOrders: the user's orders of cars still in a park (17). */
+    public JsonObject getCurrentOrderList(JsonObject post) {
+        return list(post, "currentOrders", "current");
+    }
+
+    /** {userId, topic} -> debtOrders: unpaid orders of cars that left (18). */
+    public JsonObject getDebtOrderList(JsonObject post) {
+        return list(post, "debtOrders", "debt");
+    }
+
+    /** {type "0" first page / "2" older than date+time, date, time, limit} -> arrearsOrder (21). */
+    public JsonObject getArrearsOrder(JsonObject post) {
+        return list(post, "arrearsOrder", "arrears");
+    }
+
+    /**
+     * {type, date, time, debtParkInfoIds (left out), limit} -> historyOrders (16), newest first;
+     * type "2" pages on to the orders that ended before date+time.
+     */
+    public JsonObject getHistoryOrderList(JsonObject post) {
+        return list(post, "historyOrders", "history");
+    }
+
+    /** {parkInfoId} -> orderInfo of the user's current order (its fee as of now). */
+    public JsonObject getCurrentOrderInfomationV2(JsonObject post) {
+        return detail(post, "parkInfoId", "orderInfo", "current");
+    }
+
+    /** {omParkInfoId} -> detailInfo of a finished order. */
+    public JsonObject getHistoryOrderInfomationV2(JsonObject post) {
+        return detail(post, "omParkInfoId", "detailInfo", "history");
+    }
+
+    /** {omParkInfoId} -> detailInfo of a debt order. */
+    public JsonObject getDebtOrderInfomationV2(JsonObject post) {
+        return detail(post, "omParkInfoId", "detailInfo", "debt");
+    }
+
+    /** {omParkInfoId} -> detailInfo of an arrears order. */
+    public JsonObject getArrearsOrderInfomation(JsonObject post) {
+        return detail(post, "omParkInfoId", "detailInfo", "arrears");
+    }
+
+    /** {orderId} -> orderType current / debtOrder / arreas / history, and debt (the unpaid amount). */
+    public JsonObject getParkOrderTypeV2(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = own(user, str(post, "orderId"));
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        ParkOrders.refresh(data, order, System.currentTimeMillis());
+        String state = str(order, "state");
+        JsonObject answer = ok();
+        answer.addProperty("orderType", "debt".equals(state) ? "debtOrder" : "arrears".equals(state) ? "arreas" : state);
+        answer.addProperty("debt", str(order, "unPayAmount"));
+        return answer;
+    }
+
+    /** {omParkInfoId} -> deletes a finished order from the user's history. */
+    public JsonObject removeHistoryOrder(JsonObject post) {
+        return remove(post, "history");
+    }
+
+    /** {omParkInfoId} -> ends a current order the user reports as wrong (car out, no car). */
+    public JsonObject removeCurrentOrder(JsonObject post) {
+        return remove(post, "current");
+    }
+
+    /**
+     * {omParkInfoId, amount, payChannel} -> pays a debt: from the balance at once (the order goes to
+     * the history), else an unpaid pay order with its secuParam and payOrderId.
+     */
+    public JsonObject repayment(JsonObject post) {
+        return repay(post, "debt", false);
+    }
+
+    /** {omParkInfoId, amount, payChannel} -> pays an arrears order; the answer sits under result. */
+    public JsonObject arrearsPay(JsonObject post) {
+        return repay(post, "arrears", true);
+    }
+
+    private JsonObject repay(JsonObject post, String state, boolean nested) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = own(user, str(post, "omParkInfoId"));
+        if (order == null || !state.equals(str(order, "state"))) {
+            return fail("订单不存在");
+        }
+        JsonObject pay = PayOrders.open(data, user, str(order, "unPayAmount"), str(post, "payChannel"));
+        if (pay == null) {
+            return fail("余额不足");
+        }
+        boolean paid = "0".equals(str(pay, "payState"));
+        if (paid) {
+            settle(order);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("payState", str(pay, "payState"));
+        result.addProperty("payAmount", str(pay, "amount"));
+        result.addProperty("parkOrderId", str(order, "orderId"));
+        result.addProperty("repaymentPayId", str(pay, "payOrderId"));
+        if (!paid) {
+            result.addProperty("secuParam", str(pay, "secuParam"));
+        }
+        JsonObject answer = ok();
+        if (nested) {
+            answer.add("result", result);
+        } else {
+            answer.addProperty("payOrderId", str(pay, "payOrderId"));
+            if (!paid) {
+                answer.addProperty("secuParam", str(pay, "secuParam"));
+            }
+        }
+        return answer;
+    }
+
+    /** The order's fee is paid in full: it moves to the history. */
+    static void settle(JsonObject order) {
+        order.addProperty("paidAmount", str(order, "parkAmount"));
+        order.addProperty("unPayAmount", "0.00");
+        order.addProperty("state", "history");
+        if (!order.has("endMillis")) {
+            order.addProperty("endMillis", System.currentTimeMillis());
+        }
+    }
+
+    private JsonObject remove(JsonObject post, String state) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = own(user, str(post, "omParkInfoId"));
+        if (order == null || !state.equals(str(order, "state"))) {
+            return fail("订单不存在");
+        }
+        order.addProperty("state", "removed");
+        return ok();
+    }
+
+    private JsonObject list(JsonObject post, String key, String state) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        long now = System.currentTimeMillis();
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        String skip = String.valueOf(post.get("debtParkInfoIds"));
+        String before = "2".equals(str(post, "type")) ? str(post, "date") + str(post, "time") : null;
+        for (JsonElement e : data.list("parkOrders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (!str(user, "userid").equals(str(order, "userid")) || !state.equals(str(order, "state"))
+                    || skip.contains("\"" + str(order, "orderId") + "\"")) {
+                continue;
+            }
+            ParkOrders.refresh(data, order, now);
+            JsonObject item = item(order);
+            if (before != null && (str(item, "endDate") + str(item, "endTime")).compareTo(before) >= 0) {
+                continue;
+            }
+            found.add(item);
+        }
+        found.sort((a, b) -> (str(b, "endDate") + str(b, "endTime") + str(b, "startDate") + str(b, "startTime"))
+                .compareTo(str(a, "endDate") + str(a, "endTime") + str(a, "startDate") + str(a, "startTime")));
+        int limit = post.has("limit") ? Integer.parseInt(str(post, "limit")) : found.size();
+        JsonArray items = new JsonArray();
+        for (JsonObject item : found.subList(0, Math.min(limit, found.size()))) {
+            items.add(item);
+        }
+        JsonObject answer = ok();
+        answer.add(key, items);
+        return answer;
+    }
+
+    private JsonObject detail(JsonObject post, String idField, String key, String state) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = own(user, str(post, idField));
+        if (order == null || !state.equals(str(order, "state"))) {
+            return fail("订单不存在");
+        }
+        ParkOrders.refresh(data, order, System.currentTimeMillis());
+        JsonObject info = item(order);
+        info.addProperty("carId", str(order, "carId"));
+        info.addProperty("checkMotorNum", str(order, "checkMotorNum"));
+        info.addProperty("discountedAmount", "0.00");
+        info.addProperty("couponAmount", "0.00");
+        info.addProperty("payChannelLimit", "");
+        info.addProperty("currentOrderTip", "");
+        info.addProperty("currentSlogan", "");
+        info.addProperty("luckyMoneyId", "");
+        info.addProperty("luckyMoneyAmount", "0.00");
+        info.addProperty("accountId", str(user, "userid"));
+        JsonArray paidList = new JsonArray();
+        if (PayOrders.money(str(order, "paidAmount")).signum() > 0) {
+            JsonObject paid = new JsonObject();
+            paid.addProperty("memo", "线上支付");
+            paid.addProperty("value", str(order, "paidAmount"));
+            paid.addProperty("payDt", String.valueOf(order.has("endMillis") ? order.get("endMillis").getAsLong() : System.currentTimeMillis()));
+            paidList.add(paid);
+        }
+        info.add("paidList", paidList);
+        JsonObject answer = ok();
+        answer.add(key, info);
+        return answer;
+    }
+
+    /** An order as the lists show it (OrderListInfo); orderType 17 current, 18 debt, 21 arrears, 16 history. */
+    private static JsonObject item(JsonObject order) {
+        JsonObject item = pick(order, "orderId", "carNum", "parkId", "pmParkId", "parkName", "parkTime",
+                "parkAmount", "paidAmount", "unPayAmount", "isTcRentsetCar");
+        String state = str(order, "state");
+        item.addProperty("orderType", "current".equals(state) ? 17 : "debt".equals(state) ? 18 : "arrears".equals(state) ? 21 : 16);
+        item.addProperty("omParkInfoId", str(order, "orderId"));
+        item.addProperty("parkInfoId", str(order, "orderId"));
+        item.addProperty("debt", str(order, "unPayAmount"));
+        item.addProperty("canPay", "true");
+        item.addProperty("isAccurate", "true");
+        if (!item.has("isTcRentsetCar")) {
+            item.addProperty("isTcRentsetCar", "false");
+        }
+        String[] start = ParkOrders.dateTime(order.get("startMillis").getAsLong());
+        item.addProperty("startDate", start[0]);
+        item.addProperty("startTime", start[1]);
+        if (order.has("endMillis")) {
+            String[] end = ParkOrders.dateTime(order.get("endMillis").getAsLong());
+            item.addProperty("endDate", end[0]);
+            item.addProperty("endTime", end[1]);
+        } else {
+            item.addProperty("endDate", "");
+            item.addProperty("endTime", "");
+        }
+        return item;
+    }
+
+    /** The user's order of that id (any state but removed), or null. */
+    private JsonObject own(JsonObject user, String orderId) {
+        JsonObject order = data.find("parkOrders", "orderId", orderId);
+        if (order == null || !str(user, "userid").equals(str(order, "userid")) || "removed".equals(str(order, "state"))) {
+            return null;
+        }
+        return order;
     }
 }
