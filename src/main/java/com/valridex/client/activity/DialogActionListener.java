@@ -13,16 +13,16 @@ class DialogActionListener implements EasyAlertDialog.OperationCallback{
         @Override
         public void onLeft(EasyAlertDialog dialog) {
             dialog.dismiss();
-            String payType = paymentCallback.activity.payType;
+            String payType = paymentCallback.activity.selectedPayChannel;
             // Retry builds a new pre-payment from the stored pay type, lucky money id, unpaid
             // amount and account id.
-            paymentCallback.activity.createPrePay(payType, paymentCallback.orderNo, paymentCallback.activity.payInfo.getLuckyMoneyId(), paymentCallback.activity.payInfo.getUnPayAmount(), paymentCallback.activity.payInfo.getAccountId());
+            paymentCallback.activity.payByChannel(payType, paymentCallback.orderNo, paymentCallback.activity.luckyMoneyInfo.getLuckyMoneyId(), paymentCallback.activity.luckyMoneyInfo.getUnPayAmount(), paymentCallback.activity.luckyMoneyInfo.getAccountId());
         }
 
         @Override
         public void onRight(EasyAlertDialog dialog) {
             dialog.dismiss();
             // Confirm forces a fresh check of the same order.
-            paymentCallback.activity.checkOrderPay(paymentCallback.orderNo, true);
+            paymentCallback.activity.queryOrderInfo(paymentCallback.orderNo, true);
         }
 }

@@ -111,9 +111,9 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
     /**
      * 用户选择的优惠券红包实体信息
      */
-    private LuckyMoneyInfo luckyMoneyInfo;
+    LuckyMoneyInfo luckyMoneyInfo;
     private LinearListLayout payListLayout;
-    private String selectedPayChannel;
+    String selectedPayChannel;
     private TextView chargeStateButton;
     private Handler pollHandler;// 轮询用的 Handler
     private ChargeOrderService chargeOrderService;
@@ -146,7 +146,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         handler.postDelayed(this::tickStartCountdown, 1000);
     }
 
-    private void dismissLoadingDialog() {
+    void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.cancelDialog();
             loadingDialog = null;
@@ -829,7 +829,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
      * 通道 3048 需要先校验签约状态，未签约则跳转绑卡页；
      * 其余通道直接调用 submitPay 提交支付。
      */
-    private void payByChannel(String payChannelId, String parkInfoId, String luckyMoneyId, String payAmount, String accountId) {
+    void payByChannel(String payChannelId, String parkInfoId, String luckyMoneyId, String payAmount, String accountId) {
         // For this channel the spinner stays up through the sign-state check. submitPay then
         // replaces it with the GIF dialog, and the other outcomes dismiss it here.
         if (payChannelId.equals(String.valueOf(3048))) {
@@ -1015,7 +1015,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
      * isAccurate is "false", or unPayAmount is exactly "0.00". These are string comparisons, so
      * only that exact text counts as nothing due.
      */
-    private void updatePayButton() {
+    void updatePayButton() {
         payWayListView.applyRestriction(luckyMoneyInfo.getPayChannelLimit());
         if (StringUtils.isEmptyOrNull(luckyMoneyInfo.getLuckyMoneyId())) {
             if (luckyMoneyAmountView != null) {
@@ -1051,7 +1051,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         } else {
             payButton.setEnabled(true);
         }
-        BigDecimal payAmount = DecimalUtils.multiply2(luckyMoneyInfo.getUnPayAmount(), luckyMoneyInfo.getLuckyMoneyAmount());
+        BigDecimal payAmount = DecimalUtils.subtract2(luckyMoneyInfo.getUnPayAmount(), luckyMoneyInfo.getLuckyMoneyAmount());
         // A non-positive result is shown and passed on as "0.00" rather than as a negative amount.
         if (payAmount.floatValue() <= 0) {
             payWayListView.setAmountLimit("0.00");

@@ -20,8 +20,8 @@ class PaymentCallback extends ResponseCallback {
         new StringBuilder().append("订单核算 订单支付--- ").append(json);
         activity.dismissLoading();
         // The pay handler is created lazily on the first response and then reused.
-        if (activity.payHandler == null) {
-            activity.payHandler = activity.new PayHandler();
+        if (activity.payResultCallback == null) {
+            activity.payResultCallback = activity.new PayResultCallback();
         }
         PayModel payModel = JsonUtils.fromJson(json, PayModel.class);
         String secuParam = getJsonValue(json, "secuParam");
@@ -29,28 +29,28 @@ class PaymentCallback extends ResponseCallback {
             case "0":
                 // The unpaid amount and account id are stored before branching, because the retry
                 // in DialogActionListener sends them again.
-                activity.payInfo.setUnPayAmount(payModel.getUnPayAmount());
-                activity.payInfo.setAccountId(payModel.getAccountId());
+                activity.luckyMoneyInfo.setUnPayAmount(payModel.getUnPayAmount());
+                activity.luckyMoneyInfo.setAccountId(payModel.getAccountId());
                 // Pre-pay state "0" releases the lock and dispatches to the handler, "2" (fee
                 // changed) rechecks the order when the dialog closes, and "3" (timeout) offers a
                 // retry. Any other state starts payment and keeps the lock held.
                 if (payModel.getPrePayState().equals("0")) {
-                    activity.releasePayLock();
+                    activity.dismissLoadingDialog();
                     try {
-                        activity.payHandler.dispatch(1001);
+                        activity.payResultCallback.onSuccess(1001);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (payModel.getPrePayState().equals("2")) {
-                    activity.releasePayLock();
+                    activity.dismissLoadingDialog();
                     new EasyAlertDialog(activity, 1)
                             .setMessage("停车费已发生变动")
                             .setConfirmText("确定")
-                            .setDismissListener(dialog -> activity.checkOrderPay(orderNo, true))
+                            .setDismissListener(dialog -> activity.queryOrderInfo(orderNo, true))
                             .show();
                 } else if (payModel.getPrePayState().equals("3")) {
                     // 支付超时
-                    activity.releasePayLock();
+                    activity.dismissLoadingDialog();
                     new EasyAlertDialog(activity, 0)
                             .setMessage("支付超时，请重新支付")
                             .setOperationListener(new DialogActionListener(this))
@@ -61,13 +61,13 @@ class PaymentCallback extends ResponseCallback {
                 }
                 break;
             case "1":
-                activity.releasePayLock();
-                activity.resetPayView();
+                activity.dismissLoadingDialog();
+                activity.updatePayButton();
                 activity.showTipDialog(payModel.getErrorMSG(), 2);
                 break;
             default:
-                activity.releasePayLock();
-                activity.resetPayView();
+                activity.dismissLoadingDialog();
+                activity.updatePayButton();
                 activity.showToast("未知异常");
                 break;
         }
@@ -87,7 +87,7 @@ class PaymentCallback extends ResponseCallback {
     @Override
     public void onFailure(String body) {
         // A network failure also releases the lock, so the user can pay again.
-        activity.releasePayLock();
+        activity.dismissLoadingDialog();
         activity.dismissLoading();
         activity.showNetworkError();
     }
