@@ -200,7 +200,8 @@ public class OrderCommand extends Command {
 
     /** The order's fee is paid in full: it moves to the history. */
     static void settle(JsonObject order) {
-        order.addProperty("paidAmount", str(order, "parkAmount"));
+        String paid = PayOrders.money(str(order, "paidAmount")).add(PayOrders.money(str(order, "unPayAmount"))).toPlainString();
+        order.addProperty("paidAmount", paid);
         order.addProperty("unPayAmount", "0.00");
         order.addProperty("state", "history");
         if (!order.has("endMillis")) {

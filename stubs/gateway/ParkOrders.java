@@ -72,6 +72,9 @@ public final class ParkOrders {
 
     /** Sets the order's park time, fee and unpaid amount as of now (a current order's run up). */
     static void refresh(GatewayData data, JsonObject order, long now) {
+        if (!order.has("startMillis")) {
+            return;
+        }
         long end = order.has("endMillis") ? order.get("endMillis").getAsLong() : now;
         long seconds = Math.max(0, (end - order.get("startMillis").getAsLong()) / 1000);
         order.addProperty("parkTime", String.format(Locale.ROOT, "%02d%02d%02d",
