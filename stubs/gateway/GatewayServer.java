@@ -55,6 +55,7 @@ public class GatewayServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final GatewayServer server = new GatewayServer(http, GatewayData.load());
         http.createContext("/", server::serve);
+        new FileStore().attach(http);
         http.start();
         return server;
     }

@@ -108,4 +108,89 @@ public class UserCommand extends Command {
         user.addProperty("agreedVersion", version);
         return ok();
     }
+
+    /** {userId}: closes the account; the user and the sessions of it are gone. */
+    public JsonObject logoff(JsonObject post) {
+        JsonObject user = data.find("users", "userid", str(post, "userId"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        data.list("users").remove(user);
+        return ok();
+    }
+
+    /** {userId, topic}: ends the session. */
+    public JsonObject loginLout(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        user.remove("topic");
+        return ok();
+    }
+
+    /** {phone (the new one), userId, topic}: a code for the new phone goes to the log. */
+    public JsonObject changePhoneGetPhoneCode(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String phone = str(post, "phone");
+        if (data.find("users", "phone", phone) != null) {
+            return fail("该手机号已被使用");
+        }
+        return getPhoneCode(post);
+    }
+
+    /** {phone, phoneCode, userId, topic}: the user's phone becomes the new one. */
+    public JsonObject changePhone(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String phone = str(post, "phone");
+        String[] sent;
+        synchronized (data) {
+            sent = phone == null ? null : data.phoneCodes.get(phone);
+        }
+        if (sent == null || !sent[0].equals(str(post, "phoneCode"))) {
+            return fail("验证码错误");
+        }
+        if (System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_VALID_MS) {
+            return fail("验证码已过期，请重新获取");
+        }
+        if (data.find("users", "phone", phone) != null) {
+            return fail("该手机号已被使用");
+        }
+        synchronized (data) {
+            data.phoneCodes.remove(phone);
+        }
+        user.addProperty("phone", phone);
+        return ok();
+    }
+
+    /** {portrait (the uploaded file's url), userId, topic} */
+    public JsonObject saveUserPortrait(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String portrait = str(post, "portrait");
+        if (portrait == null || portrait.isEmpty()) {
+            return fail("头像地址为空");
+        }
+        user.addProperty("portrait", portrait);
+        return ok();
+    }
+
+    /** {score, custom, phone, userId, topic}: the feedback is kept in the list "advices". */
+    public JsonObject addUserAdvice(JsonObject post) {
+        String custom = str(post, "custom");
+        String score = str(post, "score");
+        if ((custom == null || custom.isEmpty()) && (score == null || score.isEmpty())) {
+            return fail("请填入信息");
+        }
+        data.list("advices").add(pick(post, "score", "custom", "phone", "userId"));
+        return ok();
+    }
 }

@@ -34,7 +34,7 @@ import http.ApiClient;
 import callback.ResponseCallback;
 
 import action.LoginAction;
-import subscription.TopicRegistrar;
+import push.PushHelper;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -77,7 +77,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                 // 根据 isSuccess 处理不同的响应状态
                 switch (isSuccess) {
                     case "0": {
-                        sendCodeButton.setText(String.format("", 59));
+                        sendCodeButton.setText(String.format("%s", 59));
                         sendCodeButton.setEnabled(false);
                         scheduleCountdown();
                         handler4.postDelayed(() -> {
@@ -114,7 +114,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
             sendCodeButton.setText("");
             sendCodeButton.setEnabled(true);
         } else {
-            sendCodeButton.setText(String.format("", seconds));
+            sendCodeButton.setText(String.format("%s", seconds));
             sendCodeButton.setEnabled(false);
             scheduleCountdown();
         }
@@ -236,7 +236,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                         }
                         userPrefs.setString("TopicsAll", allTopics);
 
-                        TopicRegistrar.register(getApplicationContext(), topic, set);
+                        PushHelper.setAliasAndTags(getApplicationContext(), topic, set);
                         userPrefs.saveUserInfo(info, phone);
 
                         userPrefs.setString("carNumCreditLine", info.getCarNumCreditLine());
@@ -349,7 +349,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                 }
             }
         });
-        sendCodeButton.setText(String.format("", 59));
+        sendCodeButton.setText(String.format("%s", 59));
         sendCodeButton.setEnabled(false);
         scheduleCountdown();
         handler4.postDelayed(this::showKeyboard, 200);

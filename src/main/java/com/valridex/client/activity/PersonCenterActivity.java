@@ -46,9 +46,9 @@ import json.JsonUtils;
 
 import app.prefs.UserPrefs;
 
-import t2.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import u1.g_2;
+import com.bumptech.glide.Glide;
 
 import upload.FileUploader;
 
@@ -127,11 +127,11 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			phoneText.setText("");
 		}
 		String portrait=userPrefs.getString("portrait", "");
-		g_2.t(activityContext).v(portrait).L()
-				.y(R.drawable.personalcenter_icon13).B(R.drawable.personalcenter_icon13).u()
-				.l(new b_2(photoImage) {
+		Glide.with(activityContext).asBitmap().load(portrait)
+				.placeholder(R.drawable.personalcenter_icon13).error(R.drawable.personalcenter_icon13).centerCrop()
+				.into(new BitmapImageViewTarget(photoImage) {
 					@Override
-					protected void m(Bitmap bitmap) {
+					protected void setResource(Bitmap bitmap) {
 						androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(PersonCenterActivity.this.activityContext.getResources(), bitmap);
 						drawable.setCircular(true);
 						photoImage.setImageDrawable(drawable);
@@ -197,8 +197,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 								invitationUrl = advert.getAdverts().get(0).getAdvertUrl();
 								if(!StringUtils.isEmptyOrNull(advertImgUrl)){
 									invitationImage.setVisibility(View.VISIBLE);
-									g_2.t(activityContext).v(advertImgUrl).L()
-											.u().k(invitationImage);
+									Glide.with(activityContext).asBitmap().load(advertImgUrl)
+											.centerCrop().into(invitationImage);
 
 								}else{
 									invitationImage.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		linearLayout.setFocusableInTouchMode(false);
 		name.setText(service.getName());
 		if(!StringUtils.isEmptyOrNull(service.getPicAddr())){
-			g_2.t(activityContext).v(service.getPicAddr()).k(img);
+			Glide.with(activityContext).load(service.getPicAddr()).into(img);
 		}
 
 	}
@@ -480,11 +480,11 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 							case "0":
 								userPrefs.setString("portrait", imageUrl);
 								new EasyAlertDialog(ActivityStack.getInstance().currentActivity(), 4).setMessage("上传成功").show();
-								g_2.t(activityContext).v(imageUrl).L()
-										.y(R.drawable.personalcenter_icon13).B(R.drawable.personalcenter_icon13).u()
-										.l(new b_2(photoImage) {
+								Glide.with(activityContext).asBitmap().load(imageUrl)
+										.placeholder(R.drawable.personalcenter_icon13).error(R.drawable.personalcenter_icon13).centerCrop()
+										.into(new BitmapImageViewTarget(photoImage) {
 											@Override
-											protected void m(Bitmap bitmap) {
+											protected void setResource(Bitmap bitmap) {
 												androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(PersonCenterActivity.this.activityContext.getResources(), bitmap);
 												drawable.setCircular(true);
 												photoImage.setImageDrawable(drawable);
@@ -536,7 +536,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 				if (appData.isLoggedIn()) {
 					this.startActivity(intent);
 				} else {
-					application.getExtras().put("loginStartIntent", url);
+					application.getExtras().put("loginStartIntent", intent);
 					this.startClass(LoginActivity.class);
 				}
 			} else {

@@ -31,7 +31,8 @@ import http.ApiClient;
 import permission.PermissionHelper;
 import app.prefs.AgreementPrefs;
 import app.prefs.UserPrefs;
-import u1.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.ui2.EasyAlertDialog;
 import upload.FileUploader;
 import app.ActivityStack;
@@ -259,7 +260,7 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
         FileUploader uploader = new FileUploader();
         uploader.upload(
                 this.getAppContext(),
-                this.preferences.getUserId(),
+                appData.getUserId(),
                 path,
                 new FileUploader.UploadCallback() {
                     @Override
@@ -300,15 +301,13 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                                                         ActivityStack.getInstance().currentActivity(), 4);
                                                 alertDialog.setMessage("上传成功")
                                                         .show();
-                                                g_2.t(getAppContext())
-                                                        .v(portraitUrl)
-                                                        .L()
-                                                        .y(R.drawable.list_pro_head)
-                                                        .B(R.drawable.list_pro_head)
-                                                        .u()
-                                                        .l(new t2.b_2(photoView) {
+                                                Glide.with(getAppContext()).asBitmap().load(portraitUrl)
+                                                        .placeholder(R.drawable.list_pro_head)
+                                                        .error(R.drawable.list_pro_head)
+                                                        .centerCrop()
+                                                        .into(new BitmapImageViewTarget(photoView) {
                                                             @Override
-                                                            protected void m(Bitmap resource) {
+                                                            protected void setResource(Bitmap resource) {
                                                                 androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getAppContext().getResources(), resource);
                                                                 circularBitmapDrawable.setCircular(true);
                                                                 photoView.setImageDrawable(circularBitmapDrawable);
@@ -479,15 +478,13 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
         super.onResume();
         // An empty string is passed when no portrait has been saved yet.
         String portraitUrl = this.userPrefs.getString("portrait", "");
-        g_2.t(this.getAppContext())
-                .v(portraitUrl)
-                .L()
-                .y(R.drawable.btn_photo)
-                .B(R.drawable.btn_photo)
-                .u()
-                .l(new t2.b_2(photoView) {
+        Glide.with(this.getAppContext()).asBitmap().load(portraitUrl)
+                .placeholder(R.drawable.btn_photo)
+                .error(R.drawable.btn_photo)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(photoView) {
                     @Override
-                    protected void m(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
                                 androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getAppContext().getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
