@@ -1,0 +1,149 @@
+package com.valridex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.valridex.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.UserPrefs;
+import testing.GatewayLogin;
+import testing.ShadowSignatureChecker;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class LoginActivityTest {
+
+    private GatewayLogin gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new GatewayLogin();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    /** Phone typed, box ticked, code asked: the intent LoginActivity starts for the code screen. */
+    private Intent askCode(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_phone)).setText(phone);
+        login.findViewById(R.id.login_code_check).performClick();
+        login.findViewById(R.id.user_login_messageCode).performClick();
+        GatewayLogin.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private LoginCodeActivity enterCode(Intent codeScreen, String code) {
+        LoginCodeActivity screen = Robolectric.buildActivity(LoginCodeActivity.class, codeScreen).setup().get();
+        ((EditText) screen.findViewById(R.id.login_code_edit)).setText(code);
+        screen.findViewById(R.id.login_code_user_login).performClick();
+        return screen;
+    }
+
+    @Test
+    public void logsInWithTheLoggedCodeSavesTheUserAndGoesHome() {
+        Intent codeScreen = askCode("13800000001");
+        assertEquals(LoginCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        assertEquals("13800000001", codeScreen.getStringExtra("phone"));
+
+        LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13800000001"));
+        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Context context = RuntimeEnvironment.getApplication();
+        UserPrefs prefs = new UserPrefs(context);
+        assertTrue(prefs.isLoggedIn());
+        assertEquals("10001", prefs.getUserId());
+        assertEquals(codeScreen.getStringExtra("topic"), prefs.getTopic());
+        assertEquals(prefs.getTopic(), context.getSharedPreferences("jpush_standin", 0).getString("alias", null));
+        // 已有车辆的用户回到首页
+        assertEquals(NewHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNewUserIsSentToAddAFirstCar() {
+        Intent codeScreen = askCode("13900000002");
+        LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13900000002"));
+        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(NewMyCarAddActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheGatewaysMessageAndLogsNobodyIn() {
+        Intent codeScreen = askCode("13800000001");
+        String code = gateway.server.data().phoneCode("13800000001");
+        String wrong = code.equals("1111") ? "2222" : "1111";
+        LoginCodeActivity screen = enterCode(codeScreen, wrong);
+        TextView error = screen.findViewById(R.id.login_code_errorStr);
+        GatewayLogin.await(() -> error.getText().length() > 0);
+
+        assertEquals("验证码错误", error.getText().toString());
+        assertFalse(new UserPrefs(screen).isLoggedIn());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheAgreementNoCodeIsAsked() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_phone)).setText("13800000001");
+        login.findViewById(R.id.user_login_messageCode).performClick();
+
+        assertEquals("请查看用户协议并同意用户协议", ShadowToast.getTextOfLatestToast());
+        assertNull(gateway.server.data().phoneCode("13800000001"));
+    }
+
+    @Test
+    public void onlyAnElevenDigitPhoneEnablesTheCodeButton() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.user_login_phone);
+        ((CheckBox) login.findViewById(R.id.login_code_check)).performClick();
+        phone.setText("1380000000");
+        assertFalse(login.findViewById(R.id.user_login_messageCode).isEnabled());
+        login.findViewById(R.id.user_login_messageCode).performClick();
+        phone.setText("138 0000 0001");
+        assertTrue(login.findViewById(R.id.user_login_messageCode).isEnabled());
+
+        // 只有 11 位的号码发出请求
+        assertNull(gateway.server.data().phoneCode("1380000000"));
+    }
+
+    @Test
+    public void aSecondCodeForTheSamePhoneWaitsAMinute() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_phone)).setText("13800000001");
+        login.findViewById(R.id.login_code_check).performClick();
+        login.findViewById(R.id.user_login_messageCode).performClick();
+        GatewayLogin.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        String first = gateway.server.data().phoneCode("13800000001");
+
+        login.findViewById(R.id.user_login_messageCode).performClick();
+        TextView error = login.findViewById(R.id.user_login_errorText);
+        assertTrue(error.getText().toString().matches("请\\d+秒后重新获取验证码"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(first, gateway.server.data().phoneCode("13800000001"));
+    }
+}
