@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ActivityStack;
 import app.toast.ToastFragment;
 
 import util.SignatureChecker;
@@ -93,6 +94,8 @@ public class BaseActivity extends AppCompatActivity implements ToastFragment.Toa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 压入 activity 栈（finishClass、currentActivity 等据此查找）；启动页、广告页创建后自行移除
+        ActivityStack.getInstance().push(this);
         View root = findViewById(android.R.id.content);
         if (root != null) {
             // A tap on empty content area hides the soft keyboard.
@@ -116,5 +119,11 @@ public class BaseActivity extends AppCompatActivity implements ToastFragment.Toa
         // Runs on every start, before the superclass start.
         SignatureChecker.checkSignature(getApplicationContext());
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
     }
 }

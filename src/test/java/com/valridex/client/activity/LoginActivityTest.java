@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.valridex.client.R;
+import com.valridex.client.application.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ActivityStack;
 import app.prefs.UserPrefs;
 import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
@@ -89,6 +91,25 @@ public class LoginActivityTest {
         GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(NewMyCarAddActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withHomeOpenThePendingScreenOpensAfterTheLogin() {
+        // 首页已在栈中（未创建，只为路线），个人资料页等着登录
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).get();
+        ActivityStack.getInstance().push(home);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.getExtras().put("loginStartIntent", new Intent(app, PersonInfoActivity.class));
+        try {
+            Intent codeScreen = askCode("13800000001");
+            LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13800000001"));
+            GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+            assertEquals(PersonInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(app.getExtras().containsKey("loginStartIntent"));
+        } finally {
+            ActivityStack.getInstance().remove(home);
+        }
     }
 
     @Test
