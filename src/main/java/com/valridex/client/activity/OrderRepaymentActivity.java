@@ -103,7 +103,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         // Pay SDKs that answer through onActivityResult are forwarded to payHandler. Before the
         // first payment, payHandler is null and the result is dropped.
         if (payHandler != null) {
-            payHandler.handleActivityResult(requestCode, resultCode, data);
+            payHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -222,8 +222,8 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 }
                 String walletInfoJson = getJsonValue(jsonString, "wallet_getWallet");
                 WalletInfo bean = JsonUtils.fromJson(walletInfoJson, WalletInfo.class);
-                payChannelList.setBalance(bean.getUserInfo().getRealBalance());
-                payChannelList.setPayWayList(strPayWayJson);
+                payChannelList.setAmount(bean.getUserInfo().getRealBalance());
+                payChannelList.loadPayWayList(strPayWayJson);
                 OrderInfoDate orderBean;
                 if (isArrearsOrders) {
                     orderBean = JsonUtils.fromJson(arrearsOrderJson, OrderInfoDate.class);
@@ -962,13 +962,13 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 payHandler.payWeChat(secuParam, this);
                 break;
             case 3012:
-                payHandler.payByBankSdk(secuParam, this);
+                payHandler.payCmbApp(secuParam, this);
                 break;
             case 3022:
                 payHandler.payUnionPaySe(secuParam, this);
                 break;
             case 3030:
-                payHandler.payUnionPay(secuParam, this);
+                payHandler.payAlipay(secuParam, this);
                 break;
             // This channel starts no SDK; it only polls the payment state for flowId after a
             // delay. Codes not listed start no payment.
@@ -976,10 +976,10 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
                 payHandler.queryPayStateAfterDelay(this, flowId);
                 break;
             case 30221:
-                payHandler.payAlipay(secuParam, this);
+                payHandler.payUnionPaySe(secuParam, this);
                 break;
             case 3019:
-                payHandler.payCmbApp(secuParam, this);
+                payHandler.payByBankSdk(secuParam, this);
                 break;
             case 3020:
                 payHandler.paySnPay(secuParam, this);
