@@ -40,6 +40,10 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         gateway = new GatewayLogin();
+        // 栈是静态的：别的测试留下的首页不算
+        while (ActivityStack.getInstance().hasActivity(NewHomeActivity.class)) {
+            ActivityStack.getInstance().finishClass(NewHomeActivity.class);
+        }
     }
 
     @After
