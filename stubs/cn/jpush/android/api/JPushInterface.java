@@ -23,14 +23,4 @@ public class JPushInterface {
 
     public static void resumePush(Context context) {
     }
-
-    /** With no push server, the alias is kept on the device (prefs "jpush_standin"). */
-    public static void setAlias(Context context, int sequence, String alias) {
-        context.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
-    }
-
-    /** With no push server, the tags are kept on the device (prefs "jpush_standin"). */
-    public static void setTags(Context context, int sequence, java.util.Set<String> tags) {
-        context.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).edit().putStringSet("tags", tags).apply();
-    }
 }
