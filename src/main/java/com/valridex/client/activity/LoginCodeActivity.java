@@ -17,6 +17,7 @@ import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.LoginInfo;
 import com.valridex.client.model.Topics;
 import com.valridex.client.model.UserInfo;
+import com.valridex.client.push.PushSettingsHelper;
 
 import app.KeyboardUtils;
 import app.Md5Utils;
@@ -34,7 +35,6 @@ import http.ApiClient;
 import callback.ResponseCallback;
 
 import action.LoginAction;
-import push.PushHelper;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -236,7 +236,8 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                         }
                         userPrefs.setString("TopicsAll", allTopics);
 
-                        PushHelper.setAliasAndTags(getApplicationContext(), topic, set);
+                        PushSettingsHelper.setAlias(getApplicationContext(), topic);
+                        PushSettingsHelper.setTags(getApplicationContext(), set);
                         userPrefs.saveUserInfo(info, phone);
 
                         userPrefs.setString("carNumCreditLine", info.getCarNumCreditLine());

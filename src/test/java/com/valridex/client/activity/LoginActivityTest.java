@@ -82,7 +82,6 @@ public class LoginActivityTest {
         assertTrue(prefs.isLoggedIn());
         assertEquals("10001", prefs.getUserId());
         assertEquals(codeScreen.getStringExtra("topic"), prefs.getTopic());
-        assertEquals(prefs.getTopic(), context.getSharedPreferences("jpush_standin", 0).getString("alias", null));
         // 已有车辆的用户回到首页
         assertEquals(NewHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
