@@ -26,6 +26,8 @@ public class GatewayData {
     final JsonObject root;
     /** phone -> {code, timeStamp} of the last code sent. */
     final Map<String, String[]> phoneCodes = new HashMap<>();
+    /** id -> bytes of the pictures uploaded (upload.FileUploader). */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 1000;
 
     GatewayData(JsonObject root) {

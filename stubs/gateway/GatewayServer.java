@@ -55,6 +55,7 @@ public class GatewayServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final GatewayServer server = new GatewayServer(http, GatewayData.load());
         http.createContext("/", server::serve);
+        http.createContext("/upload", server::upload);
         http.start();
         return server;
     }
@@ -84,6 +85,46 @@ public class GatewayServer {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The app's picture upload (upload.FileUploader): POST multipart with a "file" part keeps the
+     * picture and answers its address; GET on that address gives it back.
+     */
+    private void upload(HttpExchange exchange) throws IOException {
+        byte[] out;
+        int status = 200;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            byte[] body = readAll(exchange.getRequestBody());
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int part = text.indexOf("name=\"file\"");
+            int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+            int end = text.lastIndexOf("\r\n--");
+            if (start < 0 || end <= start) {
+                status = 400;
+                out = "no file".getBytes(StandardCharsets.UTF_8);
+            } else {
+                String id = data.newId();
+                synchronized (data) {
+                    data.uploads.put(id, java.util.Arrays.copyOfRange(body, start + 4, end));
+                }
+                out = ("http://127.0.0.1:" + http.getAddress().getPort() + "/upload/" + id + ".jpg").getBytes(StandardCharsets.UTF_8);
+                log("上传图片 " + new String(out, StandardCharsets.UTF_8));
+            }
+        } else {
+            String name = exchange.getRequestURI().getPath().replaceFirst("^/upload/", "").replaceFirst("\\.jpg$", "");
+            synchronized (data) {
+                out = data.uploads.get(name);
+            }
+            if (out == null) {
+                status = 404;
+                out = new byte[0];
+            }
+        }
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

@@ -503,4 +503,14 @@ public abstract class BaseTemplateActivity extends app.ui.BaseActivity implement
     public void showPermissionDenied() {
         showTipDialog("未获得所需权限，请在系统设置中开启", 1);
     }
+
+    /**
+     * 回到栈中已有的某个界面（其上的界面一并关闭），再关闭当前界面。
+     */
+    public void returnToActivity(Class<?> activityClass) {
+        Intent intent = new Intent(this, activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
 }

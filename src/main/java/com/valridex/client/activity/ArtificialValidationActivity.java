@@ -45,7 +45,7 @@ import permission.PermissionHelper.PermissionCallback;
 
 import http.ApiClient;
 
-import u1.g_2;
+import com.bumptech.glide.Glide;
 
 import callback.ResponseCallback;
 
@@ -358,7 +358,7 @@ public class ArtificialValidationActivity extends BaseTemplateActivity implement
 		if (selectType == 1) {
 			previewView.setImageBitmap(bitmap);
 		} else {
-			g_2.u(this).v(imagePath).x().k(photoView);
+			Glide.with(this).load(imagePath).into(photoView);
 			photoView.setVisibility(View.VISIBLE);
 			deleteImageView.setVisibility(View.VISIBLE);
 		}

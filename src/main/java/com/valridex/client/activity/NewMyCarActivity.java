@@ -235,7 +235,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         carAdapter = new CarListAdapter(carList, activityContext, screenHeight, screenWidth);
         carListView.setAdapter(carAdapter);
         // The add button lives in the adapter footer, so it sits below the last car in the list.
-        carAdapter.getFooterLayout().addView(viewByLayout);
+        carAdapter.getFooter().addView(viewByLayout);
         carAdapter.setCarSelectListener(itemListener);
         deletable = true;
         colorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -42,6 +42,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
     private ImageView plateColorImage;
     private TextView motorCheckText;
     private TextView motorCheckingText;
+    private View motorCheckHintView;
     private TextView brandText;
     private TextView colorText;
     private SwitchButton activationSwitch;
@@ -81,6 +82,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         plateColorImage = findViewById(R.id.car_details_img_carcolor);
         motorCheckText = findViewById(R.id.car_details_checkmotornum);
         motorCheckingText = findViewById(R.id.car_details_checkmotornuming);
+        motorCheckHintView = findViewById(R.id.car_details_checkmotornum_hint);
         brandText = findViewById(R.id.car_details_carbrand);
         colorText = findViewById(R.id.car_details_color);
         activationSwitch = findViewById(R.id.car_details_activation);
