@@ -60,7 +60,9 @@ public class CarOperationCommand extends Command {
         car.addProperty("carNum", carNum);
         car.addProperty("carNumColor", orElse(str(post, "carNumColor"), "blue"));
         car.addProperty("carType", orElse(str(post, "carType"), "0"));
-        copy(post, car, "carBrand", "carColor");
+        // 未选的品牌、颜色记为空串
+        car.addProperty("carBrand", orElse(str(post, "carBrand"), ""));
+        car.addProperty("carColor", orElse(str(post, "carColor"), ""));
         car.addProperty("isOnline", orElse(str(post, "isOnline"), "1"));
         car.addProperty("checkMotorNum", "0");
         cars.add(car);

@@ -35,6 +35,21 @@ public final class CarScreens {
         }
     }
 
+    /** Adds a car for the logged-in user through the app's gateway client; returns its carId. */
+    public static String addCar(String userId, String topic, String carNum) throws Exception {
+        com.valridex.client.model.InfoPost post = new com.valridex.client.model.InfoPost();
+        post.setCommand("carOperation");
+        post.setMethod("addCarInfo");
+        post.setUserId(userId);
+        post.setTopic(topic);
+        post.setCarNum(carNum);
+        post.setCarNumColor("blue");
+        post.setCarType("0");
+        post.setIsOnline("1");
+        String answer = LoginSupport.post(post);
+        return callback.ResponseCallback.getJsonValue(callback.ResponseCallback.getJsonValue(answer, "cmUserAndCar"), "ccCarId");
+    }
+
     private static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
