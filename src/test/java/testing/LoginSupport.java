@@ -91,9 +91,9 @@ public final class LoginSupport {
         return answer[0];
     }
 
-    /** One step of waiting for a gateway answer: a short sleep, then the main looper's due work. */
+    /** One step of waiting for a gateway answer: a short sleep, then 10 ms of the main looper's clock. */
     public static void idle() throws InterruptedException {
         Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
     }
 }

@@ -93,6 +93,8 @@ public class BaseActivity extends AppCompatActivity implements ToastFragment.Toa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 入栈：ActivityStack 的 currentActivity / finishClass / hasActivity 依此
+        app.ActivityStack.getInstance().push(this);
         View root = findViewById(android.R.id.content);
         if (root != null) {
             // A tap on empty content area hides the soft keyboard.
@@ -116,5 +118,11 @@ public class BaseActivity extends AppCompatActivity implements ToastFragment.Toa
         // Runs on every start, before the superclass start.
         SignatureChecker.checkSignature(getApplicationContext());
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        app.ActivityStack.getInstance().remove(this);
+        super.onDestroy();
     }
 }
