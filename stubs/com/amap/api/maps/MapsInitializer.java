@@ -20,4 +20,16 @@ public final class MapsInitializer {
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
         privacyAgreed = isAgree;
     }
+
+    private static String apiKey;
+    private static Context appContext;
+
+    public static void setApiKey(String key) {
+        apiKey = key;
+    }
+
+    /** Keeps the application context; there is no native engine to load here. */
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext();
+    }
 }

@@ -71,29 +71,29 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 		// 初始化协议部分
 		TextView agreeTextA = (TextView) findViewById(R.id.agree_d_text_a);
 		ColoredText coloredTextA = new ColoredText();
-		coloredTextA.addText("我们依据最新法律法规及监管政策要求，更新了", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
-		coloredTextA.addText("《易泊通用户服务协议》", "#65c4f2", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		coloredTextA.appendColored("我们依据最新法律法规及监管政策要求，更新了", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		coloredTextA.appendColored("《易泊通用户服务协议》", "#65c4f2", (int)this.getResources().getDimension(R.dimen.w_dp_12));
 		// 21 is the length of the first segment, so the underline and link cover exactly the title
 		// added above. Both spans end at length() as it stands here, so they must be set before
 		// the trailing text is appended.
 		int ls1 = 21;
 		coloredTextA.setSpan(new UnderlineSpan(), ls1, coloredTextA.length(), 0);
 		coloredTextA.setSpan(new AgreementSpan(), ls1, coloredTextA.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		coloredTextA.addText("特此向您推送本提示。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
-		agreeTextA.setText(coloredTextA.build());
+		coloredTextA.appendColored("特此向您推送本提示。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		agreeTextA.setText(coloredTextA.getText());
 		agreeTextA.setMovementMethod(LinkMovementMethod.getInstance());
 
 		TextView agreeTextB = (TextView) findViewById(R.id.agree_d_text_b);
 		ColoredText coloredTextB = new ColoredText();
-		coloredTextB.addText("请您务必审慎阅读，并充分理解协议条款内容后使用易泊通产品和服务，点击同意代表您已阅读并同意", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
-		coloredTextB.addText("《易泊通用户服务协议》", "#65c4f2", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		coloredTextB.appendColored("请您务必审慎阅读，并充分理解协议条款内容后使用易泊通产品和服务，点击同意代表您已阅读并同意", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		coloredTextB.appendColored("《易泊通用户服务协议》", "#65c4f2", (int)this.getResources().getDimension(R.dimen.w_dp_12));
 		// The same rule applies here. The first segment is 45 characters, so the link starts at
 		// the title, and changing either sentence means recounting this offset.
 		int ls2 = 45;
 		coloredTextB.setSpan(new UnderlineSpan(), ls2, coloredTextB.length(), 0);
 		coloredTextB.setSpan(new AgreementSpan(), ls2, coloredTextB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		coloredTextB.addText(" 如果您不同意，将可能影响使用易泊通产品和服务。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
-		agreeTextB.setText(coloredTextB.build());
+		coloredTextB.appendColored(" 如果您不同意，将可能影响使用易泊通产品和服务。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
+		agreeTextB.setText(coloredTextB.getText());
 		agreeTextB.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

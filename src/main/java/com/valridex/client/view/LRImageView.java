@@ -15,7 +15,7 @@ import com.valridex.client.R;
 
 import util.StringUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import transform.ImageTransformation;
 
@@ -61,7 +61,7 @@ public class LRImageView extends AppCompatImageView {
         ImageLoader.
                 with(getContext()).
                 load(httpUrl).
-                applyDefaults().transform(new ImageTransformation(getContext()))
+                defaultOptions().transform(new ImageTransformation(getContext()))
                 .into(this);
     }
 

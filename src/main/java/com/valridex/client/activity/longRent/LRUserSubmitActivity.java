@@ -45,7 +45,7 @@ import pay.PayWayListView;
 
 import http.ApiClient;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import callback.ResponseCallback;
 
