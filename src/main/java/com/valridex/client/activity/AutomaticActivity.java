@@ -517,11 +517,11 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
     private void showSwitchMenu(String item, final String type) {
         // A method that is not priority gets both items, while the priority method ("ON") gets
         // only the close item, so position 0 means different actions in the two menus.
-        if (StringUtils.isEmpty(item) || !"ON".equals(item)) {
+        if (StringUtils.isEmptyOrNull(item) || !"ON".equals(item)) {
             menuItems = new String[2];
             menuItems[0] = "设置为优先免密支付方式";
             menuItems[1] = "关闭免密支付";
-        } else if (!StringUtils.isEmpty(item) && "ON".equals(item)) {
+        } else if (!StringUtils.isEmptyOrNull(item) && "ON".equals(item)) {
             menuItems = new String[1];
             menuItems[0] = "关闭免密支付";
         }

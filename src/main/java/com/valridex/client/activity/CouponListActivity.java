@@ -67,7 +67,7 @@ public class CouponListActivity extends BaseTemplateActivity
             final ExchangeDialog d = new ExchangeDialog(this);
             d.setCallback(new ExchangeDialog.ExchangeCallback() {
                 @Override
-                public void onCancel() {
+                public void onClose() {
                     d.dismiss();
 
                     // Posted 50 ms after dismiss() so the finish runs on a later message, once the
@@ -81,12 +81,12 @@ public class CouponListActivity extends BaseTemplateActivity
                 }
 
                 @Override
-                public void onInput(String cardNo) {
+                public void onInputChanged(String cardNo) {
 
                 }
 
                 @Override
-                public void onExchange(String exCode) {
+                public void onConfirm(String exCode) {
                     // An empty or null code keeps the dialog open with an error, and no request is
                     // sent.
                     if (StringUtils.isEmptyOrNull(exCode)) {
@@ -110,11 +110,11 @@ public class CouponListActivity extends BaseTemplateActivity
 
                 // 内部方法
                 private void finishAfterDismiss() {
-                    CouponListActivity.this.finishAfterDismiss();
+                    CouponListActivity.this.hideKeyboard();
                 }
 
                 private void finishAfterExchange() {
-                    CouponListActivity.this.finishAfterDismiss();
+                    CouponListActivity.this.hideKeyboard();
                 }
             });
             d.show();

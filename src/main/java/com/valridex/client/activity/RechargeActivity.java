@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         exchangeDialog = new PayDialog(this);
         exchangeDialog.setCallback(new PayDialog.PayCallback() {
             @Override
-            public void onInput(String secuPwd) {
+            public void onInputChanged(String secuPwd) {
 
             }
 
@@ -324,7 +324,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
                 exchangeDialog.dismiss();
                 handler7.postDelayed(this::reloadAfterCancel, 50L);
             }
@@ -470,7 +470,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-            double dCredit = DecimalUtils.subtract(maxCredit, credit).doubleValue();
+            double dCredit = DecimalUtils.subtract2(maxCredit, credit).doubleValue();
             new StringBuilder().append("dCredit-----------").append(dCredit);
             // Example: maxCredit 50 and credit 20 give an unpaid amount of 30. Entering 20.00
             // shows the notice instead of submitting, while 30.00 or more proceeds, because the
