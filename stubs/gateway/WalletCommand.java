@@ -19,8 +19,6 @@ public class WalletCommand extends Command {
 
     /** Rows of one details page. */
     static final int PAGE_SIZE = 10;
-    /** The balance channel: it can't pay for a top-up. */
-    static final String BALANCE_CHANNEL = "1001";
 
     /** {userId, topic} -> userInfo {realBalance, balance, creditLine, luckyMoneyCount, score, credit, maxCredit} */
     public JsonObject getWallet(JsonObject post) {
@@ -62,7 +60,7 @@ public class WalletCommand extends Command {
         return ok();
     }
 
-    /** {amount, payChannel, returnUrl}: a top-up order, left unpaid for the channel's SDK. */
+    /** {amount, payChannel, returnUrl}: a top-up pay order (PayOrders), left unpaid for the channel's SDK. */
     public JsonObject topup(JsonObject post) {
         JsonObject user = loggedIn(post);
         if (user == null) {
@@ -76,22 +74,13 @@ public class WalletCommand extends Command {
         if (channel == null || channel.isEmpty()) {
             return fail("请选择支付方式");
         }
-        if (BALANCE_CHANNEL.equals(channel)) {
+        if (PayOrders.BALANCE.equals(channel)) {
             return fail("余额不能用于充值");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("payOrderId", data.newId());
-        order.addProperty("userId", str(user, "userid"));
-        order.addProperty("amount", amount.toPlainString());
-        order.addProperty("payChannel", channel);
-        order.addProperty("payState", "1");
-        data.list("topupOrders").add(order);
-
-        JsonObject secuParam = pick(order, "payOrderId", "amount", "payChannel");
-        secuParam.addProperty("returnUrl", str(post, "returnUrl"));
+        JsonObject order = PayOrders.open(data, user, amount.toPlainString(), channel);
         JsonObject answer = ok();
         answer.addProperty("payOrderId", str(order, "payOrderId"));
-        answer.addProperty("secuParam", secuParam.toString());
+        answer.addProperty("secuParam", str(order, "secuParam"));
         return answer;
     }
 
