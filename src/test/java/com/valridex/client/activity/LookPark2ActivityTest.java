@@ -1,0 +1,103 @@
+package com.valridex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.valridex.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import gateway.GatewayServer;
+import http.ApiClient;
+import testing.ShadowSignatureChecker;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class LookPark2ActivityTest {
+
+    GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        System.setProperty(ApiClient.GATEWAY_URL_PROPERTY, server.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.GATEWAY_URL_PROPERTY);
+        server.stop();
+    }
+
+    static Marker parkMarker(AMap map, String parkId) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (parkId.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    static void tap(MapView view, Marker marker) {
+        Point p = view.getMap().getProjection().toScreenLocation(marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+    }
+
+    @Test
+    public void afterTheMapTermsNearbyParksAreMarkedAndATapShowsThePark() throws Exception {
+        LookPark2Activity activity = Robolectric.buildActivity(LookPark2Activity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppCompatDialog terms = (AppCompatDialog) ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.map_agreement_agree).performClick();
+
+        MapView mapView = activity.findViewById(R.id.look_park_map);
+        AMap map = mapView.getMap();
+        TextView name = activity.findViewById(R.id.look_park2_parkName);
+        for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 1920);
+        assertNotNull(parkMarker(map, "30001"));
+        // 最近的车场已选中，并画出它的出入口
+        assertEquals("中心广场停车场", name.getText().toString());
+        assertEquals(2 + 2, map.getMapScreenMarkers().size());
+
+        tap(mapView, parkMarker(map, "30002"));
+        assertEquals("东街停车场", name.getText().toString());
+        activity.findViewById(R.id.look_park_relativeLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30002", next.getStringExtra("parkId"));
+    }
+}

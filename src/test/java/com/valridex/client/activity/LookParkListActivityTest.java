@@ -1,0 +1,73 @@
+package com.valridex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valridex.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import gateway.GatewayServer;
+import http.ApiClient;
+import testing.ShadowSignatureChecker;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class LookParkListActivityTest {
+
+    GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GatewayServer.start(0);
+        System.setProperty(ApiClient.GATEWAY_URL_PROPERTY, server.getUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.GATEWAY_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void nearbyParksAreListedNearestFirstWithTheirDistance() throws Exception {
+        LookParkListActivity activity = Robolectric.buildActivity(LookParkListActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 500 && activity.parkInfos.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, activity.parkInfos.size());  // 1000 米内的两个车场
+        RecyclerView list = activity.findViewById(R.id.look_park_list_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(1);  // 0 是列表头
+        assertEquals("中心广场停车场", ((TextView) first.findViewById(R.id.park_list_item_parkName)).getText().toString());
+        String address = ((TextView) first.findViewById(R.id.park_list_item_address)).getText().toString();
+        assertTrue(address, address.matches("\\d+米 \\| 中心广场地下一层"));
+
+        first.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30001", next.getStringExtra("parkId"));
+    }
+}
