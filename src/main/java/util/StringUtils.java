@@ -132,7 +132,7 @@ public class StringUtils {
         boolean flag = false;
         if (regString == null) {
             flag = false;
-        } else if (regString.matches("")) {
+        } else if (regString.matches("-?\\d+(\\.\\d+)?")) {
             flag = true;
         }
         return flag;
@@ -269,6 +269,16 @@ public class StringUtils {
             aString = aString.split("\\.")[0];
         }
         return aString;
+    }
+
+    /**
+     * 车牌号前两位后加空格显示，如 "京A12345" 显示为 "京A 12345"（同 CarListAdapter）
+     */
+    public static String formatCarNum(String carNum) {
+        if (carNum != null && carNum.length() > 2) {
+            return carNum.substring(0, 2) + " " + carNum.substring(2);
+        }
+        return carNum;
     }
 
 }

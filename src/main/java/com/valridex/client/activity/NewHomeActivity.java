@@ -79,7 +79,7 @@ import image.ImageLoader;
 
 import json.JsonUtils;
 
-import map.LocationHelper;
+import app.map.LocationHelper;
 import app.map.ParkMarkerManager2;
 import app.map.TextureMapHelper;
 
@@ -90,7 +90,7 @@ import permission.PermissionHelper;
 import app.prefs.AgreementPrefs;
 import app.prefs.UserPrefs;
 
-import push.PushHelper;
+import com.valridex.client.push.PushSettingsHelper;
 
 import app.ui2.ChargeCountdownDialog;
 import app.ui2.EasyAlertDialog;
@@ -184,7 +184,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             JPushInterface.init(this);
             String topic = appData.getStringOrEmpty("topic");
             Set<String> tags = appData.getTopics();
-            PushHelper.setAliasAndTags(getApplicationContext(), topic, tags);
+            PushSettingsHelper.setAlias(getApplicationContext(), topic);
+            PushSettingsHelper.setTags(getApplicationContext(), tags);
         } else {
             Logger.logVerbose("用户未登录...");
         }
@@ -1390,10 +1391,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         loadMainAdvert();
 
         //定位工具类
-        LocationHelper locationHelper = new LocationHelper(getAppContext());
-        locationHelper.requestLocation(new LocationHelper.LocationCallback() {
+        LocationHelper locationHelper = new LocationHelper();
+        locationHelper.locate(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(AMapLocation location) {
+            public void onLocated(AMapLocation location) {
                 // Locations that arrive before the map exists are dropped, which also keeps
                 // queryNearbyParks from running without a marker manager.
                 if (mapHelper == null) {
@@ -1412,7 +1413,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLocationError(String errorMessage) {
+            public void onError(String errorMessage) {
 
             }
         });
