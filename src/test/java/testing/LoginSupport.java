@@ -96,4 +96,12 @@ public final class LoginSupport {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
     }
+
+    /** Waits on the main looper until the condition holds (at most about 5 s); returns it. */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
 }

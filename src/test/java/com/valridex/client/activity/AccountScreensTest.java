@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.UserPrefs;
-import testing.GatewayLogin;
+import gateway.GatewayServer;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 /** Change phone, close the account, settings and feedback, each after a login through the gateway. */
@@ -35,22 +36,22 @@ import testing.ShadowSignatureChecker;
 @Config(shadows = ShadowSignatureChecker.class)
 public class AccountScreensTest {
 
-    private GatewayLogin gateway;
+    private GatewayServer server;
     private UserPrefs prefs;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
+        server = LoginSupport.startGateway();
         prefs = new UserPrefs(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private JsonObject user(String userId) {
-        return gateway.server.data().find("users", "userid", userId);
+        return server.data().find("users", "userid", userId);
     }
 
     private static String started(android.app.Activity activity) {
@@ -59,20 +60,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void changesThePhoneNumberWithTheCodeSentToItThenLogsOut() {
-        String userId = gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void changesThePhoneNumberWithTheCodeSentToItThenLogsOut() throws Exception {
+        String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         ModificationPhoneActivity entry = Robolectric.buildActivity(ModificationPhoneActivity.class).setup().get();
         ((EditText) entry.findViewById(R.id.modification_phone)).setText("13800000099");
         entry.findViewById(R.id.modification_phone_next).performClick();
-        GatewayLogin.await(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        LoginSupport.await(() -> shadowOf(entry).peekNextStartedActivity() != null);
         Intent codeScreen = shadowOf(entry).getNextStartedActivity();
         assertEquals("13800000001", codeScreen.getStringExtra("beforePhone"));
 
         ModificationPhoneCodeActivity screen = Robolectric.buildActivity(ModificationPhoneCodeActivity.class, codeScreen).setup().get();
-        ((EditText) screen.findViewById(R.id.modification_code_edit)).setText(gateway.server.data().phoneCode("13800000099"));
+        ((EditText) screen.findViewById(R.id.modification_code_edit)).setText(server.data().phoneCode("13800000099"));
         screen.findViewById(R.id.modification_phone_code_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_operation_right).performClick();
-        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LoginSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals("13800000099", user(userId).get("phone").getAsString());
         assertFalse(prefs.isLoggedIn());
@@ -80,22 +81,22 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theSamePhoneAsNowIsRefusedWithoutARequest() {
-        gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void theSamePhoneAsNowIsRefusedWithoutARequest() throws Exception {
+        LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         ModificationPhoneActivity entry = Robolectric.buildActivity(ModificationPhoneActivity.class).setup().get();
         ((EditText) entry.findViewById(R.id.modification_phone)).setText("13800000001");
         entry.findViewById(R.id.modification_phone_next).performClick();
 
         assertEquals("新号码与当前手机号一致", ((TextView) entry.findViewById(R.id.modification_phone_errorText)).getText().toString());
-        assertNull(gateway.server.data().phoneCode("13800000001"));
+        assertNull(server.data().phoneCode("13800000001"));
     }
 
     @Test
-    public void closingTheAccountRemovesItAndGoesHomeLoggedOut() {
-        String userId = gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void closingTheAccountRemovesItAndGoesHomeLoggedOut() throws Exception {
+        String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         LogOffActivity screen = Robolectric.buildActivity(LogOffActivity.class).setup().get();
         screen.findViewById(R.id.log_off_submit).performClick();
-        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LoginSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertNull(user(userId));
         assertFalse(prefs.isLoggedIn());
@@ -104,10 +105,10 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void settingsChecksTheVersionAndOpensFeedback() {
+    public void settingsChecksTheVersionAndOpensFeedback() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.activity_settings_linearLayout_update).performClick();
-        GatewayLogin.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        LoginSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         // 网关的版本（6.5）与本机相同
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
@@ -116,7 +117,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void logOffIsOnlyOfferedWhenLoggedIn() {
+    public void logOffIsOnlyOfferedWhenLoggedIn() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.activity_settings_linearLayout_logoff).performClick();
 
@@ -125,23 +126,23 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackIsSentAndThanked() {
-        String userId = gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void feedbackIsSentAndThanked() throws Exception {
+        String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         SuggestActivity screen = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.activity_suggest_edittext_content)).setText("停车场入口的指示牌不太清楚，希望改进");
         screen.findViewById(R.id.activity_suggest_btn_commit).performClick();
-        GatewayLogin.await(() -> gateway.server.data().list("advices").size() > 0);
-        GatewayLogin.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        LoginSupport.await(() -> server.data().list("advices").size() > 0);
+        LoginSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_text) != null
                 && "感谢您的评价，谢谢".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_text)).getText()));
 
-        JsonObject advice = gateway.server.data().list("advices").get(0).getAsJsonObject();
+        JsonObject advice = server.data().list("advices").get(0).getAsJsonObject();
         assertEquals("停车场入口的指示牌不太清楚，希望改进", advice.get("custom").getAsString());
         assertEquals(userId, advice.get("userId").getAsString());
     }
 
     @Test
-    public void tooShortOrEmojiFeedbackCannotBeSent() {
+    public void tooShortOrEmojiFeedbackCannotBeSent() throws Exception {
         SuggestActivity screen = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         EditText content = screen.findViewById(R.id.activity_suggest_edittext_content);
         content.setText("太短了\uD83D\uDE00");
@@ -155,6 +156,6 @@ public class AccountScreensTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertEquals("请填入信息", ((TextView) tip.findViewById(R.id.dialog_easy_alert_text)).getText().toString());
-        assertEquals(0, gateway.server.data().list("advices").size());
+        assertEquals(0, server.data().list("advices").size());
     }
 }

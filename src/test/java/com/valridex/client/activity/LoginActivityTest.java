@@ -28,18 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ActivityStack;
 import app.prefs.UserPrefs;
-import testing.GatewayLogin;
+import gateway.GatewayServer;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSignatureChecker.class)
 public class LoginActivityTest {
 
-    private GatewayLogin gateway;
+    private GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
+        server = LoginSupport.startGateway();
         // 栈是静态的：别的测试留下的首页不算
         while (ActivityStack.getInstance().hasActivity(NewHomeActivity.class)) {
             ActivityStack.getInstance().finishClass(NewHomeActivity.class);
@@ -48,20 +49,20 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     /** Phone typed, box ticked, code asked: the intent LoginActivity starts for the code screen. */
-    private Intent askCode(String phone) {
+    private Intent askCode(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_login_phone)).setText(phone);
         login.findViewById(R.id.login_code_check).performClick();
         login.findViewById(R.id.user_login_messageCode).performClick();
-        GatewayLogin.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }
 
-    private LoginCodeActivity enterCode(Intent codeScreen, String code) {
+    private LoginCodeActivity enterCode(Intent codeScreen, String code) throws Exception {
         LoginCodeActivity screen = Robolectric.buildActivity(LoginCodeActivity.class, codeScreen).setup().get();
         ((EditText) screen.findViewById(R.id.login_code_edit)).setText(code);
         screen.findViewById(R.id.login_code_user_login).performClick();
@@ -69,13 +70,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logsInWithTheLoggedCodeSavesTheUserAndGoesHome() {
+    public void logsInWithTheLoggedCodeSavesTheUserAndGoesHome() throws Exception {
         Intent codeScreen = askCode("13800000001");
         assertEquals(LoginCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         assertEquals("13800000001", codeScreen.getStringExtra("phone"));
 
-        LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13800000001"));
-        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LoginCodeActivity screen = enterCode(codeScreen, server.data().phoneCode("13800000001"));
+        LoginSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Context context = RuntimeEnvironment.getApplication();
         UserPrefs prefs = new UserPrefs(context);
@@ -88,16 +89,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aNewUserIsSentToAddAFirstCar() {
+    public void aNewUserIsSentToAddAFirstCar() throws Exception {
         Intent codeScreen = askCode("13900000002");
-        LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13900000002"));
-        GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LoginCodeActivity screen = enterCode(codeScreen, server.data().phoneCode("13900000002"));
+        LoginSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(NewMyCarAddActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void withHomeOpenThePendingScreenOpensAfterTheLogin() {
+    public void withHomeOpenThePendingScreenOpensAfterTheLogin() throws Exception {
         // 首页已在栈中（未创建，只为路线），个人资料页等着登录
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).get();
         ActivityStack.getInstance().push(home);
@@ -105,8 +106,8 @@ public class LoginActivityTest {
         app.getExtras().put("loginStartIntent", new Intent(app, PersonInfoActivity.class));
         try {
             Intent codeScreen = askCode("13800000001");
-            LoginCodeActivity screen = enterCode(codeScreen, gateway.server.data().phoneCode("13800000001"));
-            GatewayLogin.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            LoginCodeActivity screen = enterCode(codeScreen, server.data().phoneCode("13800000001"));
+            LoginSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
             assertEquals(PersonInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertFalse(app.getExtras().containsKey("loginStartIntent"));
@@ -116,13 +117,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongCodeShowsTheGatewaysMessageAndLogsNobodyIn() {
+    public void aWrongCodeShowsTheGatewaysMessageAndLogsNobodyIn() throws Exception {
         Intent codeScreen = askCode("13800000001");
-        String code = gateway.server.data().phoneCode("13800000001");
+        String code = server.data().phoneCode("13800000001");
         String wrong = code.equals("1111") ? "2222" : "1111";
         LoginCodeActivity screen = enterCode(codeScreen, wrong);
         TextView error = screen.findViewById(R.id.login_code_errorStr);
-        GatewayLogin.await(() -> error.getText().length() > 0);
+        LoginSupport.await(() -> error.getText().length() > 0);
 
         assertEquals("验证码错误", error.getText().toString());
         assertFalse(new UserPrefs(screen).isLoggedIn());
@@ -130,17 +131,17 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void withoutTheAgreementNoCodeIsAsked() {
+    public void withoutTheAgreementNoCodeIsAsked() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_login_phone)).setText("13800000001");
         login.findViewById(R.id.user_login_messageCode).performClick();
 
         assertEquals("请查看用户协议并同意用户协议", ShadowToast.getTextOfLatestToast());
-        assertNull(gateway.server.data().phoneCode("13800000001"));
+        assertNull(server.data().phoneCode("13800000001"));
     }
 
     @Test
-    public void onlyAnElevenDigitPhoneEnablesTheCodeButton() {
+    public void onlyAnElevenDigitPhoneEnablesTheCodeButton() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.user_login_phone);
         ((CheckBox) login.findViewById(R.id.login_code_check)).performClick();
@@ -151,23 +152,23 @@ public class LoginActivityTest {
         assertTrue(login.findViewById(R.id.user_login_messageCode).isEnabled());
 
         // 只有 11 位的号码发出请求
-        assertNull(gateway.server.data().phoneCode("1380000000"));
+        assertNull(server.data().phoneCode("1380000000"));
     }
 
     @Test
-    public void aSecondCodeForTheSamePhoneWaitsAMinute() {
+    public void aSecondCodeForTheSamePhoneWaitsAMinute() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_login_phone)).setText("13800000001");
         login.findViewById(R.id.login_code_check).performClick();
         login.findViewById(R.id.user_login_messageCode).performClick();
-        GatewayLogin.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
-        String first = gateway.server.data().phoneCode("13800000001");
+        String first = server.data().phoneCode("13800000001");
 
         login.findViewById(R.id.user_login_messageCode).performClick();
         TextView error = login.findViewById(R.id.user_login_errorText);
         assertTrue(error.getText().toString().matches("请\\d+秒后重新获取验证码"));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(first, gateway.server.data().phoneCode("13800000001"));
+        assertEquals(first, server.data().phoneCode("13800000001"));
     }
 }

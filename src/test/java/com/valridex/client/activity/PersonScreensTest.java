@@ -33,7 +33,8 @@ import java.io.FileOutputStream;
 
 import app.prefs.UserPrefs;
 import app.widget.BottomMenuDialog;
-import testing.GatewayLogin;
+import gateway.GatewayServer;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 /** The person centre and the profile, after a login through the gateway. */
@@ -43,18 +44,18 @@ public class PersonScreensTest {
 
     private static final String SERVICES = "{\"isSuccess\":\"0\",\"ownerCarServices\":[{\"name\":\"洗车\",\"url\":\"https://www.parking.example/wash\"}]}";
 
-    private GatewayLogin gateway;
+    private GatewayServer server;
     private UserPrefs prefs;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
+        server = LoginSupport.startGateway();
         prefs = new UserPrefs(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private ActivityController<PersonCenterActivity> centre;
@@ -71,8 +72,8 @@ public class PersonScreensTest {
     }
 
     @Test
-    public void theCentreShowsTheMaskedPhoneAndOpensItsEntries() {
-        gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void theCentreShowsTheMaskedPhoneAndOpensItsEntries() throws Exception {
+        LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         PersonCenterActivity centre = openCentre();
 
         assertEquals("138****0001", ((TextView) centre.findViewById(R.id.personalcenter_fragment_phone)).getText().toString());
@@ -87,7 +88,7 @@ public class PersonScreensTest {
     }
 
     @Test
-    public void loggedOutTheProfileWaitsBehindTheLogin() {
+    public void loggedOutTheProfileWaitsBehindTheLogin() throws Exception {
         PersonCenterActivity centre = openCentre();
         centre.findViewById(R.id.fragment_personalcenter_photo).performClick();
 
@@ -98,7 +99,7 @@ public class PersonScreensTest {
 
     @Test
     public void aPictureFromTheAlbumIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
-        String userId = gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+        String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
@@ -127,9 +128,9 @@ public class PersonScreensTest {
         clip.findViewById(R.id.clip_image_ok).performClick();
         shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 
-        GatewayLogin.await(() -> !prefs.getStringOrEmpty("portrait").isEmpty());
+        LoginSupport.await(() -> !prefs.getStringOrEmpty("portrait").isEmpty());
         String url = prefs.getStringOrEmpty("portrait");
-        assertEquals(url, gateway.server.data().find("users", "userid", userId).get("portrait").getAsString());
+        assertEquals(url, server.data().find("users", "userid", userId).get("portrait").getAsString());
         // 存下的是裁成正方形的图
         Bitmap stored = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream());
         assertEquals(400, stored.getWidth());
@@ -137,15 +138,15 @@ public class PersonScreensTest {
     }
 
     @Test
-    public void switchingUserEndsTheSessionAndOpensTheLogin() {
-        String userId = gateway.login(RuntimeEnvironment.getApplication(), "13800000001");
+    public void switchingUserEndsTheSessionAndOpensTheLogin() throws Exception {
+        String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         info.findViewById(R.id.person_info_signout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_operation_right).performClick();
-        GatewayLogin.await(() -> !gateway.server.data().find("users", "userid", userId).has("topic"));
+        LoginSupport.await(() -> !server.data().find("users", "userid", userId).has("topic"));
 
         assertFalse(prefs.isLoggedIn());
-        assertFalse(gateway.server.data().find("users", "userid", userId).has("topic"));
+        assertFalse(server.data().find("users", "userid", userId).has("topic"));
         assertEquals(LoginActivity.class.getName(), started(info));
         assertTrue(info.isFinishing());
     }
