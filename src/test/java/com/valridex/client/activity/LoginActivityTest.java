@@ -3,6 +3,7 @@ package com.valridex.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import action.LoginAction;
 import app.ActivityStack;
+import app.base.BaseTemplateActivity;
 import app.prefs.UserPrefs;
 import gateway.GatewayServer;
 import testing.LoginSupport;
@@ -111,6 +114,31 @@ public class LoginActivityTest {
 
             assertEquals(PersonInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertFalse(app.getExtras().containsKey("loginStartIntent"));
+        } finally {
+            ActivityStack.getInstance().remove(home);
+        }
+    }
+
+    @Test
+    public void withHomeOpenAPendingActionRunsAndClosesTheCodeScreenWhenDone() throws Exception {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).get();
+        ActivityStack.getInstance().push(home);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        final BaseTemplateActivity[] ranOn = new BaseTemplateActivity[1];
+        app.getExtras().put("loginRunnable", new LoginAction() {
+            @Override
+            public void launch(BaseTemplateActivity parentActivity) {
+                ranOn[0] = parentActivity;
+                complete();
+            }
+        });
+        try {
+            LoginCodeActivity screen = enterCode(askCode("13800000001"), server.data().phoneCode("13800000001"));
+            LoginSupport.await(() -> ranOn[0] != null);
+
+            assertSame(screen, ranOn[0]);
+            assertTrue(screen.isFinishing());
+            assertFalse(app.getExtras().containsKey("loginRunnable"));
         } finally {
             ActivityStack.getInstance().remove(home);
         }
