@@ -9,25 +9,26 @@ import java.io.IOException;
 
 import app.Logger;
 import http.ApiClient;
+import http.HttpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 上传图片（头像、行驶证、长租资料）：以 multipart 发往网关所在主机的 /upload，
- * 应答正文即图片地址；结果在主线程回调。
+ * 上传文件（头像、证件照片）到文件存储，成功时回调文件的访问地址。
+ * 文件存储与网关同在一处：设置了系统属性 gateway.url 时发往它旁边的 upload 地址。
+ * 回调都在主线程。
  */
 public class FileUploader {
 
-    /** 网关地址（System 属性 gateway.url 优先），上传地址与它同主机。 */
-    static final String GATEWAY_URL = "https://mapi.valridex.com/tcserver/gateway";
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final String GATEWAY_URL = "https://mapi.valridex.com/tcserver/gateway";
+    private static final MediaType IMAGE = MediaType.get("image/jpeg");
 
     public abstract static class UploadCallback {
 
@@ -39,52 +40,54 @@ public class FileUploader {
         }
     }
 
-    /**
-     * @param owner 归属（用户 id 或接口地址），随文件一并上传
-     */
-    public void upload(Context context, String owner, String filePath, final UploadCallback callback) {
+    public void upload(Context context, String userId, String filePath, final UploadCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        File file = filePath == null ? null : new File(filePath);
+        final File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.isFile()) {
             main.post(callback::onFailure);
             return;
         }
-        final long total = file.length();
-        RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("owner", owner == null ? "" : owner)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
-                .build();
-        Request request = new Request.Builder().url(uploadUrl()).post(body).build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        String gateway = System.getProperty(ApiClient.GATEWAY_URL_PROPERTY);
+        if (gateway == null || gateway.isEmpty()) {
+            gateway = GATEWAY_URL;
+        }
+        String url = gateway.replaceAll("/gateway$", "/upload") + "?userId=" + (userId == null ? "" : userId);
+        Request request = new Request.Builder().url(url).post(RequestBody.create(IMAGE, file)).build();
+        HttpUtils.getClient().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.logDebug("上传失败 " + e);
+                Logger.logDebug("upload", String.valueOf(e));
                 main.post(callback::onFailure);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String url = response.isSuccessful() ? response.body().string().trim() : "";
+                String body = response.isSuccessful() ? response.body().string() : null;
                 response.close();
+                final String fileUrl = fileUrl(body);
+                final long total = file.length();
                 main.post(() -> {
-                    if (url.isEmpty()) {
+                    if (fileUrl == null || fileUrl.isEmpty()) {
                         callback.onFailure();
                     } else {
                         callback.onProgress(total, total, 100);
-                        callback.onSuccess(url);
+                        callback.onSuccess(fileUrl);
                     }
                 });
             }
         });
     }
 
-    static String uploadUrl() {
-        String gateway = System.getProperty(ApiClient.GATEWAY_URL_PROPERTY);
-        if (gateway == null || gateway.isEmpty()) {
-            gateway = GATEWAY_URL;
+    /** 存储的回答 {isSuccess "0", url} 中的 url，失败时为 null */
+    private static String fileUrl(String body) {
+        if (body == null) {
+            return null;
         }
-        int path = gateway.indexOf('/', gateway.indexOf("//") + 2);
-        return (path < 0 ? gateway : gateway.substring(0, path)) + "/upload";
+        try {
+            JSONObject answer = new JSONObject(body);
+            return "0".equals(answer.optString("isSuccess")) ? answer.optString("url", null) : null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
