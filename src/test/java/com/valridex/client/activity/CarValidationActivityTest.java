@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
-import com.valridex.client.model.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,7 @@ import java.io.FileOutputStream;
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import testing.CarScreens;
-import testing.LoginSupport;
+import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +39,21 @@ public class CarValidationActivityTest {
 
     static final String PHONE = "13900000003";
 
+    GatewayLogin gateway;
     GatewayServer server;
     String carId;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginSupport.startGateway();
-        LoginInfo info = LoginSupport.logIn(server, PHONE);
-        carId = CarScreens.addCar(info.getUserInfo().getUserid(), "topic-" + PHONE, "京AD12345");
+        gateway = new GatewayLogin();
+        server = gateway.server;
+        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        carId = CarScreens.addCar("京AD12345");
     }
 
     @After
     public void tearDown() {
-        LoginSupport.stopGateway(server);
+        gateway.stop();
     }
 
     private JsonObject car() {
@@ -100,7 +101,7 @@ public class CarValidationActivityTest {
         ArtificialValidationActivity activity = Robolectric.buildActivity(ArtificialValidationActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.artificial_validation_img_add).performClick();
-        LoginSupport.idle();
+        CarScreens.idle();
         android.app.DialogFragment sheet = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("Automatic");
         ListView menu = sheet.getView().findViewById(R.id.lv_menu);
         menu.performItemClick(null, 1, 1);
@@ -112,7 +113,7 @@ public class CarValidationActivityTest {
 
         EasyAlertDialog sent = CarScreens.awaitDialog("行驶证照片提交成功");
         assertEquals("3", car().get("checkMotorNum").getAsString());
-        assertTrue(car().get("driveIcenseImg").getAsString().contains("/upload/"));
+        assertTrue(car().get("driveIcenseImg").getAsString().contains("/tcserver/files/"));
         CarScreens.tap(sent, R.id.dialog_easy_alert_confirm);
         CarScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(NewMyCarActivity.class.getName(),

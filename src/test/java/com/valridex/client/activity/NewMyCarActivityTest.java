@@ -15,8 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
 import com.valridex.client.model.CarList;
-import com.valridex.client.model.InfoPost;
-import com.valridex.client.model.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.LoginSupport;
+import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +38,20 @@ public class NewMyCarActivityTest {
 
     static final String PHONE = "13900000002";
 
+    GatewayLogin gateway;
     GatewayServer server;
-    String userId;
-    String topic = "topic-" + PHONE;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginSupport.startGateway();
-        LoginInfo info = LoginSupport.logIn(server, PHONE);
-        userId = info.getUserInfo().getUserid();
+        gateway = new GatewayLogin();
+        server = gateway.server;
+        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        LoginSupport.stopGateway(server);
+        gateway.stop();
     }
 
     private JsonArray cars() {
@@ -83,17 +81,9 @@ public class NewMyCarActivityTest {
 
     @Test
     public void listOpensDetailsForAVerifiedCarAndEditForAnUnverifiedOne() throws Exception {
-        String verified = CarScreens.addCar(userId, topic, "京AD12345");
-        String unverified = CarScreens.addCar(userId, topic, "京C54321");
-        InfoPost verify = new InfoPost();
-        verify.setCommand("carOperation");
-        verify.setMethod("carVerify");
-        verify.setUserId(userId);
-        verify.setTopic(topic);
-        verify.setCarId(verified);
-        verify.setMotorNum("M7654321");
-        verify.setViNum("LGXCE4CB5N0654321");
-        LoginSupport.post(verify);
+        String verified = CarScreens.addCar("京AD12345");
+        String unverified = CarScreens.addCar("京C54321");
+        CarScreens.verifyCar(verified, "M7654321", "LGXCE4CB5N0654321");
 
         Intent details = tapRow(0);
         assertEquals(NewMyCarDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -113,7 +103,7 @@ public class NewMyCarActivityTest {
 
     @Test
     public void editChangesThePlateOnTheKeyboard() throws Exception {
-        String carId = CarScreens.addCar(userId, topic, "京C54321");
+        String carId = CarScreens.addCar("京C54321");
         NewMyCarEditActivity activity = Robolectric.buildActivity(NewMyCarEditActivity.class, tapRow(0)).setup().get();
 
         // 点车牌第 6 格，在键盘上改写后两位
@@ -126,16 +116,8 @@ public class NewMyCarActivityTest {
 
     @Test
     public void detailsSaveTheBrandFromTheBrandPageAndDeleteTheCar() throws Exception {
-        String carId = CarScreens.addCar(userId, topic, "京AD12345");
-        InfoPost verify = new InfoPost();
-        verify.setCommand("carOperation");
-        verify.setMethod("carVerify");
-        verify.setUserId(userId);
-        verify.setTopic(topic);
-        verify.setCarId(carId);
-        verify.setMotorNum("M7654321");
-        verify.setViNum("LGXCE4CB5N0654321");
-        LoginSupport.post(verify);
+        String carId = CarScreens.addCar("京AD12345");
+        CarScreens.verifyCar(carId, "M7654321", "LGXCE4CB5N0654321");
         NewMyCarDetailsActivity activity = Robolectric.buildActivity(NewMyCarDetailsActivity.class, tapRow(0)).setup().get();
 
         activity.findViewById(R.id.car_details_rl_carbrand).performClick();

@@ -17,31 +17,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.LoginSupport;
+import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSignatureChecker.class)
 public class NewMyCarAddActivityTest {
 
+    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginSupport.startGateway();
-        LoginSupport.logIn(server, "13900000001");
+        gateway = new GatewayLogin();
+        server = gateway.server;
+        gateway.login(RuntimeEnvironment.getApplication(), "13900000001");
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        LoginSupport.stopGateway(server);
+        gateway.stop();
     }
 
     private NewMyCarAddActivity fill(String plate) {

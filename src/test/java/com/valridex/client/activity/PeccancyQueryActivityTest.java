@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valridex.client.R;
-import com.valridex.client.model.LoginInfo;
 import com.valridex.client.model.QueryDataBean;
 
 import org.junit.After;
@@ -20,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.LoginSupport;
+import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +35,21 @@ public class PeccancyQueryActivityTest {
 
     static final String PHONE = "13900000004";
 
+    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginSupport.startGateway();
-        LoginInfo info = LoginSupport.logIn(server, PHONE);
-        CarScreens.addCar(info.getUserInfo().getUserid(), "topic-" + PHONE, "京AD12345");
+        gateway = new GatewayLogin();
+        server = gateway.server;
+        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        CarScreens.addCar("京AD12345");
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        LoginSupport.stopGateway(server);
+        gateway.stop();
     }
 
     private PeccancyQueryActivity query(String motorNum, String viNum) throws Exception {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,7 +20,7 @@ import app.prefs.UserPrefs;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.LoginSupport;
+import testing.GatewayLogin;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,18 +29,20 @@ public class RegisterActivityTest {
 
     static final String PHONE = "13900000005";
 
+    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginSupport.startGateway();
-        LoginSupport.logIn(server, PHONE);
+        gateway = new GatewayLogin();
+        server = gateway.server;
+        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        LoginSupport.stopGateway(server);
+        gateway.stop();
     }
 
     private RegisterActivity open() {
