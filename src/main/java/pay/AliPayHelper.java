@@ -37,11 +37,8 @@ public class AliPayHelper {
         }).start();
     }
 
+    /** PublishActivity implements it, so no onStart() here: it would clash with Activity.onStart() */
     public interface AliPayCallback {
-
-        /** 发起支付前调用 */
-        default void onStart() {
-        }
 
         void onPaySuccess();
 
