@@ -37,6 +37,7 @@ public class AliPayHelper {
         }).start();
     }
 
+    /** PublishActivity implements it, so no onStart() here: it would clash with Activity.onStart() */
     public interface AliPayCallback {
 
         void onPaySuccess();
