@@ -263,7 +263,7 @@ import util.StringUtils;
 
         @Override
         public void onStart2() {
-            mAliPayable.onStart();
+            mAliPayable.onPayCancel();
         }
 
         @Override
