@@ -322,4 +322,11 @@ public class ParkMarkerManager implements AMap.OnMarkerClickListener {
 
     public void onMapPressed(LatLng latLng) {
     }
+
+    /** 查询附近停车场所用的位置（地图中心）。 */
+    private LatLng position;
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
 }

@@ -80,7 +80,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         queryOrderStatus(true);
     }
     private void bindOrderInfo(OmChargeBasicVo omChargeBasicVo) {
-        ChargeOrderPopup.getInstance().hide();
+        ChargeOrderPopup.getInstance().dismissPopup();
         this.waitingToStart = false;
         View activity_charge_order_info = findViewById(R.id.activity_charge_order_info);
 
@@ -93,7 +93,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         this.omChargeId = omChargeBasicVo.getOmChargeId();
         this.chargeGunCode = omChargeBasicVo.getChargeGunCode();
         this.carNum = omChargeBasicVo.getCarNum();
-        chargeController.setChargeState(omChargeBasicVo.getOmChargeState());
+        chargeController.setPayMode(omChargeBasicVo.getOmChargeState());
 
         findTextById(R.id.charge_info_chargeGunCode, omChargeBasicVo.getChargeGunCode());
         findTextById(R.id.charge_order_info_chargeGun, String.format("", omChargeBasicVo.getChargeKw(), omChargeBasicVo.getChargeTypeName()));
@@ -439,8 +439,8 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 startChargingButton.setTag(true);
                 countDownDialog = new ChargeCountdownDialog(this, true);
                 if(chargeController.getWaitTime() > 0) {
-                    countDownDialog.setWaitTime(chargeController.getWaitTime());
-                    countDownDialog.setResultListener(
+                    countDownDialog.setDuration(chargeController.getWaitTime());
+                    countDownDialog.setResultCallback(
                             userCanceled -> showChargeStartFailure(userCanceled)
                     );
                     countDownDialog.show();
@@ -451,8 +451,8 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 startChargingButton.setText("充电桩结束中");
                 countDownDialog = new ChargeCountdownDialog(this, false);
                 if(chargeController.getWaitTime() > 0) {
-                    countDownDialog.setWaitTime(chargeController.getWaitTime());
-                    countDownDialog.setResultListener(
+                    countDownDialog.setDuration(chargeController.getWaitTime());
+                    countDownDialog.setResultCallback(
                             userCanceled -> showChargeStartFailure(userCanceled)
                     );
                     countDownDialog.show();
@@ -605,10 +605,10 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         switch (v.getId()){
             case R.id.action_bar_menu:{
                 ChargeOrderPopup popup = ChargeOrderPopup.getInstance();
-                popup.setMenuEnabled(true);
-                popup.setWaitingToStart(this.waitingToStart);
+                popup.setShowDetails(true);
+                popup.setShowCancelDeposit(this.waitingToStart);
                 popup.setListener(this);
-                popup.showAt(this, v);
+                popup.show(this, v);
             }break;
             case R.id.charge_info_payBut:{
                 if(aliPayCheckBox.isChecked()){
@@ -650,7 +650,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     );
                     operationCallback.show();
                 }else{
-                    chargeController.startCharge(omChargeId, chargeGunCode, appData.getString("phone"), carNum);
+                    chargeController.checkBeforeCharge(omChargeId, chargeGunCode, appData.getString("phone"), carNum);
                 }
             }
             break;

@@ -253,7 +253,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 	{
 		if (nearParkPresenter != null)
 		{ 
-			nearParkPresenter.refreshMarkers();
+			nearParkPresenter.refreshSelectedMarker();
 		}
 	}
 	

@@ -258,7 +258,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
             rentInfoApi = new RentInfoApi(appData, api);
         }
         showDefaultLoading(false);
-        rentInfoApi.getParkContact(cardId, new RentInfoApi.ParkInfoCallback() {
+        rentInfoApi.getParkSetInfo(cardId, new RentInfoApi.ParkInfoCallback() {
             @Override
             public void onParkInfo(String isSuccess, String errorMsg, String result) {
                 if(isFinishing()) {

@@ -202,7 +202,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
                     String carNum = carNumberLayout.getCarNum();
                     // Seven characters is the minimum plate length, the same threshold that
                     // enables the add button in onCarNumberChanged.
-                    if (StringUtils.isEmpty(carNum) || carNum.length() <= 6) {
+                    if (StringUtils.isEmptyOrNull(carNum) || carNum.length() <= 6) {
                         showDialogWithButton("车牌号格式错误请核对",1);
                     } else {
                         // Duplicates are rejected by exact string match before the park check is
@@ -256,9 +256,9 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         String[] carNumbs = null;
         // Plates already on the card user take precedence. The "resultCards" extra is read only
         // when the card user has none, and both sources are comma-separated lists.
-        if (!StringUtils.isEmpty(cardUser.getCarNums())) {
+        if (!StringUtils.isEmptyOrNull(cardUser.getCarNums())) {
             carNumbs = cardUser.getCarNums().split(",");
-        } else if (!StringUtils.isEmpty(resultCars)) {
+        } else if (!StringUtils.isEmptyOrNull(resultCars)) {
             carNumbs = resultCars.split(",");
         }
 

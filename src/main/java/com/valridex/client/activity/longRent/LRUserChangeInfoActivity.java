@@ -121,7 +121,7 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
                 String number = phoneInput.getText().toString().trim();
                 // The code button is enabled only when the trimmed phone has exactly 11
                 // characters.
-                if (!StringUtils.isEmpty(number) && number.length() == 11) {
+                if (!StringUtils.isEmptyOrNull(number) && number.length() == 11) {
                     codeButton.setEnabled(true);
                 } else {
                     codeButton.setEnabled(false);
@@ -206,7 +206,7 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
         // The remaining seconds live only in the countdown text. Its digits are extracted and
         // decremented, so "59秒" gives 59 and the next text is "58秒".
         String timerText = countdownView.getText().toString().replaceAll("[^0-9]", "");
-        int time = StringUtils.parseInt(timerText);
+        int time = StringUtils.toInt(timerText);
 
         time--;
         // At zero the countdown hides and the button returns as "重新获取". It is enabled only if the
@@ -215,7 +215,7 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
             codeButton.setText("重新获取");
             // 倒计时结束，按手机号是否有效恢复获取按钮
             String phone = phoneInput.getText().toString().trim();
-            if ((!StringUtils.isEmpty(phone) && phone.length() == 11)) {
+            if ((!StringUtils.isEmptyOrNull(phone) && phone.length() == 11)) {
                 codeButton.setEnabled(true);
             } else {
                 codeButton.setEnabled(false);

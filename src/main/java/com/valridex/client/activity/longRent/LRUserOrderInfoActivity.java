@@ -413,10 +413,10 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 	protected void closeActivity()
 	{
 		OrderInfoPopup infoPopup = OrderInfoPopup.getInstance();
-		infoPopup.setItemListener(new OrderInfoPopup.ItemSelectListener()
+		infoPopup.setItemListener(new OrderInfoPopup.OrderPopupItemListener()
 		{
 			@Override
-			public void onSelectedAction(int actionType)
+			public void onItemSelected(int actionType)
 			{
 				handleOrderAction(actionType);
 			}

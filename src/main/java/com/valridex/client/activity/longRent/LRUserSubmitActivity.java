@@ -450,10 +450,10 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             if (StringUtils.isEmptyOrNull(infoData.getUserName())) {
                 SpannableBuilder builder = new SpannableBuilder();
                 if (!StringUtils.isEmptyOrNull(infoData.getPhone())) {
-                    builder.addSizedText(infoData.getPhone(), "", R.dimen.w_dp_15);
-                    builder.addSizedText(" | ", "", R.dimen.w_dp_15);
+                    builder.appendColoredSized(infoData.getPhone(), "", R.dimen.w_dp_15);
+                    builder.appendColoredSized(" | ", "", R.dimen.w_dp_15);
                 }
-                builder.addSizedText("请补充车主姓名", "", R.dimen.w_dp_15);
+                builder.appendColoredSized("请补充车主姓名", "", R.dimen.w_dp_15);
                 findTextById(R.id.lr_user_submit_phone_name, builder);
             } else if (StringUtils.isEmptyOrNull(infoData.getPhone())) {
                 findTextById(R.id.lr_user_submit_phone_name, infoData.getUserName());
@@ -563,9 +563,9 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
         } else {
             SpannableBuilder builder = new SpannableBuilder();
-            builder.addSizedText(detailData.getPhone(), "", R.dimen.w_dp_15);
-            builder.addSizedText(" | ", "", R.dimen.w_dp_15);
-            builder.addSizedText("请补充车主姓名", "", R.dimen.w_dp_15);
+            builder.appendColoredSized(detailData.getPhone(), "", R.dimen.w_dp_15);
+            builder.appendColoredSized(" | ", "", R.dimen.w_dp_15);
+            builder.appendColoredSized("请补充车主姓名", "", R.dimen.w_dp_15);
             findTextById(R.id.lr_user_submit_phone_name, builder);
             findTextById(R.id.lr_user_submit_carNm, StringUtils.maskIdMiddle(detailData.getCarNum()));
         }
@@ -605,8 +605,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             agreementCheckBox2 = findViewById(R.id.lr_user_submit_agreement2);
 
             SpannableBuilder builder = new SpannableBuilder();
-            builder.addColoredText("", "");
-            builder.addColoredText(String.format("", rentDetailData.getRentAgreementTitle()), "");
+            builder.appendColored("", "");
+            builder.appendColored(String.format("", rentDetailData.getRentAgreementTitle()), "");
             findTextById(R.id.lr_user_submit_agreement_text2, builder)
                     .setOnClickListener(this);
             findTextById(R.id.lr_user_submit_agreement_text, builder)
