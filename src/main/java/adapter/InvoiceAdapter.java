@@ -1,0 +1,53 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valridex.client.R;
+import com.valridex.client.model.InvoiceInfo;
+
+import java.util.List;
+
+import app.base.BaseRecyclerAdapter;
+
+/**
+ * 开票历史列表：每行一条开票记录（申请时间、抬头类型、金额、状态），点击由页面打开详情。
+ */
+public class InvoiceAdapter extends BaseRecyclerAdapter {
+
+    private final List<InvoiceInfo> invoices;
+
+    public InvoiceAdapter(Context context, List<InvoiceInfo> invoices) {
+        super(context);
+        this.invoices = invoices;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindItem(ViewHolder holder, int position) {
+        InvoiceInfo info = invoices.get(position);
+        holder.findView(R.id.invoice_order_item_checkBox).setVisibility(View.GONE);
+        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(info.getInvoiceType());
+        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(info.getStatus());
+        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(info.getApplyTime());
+        ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
+        holder.bindClickListener(position);
+    }
+
+    @Override
+    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.invoice_order_item, viewGroup, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public int getDataCount() {
+        return invoices == null ? 0 : invoices.size();
+    }
+}
