@@ -27,7 +27,7 @@ public class ParkAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindItem(ViewHolder holder, int position) {
-        son.ParkList park = parks.get(position);
+        ParkList park = parks.get(position);
         ((TextView) holder.findView(R.id.search_item__text_park_name)).setText(park.getParkName());
         ((TextView) holder.findView(R.id.search_item__text_park_add)).setText(park.getAddress());
         holder.bindClickListener(position);
