@@ -984,6 +984,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
             case 3020:
                 payHandler.paySnPay(secuParam, this);
                 break;
+            case 1001:// 余额支付：服务端已扣款，直接成功
+                payResultCallback.onSuccess(1001);
+                break;
             default:
                 break;
         }
