@@ -6,7 +6,7 @@ import app.net2.HttpCall;
 import app.net2.HttpRequest;
 import app.util2.NetworkUtils;
 
-import com.jdpaysdk.author.model.PayResult2;
+import com.jdpaysdk.author.a.a_2;
 
 class VerifyCallback extends StringCallback {
     final AppKeyVerifier appKeyVerifier;
@@ -28,8 +28,8 @@ class VerifyCallback extends StringCallback {
     public void onFailure(HttpCall call, Exception exception, int id) {
         // Reads the activity stored by verifyAppKey, so this callback works only for requests
         // started through that method.
-        PayResult2 payResult = NetworkUtils.toErrorResult(this.appKeyVerifier.activity, exception);
-        this.callback.onInputPair(payResult.getCode(), payResult.getMessage());
+        a_2 payResult = NetworkUtils.toErrorResult(this.appKeyVerifier.activity, exception);
+        this.callback.onInputPair(payResult.b(), payResult.a());
     }
 
     @Override
