@@ -351,4 +351,36 @@ public class PaymentsTest {
         idle();
         assertEquals("failure 3012 支付失败", callback.last());
     }
+
+    @Test
+    public void weChatsAnswerReachesPayCallbackThroughTheEntryActivity() throws Exception {
+        payManager.payWeChat("{\"prepayid\":\"7005\"}", host);
+        idle();
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(com.valridex.client.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+        idle();
+
+        assertEquals("failure 3001 支付失败", callback.last());
+    }
+
+    @Test
+    public void unionPayRowShowsTheSePayTypeThatTheSdkAnswered() throws Exception {
+        new UserPrefs().setString("sePayType", "25");
+        LinearListLayout layout = new LinearListLayout(host, null);
+        new PayWayListView(layout).loadPayWayList(payWays("payGroupCharge"));
+        View unionPay = (View) radio(layout, "3022").getParent();
+        android.widget.TextView sub = unionPay.findViewById(R.id.pay_list_layout_item_ico_text);
+        assertEquals("Mi Pay", sub.getText().toString());
+
+        // no phone-maker pay here: the SDK's query clears the type, the row falls back to 云闪付
+        payManager.fetchSePayInfo(host);
+        idle();
+        assertEquals("", new UserPrefs().getStringOrEmpty("sePayType"));
+        layout = new LinearListLayout(host, null);
+        new PayWayListView(layout).loadPayWayList(payWays("payGroupCharge"));
+        unionPay = (View) radio(layout, "3022").getParent();
+        sub = unionPay.findViewById(R.id.pay_list_layout_item_ico_text);
+        assertEquals("云闪付", sub.getText().toString());
+    }
 }
