@@ -39,10 +39,6 @@ public class AliPayHelper {
 
     public interface AliPayCallback {
 
-        /** 发起支付前调用 */
-        default void onStart() {
-        }
-
         void onPaySuccess();
 
         void onPayCancel();

@@ -1050,7 +1050,7 @@ public class OrderRepaymentActivity extends BaseTemplateActivity implements View
         }
 
         @Override
-        public void onQueryFailure(Exception e) {
+        public void onError(Exception e) {
             if (loadingDialog2 != null) {
                 loadingDialog2.cancelDialog();
                 loadingDialog2 = null;
