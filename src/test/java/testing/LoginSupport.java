@@ -9,6 +9,8 @@ import com.valridex.client.model.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.AppConfig;
+import app.Md5Utils;
 import app.prefs.UserPrefs;
 import callback.ResponseCallback;
 import gateway.GatewayServer;
@@ -42,7 +44,8 @@ public final class LoginSupport {
 
     /** Logs phone in; returns the gateway's LoginInfo. */
     public static LoginInfo logIn(GatewayServer server, String phone) throws Exception {
-        String topic = "topic-" + phone;
+        // 与 LoginCodeActivity 一样：topic = md5(clientId + phone)，也是推送别名（JPush 不收 '-'）
+        String topic = Md5Utils.md5(AppConfig.clientId + phone);
         InfoPost getCode = new InfoPost();
         getCode.setCommand("user");
         getCode.setMethod("getPhoneCode");

@@ -88,7 +88,7 @@ public class PublishActivityTest {
         assertEquals(PAGE, web().getLastLoadedUrl());
         String info = bridge().getUserInfo();
         assertTrue(info, info.contains("\"userId\":\"" + prefs.getStringOrEmpty("userid") + "\""));
-        assertTrue(info, info.contains("\"topic\":\"topic-13800000015\""));
+        assertTrue(info, info.contains("\"topic\":\"" + prefs.getStringOrEmpty("topic") + "\""));
         assertTrue(info, info.contains("\"fromOrigin\":\"channelDispatchTjdApp\""));
     }
 

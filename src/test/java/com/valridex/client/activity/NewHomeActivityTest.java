@@ -1,0 +1,148 @@
+package com.valridex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.valridex.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.valridex.client.activity.longRent.LRUserInputActivity;
+
+import app.prefs.AgreementPrefs;
+import gateway.GatewayServer;
+import gateway.ParkOrders;
+import testing.LoginSupport;
+import testing.ShadowSignatureChecker;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class NewHomeActivityTest {
+
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginSupport.startGateway();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // AgreementPrefs 是进程内单例，各测试共用：每个测试从未同意开始
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(false);
+    }
+
+    @After
+    public void tearDown() {
+        LoginSupport.stopGateway(server);
+    }
+
+    /** 首次点地图卡片：先是高德隐私协议，同意后打开附近车场地图 */
+    @Test
+    public void theMapCardAsksForTheMapTermsFirstThenOpensTheParkMap() throws Exception {
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        home.findViewById(R.id.new_home_park_map_view).performClick();
+        AppCompatDialog terms = (AppCompatDialog) ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        terms.findViewById(R.id.map_agreement_agree).performClick();
+
+        assertTrue(AgreementPrefs.getInstance(home).isMapAgreed());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LookPark2Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 登录用户：当前订单卡片、附近车场标记（最近的选中并画出口），点另一个标记即选中它 */
+    @Test
+    public void loggedInHomeShowsTheCurrentOrderAndMarksNearbyParks() throws Exception {
+        LoginSupport.logIn(server, "13800000001");
+        ParkOrders.enter(server.data(), "京A12345", "30001", System.currentTimeMillis() - 3600_000L);
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(true);
+
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        NewHomeActivity home = controller.get();
+        android.view.ViewGroup orderCard = home.findViewById(R.id.new_home_ll_order);
+        TextureMapView mapView = home.findViewById(R.id.new_home_park_map);
+        AMap map = mapView.getMap();
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 600);
+        assertTrue(LoginSupport.await(() -> orderCard.getChildCount() > 0
+                && LookPark2ActivityTest.parkMarker(map, "30002") != null));
+
+        // 最近的车场选中（zIndex 9），其余未选中
+        assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
+        assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
+
+        tap(mapView, LookPark2ActivityTest.parkMarker(map, "30002"));
+        assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
+        assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
+
+        // 订单卡片打开当前订单
+        orderCard.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderCurrentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 首页入口：个人中心、钱包、订单、搜索、扫码（车辆）、长租 */
+    @Test
+    public void theEntriesOpenTheirScreens() throws Exception {
+        LoginSupport.logIn(server, "13800000001");
+        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        assertEquals(PersonCenterActivity.class, open(home, R.id.new_home_pc));
+        assertEquals(WalletActivity.class, open(home, R.id.new_home_wallet));
+        assertEquals(OrderListActivity.class, open(home, R.id.new_home_order));
+        assertEquals(ParkSearchActivity.class, open(home, R.id.new_home_parksearch));
+        assertEquals(NewMyCarActivity.class, open(home, R.id.new_home_scan));
+        assertEquals(LRUserInputActivity.class, open(home, R.id.new_home_rent));
+    }
+
+    /** 未登录：钱包先去登录，登录后要打开的钱包存在 loginStartIntent */
+    @Test
+    public void loggedOutTheWalletWaitsForLogin() throws Exception {
+        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        assertEquals(LoginActivity.class, open(home, R.id.new_home_wallet));
+        Intent waiting = (Intent) ((com.valridex.client.application.BaseApplication) home.get().getApplication())
+                .getExtras().get("loginStartIntent");
+        assertEquals(WalletActivity.class.getName(), waiting.getComponent().getClassName());
+    }
+
+    private static Class<?> open(ActivityController<NewHomeActivity> controller, int id) throws Exception {
+        NewHomeActivity home = controller.get();
+        home.findViewById(id).performClick();
+        LoginSupport.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        // 回到首页（onResume 重新允许跳转）
+        controller.pause().resume();
+        return Class.forName(next.getComponent().getClassName());
+    }
+
+    static void tap(TextureMapView view, Marker marker) {
+        Point p = view.getMap().getProjection().toScreenLocation(marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+    }
+}
