@@ -80,6 +80,15 @@ public class NewHomeActivityTest {
         LoginSupport.logIn(server, "13800000001");
         ParkOrders.enter(server.data(), "京A12345", "30001", System.currentTimeMillis() - 3600_000L);
         AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(true);
+        // 充电桩上一笔充电中的订单（设备状态）
+        com.google.gson.JsonObject charge = new com.google.gson.JsonObject();
+        charge.addProperty("userid", "10001");
+        charge.addProperty("omChargeId", "90001");
+        charge.addProperty("chargeGunCode", "G001");
+        charge.addProperty("chargeKw", "60");
+        charge.addProperty("actualTotalAmount", "12.50");
+        charge.addProperty("omChargeState", "2");
+        server.data().list("chargeOrders").add(charge);
 
         ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
         NewHomeActivity home = controller.get();
@@ -91,6 +100,14 @@ public class NewHomeActivityTest {
         mapView.layout(0, 0, 1080, 600);
         assertTrue(LoginSupport.await(() -> orderCard.getChildCount() > 0
                 && LookPark2ActivityTest.parkMarker(map, "30002") != null));
+
+        android.view.ViewGroup chargeCard = home.findViewById(R.id.new_home_ll_charge);
+        assertEquals(1, chargeCard.getChildCount());
+        assertEquals("充电枪：G001", ((android.widget.TextView) chargeCard.findViewById(R.id.charge_item_now_chargeguncode)).getText().toString());
+        assertEquals("充电中", ((android.widget.TextView) chargeCard.findViewById(R.id.charge_item_now_type)).getText().toString());
+        // 车场广告在前，首页广告在后
+        android.view.ViewGroup ads = home.findViewById(R.id.new_home_ll_ad);
+        assertTrue(LoginSupport.await(() -> ads.getChildCount() == 2));
 
         // 最近的车场选中（zIndex 9），其余未选中
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
