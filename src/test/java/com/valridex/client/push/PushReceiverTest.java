@@ -124,4 +124,24 @@ public class PushReceiverTest {
         assertEquals(first, ShadowDialog.getLatestDialog());
         assertTrue(!first.isShowing());
     }
+
+    /** 没有界面时收到的欠费提醒存下，首页下次启动时再交给 PushReceiver 弹出，只弹一次 */
+    @Test
+    public void aStoredDebtNoticeShowsWhenHomeStarts() throws Exception {
+        UserPrefs prefs = new UserPrefs(context);
+        prefs.setString("debtNotify_parkOrderId", orderId);
+        prefs.setString("debtNotify_content", "您有一笔停车欠费，请及时补缴");
+
+        NewHomeActivity next = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        LoginSupport.idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您有一笔停车欠费，请及时补缴",
+                ((TextView) dialog.findViewById(R.id.dialog_easy_alert_text)).getText().toString());
+        assertEquals("", prefs.getStringOrEmpty("debtNotify_parkOrderId"));
+        dialog.findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+        Intent repay = shadowOf(next).getNextStartedActivity();
+        assertEquals(orderId, repay.getStringExtra("parkOrderId"));
+    }
 }
