@@ -188,4 +188,36 @@ public class PublishActivityTest {
         assertEquals("javascript:shareCallback('0')", web().getLastLoadedUrl());
         assertFalse(((BaseApplication) activity.getApplication()).getExtras().containsKey("WebShareResp"));
     }
+
+    /** 页面里的 .apk 链接交给系统下载管理器；下载完成后打开安装界面 */
+    @Test
+    public void anApkLinkIsDownloadedThroughTheDownloadManagerAndThenInstalled() throws Exception {
+        open(PAGE);
+        String apk = "https://h5.valridex.com/app/valridex-6.6.apk";
+        assertTrue(link(apk));
+        assertEquals(PAGE, web().getLastLoadedUrl());
+
+        android.app.DownloadManager manager = (android.app.DownloadManager)
+                activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf(manager);
+        assertEquals(1, downloads.getRequestCount());
+        long id = 0;
+        while (downloads.getRequest(id) == null) {
+            id++;
+        }
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        assertEquals(apk, request.getUri().toString());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType().toString());
+        assertTrue(request.getDestination().toString().endsWith("valridex-6.6.apk"));
+
+        // 下载管理器报告完成
+        request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        Intent done = new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        activity.getApplicationContext().sendBroadcast(done);
+        LoginSupport.idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
 }
