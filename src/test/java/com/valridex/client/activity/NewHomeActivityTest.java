@@ -95,11 +95,9 @@ public class NewHomeActivityTest {
         android.view.ViewGroup orderCard = home.findViewById(R.id.new_home_ll_order);
         TextureMapView mapView = home.findViewById(R.id.new_home_park_map);
         AMap map = mapView.getMap();
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 600);
+        // 地图卡片按 1080x600 排版（窗口的排版可能在等待中重来，所以每次检查前重排）
         assertTrue(LoginSupport.await(() -> orderCard.getChildCount() > 0
-                && LookPark2ActivityTest.parkMarker(map, "30002") != null));
+                && layOut(mapView) && LookPark2ActivityTest.parkMarker(map, "30002") != null));
 
         android.view.ViewGroup chargeCard = home.findViewById(R.id.new_home_ll_charge);
         assertEquals(1, chargeCard.getChildCount());
@@ -110,9 +108,11 @@ public class NewHomeActivityTest {
         assertTrue(LoginSupport.await(() -> ads.getChildCount() == 2));
 
         // 最近的车场选中（zIndex 9），其余未选中
+        layOut(mapView);
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
 
+        layOut(mapView);
         tap(mapView, LookPark2ActivityTest.parkMarker(map, "30002"));
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
@@ -154,6 +154,13 @@ public class NewHomeActivityTest {
         // 回到首页（onResume 重新允许跳转）
         controller.pause().resume();
         return Class.forName(next.getComponent().getClassName());
+    }
+
+    private static boolean layOut(View mapView) {
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 600);
+        return true;
     }
 
     static void tap(TextureMapView view, Marker marker) {
