@@ -80,6 +80,8 @@ public class PushReceiverTest {
     @Test
     public void aDebtMessageShowsTheDebtDialogWhichOpensTheRepaymentScreen() throws Exception {
         String topic = new UserPrefs(context).getStringOrEmpty("topic");
+        // 首页把登录的 topic 设为推送别名，JPush 接受（md5 只含字母数字）
+        assertTrue(LoginSupport.await(() -> topic.equals(cn.jpush.android.api.JPushInterface.getAlias(context))));
         assertTrue(LocalPushServer.push(context, debtMessage("debt-" + System.nanoTime(), topic)));
         LoginSupport.idle();
 
