@@ -99,31 +99,31 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
         //电子单子状态
         if (result.geteHave().equals("0")) {
             SpannableBuilder builder = new SpannableBuilder();
-            builder.appendColored("", "");
+            builder.appendColored("", "#222222");
             if (StringUtils.toInt(result.geteFailCount()) != 0)
-                builder.appendColored(String.format("", result.geteFailCount()), "");
+                builder.appendColored(String.format("", result.geteFailCount()), "#E53935");
             if (StringUtils.toInt(result.geteDoingCount()) != 0)
-                builder.appendColored(String.format("", result.geteDoingCount()), "");
+                builder.appendColored(String.format("", result.geteDoingCount()), "#07c4dd");
             if (StringUtils.toInt(result.geteSuccessCount()) != 0)
-                builder.appendColored(String.format("", result.geteSuccessCount()), "");
+                builder.appendColored(String.format("", result.geteSuccessCount()), "#222222");
             findTextById(R.id.invoice_history_eHave_text, builder);
         }
 
         //纸质单子状态
         if (result.getPaperHave().equals("0")) {
             SpannableBuilder builder = new SpannableBuilder();
-            builder.appendColored("", "");
+            builder.appendColored("", "#222222");
             if (StringUtils.toInt(result.getPaperFailCount()) != 0) {
                 paperStatus = "FAIL";
-                builder.appendColored(String.format("", result.getPaperFailCount()), "");
+                builder.appendColored(String.format("", result.getPaperFailCount()), "#E53935");
             }
             if (StringUtils.toInt(result.getPaperDoingCount()) != 0) {
                 paperStatus = "DOING";
-                builder.appendColored(String.format("", result.getPaperDoingCount()), "");
+                builder.appendColored(String.format("", result.getPaperDoingCount()), "#07c4dd");
             }
             if (StringUtils.toInt(result.getPaperSuccessCount()) != 0) {
                 paperStatus = "SUCCESS";
-                builder.appendColored(String.format("", result.getPaperSuccessCount()), "");
+                builder.appendColored(String.format("", result.getPaperSuccessCount()), "#222222");
             }
             findTextById(R.id.invoice_history_paperHave_text, builder);
         }

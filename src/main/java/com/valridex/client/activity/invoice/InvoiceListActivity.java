@@ -51,7 +51,7 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 t.hide(rightFragment);
             }
             t.show(leftFragment);
-            t.commit();
+            t.commitNow();
 
         } else {
             FragmentTransaction t = fm.beginTransaction();
@@ -66,7 +66,7 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 t.hide(leftFragment);
             }
             t.show(rightFragment);
-            t.commit();
+            t.commitNow();
         }
 
     }
