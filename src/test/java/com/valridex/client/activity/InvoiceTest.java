@@ -181,6 +181,30 @@ public class InvoiceTest {
     }
 
     @Test
+    public void aPaidChargingOrderIsChosenOnTheRightTab() throws Exception {
+        JsonObject charge = new JsonObject();
+        charge.addProperty("omChargeOrderId", "80001");
+        charge.addProperty("userid", "10001");
+        charge.addProperty("parkId", "30001");
+        charge.addProperty("chargestationName", "中心广场充电站");
+        charge.addProperty("carNum", CAR);
+        charge.addProperty("startDt", "20261215080000");
+        charge.addProperty("endDt", "20261215093000");
+        charge.addProperty("finished", "true");
+        charge.addProperty("paidAmount", "32.50");
+        server.data().list("chargeOrders").add(charge);
+        Intent right = new Intent();
+        right.putExtra("frag", "right");
+        InvoiceListActivity screen = open(InvoiceListActivity.class, right);
+        clickRow(list(screen, R.id.invoice_list_recycler), 0);
+        screen.findViewById(R.id.invoice_order_select_Submission).performClick();
+        Intent form = next(screen);
+        assertEquals("CHARGEPOINT", form.getStringExtra("orderType"));
+        assertEquals("32.50", form.getStringExtra("invoiceAmount"));
+        assertTrue(form.getStringExtra("applyOrders").contains("\"orderId\":\"80001\""));
+    }
+
+    @Test
     public void selectAllThenUnselectingOneLeavesTheRestAndClearsTheBox() throws Exception {
         paidOrder("30001", 2);
         paidOrder("30003", 3);
@@ -264,9 +288,12 @@ public class InvoiceTest {
 
         InvoiceOrderSubActivity sub = open(InvoiceOrderSubActivity.class, confirm);
         sub.findViewById(R.id.invoice_order_submission).performClick();
-        assertTrue(LoginSupport.await(() -> shadowOf(sub).getNextStartedActivity() != null || sub.isFinishing()));
+        assertTrue(LoginSupport.await(() -> shadowOf(sub).peekNextStartedActivity() != null));
         assertTrue(sub.isFinishing());
         assertEquals(1, server.data().list("invoiceRecords").size());
+        InvoiceSuccessActivity success = open(InvoiceSuccessActivity.class, next(sub));
+        success.findViewById(R.id.invoice_success_but).performClick();
+        assertEquals(InvoiceHistoryActivity.class.getName(), next(success).getComponent().getClassName());
 
         InvoiceListActivity screen = open(InvoiceListActivity.class, new Intent());
         assertTrue(LoginSupport.await(() -> screen.findViewById(R.id.invoice_list_no_data).getVisibility() == View.VISIBLE));
