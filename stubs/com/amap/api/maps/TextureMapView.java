@@ -1,19 +1,13 @@
 /*
- * Stand-in for AMap's TextureMapView (AMap 3D map SDK: a native map renderer, not usable here): a plain
- * FrameLayout that draws nothing and holds an AMap. Touches go to the AMap (a tap clicks a marker
- * or the map, a drag pans the camera). The lifecycle calls are taken; onDestroy removes the markers.
+ * Stand-in for AMap's TextureMapView (AMap 3D map SDK: a native map renderer, not usable here): the
+ * same plain view as the MapView stand-in, holding an AMap.
  */
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
-public class TextureMapView extends FrameLayout {
-
-    private final AMap map = new AMap(this);
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -25,34 +19,5 @@ public class TextureMapView extends FrameLayout {
 
     public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public AMap getMap() {
-        return map;
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onDestroy() {
-        map.setMyLocationEnabled(false);
-        map.clear();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return map.onTouch(event);
     }
 }
