@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class FileUploader {
 
-    private static final String GATEWAY_URL = "https://mapi.valridex.com/tcserver/gateway";
+    private static final String GATEWAY_URL = "https://mapi.parking.example/tcserver/gateway";
     private static final MediaType IMAGE = MediaType.get("image/jpeg");
 
     public abstract static class UploadCallback {
