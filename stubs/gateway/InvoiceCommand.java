@@ -176,14 +176,6 @@ public class InvoiceCommand extends Command {
         return ok();
     }
 
-    /** {omParkOrderId, parkId} -> isSupport "true" when the park makes electronic invoices. */
-    public JsonObject isSupportElectronic(JsonObject post) {
-        JsonObject park = data.find("parks", "parkId", str(post, "parkId"));
-        JsonObject answer = ok();
-        answer.addProperty("isSupport", String.valueOf(park != null && "ELECTRIC".equals(invoiceType(park))));
-        return answer;
-    }
-
     private JsonObject orders(JsonObject post, boolean electric) {
         JsonObject record = record(post);
         if (record == null) {
