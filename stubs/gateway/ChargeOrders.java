@@ -160,6 +160,13 @@ final class ChargeOrders {
         order.addProperty("omChargeState", "4");
         order.addProperty("finished", "true");
         BigDecimal toPay = PayOrders.money(GatewayData.str(order, "restPayAmount"));
+        BigDecimal refund = deposit(order).subtract(PayOrders.money(GatewayData.str(order, "actualTotalAmount")));
+        if (refund.signum() > 0) {
+            // 预付费多余部分退回余额
+            for (String field : new String[] {"realBalance", "balance"}) {
+                user.addProperty(field, PayOrders.money(GatewayData.str(user, field)).add(refund).toPlainString());
+            }
+        }
         JsonObject pay = toPay.signum() > 0 ? PayOrders.open(data, user, toPay.toPlainString(), PayOrders.BALANCE) : null;
         if (toPay.signum() > 0 && pay == null) {
             order.addProperty("canPay", "true");
@@ -193,8 +200,15 @@ final class ChargeOrders {
         order.addProperty("totalAmount", total.toPlainString());
         order.addProperty("actualTotalAmount", total.toPlainString());
         if (!"true".equals(GatewayData.str(order, "finished"))) {
-            order.addProperty("restPayAmount", total.subtract(PayOrders.money(GatewayData.str(order, "paidAmount"))).max(BigDecimal.ZERO).toPlainString());
+            order.addProperty("restPayAmount", total.subtract(PayOrders.money(GatewayData.str(order, "paidAmount")))
+                    .subtract(deposit(order)).max(BigDecimal.ZERO).toPlainString());
         }
+    }
+
+    /** The paid prepay of the order, zero when none. */
+    private static BigDecimal deposit(JsonObject order) {
+        return "true".equals(GatewayData.str(order, "depositPaid"))
+                ? PayOrders.money(GatewayData.str(order, "depositAmount")) : BigDecimal.ZERO.setScale(2);
     }
 
     private static JsonArray powers(JsonObject order) {

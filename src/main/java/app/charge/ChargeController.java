@@ -446,7 +446,7 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                             String isSuccess = getJsonValue(stopCharge, "isSuccess");
                             String errorMsg = getJsonValue(stopCharge, "errorMSG");
 
-                            if (errorMsg.equals("1")) {
+                            if (isSuccess.equals("1")) {
                                 // Here onClose waits until the tip dialog is dismissed.
                                 view.showTipDialog(errorMsg, 1)
                                         .setDismissListener((dialog) -> onStopDismiss(dialog));

@@ -1,0 +1,288 @@
+package com.valridex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valridex.client.R;
+import com.valridex.client.model.InfoPost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui2.AgreementChargeDialog;
+import app.ui2.ChargeCountdownDialog;
+import app.ui2.EasyAlertDialog;
+import callback.ResponseCallback;
+import cn.key.CarNumberLayout2;
+import gateway.GatewayServer;
+import testing.LoginSupport;
+import testing.ShadowSignatureChecker;
+
+/** EV charging, logged in as 13800000001 (balance 100.00) against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class ChargingTest {
+
+    static final String PHONE = "13800000001";
+    static final String GUN = "4000101";
+
+    GatewayServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void stop() {
+        LoginSupport.stopGateway(server);
+    }
+
+    static boolean alerted(String message) {
+        return LoginSupport.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof EasyAlertDialog && d.isShowing()) {
+                    TextView text = d.findViewById(R.id.dialog_easy_alert_text);
+                    if (message.equals(String.valueOf(text.getText()))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    static <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        LoginSupport.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static Intent awaitNext(Activity activity) {
+        Intent[] started = new Intent[1];
+        LoginSupport.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    JsonObject user() {
+        return server.data().find("users", "phone", PHONE);
+    }
+
+    JsonObject gun() {
+        for (JsonElement s : server.data().list("stations")) {
+            for (JsonElement g : s.getAsJsonObject().getAsJsonArray("quickGunList")) {
+                if (GUN.equals(g.getAsJsonObject().get("gunCode").getAsString())) {
+                    return g.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A prepay of 30 + 2 + 1 on GUN through the gateway, on channel; returns the order kept by the gateway. */
+    JsonObject depositOrder(String channel) throws Exception {
+        InfoPost post = new InfoPost();
+        post.setCommand("chargeOrder");
+        post.setMethod("createChargeDepositOrder");
+        post.setUserId(user().get("userid").getAsString());
+        post.setChargeGunCode(GUN);
+        post.setCarNum("京A12345");
+        post.setPowerAmount("30");
+        post.setOccupyAmount("2.00");
+        post.setServiceAmount("1.00");
+        post.setPayChannel(channel);
+        String depositId = ResponseCallback.getJsonValue(LoginSupport.post(post), "omChargeDepositId");
+        return server.data().find("chargeOrders", "omChargeDepositId", depositId);
+    }
+
+    /** A paid prepay order whose gun the gateway started; returns it. */
+    JsonObject chargingOrder() throws Exception {
+        JsonObject order = depositOrder("1001");
+        InfoPost start = new InfoPost();
+        start.setCommand("charge");
+        start.setMethod("startCharge");
+        start.setOmChargeId(order.get("omChargeId").getAsString());
+        start.setUserId(user().get("userid").getAsString());
+        start.setTopic("topic-" + PHONE);
+        assertEquals("0", ResponseCallback.getResultCode(LoginSupport.post(start)));
+        return order;
+    }
+
+    /** Moves the order's charging back by minutes, as if the gun had charged that long. */
+    static void chargedFor(JsonObject order, int minutes) {
+        JsonObject power = order.getAsJsonArray("omChargePowerVos").get(0).getAsJsonObject();
+        long start = Long.parseLong(power.get("startDt").getAsString()) - minutes * 60_000L;
+        power.addProperty("startDt", String.valueOf(start));
+    }
+
+    static ChargeOrderInfoActivity orderInfo(String extra, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeOrderInfoActivity.class).putExtra(extra, id);
+        ChargeOrderInfoActivity info = Robolectric.buildActivity(ChargeOrderInfoActivity.class, intent).setup().get();
+        View shown = info.findViewById(R.id.activity_charge_order_info);
+        assertTrue(LoginSupport.await(() -> shown.getVisibility() == View.VISIBLE));
+        return info;
+    }
+
+    @Test
+    public void anUnknownGunCodeShowsTheGatewaysMessage() {
+        ScanningChargingActivity scan = Robolectric.buildActivity(ScanningChargingActivity.class).setup().get();
+        ((EditText) scan.findViewById(R.id.scanning_charging_number)).setText("9999999");
+        scan.findViewById(R.id.scanning_charging_submit).performClick();
+        assertTrue(alerted("充电枪不存在，请核对枪号"));
+    }
+
+    @Test
+    public void aFreeGunLeadsThroughTheCarToThePrepay() {
+        ScanningChargingActivity scan = Robolectric.buildActivity(ScanningChargingActivity.class).setup().get();
+        ((EditText) scan.findViewById(R.id.scanning_charging_number)).setText(GUN);
+        scan.findViewById(R.id.scanning_charging_submit).performClick();
+        Intent carIntent = awaitNext(scan);
+        assertEquals(ChargeCarNumActivity.class.getName(), carIntent.getComponent().getClassName());
+
+        ChargeCarNumActivity car = Robolectric.buildActivity(ChargeCarNumActivity.class, carIntent).setup().get();
+        assertEquals("60kW 直流", ((TextView) car.findViewById(R.id.charge_car_num_chargekw)).getText().toString());
+        assertEquals("中心广场充电站", ((TextView) car.findViewById(R.id.charge_car_num_name)).getText().toString());
+        LoginSupport.await(() -> false == false);
+        ((CarNumberLayout2) car.findViewById(R.id.charge_car_num_tl_carnum)).setText("京A12345");
+        car.findViewById(R.id.charge_car_num_submit).performClick();
+        Intent prepay = awaitNext(car);
+        assertEquals(ChargeBeforehandActivity.class.getName(), prepay.getComponent().getClassName());
+        assertEquals(GUN, prepay.getStringExtra("chargeguncode"));
+        assertEquals("京A12345", prepay.getStringExtra("carnum"));
+    }
+
+    @Test
+    public void thePrepayOpensADepositOrderThatThePaySdkLeavesUnpaid() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeBeforehandActivity.class)
+                .putExtra("chargeguncode", GUN).putExtra("carnum", "京A12345");
+        ChargeBeforehandActivity prepay = Robolectric.buildActivity(ChargeBeforehandActivity.class, intent).setup().get();
+        TextView total = prepay.findViewById(R.id.charge_beforehand_verify);
+        assertTrue(LoginSupport.await(() -> "53.00".equals(total.getText().toString())));
+
+        prepay.findViewById(R.id.charge_beforehand_submit).performClick();
+        assertTrue(alerted("支付失败"));
+        JsonObject order = server.data().list("chargeOrders").get(0).getAsJsonObject();
+        assertEquals("53.00", order.get("depositAmount").getAsString());
+        assertEquals("false", order.get("depositPaid").getAsString());
+        assertEquals("100.00", user().get("realBalance").getAsString());
+    }
+
+    @Test
+    public void startingAsksForTheAgreementThenStartsTheGunBehindTheCountdown() throws Exception {
+        JsonObject order = depositOrder("1001");
+        ChargeOrderInfoActivity info = orderInfo("omChargeDepositId", order.get("omChargeDepositId").getAsString());
+
+        info.findViewById(R.id.charge_info_start_charging).performClick();
+        AgreementChargeDialog agreement = shown(AgreementChargeDialog.class);
+        assertNotNull(agreement);
+        agreement.findViewById(R.id.agreement_charge_right).performClick();
+
+        assertNotNull(shown(ChargeCountdownDialog.class));
+        assertTrue(LoginSupport.await(() -> "2".equals(order.get("omChargeState").getAsString())));
+        assertEquals("1", gun().get("state").getAsString());
+        assertEquals("start", server.data().list("gunEvents").get(0).getAsJsonObject().get("action").getAsString());
+        View button = info.findViewById(R.id.charge_info_start_charging);
+        assertTrue(LoginSupport.await(() -> Boolean.TRUE.equals(button.getTag())));
+    }
+
+    @Test
+    public void followingShowsTheAmountGrowWithTheTimeCharged() throws Exception {
+        JsonObject order = chargingOrder();
+        chargedFor(order, 30);
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+        // 60 kW for half an hour: 30 kWh at 1.2 yuan, and 1.00 service
+        TextView amount = info.findViewById(R.id.charge_info_actualTotalAmount);
+        assertTrue(LoginSupport.await(() -> amount.getText().toString().contains("37.00")));
+    }
+
+    @Test
+    public void stoppingEndsTheOrderAndTakesWhatThePrepayLeftFromTheBalance() throws Exception {
+        JsonObject order = chargingOrder();
+        chargedFor(order, 30);
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+
+        info.findViewById(R.id.charge_info_start_charging).performClick();
+        EasyAlertDialog confirm = shown(EasyAlertDialog.class);
+        confirm.findViewById(R.id.dialog_easy_alert_right).performClick();
+
+        assertTrue(LoginSupport.await(() -> "4".equals(order.get("omChargeState").getAsString())));
+        assertEquals("0", gun().get("state").getAsString());
+        // prepay 33.00 paid first, the 37.00 order takes 4.00 more
+        assertEquals("63.00", user().get("realBalance").getAsString());
+        View button = info.findViewById(R.id.charge_info_start_charging);
+        assertTrue(LoginSupport.await(() -> button.getVisibility() == View.GONE));
+        assertEquals(View.GONE, info.findViewById(R.id.charge_info_payLayout).getVisibility());
+    }
+
+    @Test
+    public void anUnpaidPrepayDoesNotStartTheGun() throws Exception {
+        JsonObject order = depositOrder("3030");
+        user().addProperty("chargeAgreed", "true");
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+
+        info.findViewById(R.id.charge_info_start_charging).performClick();
+        assertTrue(alerted("预付费未支付"));
+        assertEquals("1", order.get("omChargeState").getAsString());
+        assertEquals("0", gun().get("state").getAsString());
+    }
+
+    @Test
+    public void theFeeStandardShowsTheGunsPowerFee() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeFeeStandardActivity.class)
+                .putExtra("chargeGunCode", GUN).putExtra("carNum", "京A12345");
+        ChargeFeeStandardActivity fees = Robolectric.buildActivity(ChargeFeeStandardActivity.class, intent).setup().get();
+        View layout = fees.findViewById(R.id.charge_fee_standard_layout);
+        assertTrue(LoginSupport.await(() -> layout.getVisibility() == View.VISIBLE));
+        android.view.ViewGroup powerFees = fees.findViewById(R.id.charge_order_detailed_powerFeeTollVos);
+        assertEquals(1, powerFees.getChildCount());
+    }
+
+    @Test
+    public void theChargingOrdersListShowsAFinishedOrder() throws Exception {
+        JsonObject order = chargingOrder();
+        chargedFor(order, 10);
+        InfoPost end = new InfoPost();
+        end.setCommand("charge");
+        end.setMethod("endCharge");
+        end.setOmChargeId(order.get("omChargeId").getAsString());
+        end.setUserId(user().get("userid").getAsString());
+        end.setTopic("topic-" + PHONE);
+        LoginSupport.post(end);
+
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        list.findViewById(R.id.order_list_chargeOrder_radio).performClick();
+        LoginSupport.await(() -> list.findViewById(R.id.user_order_list_recycler) != null);
+        RecyclerView recycler = list.findViewById(R.id.user_order_list_recycler);
+        assertTrue(LoginSupport.await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1));
+        assertFalse(recycler.getAdapter().getItemCount() > 1);
+    }
+}
