@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
  */
 public class ChargeCommand extends Command {
 
-    /** {chargeGunCode, carNum}: subCode 1 for an unknown or busy gun, 2 when the user has an order not finished or not paid. */
+    /** {chargeGunCode, carNum}: subCode 1 for an unknown or busy gun, 2 when the user has an order not finished or not paid on another gun. */
     public JsonObject canCharge(JsonObject post) {
         JsonObject user = loggedIn(post);
         if (user == null) {
@@ -19,10 +19,11 @@ public class ChargeCommand extends Command {
         if (gun == null) {
             return refuse("1", "充电枪不存在，请核对枪号");
         }
-        if (ChargeOrders.unfinished(data, user) != null) {
+        JsonObject unfinished = ChargeOrders.unfinished(data, user);
+        if (unfinished != null && !str(gun[0], "gunCode").equals(str(unfinished, "chargeGunCode"))) {
             return refuse("2", "您有未完成的充电订单");
         }
-        if (!"0".equals(str(gun[0], "state"))) {
+        if (unfinished == null && !"0".equals(str(gun[0], "state"))) {
             return refuse("1", "该充电枪正在使用中");
         }
         return ok();

@@ -1,7 +1,6 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
 import com.valridex.client.model.InfoPost;
+import com.valridex.client.model.OmChargeBasicVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import app.adapter.ChargeOrderAdapter;
 import app.ui2.AgreementChargeDialog;
 import app.ui2.ChargeCountdownDialog;
 import app.ui2.EasyAlertDialog;
@@ -56,11 +59,11 @@ public class ChargingTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         LoginSupport.stopGateway(server);
     }
 
-    static boolean alerted(String message) {
+    static boolean alerted(String message) throws Exception {
         return LoginSupport.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof EasyAlertDialog && d.isShowing()) {
@@ -74,7 +77,7 @@ public class ChargingTest {
         });
     }
 
-    static <T extends Dialog> T shown(Class<T> type) {
+    static <T extends Dialog> T shown(Class<T> type) throws Exception {
         Dialog[] found = new Dialog[1];
         LoginSupport.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -87,9 +90,9 @@ public class ChargingTest {
         return type.cast(found[0]);
     }
 
-    static Intent awaitNext(Activity activity) {
+    static Intent awaitNext(Activity activity) throws Exception {
         Intent[] started = new Intent[1];
-        LoginSupport.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        LoginSupport.await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -144,7 +147,7 @@ public class ChargingTest {
         power.addProperty("startDt", String.valueOf(start));
     }
 
-    static ChargeOrderInfoActivity orderInfo(String extra, String id) {
+    static ChargeOrderInfoActivity orderInfo(String extra, String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeOrderInfoActivity.class).putExtra(extra, id);
         ChargeOrderInfoActivity info = Robolectric.buildActivity(ChargeOrderInfoActivity.class, intent).setup().get();
         View shown = info.findViewById(R.id.activity_charge_order_info);
@@ -153,7 +156,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void anUnknownGunCodeShowsTheGatewaysMessage() {
+    public void anUnknownGunCodeShowsTheGatewaysMessage() throws Exception {
         ScanningChargingActivity scan = Robolectric.buildActivity(ScanningChargingActivity.class).setup().get();
         ((EditText) scan.findViewById(R.id.scanning_charging_number)).setText("9999999");
         scan.findViewById(R.id.scanning_charging_submit).performClick();
@@ -161,7 +164,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void aFreeGunLeadsThroughTheCarToThePrepay() {
+    public void aFreeGunLeadsThroughTheCarToThePrepay() throws Exception {
         ScanningChargingActivity scan = Robolectric.buildActivity(ScanningChargingActivity.class).setup().get();
         ((EditText) scan.findViewById(R.id.scanning_charging_number)).setText(GUN);
         scan.findViewById(R.id.scanning_charging_submit).performClick();
@@ -171,7 +174,6 @@ public class ChargingTest {
         ChargeCarNumActivity car = Robolectric.buildActivity(ChargeCarNumActivity.class, carIntent).setup().get();
         assertEquals("60kW 直流", ((TextView) car.findViewById(R.id.charge_car_num_chargekw)).getText().toString());
         assertEquals("中心广场充电站", ((TextView) car.findViewById(R.id.charge_car_num_name)).getText().toString());
-        LoginSupport.await(() -> false == false);
         ((CarNumberLayout2) car.findViewById(R.id.charge_car_num_tl_carnum)).setText("京A12345");
         car.findViewById(R.id.charge_car_num_submit).performClick();
         Intent prepay = awaitNext(car);
@@ -181,7 +183,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void thePrepayOpensADepositOrderThatThePaySdkLeavesUnpaid() {
+    public void thePrepayOpensADepositOrderThatThePaySdkLeavesUnpaid() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeBeforehandActivity.class)
                 .putExtra("chargeguncode", GUN).putExtra("carnum", "京A12345");
         ChargeBeforehandActivity prepay = Robolectric.buildActivity(ChargeBeforehandActivity.class, intent).setup().get();
@@ -206,7 +208,7 @@ public class ChargingTest {
         assertNotNull(agreement);
         agreement.findViewById(R.id.agreement_charge_right).performClick();
 
-        assertNotNull(shown(ChargeCountdownDialog.class));
+        assertTrue(LoginSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ChargeCountdownDialog)));
         assertTrue(LoginSupport.await(() -> "2".equals(order.get("omChargeState").getAsString())));
         assertEquals("1", gun().get("state").getAsString());
         assertEquals("start", server.data().list("gunEvents").get(0).getAsJsonObject().get("action").getAsString());
@@ -232,7 +234,7 @@ public class ChargingTest {
 
         info.findViewById(R.id.charge_info_start_charging).performClick();
         EasyAlertDialog confirm = shown(EasyAlertDialog.class);
-        confirm.findViewById(R.id.dialog_easy_alert_right).performClick();
+        confirm.findViewById(R.id.dialog_easy_alert_operation_right).performClick();
 
         assertTrue(LoginSupport.await(() -> "4".equals(order.get("omChargeState").getAsString())));
         assertEquals("0", gun().get("state").getAsString());
@@ -256,10 +258,15 @@ public class ChargingTest {
     }
 
     @Test
-    public void theFeeStandardShowsTheGunsPowerFee() {
+    public void theFeeStandardShowsTheGunsPowerFee() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeFeeStandardActivity.class)
                 .putExtra("chargeGunCode", GUN).putExtra("carNum", "京A12345");
-        ChargeFeeStandardActivity fees = Robolectric.buildActivity(ChargeFeeStandardActivity.class, intent).setup().get();
+        ChargeFeeStandardActivity fees;
+        // the screen drops an answer that comes before its loading popup shows (on the window's
+        // first layout); the stand-in answers at once, so the test holds it until the screen is up
+        synchronized (server) {
+            fees = Robolectric.buildActivity(ChargeFeeStandardActivity.class, intent).setup().get();
+        }
         View layout = fees.findViewById(R.id.charge_fee_standard_layout);
         assertTrue(LoginSupport.await(() -> layout.getVisibility() == View.VISIBLE));
         android.view.ViewGroup powerFees = fees.findViewById(R.id.charge_order_detailed_powerFeeTollVos);
@@ -280,9 +287,21 @@ public class ChargingTest {
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         list.findViewById(R.id.order_list_chargeOrder_radio).performClick();
-        LoginSupport.await(() -> list.findViewById(R.id.user_order_list_recycler) != null);
-        RecyclerView recycler = list.findViewById(R.id.user_order_list_recycler);
-        assertTrue(LoginSupport.await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1));
-        assertFalse(recycler.getAdapter().getItemCount() > 1);
+        RecyclerView[] found = new RecyclerView[1];
+        assertTrue(LoginSupport.await(() -> {
+            for (androidx.fragment.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.fragments.ChargeOrderListFragment && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.user_order_list_recycler);
+                }
+            }
+            return found[0] != null;
+        }));
+        RecyclerView recycler = found[0];
+        LoginSupport.await(() -> recycler.getAdapter() instanceof ChargeOrderAdapter
+                && ((ChargeOrderAdapter) recycler.getAdapter()).getItems().size() > 0);
+        List<OmChargeBasicVo> items = ((ChargeOrderAdapter) recycler.getAdapter()).getItems();
+        assertEquals(1, items.size());
+        assertEquals(order.get("omChargeId").getAsString(), items.get(0).getOmChargeId());
+        assertEquals("4", items.get(0).getOmChargeState());
     }
 }
