@@ -200,6 +200,30 @@ public class ChargeCommand extends Command {
         return toll;
     }
 
+    /** {chargeOrderId} -> feeToll: the order's service fee, no carport fee */
+    public JsonObject getOccupyAndServiceFeeByOrder(JsonObject post) {
+        JsonObject answer = getFeeTollByOrder(post);
+        if (answer.has("feeTollVo")) {
+            answer.add("feeToll", answer.remove("feeTollVo"));
+        }
+        return answer;
+    }
+
+    /** {chargePowerId} -> powerFeeTollVos of the segment's gun */
+    public JsonObject getPowerFeeTollByPowerOrder(JsonObject post) {
+        for (com.google.gson.JsonElement e : data.list("chargeOrders")) {
+            JsonObject order = e.getAsJsonObject();
+            for (com.google.gson.JsonElement p : order.getAsJsonArray("omChargePowerVos")) {
+                if (String.valueOf(str(post, "chargePowerId")).equals(str(p.getAsJsonObject(), "omChargePowerId"))) {
+                    JsonObject answer = feeToll(ChargeOrders.gun(data, str(order, "chargeGunCode")));
+                    answer.addProperty("isSuccess", "0");
+                    return answer;
+                }
+            }
+        }
+        return fail("充电记录不存在");
+    }
+
     private static JsonObject waitingTime() {
         JsonObject answer = ok();
         answer.addProperty("waitingTime", ChargeOrders.WAIT_SECONDS);

@@ -223,6 +223,30 @@ public class ChargeOrderCommand extends Command {
         return answer;
     }
 
+    /** {omChargeId} -> omChargeAdvancedVo: the order with its power segments and its prepay (omDepositVos) */
+    public JsonObject getChargeOrderDetail(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
+        if (order == null) {
+            return fail("充电订单不存在");
+        }
+        JsonObject detail = ChargeOrders.vo(order);
+        JsonArray deposits = new JsonArray();
+        if ("true".equals(str(order, "depositPaid"))) {
+            JsonObject deposit = pick(order, "omChargeDepositId", "cmUserId", "cmPhone", "serviceAmount");
+            deposit.addProperty("payAmount", str(order, "depositAmount"));
+            deposit.addProperty("powerAmount", str(order, "depositPowerAmount"));
+            deposits.add(deposit);
+        }
+        detail.add("omDepositVos", deposits);
+        JsonObject answer = ok();
+        answer.add("omChargeAdvancedVo", detail);
+        return answer;
+    }
+
     private static JsonObject subCode(JsonObject answer, String subCode) {
         answer.addProperty("subCode", subCode);
         return answer;

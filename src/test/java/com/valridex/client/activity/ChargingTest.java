@@ -140,6 +140,20 @@ public class ChargingTest {
         return order;
     }
 
+    /** A charging order of 10 minutes that the gateway ended; returns it. */
+    JsonObject endedOrder() throws Exception {
+        JsonObject order = chargingOrder();
+        chargedFor(order, 10);
+        InfoPost end = new InfoPost();
+        end.setCommand("charge");
+        end.setMethod("endCharge");
+        end.setOmChargeId(order.get("omChargeId").getAsString());
+        end.setUserId(user().get("userid").getAsString());
+        end.setTopic("topic-" + PHONE);
+        assertEquals("0", ResponseCallback.getResultCode(LoginSupport.post(end)));
+        return order;
+    }
+
     /** Moves the order's charging back by minutes, as if the gun had charged that long. */
     static void chargedFor(JsonObject order, int minutes) {
         JsonObject power = order.getAsJsonArray("omChargePowerVos").get(0).getAsJsonObject();
@@ -275,15 +289,7 @@ public class ChargingTest {
 
     @Test
     public void theChargingOrdersListShowsAFinishedOrder() throws Exception {
-        JsonObject order = chargingOrder();
-        chargedFor(order, 10);
-        InfoPost end = new InfoPost();
-        end.setCommand("charge");
-        end.setMethod("endCharge");
-        end.setOmChargeId(order.get("omChargeId").getAsString());
-        end.setUserId(user().get("userid").getAsString());
-        end.setTopic("topic-" + PHONE);
-        LoginSupport.post(end);
+        JsonObject order = endedOrder();
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         list.findViewById(R.id.order_list_chargeOrder_radio).performClick();
@@ -303,5 +309,18 @@ public class ChargingTest {
         assertEquals(1, items.size());
         assertEquals(order.get("omChargeId").getAsString(), items.get(0).getOmChargeId());
         assertEquals("4", items.get(0).getOmChargeState());
+    }
+
+    @Test
+    public void theOrderDetailShowsThePrepayAndTheChargingSegment() throws Exception {
+        JsonObject order = endedOrder();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
+                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString());
+        ChargeOrderDetailedActivity detail = Robolectric.buildActivity(ChargeOrderDetailedActivity.class, intent).setup().get();
+        View shown = detail.findViewById(R.id.activity_charge_order_detailed);
+        assertTrue(LoginSupport.await(() -> shown.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.charge_order_detailed_b).getVisibility());
+        android.view.ViewGroup powers = detail.findViewById(R.id.charge_order_detailed_c_cpvListLayout);
+        assertEquals(1, powers.getChildCount());
     }
 }
