@@ -323,4 +323,19 @@ public class ChargingTest {
         android.view.ViewGroup powers = detail.findViewById(R.id.charge_order_detailed_c_cpvListLayout);
         assertEquals(1, powers.getChildCount());
     }
+
+    @Test
+    public void decliningTheAgreementStartsNothing() throws Exception {
+        JsonObject order = depositOrder("1001");
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+
+        info.findViewById(R.id.charge_info_start_charging).performClick();
+        shown(AgreementChargeDialog.class).findViewById(R.id.agreement_charge_left).performClick();
+        for (int i = 0; i < 20; i++) {
+            LoginSupport.idle();
+        }
+        assertEquals("1", order.get("omChargeState").getAsString());
+        assertEquals(0, server.data().list("gunEvents").size());
+        assertTrue(!user().has("chargeAgreed"));
+    }
 }
