@@ -135,7 +135,7 @@ public class ChargingTest {
         start.setMethod("startCharge");
         start.setOmChargeId(order.get("omChargeId").getAsString());
         start.setUserId(user().get("userid").getAsString());
-        start.setTopic("topic-" + PHONE);
+        start.setTopic(new app.prefs.UserPrefs().getStringOrEmpty("topic"));
         assertEquals("0", ResponseCallback.getResultCode(LoginSupport.post(start)));
         return order;
     }
@@ -149,7 +149,7 @@ public class ChargingTest {
         end.setMethod("endCharge");
         end.setOmChargeId(order.get("omChargeId").getAsString());
         end.setUserId(user().get("userid").getAsString());
-        end.setTopic("topic-" + PHONE);
+        end.setTopic(new app.prefs.UserPrefs().getStringOrEmpty("topic"));
         assertEquals("0", ResponseCallback.getResultCode(LoginSupport.post(end)));
         return order;
     }
