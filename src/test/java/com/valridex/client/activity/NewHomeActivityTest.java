@@ -44,6 +44,14 @@ import testing.ShadowSignatureChecker;
 public class NewHomeActivityTest {
 
     private GatewayServer server;
+    private final java.util.List<ActivityController<NewHomeActivity>> homes = new java.util.ArrayList<>();
+
+    /** 首页（测试结束时关闭：停下它的定时刷新） */
+    private ActivityController<NewHomeActivity> home() {
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        homes.add(controller);
+        return controller;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -56,13 +64,16 @@ public class NewHomeActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<NewHomeActivity> controller : homes) {
+            controller.pause().stop().destroy();
+        }
         LoginSupport.stopGateway(server);
     }
 
     /** 首次点地图卡片：先是高德隐私协议，同意后打开附近车场地图 */
     @Test
     public void theMapCardAsksForTheMapTermsFirstThenOpensTheParkMap() throws Exception {
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        NewHomeActivity home = home().get();
         home.findViewById(R.id.new_home_park_map_view).performClick();
         AppCompatDialog terms = (AppCompatDialog) ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
@@ -90,7 +101,7 @@ public class NewHomeActivityTest {
         charge.addProperty("omChargeState", "2");
         server.data().list("chargeOrders").add(charge);
 
-        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        ActivityController<NewHomeActivity> controller = home();
         NewHomeActivity home = controller.get();
         android.view.ViewGroup orderCard = home.findViewById(R.id.new_home_ll_order);
         TextureMapView mapView = home.findViewById(R.id.new_home_park_map);
@@ -127,7 +138,7 @@ public class NewHomeActivityTest {
     @Test
     public void theEntriesOpenTheirScreens() throws Exception {
         LoginSupport.logIn(server, "13800000001");
-        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        ActivityController<NewHomeActivity> home = home();
         assertEquals(PersonCenterActivity.class, open(home, R.id.new_home_pc));
         assertEquals(WalletActivity.class, open(home, R.id.new_home_wallet));
         assertEquals(OrderListActivity.class, open(home, R.id.new_home_order));
@@ -139,7 +150,7 @@ public class NewHomeActivityTest {
     /** 未登录：钱包先去登录，登录后要打开的钱包存在 loginStartIntent */
     @Test
     public void loggedOutTheWalletWaitsForLogin() throws Exception {
-        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        ActivityController<NewHomeActivity> home = home();
         assertEquals(LoginActivity.class, open(home, R.id.new_home_wallet));
         Intent waiting = (Intent) ((com.valridex.client.application.BaseApplication) home.get().getApplication())
                 .getExtras().get("loginStartIntent");

@@ -41,6 +41,14 @@ public class PushReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private GatewayServer server;
     private NewHomeActivity home;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** 打开的界面（测试结束时关闭：停下首页的定时刷新） */
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
     private String orderId;
 
     @Before
@@ -52,11 +60,14 @@ public class PushReceiverTest {
                 .get("orderId").getAsString();
         ParkOrders.leave(server.data(), orderId, System.currentTimeMillis());
         // 首页为已登录用户注册推送（JPushInterface.init、别名、标签）
-        home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        home = open(NewHomeActivity.class, null);
     }
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
         LoginSupport.stopGateway(server);
     }
 
@@ -99,11 +110,11 @@ public class PushReceiverTest {
         assertEquals("5.00", next.getStringExtra("debtAmount"));
         assertTrue(next.getBooleanExtra("isPush", false));
         // 推送打开的页面先查订单类型，再以欠费订单打开补缴页面
-        OrderRepaymentActivity fromPush = Robolectric.buildActivity(OrderRepaymentActivity.class, next).setup().get();
+        OrderRepaymentActivity fromPush = open(OrderRepaymentActivity.class, next);
         assertTrue(LoginSupport.await(() -> shadowOf(fromPush).peekNextStartedActivity() != null));
         Intent debt = shadowOf(fromPush).getNextStartedActivity();
         assertEquals(OrderRepaymentActivity.class.getName(), debt.getComponent().getClassName());
-        OrderRepaymentActivity repayment = Robolectric.buildActivity(OrderRepaymentActivity.class, debt).setup().get();
+        OrderRepaymentActivity repayment = open(OrderRepaymentActivity.class, debt);
         TextView parkName = repayment.findViewById(R.id.order_info_parkName);
         assertTrue(LoginSupport.await(() -> "中心广场停车场".equals(parkName.getText().toString())));
         assertEquals("支付 5.00 元", ((TextView) repayment.findViewById(R.id.order_pay_but)).getText().toString());
@@ -134,7 +145,7 @@ public class PushReceiverTest {
         prefs.setString("debtNotify_parkOrderId", orderId);
         prefs.setString("debtNotify_content", "您有一笔停车欠费，请及时补缴");
 
-        NewHomeActivity next = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        NewHomeActivity next = open(NewHomeActivity.class, null);
         LoginSupport.idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
