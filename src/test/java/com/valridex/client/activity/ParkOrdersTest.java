@@ -202,7 +202,7 @@ public class ParkOrdersTest {
         JsonObject user = server.data().find("users", "userid", new UserPrefs().getUserId());
         assertEquals(new java.math.BigDecimal("100.00").subtract(new java.math.BigDecimal(owed)),
                 new java.math.BigDecimal(user.get("realBalance").getAsString()));
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
     }
 
     @Test
