@@ -74,7 +74,7 @@ public class RentV2Command extends Command {
         return answer;
     }
 
-    /** {parkId, phone, carNum} -> userStateVO{rentUserId, isHaveCard "0" when the holder has a card there}. */
+    /** {parkId, phone} -> userStateVO{rentUserId of the holder with that phone at the park, isHaveCard "0" when the holder has a card there}. */
     public JsonObject isHaveCardByPark(JsonObject post) {
         JsonObject user = loggedIn(post);
         if (user == null) {
@@ -92,20 +92,11 @@ public class RentV2Command extends Command {
                 holder = h;
             }
         }
-        if (holder == null) {
-            holder = new JsonObject();
-            holder.addProperty("rentUserId", data.newId());
-            holder.addProperty("pmParkId", parkId);
-            holder.addProperty("phone", phone);
-            holder.addProperty("name", "");
-            holder.addProperty("carNums", str(post, "carNum") == null ? "" : str(post, "carNum"));
-            holder.addProperty("isUpdate", "1");
-            holder.addProperty("userid", str(user, "userid"));
-            data.list("rentUsers").add(holder);
-        }
         JsonObject state = new JsonObject();
-        state.addProperty("rentUserId", str(holder, "rentUserId"));
-        state.addProperty("isHaveCard", data.find("rentCards", "rentUserId", str(holder, "rentUserId")) != null ? "0" : "1");
+        // a new holder has no id yet: rentV2/buy makes one from the holder details
+        state.addProperty("rentUserId", holder == null ? "" : str(holder, "rentUserId"));
+        state.addProperty("isHaveCard", holder != null
+                && data.find("rentCards", "rentUserId", str(holder, "rentUserId")) != null ? "0" : "1");
         JsonObject answer = ok();
         answer.add("userStateVO", state);
         return answer;
@@ -248,19 +239,26 @@ public class RentV2Command extends Command {
         return answer;
     }
 
-    /** The new card and its unpaid order ("01"): {rentId, rentUserId, carNums, name, rentPhone, buyNums, startDt, endDt, amount} -> omPrOrderId. */
+    /** The new card and its unpaid order ("01"), the holder made when new: {rentId, rentUserId, carNums, name, rentPhone, buyNums, startDt, endDt} -> omPrOrderId. */
     public JsonObject buy(JsonObject post) {
         JsonObject user = loggedIn(post);
         if (user == null) {
             return notLoggedIn();
         }
         JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        JsonObject holder = data.find("rentUsers", "rentUserId", str(post, "rentUserId"));
-        if (rent == null || holder == null) {
-            return fail("产品或车主不存在");
+        if (rent == null) {
+            return fail("产品不存在");
         }
         if (toInt(str(rent, "remainderCount")) <= 0) {
             return fail("该产品已售罄");
+        }
+        JsonObject holder = data.find("rentUsers", "rentUserId", str(post, "rentUserId"));
+        if (holder == null) {
+            holder = new JsonObject();
+            holder.addProperty("rentUserId", data.newId());
+            holder.addProperty("pmParkId", str(rent, "parkId"));
+            holder.addProperty("isUpdate", "1");
+            data.list("rentUsers").add(holder);
         }
         updateHolder(holder, post);
         JsonObject card = new JsonObject();

@@ -71,8 +71,8 @@ public class DateUtils {
      * 解析时间
      */
     public static Date parseDate(String dateString) {
-        String formatStr = formatStringDate(dateString, "");
-        java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("",
+        String formatStr = formatStringDate(dateString, "yyMMdd");
+        java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
         java.util.Date d;
         try {

@@ -909,8 +909,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 
 		TextView rentAmount = findViewById(R.id.lr_order_info_rentAmount);
 		SpannableBuilder stringSB = new SpannableBuilder();
-		stringSB.appendColoredSized(OI.getRentAmount(), "", R.dimen.w_dp_22);
-		stringSB.appendColoredSized("", "", R.dimen.w_dp_12);
+		stringSB.appendColoredSized(OI.getRentAmount(), "#222222", R.dimen.w_dp_22);
+		stringSB.appendColoredSized("", "#999999", R.dimen.w_dp_12);
 		rentAmount.setText(stringSB);
 
 		findTextById(R.id.lr_order_info_rentCount, String.format("", OI.getCount()));

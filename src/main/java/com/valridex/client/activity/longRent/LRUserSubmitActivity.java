@@ -299,19 +299,19 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
     private String calcEndDate(String unit, String beginDate, int buyNums) {
         String targetDate = "";
         if (unit.equals("2")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, 0, buyNums), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, 0, buyNums), "yyMMdd");
         } else if (unit.equals("3")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, 0, buyNums * 7), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, 0, buyNums * 7), "yyMMdd");
         } else if (unit.equals("4")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums, 0), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums, 0), "yyMMdd");
         } else if (unit.equals("5")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), buyNums, 0, 0), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), buyNums, 0, 0), "yyMMdd");
         } else if (unit.equals("6")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums * 3, 0), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums * 3, 0), "yyMMdd");
         } else if (unit.equals("7")) {
-            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums * 6, 0), "");
+            targetDate = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(beginDate), 0, buyNums * 6, 0), "yyMMdd");
         } else {
-            targetDate = DateUtils.formatStringDate(beginDate, "");
+            targetDate = DateUtils.formatStringDate(beginDate, "yyMMdd");
         }
 
         return targetDate;
@@ -450,10 +450,10 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             if (StringUtils.isEmptyOrNull(infoData.getUserName())) {
                 SpannableBuilder builder = new SpannableBuilder();
                 if (!StringUtils.isEmptyOrNull(infoData.getPhone())) {
-                    builder.appendColoredSized(infoData.getPhone(), "", R.dimen.w_dp_15);
-                    builder.appendColoredSized(" | ", "", R.dimen.w_dp_15);
+                    builder.appendColoredSized(infoData.getPhone(), "#222222", R.dimen.w_dp_15);
+                    builder.appendColoredSized(" | ", "#222222", R.dimen.w_dp_15);
                 }
-                builder.appendColoredSized("请补充车主姓名", "", R.dimen.w_dp_15);
+                builder.appendColoredSized("请补充车主姓名", "#ffaa57", R.dimen.w_dp_15);
                 findTextById(R.id.lr_user_submit_phone_name, builder);
             } else if (StringUtils.isEmptyOrNull(infoData.getPhone())) {
                 findTextById(R.id.lr_user_submit_phone_name, infoData.getUserName());
@@ -563,20 +563,20 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
         } else {
             SpannableBuilder builder = new SpannableBuilder();
-            builder.appendColoredSized(detailData.getPhone(), "", R.dimen.w_dp_15);
-            builder.appendColoredSized(" | ", "", R.dimen.w_dp_15);
-            builder.appendColoredSized("请补充车主姓名", "", R.dimen.w_dp_15);
+            builder.appendColoredSized(detailData.getPhone(), "#222222", R.dimen.w_dp_15);
+            builder.appendColoredSized(" | ", "#222222", R.dimen.w_dp_15);
+            builder.appendColoredSized("请补充车主姓名", "#ffaa57", R.dimen.w_dp_15);
             findTextById(R.id.lr_user_submit_phone_name, builder);
             findTextById(R.id.lr_user_submit_carNm, StringUtils.maskIdMiddle(detailData.getCarNum()));
         }
 
         if (detailData.isRenew()) {
-            startDate = DateUtils.formatStringDate(vo.getCanPayStartDate(), "");
+            startDate = DateUtils.formatStringDate(vo.getCanPayStartDate(), "yyMMdd");
         } else {
             if (DateUtils.parseTimeMillis(vo.getCanPayStartDate()) > new Date().getTime()) {
-                startDate = DateUtils.formatStringDate(vo.getCanPayStartDate(), "");
+                startDate = DateUtils.formatStringDate(vo.getCanPayStartDate(), "yyMMdd");
             } else {
-                startDate = DateUtils.formatDate(new Date(), "");
+                startDate = DateUtils.formatDate(new Date(), "yyMMdd");
             }
         }
 
@@ -605,8 +605,8 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
             agreementCheckBox2 = findViewById(R.id.lr_user_submit_agreement2);
 
             SpannableBuilder builder = new SpannableBuilder();
-            builder.appendColored("", "");
-            builder.appendColored(String.format("", rentDetailData.getRentAgreementTitle()), "");
+            builder.appendColored("", "#999999");
+            builder.appendColored(String.format("", rentDetailData.getRentAgreementTitle()), "#222222");
             findTextById(R.id.lr_user_submit_agreement_text2, builder)
                     .setOnClickListener(this);
             findTextById(R.id.lr_user_submit_agreement_text, builder)
