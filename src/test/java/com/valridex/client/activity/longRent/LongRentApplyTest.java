@@ -10,12 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.client.R;
-import com.valridex.client.application.BaseApplication;
-import com.valridex.client.model.LRUserCarInfoData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -102,13 +102,17 @@ public class LongRentApplyTest {
         clickRow(products.findViewById(R.id.lr_select_list_recyclerView), 0);
         Intent toSubmit = next(products, LRUserSubmitActivity.class);
 
-        // what LRUserCarInfoActivity saves for the holder
-        LRUserCarInfoData holder = new LRUserCarInfoData();
-        holder.setUserName("张三");
-        holder.setPhone("13800000001");
-        holder.getCarNum().add("京A12345");
-        ((BaseApplication) RuntimeEnvironment.getApplication()).getExtras().put("carInfoData", holder);
-        LRUserSubmitActivity submit = Robolectric.buildActivity(LRUserSubmitActivity.class, toSubmit).setup().get();
+        ActivityController<LRUserSubmitActivity> submitScreen = Robolectric.buildActivity(LRUserSubmitActivity.class, toSubmit).setup();
+        LRUserSubmitActivity submit = submitScreen.get();
+        // the holder's name on LRUserCarInfoActivity
+        submit.findViewById(R.id.lr_user_submit_carInfo).performClick();
+        LRUserCarInfoActivity holder = Robolectric.buildActivity(LRUserCarInfoActivity.class,
+                next(submit, LRUserCarInfoActivity.class)).setup().get();
+        ((EditText) holder.findViewById(R.id.user_car_username)).setText("张三");
+        holder.findViewById(R.id.lr_user_car_save).performClick();
+        assertTrue(holder.isFinishing());
+        submitScreen.pause().stop().restart().start().resume();
+
         ViewGroup payList = submit.findViewById(R.id.lr_user_submit_pay_list);
         payList.getChildAt(0).performClick();
         submit.findViewById(R.id.lr_user_submit_payBut).performClick();
