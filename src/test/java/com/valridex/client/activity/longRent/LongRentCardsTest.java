@@ -1,0 +1,108 @@
+package com.valridex.client.activity.longRent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valridex.client.R;
+import com.valridex.client.model.InfoPost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui2.EasyAlertDialog;
+import callback.ResponseCallback;
+import gateway.GatewayServer;
+import testing.CarScreens;
+import testing.LoginSupport;
+import testing.ShadowSignatureChecker;
+
+/** My cards: the list, a card's details, its orders, removing it; a sold-out product. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSignatureChecker.class)
+public class LongRentCardsTest {
+
+    GatewayServer server;
+    String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginSupport.startGateway();
+        userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSupport.stopGateway(server);
+    }
+
+    InfoPost rentPost(String method) {
+        InfoPost post = new InfoPost();
+        post.setCommand("rentV2");
+        post.setMethod(method);
+        post.setUserId(userId);
+        post.setTopic("topic-13800000001");
+        return post;
+    }
+
+    /** A card bought and paid from the balance, as LRUserSubmitActivity posts it. */
+    String buyCard() throws Exception {
+        InfoPost buy = rentPost("buy");
+        buy.setRentId("60002");
+        buy.setRentUserId("");
+        buy.setName("张三");
+        buy.setRentPhone("13800000001");
+        buy.setCarNums("京A12345");
+        buy.setBuyNums("1");
+        String orderId = ResponseCallback.getJsonValue(LoginSupport.post(buy), "omPrOrderId");
+        InfoPost pay = rentPost("pay");
+        pay.setOmPrOrderId(orderId);
+        pay.setPayChannel("1001");
+        assertEquals("1", ResponseCallback.getJsonValue(LoginSupport.post(pay), "payState"));
+        return orderId;
+    }
+
+    @Test
+    public void aPaidCardShowsItsDetailsAndOrdersAndCanBeRemoved() throws Exception {
+        String orderId = buyCard();
+        LRUserCardListActivity list = Robolectric.buildActivity(LRUserCardListActivity.class).setup().get();
+        LongRentApplyTest.clickRow(list.findViewById(R.id.user_card_list_recyclerView), 0);
+        Intent toInfo = LongRentApplyTest.next(list, LRUserCardInfoActivity.class);
+
+        LRUserCardInfoActivity info = Robolectric.buildActivity(LRUserCardInfoActivity.class, toInfo).setup().get();
+        assertEquals("中心广场停车场", ((TextView) info.findViewById(R.id.lru_info_parkName)).getText().toString());
+        assertEquals("中心广场月卡", ((TextView) info.findViewById(R.id.lru_info_rentName)).getText().toString());
+
+        info.onMenuItemClick(2);
+        LRUserOrderListActivity orders = Robolectric.buildActivity(LRUserOrderListActivity.class,
+                LongRentApplyTest.next(info, LRUserOrderListActivity.class)).setup().get();
+        LongRentApplyTest.clickRow(orders.findViewById(R.id.lruser_order_list_recycler), 0);
+        LongRentApplyTest.next(orders, LRUserOrderInfoActivity.class);
+
+        info.onMenuItemClick(1);
+        EasyAlertDialog confirm = (EasyAlertDialog) ShadowDialog.getLatestDialog();
+        CarScreens.tap(confirm, R.id.dialog_easy_alert_operation_right);
+        assertTrue(LoginSupport.await(info::isFinishing));
+        assertEquals("1", server.data().find("rentCards", "orderId", orderId).get("deleted").getAsString());
+    }
+
+    @Test
+    public void aSoldOutProductShowsItsMessage() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("parkId", "30003");
+        intent.putExtra("phone", "13800000001");
+        LRSelectListActivity products = Robolectric.buildActivity(LRSelectListActivity.class, intent).setup().get();
+        LongRentApplyTest.clickRow(products.findViewById(R.id.lr_select_list_recyclerView), 0);
+        assertEquals("该产品已售罄", CarScreens.message(CarScreens.awaitDialog("售罄")));
+    }
+}
