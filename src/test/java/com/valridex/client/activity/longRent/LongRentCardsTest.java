@@ -3,13 +3,17 @@ package com.valridex.client.activity.longRent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.client.R;
+import com.google.gson.JsonObject;
 import com.valridex.client.model.InfoPost;
+import com.valridex.client.model.LRUCardUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ui2.EasyAlertDialog;
 import callback.ResponseCallback;
 import gateway.GatewayServer;
+import json.JsonUtils;
 import testing.CarScreens;
 import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
@@ -94,6 +99,30 @@ public class LongRentCardsTest {
         CarScreens.tap(confirm, R.id.dialog_easy_alert_operation_right);
         assertTrue(LoginSupport.await(info::isFinishing));
         assertEquals("1", server.data().find("rentCards", "orderId", orderId).get("deleted").getAsString());
+    }
+
+    @Test
+    public void theHolderChangesThePhoneWithTheCodeSentToTheOldOne() throws Exception {
+        buyCard();
+        JsonObject holder = server.data().find("rentUsers", "name", "张三");
+        LRUCardUser cardUser = JsonUtils.fromJson(holder.toString(), LRUCardUser.class);
+        Intent intent = new Intent();
+        intent.putExtra("CardUser", cardUser);
+        intent.putExtra("rentUserId", cardUser.getRentUserId());
+        LRUserInformationActivity information = Robolectric.buildActivity(LRUserInformationActivity.class, intent).setup().get();
+        information.findViewById(R.id.lruser_information_car_submit).performClick();
+        LRUserRevisePhoneActivity code = Robolectric.buildActivity(LRUserRevisePhoneActivity.class,
+                LongRentApplyTest.next(information, LRUserRevisePhoneActivity.class)).setup().get();
+        ((EditText) code.findViewById(R.id.lruser_revise_phone_edit)).setText(server.data().phoneCode("13800000001"));
+        code.findViewById(R.id.lruser_revise_phone_submit).performClick();
+        LRUserChangeActivity change = Robolectric.buildActivity(LRUserChangeActivity.class,
+                LongRentApplyTest.next(code, LRUserChangeActivity.class)).setup().get();
+
+        // what LRUserChangeInfoActivity hands back after checking the new phone's code
+        change.onActivityResult(34, Activity.RESULT_OK, new Intent().putExtra("userPhone", "13800000009").putExtra("nameStr", "张三"));
+        change.findViewById(R.id.lruser_change_car_but).performClick();
+        assertTrue(LoginSupport.await(change::isFinishing));
+        assertEquals("13800000009", holder.get("phone").getAsString());
     }
 
     @Test
