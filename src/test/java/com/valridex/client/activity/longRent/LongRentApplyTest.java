@@ -64,21 +64,24 @@ public class LongRentApplyTest {
     }
 
     static void clickRow(RecyclerView list, int position) throws InterruptedException {
-        assertTrue(LoginSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position));
+        // the adapter's rows take taps; its header and footer don't
+        assertTrue("no row " + position, LoginSupport.await(() -> row(list, position) != null));
+        // the screen takes taps closer than 500 ms as one (isDoubleBackPress, on the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row(list, position).performClick();
+    }
+
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        // the screen takes taps closer than 500 ms as one (isDoubleBackPress, on the looper's clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        // the adapter's rows take taps; its header and footer don't
         int row = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).hasOnClickListeners() && ++row == position) {
-                list.getChildAt(i).performClick();
-                return;
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + position);
+        return null;
     }
 
     /** The form with park, phone and plate filled as LRLookPark, LRUserPhone and LRUserCarNumb hand them back. */
