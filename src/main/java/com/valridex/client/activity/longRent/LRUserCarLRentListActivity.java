@@ -68,7 +68,7 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         final LRUserCarLRentListActivity listActivity = this;
         Intent intent = getIntent();
         rentUserId = intent.getStringExtra("rentUserId");
-        String parkName = intent.getStringExtra("");
+        String parkName = intent.getStringExtra("parkName");
         parkId = intent.getStringExtra("parkId");
         intent.getStringExtra("phone");
 

@@ -126,6 +126,21 @@ public class LongRentCardsTest {
     }
 
     @Test
+    public void aHolderWithACardInTheParkIsShownItsCardsThere() throws Exception {
+        buyCard();
+        LRUserInputActivity form = LongRentApplyTest.form("30001", "中心广场停车场");
+        form.findViewById(R.id.lr_user_input_but).performClick();
+        LRUserCarLRentListActivity cards = Robolectric.buildActivity(LRUserCarLRentListActivity.class,
+                LongRentApplyTest.next(form, LRUserCarLRentListActivity.class)).setup().get();
+        RecyclerView list = cards.findViewById(R.id.car_rl_list_recyclerView);
+        assertTrue(LoginSupport.await(() -> LongRentApplyTest.row(list, 0) != null));
+        TextView top = list.findViewById(R.id.recycler_view_top_text);
+        assertEquals("中心广场停车场  在此车场已办理长租", top.getText().toString());
+        LongRentApplyTest.clickRow(list, 0);
+        LongRentApplyTest.next(cards, LRUserCardInfoActivity.class);
+    }
+
+    @Test
     public void aSoldOutProductShowsItsMessage() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("parkId", "30003");
