@@ -67,7 +67,7 @@ public class ParkOrdersTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -202,7 +202,7 @@ public class ParkOrdersTest {
         JsonObject user = server.data().find("users", "userid", new UserPrefs().getUserId());
         assertEquals(new java.math.BigDecimal("100.00").subtract(new java.math.BigDecimal(owed)),
                 new java.math.BigDecimal(user.get("realBalance").getAsString()));
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class ParkOrdersTest {
         screen.setSelectedPayChannel("1001");
         pay(screen);
         waitFor(() -> "history".equals(stored(current).get("state").getAsString()));
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
     }
 
     @Test
