@@ -309,4 +309,15 @@ public class InvoiceCommand extends Command {
         item.addProperty("orderType", "CHARGEPOINT");
         return item;
     }
+
+    /** {orderType, orderId} -> state "0" (no invoice yet) and drawable "1" (app.charge.RentInfoApi asks it with a rent order's detail). */
+    public JsonObject queryInvoiceState(JsonObject post) {
+        if (loggedIn(post) == null) {
+            return notLoggedIn();
+        }
+        JsonObject answer = ok();
+        answer.addProperty("state", "0");
+        answer.addProperty("drawable", "1");
+        return answer;
+    }
 }
