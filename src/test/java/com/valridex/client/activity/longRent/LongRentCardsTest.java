@@ -56,7 +56,7 @@ public class LongRentCardsTest {
         post.setCommand("rentV2");
         post.setMethod(method);
         post.setUserId(userId);
-        post.setTopic("topic-13800000001");
+        post.setTopic(new app.prefs.UserPrefs().getStringOrEmpty("topic"));
         return post;
     }
 
