@@ -197,6 +197,7 @@ public class ParkOrdersTest {
         OrderRepaymentActivity screen = Robolectric.buildActivity(OrderRepaymentActivity.class, intent).setup().get();
         waitFor(() -> screen.findViewById(R.id.order_pay_but).isEnabled());
 
+        screen.setSelectedPayChannel("1001");
         screen.findViewById(R.id.order_pay_but).performClick();
         waitFor(() -> "history".equals(stored(debt).get("state").getAsString()));
         JsonObject user = server.data().find("users", "userid", new UserPrefs().getUserId());
