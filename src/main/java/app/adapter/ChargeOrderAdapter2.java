@@ -1,58 +1,28 @@
 package app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.valridex.client.R;
 import com.valridex.client.model.InvoiceInfo;
 
 import java.util.List;
 import java.util.Map;
 
-import app.base.BaseRecyclerAdapter;
-
 /**
- * 可开票的充电订单列表：每行一个待开票订单，勾选状态取自 selectionMap（点击整行由页面切换勾选）。
+ * 可开票的充电订单列表：与停车订单同一行布局，显示充电站名称与充电结束时间。
  */
-public class ChargeOrderAdapter2 extends BaseRecyclerAdapter {
-
-    private final List<InvoiceInfo> orders;
-    private final Map<InvoiceInfo, Boolean> selectionMap;
+public class ChargeOrderAdapter2 extends ParkOrderAdapter {
 
     public ChargeOrderAdapter2(Context context, List<InvoiceInfo> orders, Map<InvoiceInfo, Boolean> selectionMap) {
-        super(context);
-        this.orders = orders;
-        this.selectionMap = selectionMap;
-    }
-
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
+        super(context, orders, selectionMap);
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position) {
-        InvoiceInfo info = orders.get(position);
-        Boolean checked = selectionMap.get(info);
-        ((CheckBox) holder.findView(R.id.invoice_order_item_checkBox)).setChecked(checked != null && checked);
-        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(info.getChargestationName());
-        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(info.getCarNum());
-        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(info.getEndDt());
-        ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
-        holder.bindClickListener(position);
+    protected String placeName(InvoiceInfo info) {
+        return info.getChargestationName();
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.invoice_order_item, viewGroup, false);
-        return new ViewHolder(itemView);
-    }
-
-    @Override
-    public int getDataCount() {
-        return orders == null ? 0 : orders.size();
+    protected String endTime(InvoiceInfo info) {
+        return info.getEndDt();
     }
 }

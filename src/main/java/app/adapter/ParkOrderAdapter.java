@@ -38,11 +38,21 @@ public class ParkOrderAdapter extends BaseRecyclerAdapter {
         InvoiceInfo info = orders.get(position);
         Boolean checked = selectionMap.get(info);
         ((CheckBox) holder.findView(R.id.invoice_order_item_checkBox)).setChecked(checked != null && checked);
-        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(info.getParkName());
+        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(placeName(info));
         ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(info.getCarNum());
-        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(info.getParkEndTime());
+        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(endTime(info));
         ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
         holder.bindClickListener(position);
+    }
+
+    /** 行上显示的地点：停车场名称 */
+    protected String placeName(InvoiceInfo info) {
+        return info.getParkName();
+    }
+
+    /** 行上显示的结束时间：出场时间 */
+    protected String endTime(InvoiceInfo info) {
+        return info.getParkEndTime();
     }
 
     @Override
