@@ -51,17 +51,17 @@ public class LongRentCardsTest {
         LoginSupport.stopGateway(server);
     }
 
-    InfoPost rentPost(String method) {
+    static InfoPost rentPost(String method) {
         InfoPost post = new InfoPost();
         post.setCommand("rentV2");
         post.setMethod(method);
-        post.setUserId(userId);
+        post.setUserId(new app.prefs.UserPrefs().getUserId());
         post.setTopic(new app.prefs.UserPrefs().getStringOrEmpty("topic"));
         return post;
     }
 
     /** A card bought and paid from the balance, as LRUserSubmitActivity posts it. */
-    String buyCard() throws Exception {
+    static String buyCard() throws Exception {
         InfoPost buy = rentPost("buy");
         buy.setRentId("60002");
         buy.setRentUserId("");
