@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import testing.CarScreens;
-import testing.GatewayLogin;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +39,19 @@ public class CarValidationActivityTest {
 
     static final String PHONE = "13900000003";
 
-    GatewayLogin gateway;
     GatewayServer server;
     String carId;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
-        server = gateway.server;
-        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
         carId = CarScreens.addCar("京AD12345");
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private JsonObject car() {

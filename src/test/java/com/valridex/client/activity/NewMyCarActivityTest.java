@@ -22,14 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.GatewayLogin;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +37,18 @@ public class NewMyCarActivityTest {
 
     static final String PHONE = "13900000002";
 
-    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
-        server = gateway.server;
-        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private JsonArray cars() {

@@ -24,27 +24,25 @@ import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.GatewayLogin;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSignatureChecker.class)
 public class NewMyCarAddActivityTest {
 
-    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
-        server = gateway.server;
-        gateway.login(RuntimeEnvironment.getApplication(), "13900000001");
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, "13900000001");
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private NewMyCarAddActivity fill(String plate) {

@@ -19,14 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.GatewayLogin;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +34,19 @@ public class PeccancyQueryActivityTest {
 
     static final String PHONE = "13900000004";
 
-    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
-        server = gateway.server;
-        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
         CarScreens.addCar("京AD12345");
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private PeccancyQueryActivity query(String motorNum, String viNum) throws Exception {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,7 +19,7 @@ import app.prefs.UserPrefs;
 import gateway.GatewayServer;
 import keyboard.PasswordKeyboard;
 import testing.CarScreens;
-import testing.GatewayLogin;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,20 +28,18 @@ public class RegisterActivityTest {
 
     static final String PHONE = "13900000005";
 
-    GatewayLogin gateway;
     GatewayServer server;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayLogin();
-        server = gateway.server;
-        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
     }
 
     @After
     public void tearDown() {
         PasswordKeyboard.dismissKeyboard();
-        gateway.stop();
+        LoginSupport.stopGateway(server);
     }
 
     private RegisterActivity open() {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,8 @@ import java.util.List;
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayData;
-import testing.GatewayLogin;
+import gateway.GatewayServer;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 /** The wallet's screens, logged in through the stand-in gateway as user 13800000001 (balance 100.00). */
@@ -49,17 +49,17 @@ public class WalletTest {
 
     static final String PHONE = "13800000001";
 
-    GatewayLogin gateway;
+    GatewayServer server;
 
     @Before
     public void logIn() throws Exception {
-        gateway = new GatewayLogin();
-        gateway.login(RuntimeEnvironment.getApplication(), PHONE);
+        server = LoginSupport.startGateway();
+        LoginSupport.logIn(server, PHONE);
     }
 
     @After
-    public void stop() {
-        gateway.stop();
+    public void stop() throws Exception {
+        LoginSupport.stopGateway(server);
     }
 
     /** The messages of the alert dialogs shown so far. */
@@ -74,8 +74,8 @@ public class WalletTest {
         return texts;
     }
 
-    static boolean alerted(String message) {
-        return GatewayLogin.await(() -> alerts().contains(message));
+    static boolean alerted(String message) throws InterruptedException {
+        return LoginSupport.await(() -> alerts().contains(message));
     }
 
     static Intent next(Activity activity) {
@@ -83,14 +83,14 @@ public class WalletTest {
     }
 
     /** Waits for the screen that activity starts next (from a gateway answer). */
-    static Intent awaitNext(Activity activity) {
+    static Intent awaitNext(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        GatewayLogin.await(() -> started[0] != null || (started[0] = next(activity)) != null);
+        LoginSupport.await(() -> started[0] != null || (started[0] = next(activity)) != null);
         return started[0];
     }
 
     JsonObject user() {
-        return gateway.server.data().find("users", "phone", PHONE);
+        return server.data().find("users", "phone", PHONE);
     }
 
     /** Types code in the open code dialog (exchange or pay dialog) and confirms. */
@@ -106,10 +106,10 @@ public class WalletTest {
     }
 
     @Test
-    public void walletShowsTheBalanceAndAnExchangeCodeAddsToIt() {
+    public void walletShowsTheBalanceAndAnExchangeCodeAddsToIt() throws Exception {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView balance = wallet.findViewById(R.id.personal_activity_tv_balance);
-        assertTrue(GatewayLogin.await(() -> "100.00".equals(balance.getText().toString())));
+        assertTrue(LoginSupport.await(() -> "100.00".equals(balance.getText().toString())));
 
         wallet.findViewById(R.id.personal_activity_recharge).performClick();
         enterCode(R.id.gpvCode, R.id.btn_ok, "YE2026A20");
@@ -117,12 +117,12 @@ public class WalletTest {
 
         ActivityController<WalletActivity> again = Robolectric.buildActivity(WalletActivity.class).setup();
         TextView shown = again.get().findViewById(R.id.personal_activity_tv_balance);
-        assertTrue(GatewayLogin.await(() -> "120.00".equals(shown.getText().toString())));
+        assertTrue(LoginSupport.await(() -> "120.00".equals(shown.getText().toString())));
         assertEquals("120.00", new UserPrefs(wallet).getStringOrEmpty("balance"));
     }
 
     @Test
-    public void aUsedOrWrongExchangeCodeIsRefused() {
+    public void aUsedOrWrongExchangeCodeIsRefused() throws Exception {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.findViewById(R.id.personal_activity_recharge).performClick();
         enterCode(R.id.gpvCode, R.id.btn_ok, "");
@@ -140,7 +140,7 @@ public class WalletTest {
     }
 
     @Test
-    public void walletEntriesOpenDetailsCouponsAndPasswordFreePay() {
+    public void walletEntriesOpenDetailsCouponsAndPasswordFreePay() throws Exception {
         ActivityController<WalletActivity> walletScreen = Robolectric.buildActivity(WalletActivity.class).setup();
         WalletActivity wallet = walletScreen.get();
         wallet.findViewById(R.id.personal_activity_particulars).performClick();
@@ -154,7 +154,7 @@ public class WalletTest {
     }
 
     @Test
-    public void aPaySettingFlippedIsKept() {
+    public void aPaySettingFlippedIsKept() throws Exception {
         ActivityController<WalletActivity> walletScreen = Robolectric.buildActivity(WalletActivity.class).setup();
         WalletActivity wallet = walletScreen.get();
         wallet.findViewById(R.id.personal_activity_credit).performClick();
@@ -177,35 +177,35 @@ public class WalletTest {
     }
 
     @Test
-    public void balanceDetailsComePageByPage() {
+    public void balanceDetailsComePageByPage() throws Exception {
         BalanceInfoActivity details = Robolectric.buildActivity(BalanceInfoActivity.class).setup().get();
         PullToRefreshListView pull = details.findViewById(R.id.activity_balance1_orde_list);
         ListView list = pull.getRefreshableView();
-        assertTrue(GatewayLogin.await(() -> list.getAdapter().getCount() == 10));
+        assertTrue(LoginSupport.await(() -> list.getAdapter().getCount() == 10));
 
         list.setSelection(9);
-        GatewayLogin.await(() -> list.getLastVisiblePosition() == 9);
+        LoginSupport.await(() -> list.getLastVisiblePosition() == 9);
         long t = SystemClock.uptimeMillis();
         int h = pull.getHeight();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 5, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
-        assertTrue(GatewayLogin.await(() -> list.getAdapter().getCount() == 12));
+        assertTrue(LoginSupport.await(() -> list.getAdapter().getCount() == 12));
     }
 
     @Test
-    public void couponsAreListedAndAnExchangedCouponJoinsThem() {
+    public void couponsAreListedAndAnExchangedCouponJoinsThem() throws Exception {
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         RecyclerView list = coupons.findViewById(R.id.coupon_list_recyclerView);
-        assertTrue(GatewayLogin.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(LoginSupport.await(() -> list.getAdapter().getItemCount() == 1));
 
         coupons.findViewById(R.id.template_image_right).performClick();
         enterCode(R.id.dialog_exchange_gpvCode, R.id.dialog_exchange_btn_ok, "QUAN2026B5");
         assertTrue(alerted("兑换成功"));
-        assertTrue(GatewayLogin.await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(LoginSupport.await(() -> list.getAdapter().getItemCount() == 2));
     }
 
     @Test
-    public void aBankCardIsBoundWithTheSmsCodeAndShowsInPasswordFreePay() {
+    public void aBankCardIsBoundWithTheSmsCodeAndShowsInPasswordFreePay() throws Exception {
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.activity_add_bank_card_num)).setText("6226000011112222333");
         ((EditText) add.findViewById(R.id.activity_add_bank_name)).setText("张三");
@@ -213,10 +213,10 @@ public class WalletTest {
         ((EditText) add.findViewById(R.id.activity_add_bank_phone)).setText(PHONE);
         TextView codeButton = add.findViewById(R.id.add_bank_card_but_code);
         codeButton.performClick();
-        assertTrue(GatewayLogin.await(() -> "60秒".equals(codeButton.getText().toString())));
+        assertTrue(LoginSupport.await(() -> "60秒".equals(codeButton.getText().toString())));
         assertTrue(!codeButton.isEnabled());
 
-        String code = gateway.server.data().phoneCode(PHONE);
+        String code = server.data().phoneCode(PHONE);
         assertNotNull(code);
         ((EditText) add.findViewById(R.id.activity_add_bank_validCode)).setText("000000".equals(code) ? "111111" : "000000");
         ((android.widget.CheckBox) add.findViewById(R.id.add_bank_card_checkbox_agreement)).setChecked(true);
@@ -228,14 +228,14 @@ public class WalletTest {
         assertTrue(alerted("绑定成功"));
 
         AutomaticActivity automatic = Robolectric.buildActivity(AutomaticActivity.class).setup().get();
-        assertTrue(GatewayLogin.await(() -> "true".equals(new UserPrefs(automatic).getString("signstate_ceb", ""))));
+        assertTrue(LoginSupport.await(() -> "true".equals(new UserPrefs(automatic).getString("signstate_ceb", ""))));
     }
 
     @Test
-    public void passwordFreePaySigningGoesToTheBankPageAndStaysUnsigned() {
+    public void passwordFreePaySigningGoesToTheBankPageAndStaysUnsigned() throws Exception {
         AutomaticActivity automatic = Robolectric.buildActivity(AutomaticActivity.class).setup().get();
         UserPrefs prefs = new UserPrefs(automatic);
-        assertTrue(GatewayLogin.await(() -> "false".equals(prefs.getString("signstate", ""))));
+        assertTrue(LoginSupport.await(() -> "false".equals(prefs.getString("signstate", ""))));
 
         automatic.findViewById(R.id.automatic_swl_cmb).performClick();
         Intent started = awaitNext(automatic);
@@ -245,32 +245,32 @@ public class WalletTest {
     }
 
     @Test
-    public void aTopUpThroughAPayChannelEndsUnpaidWithTheFailureMessage() {
+    public void aTopUpThroughAPayChannelEndsUnpaidWithTheFailureMessage() throws Exception {
         // the web page's objcchongzhi:// link opens the top-up screen without extras
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TextView amount = recharge.findViewById(R.id.activity_recharge_editText_verify);
-        assertTrue(GatewayLogin.await(() -> "100.00".equals(amount.getText().toString())));
+        assertTrue(LoginSupport.await(() -> "100.00".equals(amount.getText().toString())));
         RecyclerView amounts = recharge.findViewById(R.id.activity_recharge_recyclerview);
         assertEquals(4, amounts.getAdapter().getItemCount());
 
         recharge.findViewById(R.id.activity_recharge_submit).performClick();
         assertTrue(alerted("支付失败"));
-        JsonObject order = gateway.server.data().list("payOrders").get(0).getAsJsonObject();
+        JsonObject order = server.data().list("payOrders").get(0).getAsJsonObject();
         assertEquals("100.00", GatewayData.str(order, "amount"));
         assertEquals("1", GatewayData.str(order, "payState"));
         assertEquals("100.00", GatewayData.str(user(), "realBalance"));
     }
 
     @Test
-    public void aCustomTopUpAmountMustBeAboveZero() {
+    public void aCustomTopUpAmountMustBeAboveZero() throws Exception {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         RecyclerView amounts = recharge.findViewById(R.id.activity_recharge_recyclerview);
-        assertTrue(GatewayLogin.await(() -> amounts.getAdapter() != null && amounts.getChildCount() == 4));
+        assertTrue(LoginSupport.await(() -> amounts.getAdapter() != null && amounts.getChildCount() == 4));
         amounts.getChildAt(3).performClick();
         assertEquals("0.00", ((TextView) recharge.findViewById(R.id.activity_recharge_editText_verify)).getText().toString());
 
         recharge.findViewById(R.id.activity_recharge_submit).performClick();
         assertTrue(alerted("请输入正确金额"));
-        assertEquals(0, gateway.server.data().list("payOrders").size());
+        assertEquals(0, server.data().list("payOrders").size());
     }
 }
