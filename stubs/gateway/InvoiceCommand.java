@@ -310,14 +310,37 @@ public class InvoiceCommand extends Command {
         return item;
     }
 
-    /** {orderType, orderId} -> state "0" (no invoice yet) and drawable "1" (app.charge.RentInfoApi asks it with a rent order's detail). */
+    /** {orderType, orderId} -> state "0" (no invoice yet); drawable "0" while the rent order is paid and not invoiced, else "1" (app.charge.RentInfoApi asks it with a rent order's detail; LRUserOrderInfoActivity offers the invoice on "0"). */
     public JsonObject queryInvoiceState(JsonObject post) {
-        if (loggedIn(post) == null) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
             return notLoggedIn();
         }
         JsonObject answer = ok();
         answer.addProperty("state", "0");
-        answer.addProperty("drawable", "1");
+        answer.addProperty("drawable", rentPending(user, str(post, "orderId")) ? "0" : "1");
         return answer;
+    }
+
+    /** {rentOrderId} -> info.drawableAmount: the paid amount of the user's rent order while it has no invoice, else "0". */
+    public JsonObject rentOderInfo(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = data.find("rentOrders", "orderId", str(post, "rentOrderId"));
+        if (order == null || !own(user, order)) {
+            return fail("订单不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("drawableAmount", rentPending(user, str(order, "orderId")) ? str(order, "amount") : "0");
+        JsonObject answer = ok();
+        answer.add("info", info);
+        return answer;
+    }
+
+    private boolean rentPending(JsonObject user, String orderId) {
+        JsonObject order = data.find("rentOrders", "orderId", orderId);
+        return order != null && own(user, order) && "03".equals(str(order, "state")) && !order.has("invoiceSerialNo");
     }
 }

@@ -38,12 +38,11 @@ import testing.ShadowSignatureChecker;
 public class LongRentCardsTest {
 
     GatewayServer server;
-    String userId;
 
     @Before
     public void setUp() throws Exception {
         server = LoginSupport.startGateway();
-        userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
+        LoginSupport.logIn(server, "13800000001");
     }
 
     @After
@@ -51,17 +50,17 @@ public class LongRentCardsTest {
         LoginSupport.stopGateway(server);
     }
 
-    InfoPost rentPost(String method) {
+    static InfoPost rentPost(String method) {
         InfoPost post = new InfoPost();
         post.setCommand("rentV2");
         post.setMethod(method);
-        post.setUserId(userId);
+        post.setUserId(new app.prefs.UserPrefs().getUserId());
         post.setTopic(new app.prefs.UserPrefs().getStringOrEmpty("topic"));
         return post;
     }
 
-    /** A card bought and paid from the balance, as LRUserSubmitActivity posts it. */
-    String buyCard() throws Exception {
+    /** A card bought (its order unpaid), as LRUserSubmitActivity posts rentV2/buy; returns the order's id. */
+    static String buyUnpaid() throws Exception {
         InfoPost buy = rentPost("buy");
         buy.setRentId("60002");
         buy.setRentUserId("");
@@ -69,7 +68,12 @@ public class LongRentCardsTest {
         buy.setRentPhone("13800000001");
         buy.setCarNums("京A12345");
         buy.setBuyNums("1");
-        String orderId = ResponseCallback.getJsonValue(LoginSupport.post(buy), "omPrOrderId");
+        return ResponseCallback.getJsonValue(LoginSupport.post(buy), "omPrOrderId");
+    }
+
+    /** A card bought and paid from the balance, as LRUserSubmitActivity posts it. */
+    static String buyCard() throws Exception {
+        String orderId = buyUnpaid();
         InfoPost pay = rentPost("pay");
         pay.setOmPrOrderId(orderId);
         pay.setPayChannel("1001");
