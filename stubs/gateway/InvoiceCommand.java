@@ -80,8 +80,11 @@ public class InvoiceCommand extends Command {
             for (JsonElement e : apply) {
                 JsonObject a = e.getAsJsonObject();
                 boolean charge = "CHARGEPOINT".equals(str(a, "orderType"));
-                JsonObject order = charge ? chargeOrder(str(a, "orderId")) : data.find("parkOrders", "orderId", str(a, "orderId"));
-                if (order == null || !own(user, order) || !pending(order) || orders.contains(order)) {
+                boolean rent = "RENT".equals(str(a, "orderType"));
+                JsonObject order = charge ? chargeOrder(str(a, "orderId"))
+                        : data.find(rent ? "rentOrders" : "parkOrders", "orderId", str(a, "orderId"));
+                if (order == null || !own(user, order) || !(rent ? rentPending(user, str(a, "orderId")) : pending(order))
+                        || orders.contains(order)) {
                     return fail("订单已开票或不存在");
                 }
                 orders.add(order);
@@ -95,7 +98,8 @@ public class InvoiceCommand extends Command {
             BigDecimal amount = PayOrders.money("0");
             for (JsonObject order : orders) {
                 boolean charge = data.list("chargeOrders").contains(order);
-                JsonObject item = charge ? chargeItem(order) : parkItem(order);
+                JsonObject item = charge ? chargeItem(order)
+                        : data.list("rentOrders").contains(order) ? rentItem(order) : parkItem(order);
                 items.add(item);
                 amount = amount.add(PayOrders.money(str(item, "invoiceAmount")));
                 order.addProperty("invoiceSerialNo", serialNo);
@@ -307,6 +311,18 @@ public class InvoiceCommand extends Command {
         item.addProperty("drawAmount", str(order, "paidAmount"));
         item.addProperty("invoiceType", invoiceType(data.find("parks", "parkId", str(order, "parkId"))));
         item.addProperty("orderType", "CHARGEPOINT");
+        return item;
+    }
+
+    /** A paid rent order as the invoice lists show it (InvoiceInfo): electronic, as LRUserOrderInfoActivity applies it. */
+    private JsonObject rentItem(JsonObject order) {
+        JsonObject item = pick(order, "orderId", "parkId", "rentName", "startDt", "endDt");
+        JsonObject park = data.find("parks", "parkId", str(order, "parkId"));
+        item.addProperty("parkName", park == null ? "" : str(park, "parkName"));
+        item.addProperty("invoiceAmount", str(order, "amount"));
+        item.addProperty("drawAmount", str(order, "amount"));
+        item.addProperty("invoiceType", "ELECTRIC");
+        item.addProperty("orderType", "RENT");
         return item;
     }
 

@@ -270,7 +270,7 @@ public class InvoiceTest {
     }
 
     /** Fills an electronic company invoice on the form and returns the confirmation intent. */
-    Intent fillCompanyInvoice(InvoiceOrderUserActivity form, String taxId) {
+    public static Intent fillCompanyInvoice(InvoiceOrderUserActivity form, String taxId) {
         type(form, R.id.invoice_order_buyerEmail, "fin@corp.com");
         ((RadioButton) form.findViewById(R.id.invoice_billType_public)).performClick();
         type(form, R.id.invoice_order_buyerName, "某某科技有限公司");

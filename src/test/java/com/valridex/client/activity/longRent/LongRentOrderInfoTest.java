@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
+import com.valridex.client.activity.InvoiceTest;
+import com.valridex.client.activity.invoice.InvoiceOrderSubActivity;
 import com.valridex.client.activity.invoice.InvoiceOrderUserActivity;
 import com.valridex.client.model.InfoPost;
 
@@ -90,7 +92,7 @@ public class LongRentOrderInfoTest {
     }
 
     @Test
-    public void aPaidOrderHandsItsInvoiceToTheInvoiceForm() throws Exception {
+    public void aPaidOrderIsInvoicedThroughTheInvoiceForm() throws Exception {
         String orderId = LongRentCardsTest.buyCard();
         LRUserOrderInfoActivity info = open(orderId);
         info.findViewById(R.id.template_image_right).performClick();
@@ -104,5 +106,10 @@ public class LongRentOrderInfoTest {
         InvoiceOrderUserActivity form = Robolectric.buildActivity(InvoiceOrderUserActivity.class, toInvoice).setup().get();
         assertEquals("包月", ((TextView) form.findViewById(R.id.invoice_order_orderType)).getText().toString());
         assertEquals("80.00元", ((TextView) form.findViewById(R.id.invoice_order_amount)).getText().toString());
+        InvoiceOrderSubActivity sub = Robolectric.buildActivity(InvoiceOrderSubActivity.class,
+                InvoiceTest.fillCompanyInvoice(form, "91110000123456789X")).setup().get();
+        sub.findViewById(R.id.invoice_order_submission).performClick();
+        assertTrue(LoginSupport.await(sub::isFinishing));
+        assertTrue(server.data().find("rentOrders", "orderId", orderId).has("invoiceSerialNo"));
     }
 }
