@@ -569,7 +569,8 @@ public class RentV2Command extends Command {
         vo.addProperty("carNums", holder == null ? "" : str(holder, "carNums"));
         vo.addProperty("cardType", "1");
         vo.addProperty("isRelated", "1");
-        vo.addProperty("canRenew", str(card, "endDt") != null ? "1" : "0");
+        // LRUserCardInfoActivity: 是否可续租 0可以 (a paid card has an end date to renew from)
+        vo.addProperty("canRenew", str(card, "endDt") != null ? "0" : "1");
         if (holder != null) {
             vo.add("user", holderVO(holder));
         }
