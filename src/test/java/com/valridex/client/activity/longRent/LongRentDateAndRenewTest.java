@@ -66,9 +66,7 @@ public class LongRentDateAndRenewTest {
 
     @Test
     public void aHeldCardIsRenewedFromItsDetailsAndPaidFromTheBalance() throws Exception {
-        LongRentCardsTest cards = new LongRentCardsTest();
-        cards.userId = userId;
-        JsonObject card = server.data().find("rentCards", "orderId", cards.buyCard());
+        JsonObject card = server.data().find("rentCards", "orderId", LongRentCardsTest.buyCard());
         String paidEnd = card.get("endDt").getAsString();
         server.data().find("users", "userid", userId).addProperty("realBalance", "100.00");
 
