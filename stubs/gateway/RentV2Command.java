@@ -568,7 +568,9 @@ public class RentV2Command extends Command {
         vo.addProperty("rentName", rent == null ? "" : str(rent, "name"));
         vo.addProperty("carNums", holder == null ? "" : str(holder, "carNums"));
         vo.addProperty("cardType", "1");
-        vo.addProperty("isRelated", "1");
+        // 是否是关联卡: the card is linked to the user's account ("0", as the app's other flags), so
+        // LRUserCardInfoActivity's menu offers removing it
+        vo.addProperty("isRelated", "0");
         // LRUserCardInfoActivity: 是否可续租 0可以 (a paid card has an end date to renew from)
         vo.addProperty("canRenew", str(card, "endDt") != null ? "0" : "1");
         if (holder != null) {

@@ -28,6 +28,9 @@ public class ActivityFollower {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> route = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** Each built activity's caller, the screen below it when it started, that gets its result. */
+    private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
+    private final java.util.Set<Intent.FilterComparison> forResult = new java.util.HashSet<>();
 
     /** Starts the launcher activity of the manifest and follows where it leads. */
     public Activity launch() {
@@ -54,6 +57,10 @@ public class ActivityFollower {
             if (started.isEmpty()) {
                 break;
             }
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
+                    r != null; r = shadowOf(top()).getNextStartedActivityForResult()) {
+                forResult.add(new Intent.FilterComparison(r.intent));
+            }
             for (Intent next : started) {
                 build(next);
             }
@@ -62,11 +69,11 @@ public class ActivityFollower {
         return top();
     }
 
-    /** Lets real time pass (gateway answers arrive on other threads) for at most maxMillis. */
+    /** Lets real time pass, the main looper's clock with it (gateway answers arrive on other threads), for at most maxMillis. */
     public Activity waitFor(long maxMillis, java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long t = 0; t < maxMillis && !done.getAsBoolean(); t += 10) {
             Thread.sleep(10);
-            follow();
+            advance(Duration.ofMillis(10));
         }
         return follow();
     }
@@ -77,19 +84,66 @@ public class ActivityFollower {
         return follow();
     }
 
-    /** Taps the view with this id name on the top screen (its page, dialog or fragment included). */
+    /** Taps the view with this id name on the top screen (its page, dialog, popup or fragment included). */
     public Activity tap(String idName) {
+        view(idName).performClick();
+        return follow();
+    }
+
+    /** Taps the row-th row (from 0) that takes taps in the list with this id name on the top screen. */
+    public Activity tapRow(String idName, int row) {
+        shown(() -> {
+            android.view.ViewGroup list = (android.view.ViewGroup) find(idName);
+            for (int i = 0, n = -1; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).hasOnClickListeners() && ++n == row) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }, "row " + row + " of " + idName).performClick();
+        return follow();
+    }
+
+    /** Types the text into the text field with this id name on the top screen. */
+    public Activity type(String idName, String text) {
+        ((android.widget.TextView) view(idName)).setText(text);
+        return follow();
+    }
+
+    /** The view, once shown: real time and the looper's clock pass (at most about 3 s) until it is. */
+    private View shown(java.util.function.Supplier<View> view, String what) {
+        for (int i = 0; i < 300 && view.get() == null; i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
+            advance(Duration.ofMillis(10));
+        }
+        if (view.get() == null) {
+            View l = find("user_card_list_recyclerView");
+            if (l != null) { android.view.ViewGroup g = (android.view.ViewGroup) l; for (android.view.ViewParent q = g.getParent(); q instanceof View; q = q.getParent()) System.out.println("DBG up " + q.getClass().getSimpleName() + " " + ((View) q).getHeight() + " " + ((View) q).getId() + " lr " + q.isLayoutRequested()); System.out.println("DBG " + g.getWidth() + "x" + g.getHeight() + " children " + g.getChildCount() + " adapter " + ((androidx.recyclerview.widget.RecyclerView) g).getAdapter().getItemCount() + " lr " + g.isLayoutRequested()); for (int i = 0; i < g.getChildCount(); i++) System.out.println("DBG child " + g.getChildAt(i) + " " + g.getChildAt(i).hasOnClickListeners()); }
+            throw new IllegalStateException("no visible " + what + " on " + top().getClass().getSimpleName());
+        }
+        return view.get();
+    }
+
+    private View view(String idName) {
+        return shown(() -> find(idName), "view " + idName);
+    }
+
+    private View find(String idName) {
         Activity top = top();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         View view = top.findViewById(id);
         if (view == null || !view.isShown()) {
             view = findShown(top.getWindow().getDecorView().getRootView(), id);
         }
-        if (view == null) {
-            throw new IllegalStateException("no visible view " + idName + " on " + top.getClass().getSimpleName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = findShown(dialog.getWindow().getDecorView(), id);
         }
-        view.performClick();
-        return follow();
+        android.widget.PopupWindow popup = shadowOf(top.getApplication()).getLatestPopupWindow();
+        if (view == null && popup != null && popup.isShowing()) {
+            view = findShown(popup.getContentView(), id);
+        }
+        return view;
     }
 
     private static View findShown(View root, int id) {
@@ -143,6 +197,7 @@ public class ActivityFollower {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        callers.put(controller, below);
         route.add(type.getSimpleName());
         controller.setup();
         if (below != null && !below.get().isDestroyed() && stopped.add(below)) {
@@ -151,7 +206,10 @@ public class ActivityFollower {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Destroys finished activities, as the system does after they leave the screen. */
+    /**
+     * Destroys finished activities, as the system does after they leave the screen; the caller gets
+     * the result of one it started for a result, and the screen left on top comes back.
+     */
     private void reap() {
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             Activity a = c.get();
@@ -161,6 +219,15 @@ public class ActivityFollower {
                 }
                 c.destroy();
                 stack.remove(c);
+                ActivityController<? extends Activity> caller = callers.remove(c);
+                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (top != null && top == caller && stopped.remove(top) && !top.get().isFinishing()) {
+                    top.restart().start();
+                    if (forResult.remove(new Intent.FilterComparison(a.getIntent()))) {
+                        shadowOf(top.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    top.resume();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }

@@ -34,8 +34,10 @@ import gateway.GatewayServer;
  * The start command (README, "Start"):
  * <pre>mvn -q test -Dtest=StartApp [-Dtaps=guide_agreement_agree,swipe,swipe,guide_page_frag_but]</pre>
  * Starts the stand-in gateway, boots BaseApplication from the manifest behind the signature check,
- * launches the launcher activity, lets the splash route, then makes the taps (view id names; "swipe"
- * turns the shown pager one page on; "restart" opens the app again from the launcher), printing the
+ * launches the launcher activity, lets the splash route, then makes the taps (view id names; "id=text"
+ * types into that field, "@code:PHONE" being the SMS code sent to PHONE; "plate=..." types on the plate
+ * keyboard; "row=LIST:N" taps the list's Nth row; "swipe" turns the shown pager
+ * one page on; "allow" grants what the top screen asked for; "restart" opens the app again from the launcher), printing the
  * screen it lands on (activity and visible texts) and writing its PNG to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,26 @@ public class StartApp {
                 ViewPager pager = find(app.top().getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 app.follow();
+            } else if (tap.equals("allow")) {
+                // the user allows, in the system's dialog, what the top screen last asked for
+                Activity top = app.top();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                        org.robolectric.Shadows.shadowOf(top).getLastRequestedPermission();
+                org.robolectric.Shadows.shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                app.follow();
+            } else if (tap.startsWith("row=")) {
+                String[] row = tap.substring(4).split(":");
+                app.tapRow(row[0], Integer.parseInt(row[1]));
+            } else if (tap.startsWith("plate=")) {
+                testing.CarScreens.typePlate(tap.substring(6));
+                app.follow();
+            } else if (tap.contains("=")) {
+                String text = tap.substring(tap.indexOf('=') + 1);
+                // "@code:PHONE" is the last SMS code the stand-in gateway sent to PHONE
+                app.type(tap.substring(0, tap.indexOf('=')),
+                        text.startsWith("@code:") ? server.data().phoneCode(text.substring(6)) : text);
             } else {
                 app.tap(tap);
             }

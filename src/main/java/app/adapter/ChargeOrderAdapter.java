@@ -128,25 +128,25 @@ public class ChargeOrderAdapter extends BaseRecyclerAdapter {
             SpannableBuilder amountSpanB = new SpannableBuilder();
             if (order.getOmChargeState().equals("") && order.getCanPay().equals("")) {
                 amountSpanB.appendColoredSized(
-                        order.getPaidAmount(), "", R.dimen.w_dp_24);
+                        order.getPaidAmount(), "#333333", R.dimen.w_dp_24);
                 amountSpanB.appendColoredSized(
-                        "", "", R.dimen.w_dp_12);
+                        "", "#999999", R.dimen.w_dp_12);
             } else if (order.getOmChargeState().equals("") && order.getCanPay().equals("")) {
                 amountSpanB.appendColoredSized(
-                        order.getRestPayAmount(), "", R.dimen.w_dp_24);
+                        order.getRestPayAmount(), "#FB8C00", R.dimen.w_dp_24);
                 amountSpanB.appendColoredSized(
-                        "", "", R.dimen.w_dp_12);
+                        "", "#999999", R.dimen.w_dp_12);
             } else {
                 if (StringUtils.toFloat(order.getActualTotalAmount()) > 0) {
                     amountSpanB.appendColoredSized(
-                            order.getActualTotalAmount(), "", R.dimen.w_dp_24);
+                            order.getActualTotalAmount(), "#333333", R.dimen.w_dp_24);
                     amountSpanB.appendColoredSized(
-                            "", "", R.dimen.w_dp_12);
+                            "", "#999999", R.dimen.w_dp_12);
                 } else {
                     amountSpanB.appendColoredSized(
-                            order.getActualTotalAmount(), "", R.dimen.w_dp_24);
+                            order.getActualTotalAmount(), "#999999", R.dimen.w_dp_24);
                     amountSpanB.appendColoredSized(
-                            "", "", R.dimen.w_dp_12);
+                            "", "#999999", R.dimen.w_dp_12);
 
                 }
             }

@@ -184,19 +184,19 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
             TextView tvOrderState = findViewById(R.id.lruser_car_info_orderState);
             if(rentOrder.getState().equals("01")) {
                 tvOrderState.setText("");
-                tvOrderState.setTextColor(Color.parseColor(""));
+                tvOrderState.setTextColor(Color.parseColor("#FB8C00"));
             } else if(rentOrder.getState().equals("02")) {
                 tvOrderState.setText("");
-                tvOrderState.setTextColor(Color.parseColor(""));
+                tvOrderState.setTextColor(Color.parseColor("#04C6DE"));
             } else if(rentOrder.getState().equals("03")) {
                 tvOrderState.setText("");
                 tvOrderState.setTextColor(Color.parseColor("#ffaa57"));
             } else if(rentOrder.getState().equals("04")) {
                 tvOrderState.setText("");
-                tvOrderState.setTextColor(Color.parseColor(""));
+                tvOrderState.setTextColor(Color.parseColor("#999999"));
             } else if(rentOrder.getState().equals("05")){
                 tvOrderState.setText("");
-                tvOrderState.setTextColor(Color.parseColor(""));
+                tvOrderState.setTextColor(Color.parseColor("#666666"));
             } else {
                 tvOrderState.setText("");
             }

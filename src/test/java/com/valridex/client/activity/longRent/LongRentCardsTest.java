@@ -2,6 +2,7 @@ package com.valridex.client.activity.longRent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,7 +100,9 @@ public class LongRentCardsTest {
         LongRentApplyTest.clickRow(orders.findViewById(R.id.lruser_order_list_recycler), 0);
         LongRentApplyTest.next(orders, LRUserOrderInfoActivity.class);
 
-        info.onMenuItemClick(1);
+        info.findViewById(R.id.template_image_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lr_menu_pop_window_02).performClick();
         EasyAlertDialog confirm = (EasyAlertDialog) ShadowDialog.getLatestDialog();
         CarScreens.tap(confirm, R.id.dialog_easy_alert_operation_right);
         assertTrue(LoginSupport.await(info::isFinishing));
