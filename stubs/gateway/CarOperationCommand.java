@@ -254,12 +254,4 @@ public class CarOperationCommand extends Command {
             }
         }
     }
-
-    static String orElse(String value, String other) {
-        return isEmpty(value) ? other : value;
-    }
-
-    static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
-    }
 }

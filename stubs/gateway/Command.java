@@ -35,6 +35,14 @@ public abstract class Command {
         return GatewayData.str(post, field);
     }
 
+    static String orElse(String value, String other) {
+        return isEmpty(value) ? other : value;
+    }
+
+    static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
     /** The user the post's userId and topic name, or null when they don't match a logged-in user. */
     JsonObject loggedIn(JsonObject post) {
         JsonObject user = data.find("users", "userid", str(post, "userId"));

@@ -83,7 +83,7 @@ public class InvoiceCommand extends Command {
                 boolean rent = "RENT".equals(str(a, "orderType"));
                 JsonObject order = charge ? chargeOrder(str(a, "orderId"))
                         : data.find(rent ? "rentOrders" : "parkOrders", "orderId", str(a, "orderId"));
-                if (order == null || !own(user, order) || !(rent ? rentPending(user, str(a, "orderId")) : pending(order))
+                if (order == null || !own(user, order) || !(rent ? rentPending(user, order) : pending(order))
                         || orders.contains(order)) {
                     return fail("订单已开票或不存在");
                 }
@@ -334,7 +334,7 @@ public class InvoiceCommand extends Command {
         }
         JsonObject answer = ok();
         answer.addProperty("state", "0");
-        answer.addProperty("drawable", rentPending(user, str(post, "orderId")) ? "0" : "1");
+        answer.addProperty("drawable", rentPending(user, data.find("rentOrders", "orderId", str(post, "orderId"))) ? "0" : "1");
         return answer;
     }
 
@@ -349,14 +349,13 @@ public class InvoiceCommand extends Command {
             return fail("订单不存在");
         }
         JsonObject info = new JsonObject();
-        info.addProperty("drawableAmount", rentPending(user, str(order, "orderId")) ? str(order, "amount") : "0");
+        info.addProperty("drawableAmount", rentPending(user, order) ? str(order, "amount") : "0");
         JsonObject answer = ok();
         answer.add("info", info);
         return answer;
     }
 
-    private boolean rentPending(JsonObject user, String orderId) {
-        JsonObject order = data.find("rentOrders", "orderId", orderId);
+    private static boolean rentPending(JsonObject user, JsonObject order) {
         return order != null && own(user, order) && "03".equals(str(order, "state")) && !order.has("invoiceSerialNo");
     }
 }

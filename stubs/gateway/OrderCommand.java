@@ -303,7 +303,7 @@ public class OrderCommand extends Command {
         item.addProperty("canPay", "true");
         item.addProperty("isAccurate", "true");
         // OrderListAdapter shows the whole plate for a car not yet verified ("0")
-        item.addProperty("checkMotorNum", CarOperationCommand.orElse(str(order, "checkMotorNum"), "0"));
+        item.addProperty("checkMotorNum", orElse(str(order, "checkMotorNum"), "0"));
         if (!item.has("isTcRentsetCar")) {
             item.addProperty("isTcRentsetCar", "false");
         }

@@ -1,46 +1,27 @@
 package adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.valridex.client.R;
 import com.valridex.client.model.son.ParkList;
 
 import java.util.List;
 
-import app.base.BaseRecyclerAdapter;
-
 /**
  * 长租车场搜索的历史记录：每行车场名称与地址，点击由页面处理。
  */
-public class ParkAdapter extends BaseRecyclerAdapter {
-
-    private final List<ParkList> parks;
+public class ParkAdapter extends ParkRowAdapter<ParkList> {
 
     public ParkAdapter(Context context, List<ParkList> parks) {
-        super(context);
-        this.parks = parks;
+        super(context, parks);
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position) {
-        ParkList park = parks.get(position);
-        ((TextView) holder.findView(R.id.search_item__text_park_name)).setText(park.getParkName());
-        ((TextView) holder.findView(R.id.search_item__text_park_add)).setText(park.getAddress());
-        holder.bindClickListener(position);
+    String parkName(ParkList park) {
+        return park.getParkName();
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.search_item, viewGroup, false);
-        return new ViewHolder(itemView);
-    }
-
-    @Override
-    public int getDataCount() {
-        return parks == null ? 0 : parks.size();
+    String address(ParkList park) {
+        return park.getAddress();
     }
 }

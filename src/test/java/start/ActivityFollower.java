@@ -112,16 +112,16 @@ public class ActivityFollower {
 
     /** The view, once shown: real time and the looper's clock pass (at most about 3 s) until it is. */
     private View shown(java.util.function.Supplier<View> view, String what) {
-        for (int i = 0; i < 300 && view.get() == null; i++) {
+        View shown = view.get();
+        for (int i = 0; i < 300 && shown == null; i++) {
             java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
             advance(Duration.ofMillis(10));
+            shown = view.get();
         }
-        if (view.get() == null) {
-            View l = find("user_card_list_recyclerView");
-            if (l != null) { android.view.ViewGroup g = (android.view.ViewGroup) l; for (android.view.ViewParent q = g.getParent(); q instanceof View; q = q.getParent()) System.out.println("DBG up " + q.getClass().getSimpleName() + " " + ((View) q).getHeight() + " " + ((View) q).getId() + " lr " + q.isLayoutRequested()); System.out.println("DBG " + g.getWidth() + "x" + g.getHeight() + " children " + g.getChildCount() + " adapter " + ((androidx.recyclerview.widget.RecyclerView) g).getAdapter().getItemCount() + " lr " + g.isLayoutRequested()); for (int i = 0; i < g.getChildCount(); i++) System.out.println("DBG child " + g.getChildAt(i) + " " + g.getChildAt(i).hasOnClickListeners()); }
+        if (shown == null) {
             throw new IllegalStateException("no visible " + what + " on " + top().getClass().getSimpleName());
         }
-        return view.get();
+        return shown;
     }
 
     private View view(String idName) {
