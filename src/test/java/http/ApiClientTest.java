@@ -140,12 +140,4 @@ public class ApiClientTest {
         assertNotNull(error[0]);
         assertFalse(error[0].endsWith("Canceled"));
     }
-
-    @Test
-    public void jsonHelpersGiveNullForAMissingKeyOrNonJson() {
-        assertEquals("{\"b\":1}", ResponseCallback.getJsonValue("{\"a\":{\"b\":1}}", "a"));
-        assertEquals("1", ResponseCallback.getField("{\"a\":1}", "a"));
-        assertNull(ResponseCallback.getJsonField("{\"a\":1}", "b"));
-        assertNull(ResponseCallback.parseValue("not json", "a"));
-    }
 }

@@ -305,6 +305,9 @@ public class PaymentsTest {
 
     @Test
     public void cmbAppAnswerReachesPayCallbackThroughTheBroadcast() throws Exception {
+        // an earlier pay on the same manager: the answer is reported under the later pay's channel
+        payManager.payWeChat("{\"prepayid\":\"7003\"}", host);
+        idle();
         payManager.payCmbApp("{\"param\":\"payOrderId=7002\"}", host);
         Intent answer = new Intent().putExtra(cmbapi.a_2.CMB_CODE, -2);
         Robolectric.buildActivity(CMBApiEntryActivity.class, answer).setup();
@@ -339,17 +342,6 @@ public class PaymentsTest {
             idle();
         }
         assertEquals("error", callback.last());
-    }
-
-    @Test
-    public void aLaterPayOnTheSameManagerReportsItsOwnChannel() throws Exception {
-        payManager.payWeChat("{\"prepayid\":\"7003\"}", host);
-        idle();
-        payManager.payCmbApp("{\"param\":\"payOrderId=7002\"}", host);
-        Intent answer = new Intent().putExtra(cmbapi.a_2.CMB_CODE, -2);
-        Robolectric.buildActivity(CMBApiEntryActivity.class, answer).setup();
-        idle();
-        assertEquals("failure 3012 支付失败", callback.last());
     }
 
     @Test

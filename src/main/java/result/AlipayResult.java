@@ -1,7 +1,3 @@
-/*
- * Stand-in for the result parser that ships with the Alipay SDK's sample (PayResult): reads the
- * map PayTask.payV2 returns.
- */
 package result;
 
 import java.util.Map;
