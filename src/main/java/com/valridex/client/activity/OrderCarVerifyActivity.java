@@ -224,7 +224,8 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
             // 人工验证
             case R.id.activity_order_car_artificial_validation:
                 Intent intent = new Intent(getApplicationContext(),ArtificialValidationActivity.class);
-                // Manual verification gets the car id and "order" as the source of the request.
+                // Manual verification gets the plate, the car id and "order" as the source of the request.
+                intent.putExtra("CarNum", getIntent().getStringExtra("carnum"));
                 intent.putExtra("carId", carId);
                 intent.putExtra("activity", "order");
                 startIntent(intent);

@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.ui2.EasyAlertDialog;
+import start.ActivityFollower;
 import gateway.GatewayServer;
 import testing.CarScreens;
 import testing.LoginSupport;
@@ -52,6 +56,30 @@ public class CarValidationActivityTest {
     @After
     public void tearDown() {
         LoginSupport.stopGateway(server);
+    }
+
+    private File licencePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Picks the picture from the album on the licence-photo screen and submits it. */
+    private void submitPicture(ArtificialValidationActivity activity, File picture) throws Exception {
+        activity.findViewById(R.id.artificial_validation_img_add).performClick();
+        CarScreens.idle();
+        android.app.DialogFragment sheet = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("Automatic");
+        ListView menu = sheet.getView().findViewById(R.id.lv_menu);
+        menu.performItemClick(null, 1, 1);
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, album.getAction());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.artificial_validation_submit).performClick();
     }
 
     private JsonObject car() {
@@ -89,25 +117,10 @@ public class CarValidationActivityTest {
 
     @Test
     public void aLicencePictureFromTheAlbumIsUploadedForManualReview() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = licencePicture();
         Intent intent = new Intent().putExtra("CarNum", "京AD12345").putExtra("carId", carId);
         ArtificialValidationActivity activity = Robolectric.buildActivity(ArtificialValidationActivity.class, intent).setup().get();
-
-        activity.findViewById(R.id.artificial_validation_img_add).performClick();
-        CarScreens.idle();
-        android.app.DialogFragment sheet = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("Automatic");
-        ListView menu = sheet.getView().findViewById(R.id.lv_menu);
-        menu.performItemClick(null, 1, 1);
-        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, album.getAction());
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(activity).clearNextStartedActivities();
-        activity.findViewById(R.id.artificial_validation_submit).performClick();
+        submitPicture(activity, picture);
 
         EasyAlertDialog sent = CarScreens.awaitDialog("行驶证照片提交成功");
         assertEquals("3", car().get("checkMotorNum").getAsString());
@@ -117,5 +130,30 @@ public class CarValidationActivityTest {
         assertEquals(NewMyCarActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theOrderCarCheckSendsItsPlateToTheLicencePhotoScreen() throws Exception {
+        File picture = licencePicture();
+        ActivityFollower app = new ActivityFollower();
+        app.launch();
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), OrderCarVerifyActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("carnum", "京AD12345").putExtra("carid", carId).putExtra("verifySign", 1));
+        Activity check = app.follow();
+        assertTrue(check.findViewById(R.id.activity_order_car_et_engine).isShown());
+        assertFalse(check.findViewById(R.id.activity_order_car_et_frame).isShown());
+
+        ArtificialValidationActivity manual = (ArtificialValidationActivity) app.tap("activity_order_car_artificial_validation");
+        LinearLayout cells = manual.findViewById(R.id.artificial_validation_ll_bg);
+        StringBuilder plate = new StringBuilder();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            plate.append(((TextView) cells.getChildAt(i)).getText());
+        }
+        assertEquals("京AD12345", plate.toString());
+        submitPicture(manual, picture);
+        CarScreens.tap(CarScreens.awaitDialog("行驶证照片提交成功"), R.id.dialog_easy_alert_confirm);
+        assertEquals("3", car().get("checkMotorNum").getAsString());
+        CarScreens.await(manual::isFinishing);
+        assertTrue(app.follow() == check);
     }
 }
