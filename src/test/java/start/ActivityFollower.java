@@ -21,16 +21,18 @@ import java.util.List;
 /**
  * Tests and the start command: runs the app the way a user meets it. Each activity the app starts
  * (shadowOf(application).getNextStartedActivity()) is built by Robolectric from that very intent and
- * put on top; the one below is paused and stopped, finished ones are destroyed.
+ * put on top; the one below is paused and stopped, finished ones are destroyed and the screen left on
+ * top comes back.
  */
 public class ActivityFollower {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> route = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
-    /** Each built activity's caller, the screen below it when it started, that gets its result. */
-    private final java.util.Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new java.util.HashMap<>();
-    private final java.util.Set<Intent.FilterComparison> forResult = new java.util.HashSet<>();
+    /** The screen on top when an intent was started for a result: it gets the result. */
+    private final java.util.Map<Intent.FilterComparison, ActivityController<? extends Activity>> resultTo = new java.util.HashMap<>();
+    /** Finished screens whose result waits until the screen that asked for it comes back. */
+    private final java.util.Map<ActivityController<? extends Activity>, List<Activity>> results = new java.util.HashMap<>();
 
     /** Starts the launcher activity of the manifest and follows where it leads. */
     public Activity launch() {
@@ -40,6 +42,12 @@ public class ActivityFollower {
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setComponent(new ComponentName(app, info.activityInfo.name));
         build(main);
+        return follow();
+    }
+
+    /** Starts the screen of this intent (as another screen would) and follows where it leads. */
+    public Activity start(Intent intent) {
+        build(intent);
         return follow();
     }
 
@@ -59,7 +67,9 @@ public class ActivityFollower {
             }
             for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(top()).getNextStartedActivityForResult();
                     r != null; r = shadowOf(top()).getNextStartedActivityForResult()) {
-                forResult.add(new Intent.FilterComparison(r.intent));
+                if (r.requestCode >= 0) {
+                    resultTo.put(new Intent.FilterComparison(r.intent), controllerOf(top()));
+                }
             }
             for (Intent next : started) {
                 build(next);
@@ -178,6 +188,15 @@ public class ActivityFollower {
         return route;
     }
 
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void build(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -197,9 +216,13 @@ public class ActivityFollower {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
-        callers.put(controller, below);
         route.add(type.getSimpleName());
-        controller.setup();
+        // as on a device, the new screen is laid out and its posted work (a loading popup's show)
+        // runs before any network answer: other threads' posts to the main looper wait till then
+        synchronized (Looper.getMainLooper().getQueue()) {
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (below != null && !below.get().isDestroyed() && stopped.add(below)) {
             below.pause().stop();
         }
@@ -207,29 +230,46 @@ public class ActivityFollower {
     }
 
     /**
-     * Destroys finished activities, as the system does after they leave the screen; the caller gets
-     * the result of one it started for a result, and the screen left on top comes back.
+     * Destroys finished activities, as the system does after they leave the screen: they are paused,
+     * the screen left on top comes back (restart, start, its results from the screens it started for
+     * a result, resume), then they are stopped and destroyed.
      */
     private void reap() {
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            Activity a = c.get();
-            if (a.isFinishing() && !a.isDestroyed()) {
-                if (stopped.add(c)) {
-                    c.pause().stop();
-                }
-                c.destroy();
-                stack.remove(c);
-                ActivityController<? extends Activity> caller = callers.remove(c);
-                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-                if (top != null && top == caller && stopped.remove(top) && !top.get().isFinishing()) {
-                    top.restart().start();
-                    if (forResult.remove(new Intent.FilterComparison(a.getIntent()))) {
-                        shadowOf(top.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    }
-                    top.resume();
-                }
-                shadowOf(Looper.getMainLooper()).idle();
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                finished.add(c);
             }
         }
+        if (finished.isEmpty()) {
+            return;
+        }
+        stack.removeAll(finished);
+        for (ActivityController<? extends Activity> c : finished) {
+            if (!stopped.contains(c)) {
+                c.pause();
+            }
+            ActivityController<? extends Activity> asker = resultTo.remove(new Intent.FilterComparison(c.get().getIntent()));
+            if (asker != null) {
+                results.computeIfAbsent(asker, k -> new ArrayList<>()).add(c.get());
+            }
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && stopped.remove(top)) {
+            top.restart().start();
+            for (Activity a : results.getOrDefault(top, new ArrayList<>())) {
+                shadowOf(top.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            results.remove(top);
+            top.resume();
+        }
+        for (ActivityController<? extends Activity> c : finished) {
+            if (stopped.add(c)) {
+                c.stop();
+            }
+            c.destroy();
+            results.remove(c);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

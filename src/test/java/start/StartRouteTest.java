@@ -21,6 +21,7 @@ import com.valridex.client.activity.GuideAgreementActivity;
 import com.valridex.client.activity.LoginActivity;
 import com.valridex.client.activity.MainActivity;
 import com.valridex.client.activity.NewHomeActivity;
+import com.valridex.client.activity.ParkSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,18 @@ public class StartRouteTest {
         Activity top = StartApp.startApp(app);
         assertTrue(top instanceof NewHomeActivity);
         assertEquals(Arrays.asList("MainActivity", "NewHomeActivity"), app.route());
+    }
+
+    @Test
+    public void backFromAParkFoundBySearchBringsTheHomeBack() throws Exception {
+        new UserPrefs().setString("showGuidePageVersion", "6.5.0");
+        new UserPrefs().setBoolean("isNoFirst", true);
+        StartApp.startApp(app);
+        app.tap("new_home_parksearch");
+        app.type("park_search_text", "中心广场");
+        app.tapRow("search_recycler_view", 0);
+        assertTrue(app.tap("template_back") instanceof NewHomeActivity);
+        assertTrue(app.tap("new_home_parksearch") instanceof ParkSearchActivity);
     }
 
     /** Disagreeing closes every screen and ends the process: System.exit(0) is caught here. */

@@ -272,17 +272,15 @@ public class ChargingTest {
     }
 
     @Test
-    public void theFeeStandardShowsTheGunsPowerFee() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeFeeStandardActivity.class)
-                .putExtra("chargeGunCode", GUN).putExtra("carNum", "京A12345");
-        ChargeFeeStandardActivity fees;
-        // the screen drops an answer that comes before its loading popup shows (on the window's
-        // first layout); the stand-in answers at once, so the test holds it until the screen is up
-        synchronized (server) {
-            fees = Robolectric.buildActivity(ChargeFeeStandardActivity.class, intent).setup().get();
-        }
+    public void theFeeStandardOpensFromAnOrdersDetails() throws Exception {
+        JsonObject order = endedOrder();
+        start.ActivityFollower app = new start.ActivityFollower();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
+                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString()));
+        Activity fees = app.tap("order_detail_chargeInfo");
+        assertTrue(fees instanceof ChargeFeeStandardActivity);
         View layout = fees.findViewById(R.id.charge_fee_standard_layout);
-        assertTrue(LoginSupport.await(() -> layout.getVisibility() == View.VISIBLE));
+        app.waitFor(3000, () -> layout.getVisibility() == View.VISIBLE);
         android.view.ViewGroup powerFees = fees.findViewById(R.id.charge_order_detailed_powerFeeTollVos);
         assertEquals(1, powerFees.getChildCount());
     }
