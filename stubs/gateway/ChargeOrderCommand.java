@@ -54,7 +54,7 @@ public class ChargeOrderCommand extends Command {
         }
         BigDecimal deposit = PayOrders.money(str(post, "powerAmount")).add(PayOrders.money(str(post, "occupyAmount")))
                 .add(PayOrders.money(str(post, "serviceAmount")));
-        JsonObject pay = PayOrders.open(data, user, deposit.toPlainString(), channel);
+        JsonObject pay = PayOrders.open(data, user, deposit.toPlainString(), channel, "充电缴费");
         if (pay == null) {
             return subCode(fail("余额不足"), "1");
         }
@@ -209,7 +209,7 @@ public class ChargeOrderCommand extends Command {
             orders.add(order);
             rest = rest.add(PayOrders.money(str(order, "restPayAmount")));
         }
-        JsonObject pay = PayOrders.open(data, user, rest.toPlainString(), str(post, "payChannel"));
+        JsonObject pay = PayOrders.open(data, user, rest.toPlainString(), str(post, "payChannel"), "充电缴费");
         if (pay == null) {
             return fail("余额不足");
         }

@@ -163,11 +163,9 @@ final class ChargeOrders {
         BigDecimal refund = deposit(order).subtract(PayOrders.money(GatewayData.str(order, "actualTotalAmount")));
         if (refund.signum() > 0) {
             // 预付费多余部分退回余额
-            for (String field : new String[] {"realBalance", "balance"}) {
-                user.addProperty(field, PayOrders.money(GatewayData.str(user, field)).add(refund).toPlainString());
-            }
+            PayOrders.credit(data, user, refund, "充电退款", "余额");
         }
-        JsonObject pay = toPay.signum() > 0 ? PayOrders.open(data, user, toPay.toPlainString(), PayOrders.BALANCE) : null;
+        JsonObject pay = toPay.signum() > 0 ? PayOrders.open(data, user, toPay.toPlainString(), PayOrders.BALANCE, "充电缴费") : null;
         if (toPay.signum() > 0 && pay == null) {
             order.addProperty("canPay", "true");
         } else {

@@ -58,7 +58,7 @@ public class OrderCommand extends Command {
             return fail("订单不存在");
         }
         ParkOrders.refresh(data, order, System.currentTimeMillis());
-        JsonObject pay = PayOrders.open(data, user, str(post, "payAmount"), str(post, "payChannel"));
+        JsonObject pay = PayOrders.open(data, user, str(post, "payAmount"), str(post, "payChannel"), "停车缴费");
         if (pay == null) {
             return fail("余额不足");
         }
@@ -170,7 +170,7 @@ public class OrderCommand extends Command {
         if (order == null || !state.equals(str(order, "state"))) {
             return fail("订单不存在");
         }
-        JsonObject pay = PayOrders.open(data, user, str(order, "unPayAmount"), str(post, "payChannel"));
+        JsonObject pay = PayOrders.open(data, user, str(order, "unPayAmount"), str(post, "payChannel"), "停车缴费");
         if (pay == null) {
             return fail("余额不足");
         }

@@ -10,7 +10,10 @@ import java.util.List;
 /** Gateway command "park" (stand-in): the parks of the data file. */
 public class ParkCommand extends Command {
 
-    /** {longitude, latitude, scope (m), limit} -> parkList: the parks within scope, nearest first */
+    /**
+     * {longitude, latitude, scope (m), limit} -> parkList: the parks within scope, nearest first, as
+     * model.ParkInfo reads them (the map and the nearby list): the night fee under its names.
+     */
     public JsonObject queryParksInMap(JsonObject post) {
         double lon = Double.parseDouble(str(post, "longitude"));
         double lat = Double.parseDouble(str(post, "latitude"));
@@ -26,7 +29,10 @@ public class ParkCommand extends Command {
         near.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
         JsonArray parkList = new JsonArray();
         for (JsonObject park : near.subList(0, Math.min(limit, near.size()))) {
-            parkList.add(park.deepCopy());
+            JsonObject info = park.deepCopy();
+            rename(info, "nigthIssSingle", "nightIsSingle");
+            rename(info, "nigthSingleAmount", "nightSingleAmount");
+            parkList.add(info);
         }
         JsonObject answer = ok();
         answer.add("parkList", parkList);
@@ -72,6 +78,13 @@ public class ParkCommand extends Command {
         JsonObject answer = ok();
         answer.add("parkInfo", park.deepCopy());
         return answer;
+    }
+
+    /** The data's field from, when the park has it, under the name to. */
+    static void rename(JsonObject park, String from, String to) {
+        if (park.has(from)) {
+            park.add(to, park.remove(from));
+        }
     }
 
     /** The items of the list whose field holds the key, nearest to the post's point first. */

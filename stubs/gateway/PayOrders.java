@@ -1,16 +1,19 @@
 /*
  * Stand-in for the gateway server's payments (part of stubs/gateway): the pay orders ("payOrders"
  * in the data) that the commands taking a payment open. Balance (1001) is paid at once from the
- * user's balance; every other channel is paid on the phone through a pay SDK (stand-ins that
+ * user's balance, with a row in the balance details; every other channel is paid on the phone through a pay SDK (stand-ins that
  * answer unpaid) or a bank card (3048, no bank here), so its order stays unpaid and carries the
  * secuParam the app hands to that SDK.
  */
 package gateway;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 final class PayOrders {
 
@@ -20,11 +23,11 @@ final class PayOrders {
     }
 
     /**
-     * A new pay order of amount on channel for the user: payState "0" when paid from the balance,
-     * "1" (unpaid) with a secuParam for the other channels; null when the balance does not cover a
-     * balance payment.
+     * A new pay order of amount on channel for the user: payState "0" when paid from the balance
+     * (a balance-detail row of tradingType), "1" (unpaid) with a secuParam for the other channels;
+     * null when the balance does not cover a balance payment.
      */
-    static JsonObject open(GatewayData data, JsonObject user, String amount, String channel) {
+    static JsonObject open(GatewayData data, JsonObject user, String amount, String channel, String tradingType) {
         synchronized (data) {
             BigDecimal sum = money(amount);
             String id = data.newId();
@@ -40,6 +43,7 @@ final class PayOrders {
                 }
                 user.addProperty("realBalance", realBalance.subtract(sum).toPlainString());
                 user.addProperty("balance", money(GatewayData.str(user, "balance")).subtract(sum).toPlainString());
+                detail(data, user, sum, tradingType, "1", "余额");
                 order.addProperty("payState", "0");
             } else {
                 order.addProperty("payState", "1");
@@ -48,6 +52,31 @@ final class PayOrders {
             data.list("payOrders").add(order);
             return order;
         }
+    }
+
+    /** Adds amount to the user's balance, with a balance-detail row of tradingType. */
+    static void credit(GatewayData data, JsonObject user, BigDecimal amount, String tradingType, String platform) {
+        for (String field : new String[] {"realBalance", "balance"}) {
+            user.addProperty(field, money(GatewayData.str(user, field)).add(amount).toPlainString());
+        }
+        detail(data, user, amount, tradingType, "0", platform);
+    }
+
+    /** A row at the top of the user's balance details (wallet/getBalanceDetail): payType "0" in, "1" out. */
+    static void detail(GatewayData data, JsonObject user, BigDecimal amount, String tradingType, String payType, String platform) {
+        Date time = new Date();
+        JsonObject detail = new JsonObject();
+        detail.addProperty("detailId", data.newId());
+        detail.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(time));
+        detail.addProperty("time", new SimpleDateFormat("HHmmss").format(time));
+        detail.addProperty("tradingType", tradingType);
+        detail.addProperty("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        detail.addProperty("payType", payType);
+        detail.addProperty("tradingPlatform", platform);
+        JsonArray updated = new JsonArray();
+        updated.add(detail);
+        updated.addAll(WalletCommand.list(user, "balanceDetails"));
+        user.add("balanceDetails", updated);
     }
 
     /** The user's pay order of that id, or null. */

@@ -3,6 +3,7 @@ package gateway;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -123,7 +124,7 @@ public class RentV2Command extends Command {
         return answer;
     }
 
-    /** {rentId} -> rentDetailVO (the product) and rentAgreements. */
+    /** {rentId} -> rentDetailVO (the product), rentAgreementTitle and rentAgreements (the rent's "agreement"). */
     public JsonObject getRentDetail(JsonObject post) {
         JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
         if (rent == null) {
@@ -139,14 +140,29 @@ public class RentV2Command extends Command {
         vo.addProperty("canPayStartDate", day(new Date()));
         JsonObject answer = ok();
         answer.add("rentDetailVO", vo);
-        answer.add("rentAgreements", new JsonArray());
+        if (rent.has("agreement")) {
+            answer.addProperty("rentAgreementTitle", str(rent.getAsJsonObject("agreement"), "title"));
+        }
+        answer.add("rentAgreements", agreements(rent));
         return answer;
     }
 
-    /** {rentId} -> pmRentExtrainfoVos: the product's extra fields (none kept here). */
+    /** {rentId} -> pmRentExtrainfoVos: the product's extra fields (the rent's "extraInfos": id, type, name, options). */
     public JsonObject getRentExtInfo(JsonObject post) {
+        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
+        if (rent == null) {
+            return fail("产品不存在");
+        }
+        JsonArray infos = new JsonArray();
+        if (rent.has("extraInfos")) {
+            for (JsonElement e : rent.getAsJsonArray("extraInfos")) {
+                JsonObject info = e.getAsJsonObject().deepCopy();
+                info.addProperty("pmSetrentId", str(rent, "rentId"));
+                infos.add(info);
+            }
+        }
         JsonObject answer = ok();
-        answer.add("pmRentExtrainfoVos", new JsonArray());
+        answer.add("pmRentExtrainfoVos", infos);
         return answer;
     }
 
@@ -181,18 +197,54 @@ public class RentV2Command extends Command {
         return answer;
     }
 
-    /** {cardId} -> pmCustomOrderdataVos of the card's last order (none kept here). */
+    /** {cardId} -> pmCustomOrderdataVos: the extra fields filled in (extInfo) on the card's last order. */
     public JsonObject getCardLastOrderExtData(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject card = card(user, str(post, "cardId"));
+        if (card == null) {
+            return fail("长租卡不存在");
+        }
+        JsonObject last = null;
+        for (JsonElement e : data.list("rentOrders")) {
+            if (str(card, "cardId").equals(str(e.getAsJsonObject(), "cardId"))) {
+                last = e.getAsJsonObject();
+            }
+        }
+        JsonArray values = new JsonArray();
+        String extInfo = last == null ? null : str(last, "extInfo");
+        if (!isEmpty(extInfo)) {
+            for (java.util.Map.Entry<String, JsonElement> field : JsonParser.parseString(extInfo).getAsJsonObject().entrySet()) {
+                JsonObject value = new JsonObject();
+                value.addProperty("pmCustomFiledId", field.getKey());
+                value.addProperty("filedValue", field.getValue().isJsonNull() ? "" : field.getValue().getAsString());
+                values.add(value);
+            }
+        }
         JsonObject answer = ok();
-        answer.add("pmCustomOrderdataVos", new JsonArray());
+        answer.add("pmCustomOrderdataVos", values);
         return answer;
     }
 
-    /** {type, rentId} -> rentAgreements (none kept here). */
+    /** {type, rentId} -> rentAgreements: the rent's "agreement" (title, content, signsOff). */
     public JsonObject getAgreement(JsonObject post) {
+        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
+        if (rent == null) {
+            return fail("产品不存在");
+        }
         JsonObject answer = ok();
-        answer.add("rentAgreements", new JsonArray());
+        answer.add("rentAgreements", agreements(rent));
         return answer;
+    }
+
+    private static JsonArray agreements(JsonObject rent) {
+        JsonArray agreements = new JsonArray();
+        if (rent.has("agreement")) {
+            agreements.add(rent.get("agreement").deepCopy());
+        }
+        return agreements;
     }
 
     /** {rentPhone|phone, type, topic} -> code to the log, as user/getPhoneCode. */
@@ -239,7 +291,7 @@ public class RentV2Command extends Command {
         return answer;
     }
 
-    /** The new card and its unpaid order ("01"), the holder made when new: {rentId, rentUserId, carNums, name, rentPhone, buyNums, startDt, endDt} -> omPrOrderId. */
+    /** The new card and its unpaid order ("01"), the holder made when new: {rentId, rentUserId, carNums, name, rentPhone, buyNums, startDt, endDt, extInfo} -> omPrOrderId. */
     public JsonObject buy(JsonObject post) {
         JsonObject user = loggedIn(post);
         if (user == null) {
@@ -299,7 +351,7 @@ public class RentV2Command extends Command {
         if (!"01".equals(str(order, "state"))) {
             return fail("订单已支付");
         }
-        JsonObject payOrder = PayOrders.open(data, user, str(order, "amount"), str(post, "payChannel"));
+        JsonObject payOrder = PayOrders.open(data, user, str(order, "amount"), str(post, "payChannel"), "长租缴费");
         if (payOrder == null) {
             return fail("余额不足");
         }
@@ -550,6 +602,7 @@ public class RentV2Command extends Command {
         order.addProperty("endDt", end);
         order.addProperty("createDt", now());
         order.addProperty("state", "01");
+        order.addProperty("extInfo", str(post, "extInfo"));
         data.list("rentOrders").add(order);
         if (str(card, "orderId") == null) {
             card.addProperty("orderId", str(order, "orderId"));

@@ -5,9 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Gateway command "wallet" (stand-in): the user's wallet (balance, credit, coupons count, score),
@@ -26,7 +23,12 @@ public class WalletCommand extends Command {
         if (user == null) {
             return notLoggedIn();
         }
-        JsonObject userInfo = pick(user, "realBalance", "balance", "creditLine", "score", "useScore", "credit", "maxCredit");
+        JsonObject userInfo = pick(user, "useScore", "credit", "maxCredit");
+        // a user with no wallet yet: 0.00, no credit line, no score
+        userInfo.addProperty("realBalance", PayOrders.money(str(user, "realBalance")).toPlainString());
+        userInfo.addProperty("balance", PayOrders.money(str(user, "balance")).toPlainString());
+        userInfo.addProperty("creditLine", orElse(str(user, "creditLine"), "0"));
+        userInfo.addProperty("score", orElse(str(user, "score"), "0"));
         userInfo.addProperty("luckyMoneyCount", String.valueOf(LuckyMoneyCommand.valid(user).size()));
         JsonObject answer = ok();
         answer.add("userInfo", userInfo);
@@ -49,7 +51,7 @@ public class WalletCommand extends Command {
         }
         exchange.addProperty("usedBy", str(user, "userid"));
         if (exchange.has("amount")) {
-            addBalance(user, new BigDecimal(str(exchange, "amount")), "兑换码充值", "0", "兑换码");
+            PayOrders.credit(data, user, new BigDecimal(str(exchange, "amount")), "兑换码充值", "兑换码");
         }
         if (exchange.has("luckyMoney")) {
             JsonObject coupon = exchange.getAsJsonObject("luckyMoney").deepCopy();
@@ -77,7 +79,7 @@ public class WalletCommand extends Command {
         if (PayOrders.BALANCE.equals(channel)) {
             return fail("余额不能用于充值");
         }
-        JsonObject order = PayOrders.open(data, user, amount.toPlainString(), channel);
+        JsonObject order = PayOrders.open(data, user, amount.toPlainString(), channel, "账户充值");
         JsonObject answer = ok();
         answer.addProperty("payOrderId", str(order, "payOrderId"));
         answer.addProperty("secuParam", str(order, "secuParam"));
@@ -205,28 +207,6 @@ public class WalletCommand extends Command {
             user.add(name, new JsonArray());
         }
         return user.getAsJsonArray(name);
-    }
-
-    /** Adds amount to the balance and a detail row (payType "0" in, "1" out) at the top. */
-    void addBalance(JsonObject user, BigDecimal amount, String tradingType, String payType, String platform) {
-        BigDecimal balance = amount(str(user, "realBalance"));
-        String now = (balance == null ? BigDecimal.ZERO : balance).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
-        user.addProperty("realBalance", now);
-        user.addProperty("balance", now);
-        Date time = new Date();
-        JsonObject detail = new JsonObject();
-        detail.addProperty("detailId", data.newId());
-        detail.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(time));
-        detail.addProperty("time", new SimpleDateFormat("HHmmss").format(time));
-        detail.addProperty("tradingType", tradingType);
-        detail.addProperty("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        detail.addProperty("payType", payType);
-        detail.addProperty("tradingPlatform", platform);
-        JsonArray details = list(user, "balanceDetails");
-        JsonArray updated = new JsonArray();
-        updated.add(detail);
-        updated.addAll(details);
-        user.add("balanceDetails", updated);
     }
 
     /** Type "0": the first page; otherwise the page after the row named by detailId (or date+time). */

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+
 import gateway.GatewayServer;
 import http.ApiClient;
 import testing.ShadowSignatureChecker;
@@ -48,9 +50,8 @@ public class LookParkListActivityTest {
         server.stop();
     }
 
-    @Test
-    public void nearbyParksAreListedNearestFirstWithTheirDistance() throws Exception {
-        LookParkListActivity activity = Robolectric.buildActivity(LookParkListActivity.class, new Intent()).setup().get();
+    /** The list's first park row, once the nearby parks are in. */
+    static View firstRow(LookParkListActivity activity) throws InterruptedException {
         for (int i = 0; i < 500 && activity.parkInfos.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +61,13 @@ public class LookParkListActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View first = list.getChildAt(1);  // 0 是列表头
+        return list.getChildAt(1);  // 0 是列表头
+    }
+
+    @Test
+    public void nearbyParksAreListedNearestFirstWithTheirDistance() throws Exception {
+        LookParkListActivity activity = Robolectric.buildActivity(LookParkListActivity.class, new Intent()).setup().get();
+        View first = firstRow(activity);
         assertEquals("中心广场停车场", ((TextView) first.findViewById(R.id.park_list_item_parkName)).getText().toString());
         String address = ((TextView) first.findViewById(R.id.park_list_item_address)).getText().toString();
         assertTrue(address, address.matches("\\d+米 \\| 中心广场地下一层"));
@@ -69,5 +76,16 @@ public class LookParkListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30001", next.getStringExtra("parkId"));
+    }
+
+    @Test
+    public void atNightAParkChargedByTheTimeShowsItsNightFee() throws Exception {
+        // the day fee hours of 中心广场停车场 moved two hours on, so that now is its night (10元/次)
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        server.data().find("parks", "parkId", "30001").addProperty("dayFeeStartTime", String.format("%02d0000", (hour + 2) % 24));
+        server.data().find("parks", "parkId", "30001").addProperty("dayFeeEndTime", String.format("%02d0000", (hour + 3) % 24));
+        LookParkListActivity activity = Robolectric.buildActivity(LookParkListActivity.class, new Intent()).setup().get();
+        String rules = ((TextView) firstRow(activity).findViewById(R.id.look_park_item_accounting_rules)).getText().toString();
+        assertTrue(rules, rules.startsWith("¥ 10.00/次"));
     }
 }

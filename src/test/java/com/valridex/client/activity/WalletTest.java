@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.valridex.client.R;
+import com.valridex.client.model.InfoPost;
 import com.valridex.client.view.SwitchButton;
 
 import org.junit.After;
@@ -32,13 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.prefs.UserPrefs;
 import app.ui2.EasyAlertDialog;
 import gateway.GatewayData;
 import gateway.GatewayServer;
+import gateway.ParkOrders;
 import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
@@ -119,6 +123,41 @@ public class WalletTest {
         TextView shown = again.get().findViewById(R.id.personal_activity_tv_balance);
         assertTrue(LoginSupport.await(() -> "120.00".equals(shown.getText().toString())));
         assertEquals("120.00", new UserPrefs(wallet).getStringOrEmpty("balance"));
+    }
+
+    @Test
+    public void aNewUsersWalletShowsABalanceOfZero() throws Exception {
+        LoginSupport.logIn(server, "13900000002");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.personal_activity_tv_balance);
+        assertTrue(LoginSupport.await(() -> "0.00".equals(balance.getText().toString())));
+    }
+
+    @Test
+    public void aParkingDebtPaidFromTheBalanceTopsTheBalanceDetails() throws Exception {
+        long now = System.currentTimeMillis();
+        String orderId = ParkOrders.enter(server.data(), "京A12345", "30001", now - 5 * 3600_000L).get("orderId").getAsString();
+        ParkOrders.leave(server.data(), orderId, now - 3 * 3600_000L);
+        String fee = GatewayData.str(server.data().find("parkOrders", "orderId", orderId), "unPayAmount");
+        // as OrderRepaymentActivity posts it
+        InfoPost pay = new InfoPost();
+        pay.setCommand("order");
+        pay.setMethod("repayment");
+        pay.setUserId(new UserPrefs().getUserId());
+        pay.setTopic(new UserPrefs().getStringOrEmpty("topic"));
+        pay.setOmParkInfoId(orderId);
+        pay.setPayChannel("1001");
+        LoginSupport.post(pay);
+        assertEquals("history", GatewayData.str(server.data().find("parkOrders", "orderId", orderId), "state"));
+
+        BalanceInfoActivity details = Robolectric.buildActivity(BalanceInfoActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.activity_balance1_orde_list)).getRefreshableView();
+        assertTrue(LoginSupport.await(() -> list.getAdapter().getCount() == 10));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("停车缴费", ((TextView) row.findViewById(R.id.balance_tv_name)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), ((TextView) row.findViewById(R.id.balance_tv_date)).getText().toString());
+        assertEquals("-", ((TextView) row.findViewById(R.id.balance_tv_symbol)).getText().toString());
+        assertEquals(fee, ((TextView) row.findViewById(R.id.balance_tv_cost)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.valridex.client.activity.longRent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,21 +64,31 @@ public class LongRentCardsTest {
         return post;
     }
 
-    /** A card bought (its order unpaid), as LRUserSubmitActivity posts rentV2/buy; returns the order's id. */
+    /** A month card of 中心广场 bought (its order unpaid), as LRUserSubmitActivity posts rentV2/buy; returns the order's id. */
     static String buyUnpaid() throws Exception {
+        return buyUnpaid("60002", "{}");
+    }
+
+    /** A card of rentId bought with its extra fields' values extInfo (its order unpaid); returns the order's id. */
+    static String buyUnpaid(String rentId, String extInfo) throws Exception {
         InfoPost buy = rentPost("buy");
-        buy.setRentId("60002");
+        buy.setRentId(rentId);
         buy.setRentUserId("");
         buy.setName("张三");
         buy.setRentPhone("13800000001");
         buy.setCarNums("京A12345");
         buy.setBuyNums("1");
+        buy.setExtInfo(extInfo);
         return ResponseCallback.getJsonValue(LoginSupport.post(buy), "omPrOrderId");
     }
 
     /** A card bought and paid from the balance, as LRUserSubmitActivity posts it. */
     static String buyCard() throws Exception {
-        String orderId = buyUnpaid();
+        return buyCard("60002", "{}");
+    }
+
+    static String buyCard(String rentId, String extInfo) throws Exception {
+        String orderId = buyUnpaid(rentId, extInfo);
         InfoPost pay = rentPost("pay");
         pay.setOmPrOrderId(orderId);
         pay.setPayChannel("1001");
@@ -156,5 +169,36 @@ public class LongRentCardsTest {
         LRSelectListActivity products = Robolectric.buildActivity(LRSelectListActivity.class, intent).setup().get();
         LongRentApplyTest.clickRow(products.findViewById(R.id.lr_select_list_recyclerView), 0);
         assertEquals("该产品已售罄", CarScreens.message(CarScreens.awaitDialog("售罄")));
+    }
+
+    @Test
+    public void renewingACardShowsTheRentsAgreementAndTheExtraFieldsFilledOnItsLastOrder() throws Exception {
+        // 东街月卡 (300.00) asks for 工作单位 and 车位类型 and has its agreement
+        server.data().find("users", "phone", "13800000001").addProperty("realBalance", "400.00");
+        buyCard("60001", "{\"61001\":\"东街商贸公司\",\"61002\":\"地下车位\"}");
+
+        LRUserCardListActivity list = Robolectric.buildActivity(LRUserCardListActivity.class).setup().get();
+        LongRentApplyTest.clickRow(list.findViewById(R.id.user_card_list_recyclerView), 0);
+        LRUserCardInfoActivity info = Robolectric.buildActivity(LRUserCardInfoActivity.class,
+                LongRentApplyTest.next(list, LRUserCardInfoActivity.class)).setup().get();
+        info.findViewById(R.id.lruser_car_info_renew).performClick();
+        LRUserSubmitActivity submit = Robolectric.buildActivity(LRUserSubmitActivity.class,
+                LongRentApplyTest.next(info, LRUserSubmitActivity.class)).setup().get();
+
+        View extra = submit.findViewById(R.id.mLRUserInfoView);
+        assertEquals(View.VISIBLE, extra.getVisibility());
+        assertEquals("东街商贸公司", ((EditText) extra.findViewById(R.id.lr_item_filedValue)).getText().toString());
+        assertEquals("地下车位", ((TextView) extra.findViewById(R.id.lr_item_selectText)).getText().toString());
+
+        ((ViewGroup) submit.findViewById(R.id.lr_user_submit_pay_list)).getChildAt(0).performClick();
+        assertFalse(submit.findViewById(R.id.lr_user_submit_payBut).isEnabled());
+        submit.findViewById(R.id.lr_user_submit_agreement_layout).performClick();
+        assertTrue(submit.findViewById(R.id.lr_user_submit_payBut).isEnabled());
+
+        submit.findViewById(R.id.lr_user_submit_agreement_text).performClick();
+        LRAgreeActivity agreement = Robolectric.buildActivity(LRAgreeActivity.class,
+                LongRentApplyTest.next(submit, LRAgreeActivity.class)).setup().get();
+        TextView title = agreement.findViewById(R.id.template_title);
+        assertTrue(LoginSupport.await(() -> "东街停车场月卡租用协议".equals(title.getText().toString())));
     }
 }
