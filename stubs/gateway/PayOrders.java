@@ -1,9 +1,9 @@
 /*
  * Stand-in for the gateway server's payments (part of stubs/gateway): the pay orders ("payOrders"
  * in the data) that the commands taking a payment open. Balance (1001) is paid at once from the
- * user's balance, with a row in the balance details; every other channel is paid on the phone through a pay SDK (stand-ins that
- * answer unpaid) or a bank card (3048, no bank here), so its order stays unpaid and carries the
- * secuParam the app hands to that SDK.
+ * user's balance, with a row in the balance details; every other channel is paid on the phone
+ * through a pay SDK (stand-ins that answer unpaid) or a bank card (3048, no bank here), so its
+ * order stays unpaid and carries the secuParam the app hands to that SDK.
  */
 package gateway;
 
