@@ -32,9 +32,13 @@ for aar in "$target"/aars/test/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+# Debian's aapt refuses ':' and '/' in an <action> name, which the platform and aapt2 take (the
+# app's tjdapp:// deep-link actions): aapt links them as "tjdapp___…", put back in the linked manifest
+mkdir -p "$target/aapt-manifest"
+sed 's|\(<action android:name="[a-z]*\)://|\1___|' src/main/AndroidManifest.xml > "$target/aapt-manifest/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J "$target/generated-sources/r" \
-    -M src/main/AndroidManifest.xml \
+    -M "$target/aapt-manifest/AndroidManifest.xml" \
     -S src/main/res "${res_args[@]}" \
     -A src/main/assets \
     -I "$framework_res" \
@@ -42,6 +46,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -F "$target/resources.ap_"
 
 base=$(pwd)
+unzip -o -q "$target/resources.ap_" AndroidManifest.xml -d "$target/aapt-manifest/linked"
+for scheme in $(sed -n 's|.*<action android:name="\([a-z]*\)://.*|\1|p' src/main/AndroidManifest.xml | sort -u); do
+    # the linked manifest's strings are UTF-16LE
+    SCHEME="$scheme" perl -0777 -pi -e 'my ($p, $a) = map { join "", map { "$_\0" } split //, "$ENV{SCHEME}$_" } ("___", "://"); s/\Q$p\E/$a/g' \
+        "$target/aapt-manifest/linked/AndroidManifest.xml"
+done
+(cd "$target/aapt-manifest/linked" && zip -q "$base/$target/resources.ap_" AndroidManifest.xml)
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$base/$target/resources.ap_

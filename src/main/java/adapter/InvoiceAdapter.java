@@ -9,9 +9,12 @@ import android.widget.TextView;
 import com.valridex.client.R;
 import com.valridex.client.model.InvoiceInfo;
 
+import java.util.Date;
 import java.util.List;
 
 import app.base.BaseRecyclerAdapter;
+import util.DateUtils;
+import util.StringUtils;
 
 /**
  * 开票历史列表：每行一条开票记录（申请时间、抬头类型、金额、状态），点击由页面打开详情。
@@ -33,9 +36,14 @@ public class InvoiceAdapter extends BaseRecyclerAdapter {
     public void onBindItem(ViewHolder holder, int position) {
         InvoiceInfo info = invoices.get(position);
         holder.findView(R.id.invoice_order_item_checkBox).setVisibility(View.GONE);
-        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(info.getInvoiceType());
-        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(info.getStatus());
-        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(info.getApplyTime());
+        // 类型与状态用详情页的说法（ELECTRIC|PAPER 两种都有），申请时间是毫秒时间戳
+        String type = info.getInvoiceType();
+        ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(type.replace("ELECTRIC", "电子发票").replace("PAPER", "纸质发票"));
+        String status = info.getStatus();
+        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText("SUCCESS".equals(status)
+                ? ("PAPER".equals(type) ? "已邮寄" : "已开票") : "FAIL".equals(status) ? "开票失败" : "开票中");
+        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(
+                DateUtils.formatDate(new Date(StringUtils.toLong(info.getApplyTime())), "yy年MM月dd日"));
         ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
         holder.bindClickListener(position);
     }

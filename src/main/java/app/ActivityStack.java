@@ -112,6 +112,21 @@ public class ActivityStack {
     }
 
     /**
+     * 结束栈中最上面一个该类activity之上的所有activity；栈中没有该类时返回false
+     */
+    public synchronized boolean finishAbove(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass().equals(cls)) {
+                while (activities.size() > i + 1) {
+                    finishActivity(activities.lastElement());
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 查询activity
      */
     public boolean hasActivity(Class<?> cls) {

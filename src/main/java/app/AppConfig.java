@@ -48,11 +48,6 @@ public class AppConfig {
     public static double localVersion = 6.5;
 
     /**
-     * 用户最近一次定位的位置，由地图定位回调写入
-     */
-    public static LatLng userLatLng;
-
-    /**
      * 帮助中心url
      */
     public static String helpCenterUrl = "https://open.parking.example/tcweixin/letter/center/helpCenter";

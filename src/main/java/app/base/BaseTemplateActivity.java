@@ -508,9 +508,12 @@ public abstract class BaseTemplateActivity extends app.ui.BaseActivity implement
      * 回到栈中已有的某个界面（其上的界面一并关闭），再关闭当前界面。
      */
     public void returnToActivity(Class<?> activityClass) {
-        Intent intent = new Intent(this, activityClass);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        // 栈中已有：关闭其上的界面即回到它；没有时才新开
+        if (!ActivityStack.getInstance().finishAbove(activityClass)) {
+            Intent intent = new Intent(this, activityClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+        }
         finish();
     }
 }

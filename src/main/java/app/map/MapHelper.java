@@ -98,7 +98,7 @@ public class MapHelper {
     }
 
     /**
-     * 显示中心针，定位后把镜头移到用户位置（记入 AppConfig.userLatLng）。
+     * 显示中心针，定位后把镜头移到用户位置（记入 AppConfig.defaultLocation）。
      */
     public void reset() {
         setCenterVisible(true);
@@ -106,7 +106,7 @@ public class MapHelper {
             @Override
             public void onLocated(AMapLocation location) {
                 LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
-                AppConfig.userLatLng = here;
+                AppConfig.defaultLocation = here;
                 moveTo(here);
             }
 

@@ -71,7 +71,7 @@ public class MapViewHelper {
      */
     private void onLocationUpdated(LatLng latLng) {
         currentLatLng = latLng;
-        AppConfig.userLatLng = latLng;
+        AppConfig.defaultLocation = latLng;
         callback.onPositionChanged(latLng);
     }
 

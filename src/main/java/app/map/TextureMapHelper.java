@@ -51,11 +51,11 @@ public class TextureMapHelper {
     }
 
     /**
-     * The fix is stored here and in the shared AppConfig.userLatLng; the callback is optional.
+     * The fix is stored here and in the shared AppConfig.defaultLocation; the callback is optional.
      */
     private void onLocationUpdated(LatLng latLng) {
         currentLatLng = latLng;
-        AppConfig.userLatLng = latLng;
+        AppConfig.defaultLocation = latLng;
         if (callback != null) {
             callback.onPositionChanged(latLng);
         }

@@ -681,9 +681,9 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
     /**
      * Covers three states: no destination without location permission, no destination with
      * permission, or a destination. Distance in metres is measured from AppConfig.defaultLocation,
-     * not from the device fix. Above 1000 m it shows kilometres to two decimals, e.g. 2500 m as
-     * 2.50. Up to 1000 m it shows whole metres. The LatLng is kept as the label's tag for the
-     * navigation click.
+     * the last device fix the map helpers wrote there. Above 1000 m it shows kilometres to two
+     * decimals, e.g. 2500 m as 2.50. Up to 1000 m it shows whole metres. The LatLng is kept as the
+     * label's tag for the navigation click.
      */
     private void updateNavigationView(LatLng latLng) {
         TextView mapNavWrapper = findViewById(R.id.new_home_park_map_navigation);

@@ -1,6 +1,8 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +90,9 @@ public class CarValidationActivityTest {
         assertEquals(carId, manual.getStringExtra("carId"));
     }
 
+    /** 真实图形（native）下解码行驶证照片；提交后回到栈里已有的车辆列表，其上的界面关闭 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLicencePictureFromTheAlbumIsUploadedForManualReview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -95,6 +100,9 @@ public class CarValidationActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        NewMyCarActivity cars = Robolectric.buildActivity(NewMyCarActivity.class).setup().get();
+        CarValidationActivity validation = Robolectric.buildActivity(CarValidationActivity.class,
+                new Intent().putExtra("CarId", carId).putExtra("CarNum", "京AD12345")).setup().get();
         Intent intent = new Intent().putExtra("CarNum", "京AD12345").putExtra("carId", carId);
         ArtificialValidationActivity activity = Robolectric.buildActivity(ArtificialValidationActivity.class, intent).setup().get();
 
@@ -113,9 +121,9 @@ public class CarValidationActivityTest {
         assertEquals("3", car().get("checkMotorNum").getAsString());
         assertTrue(car().get("driveIcenseImg").getAsString().contains("/tcserver/files/"));
         CarScreens.tap(sent, R.id.dialog_easy_alert_confirm);
-        CarScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(NewMyCarActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        CarScreens.await(activity::isFinishing);
+        assertTrue(validation.isFinishing());
+        assertFalse(cars.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

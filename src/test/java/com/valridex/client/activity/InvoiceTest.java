@@ -364,7 +364,15 @@ public class InvoiceTest {
     public void theHistoryShowsTheInvoiceItsDetailsOrdersAndResendsIt() throws Exception {
         String serialNo = submitted();
         InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
-        clickRow(list(history, R.id.invoice_list_recycler), 0);
+        RecyclerView rows = list(history, R.id.invoice_list_recycler);
+        // 行里是详情页的说法和申请日期
+        long applied = Long.parseLong(server.data().find("invoiceRecords", "serialNo", serialNo).get("applyTime").getAsString());
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("电子发票", ((TextView) row.findViewById(R.id.invoice_order_item_name)).getText().toString());
+        assertEquals("已开票", ((TextView) row.findViewById(R.id.invoice_order_item_carNum)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(applied)),
+                ((TextView) row.findViewById(R.id.invoice_order_item_time)).getText().toString());
+        clickRow(rows, 0);
         assertTrue(LoginSupport.await(() -> shadowOf(history).peekNextStartedActivity() != null));
         Intent detail = next(history);
         assertEquals(InvoiceHistoryInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -375,6 +383,7 @@ public class InvoiceTest {
         info.findViewById(R.id.invoice_history_eHave).performClick();
         assertTrue(LoginSupport.await(() -> shadowOf(info).peekNextStartedActivity() != null));
         InvoiceParkOrderListActivity orders = open(InvoiceParkOrderListActivity.class, next(info));
+        assertEquals("电子开票详情", ((TextView) orders.findViewById(R.id.action_bar_layout_title)).getText().toString());
         assertEquals(2, rowCount(list(orders, R.id.invisible_park_order_recyclerView)));
 
         // back on the details (a new start: a screen opens one screen until it resumes)

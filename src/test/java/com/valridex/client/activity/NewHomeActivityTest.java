@@ -134,6 +134,22 @@ public class NewHomeActivityTest {
         assertEquals(OrderCurrentActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** 定位后：最近车场的距离从定位量起（默认位置离中心广场停车场约 59 米），网页的 getUserInfo 拿到同一位置 */
+    @Test
+    public void theNearestParkIsMeasuredFromTheLocatedPosition() throws Exception {
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(true);
+        android.widget.TextView label = home().get().findViewById(R.id.new_home_park_map_text);
+        assertTrue(LoginSupport.await(() -> label.getText().toString().startsWith("最近的停车场距您")));
+        assertEquals("最近的停车场距您 59米", label.getText().toString());
+
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class,
+                new Intent().putExtra("html", "https://h5.valridex.com/help.html")).setup().get();
+        org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.publish_web));
+        assertTrue(LoginSupport.await(() -> web.getJavascriptInterface("android") != null));
+        String info = ((com.valridex.client.web.JavaScriptInterface) web.getJavascriptInterface("android")).getUserInfo();
+        assertTrue(info, info.contains("\"latitude\":\"39.90923\"") && info.contains("\"longitude\":\"116.397428\""));
+    }
+
     /** 首页入口：个人中心、钱包、订单、搜索、扫码（车辆）、长租 */
     @Test
     public void theEntriesOpenTheirScreens() throws Exception {

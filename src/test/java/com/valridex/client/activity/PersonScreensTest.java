@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,7 +98,9 @@ public class PersonScreensTest {
         assertEquals(PersonInfoActivity.class.getName(), ((Intent) pending).getComponent().getClassName());
     }
 
+    /** 真实图形（native）下解码裁好的图：要 surefire 的 --add-opens=java.base/java.io */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheAlbumIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         String userId = LoginSupport.logIn(server, "13800000001").getUserInfo().getUserid();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -127,6 +130,9 @@ public class PersonScreensTest {
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
         clip.findViewById(R.id.clip_image_ok).performClick();
         shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        // 头像先显示裁好的图
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) info.findViewById(R.id.person_info_photo)).getDrawable()).getBitmap();
+        assertTrue(Color.red(shown.getPixel(200, 200)) > 200 && Color.green(shown.getPixel(200, 200)) < 50);
 
         LoginSupport.await(() -> !prefs.getStringOrEmpty("portrait").isEmpty());
         String url = prefs.getStringOrEmpty("portrait");

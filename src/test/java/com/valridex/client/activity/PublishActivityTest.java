@@ -92,6 +92,23 @@ public class PublishActivityTest {
         assertTrue(info, info.contains("\"fromOrigin\":\"channelDispatchTjdApp\""));
     }
 
+    /** 页面的 tjdapp://addcar 由车辆列表接住（action），已有车辆也直接去添加 */
+    @Test
+    public void anAddCarLinkOpensTheCarListsAddFlow() throws Exception {
+        LoginSupport.logIn(server, "13800000017");
+        testing.CarScreens.addCar("京C54321");
+        open(PAGE);
+
+        assertTrue(link("tjdapp://addcar"));
+        Intent addCar = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tjdapp://addcar", addCar.getAction());
+        android.content.pm.ResolveInfo target = activity.getPackageManager().resolveActivity(addCar, 0);
+        assertEquals(NewMyCarActivity.class.getName(), target.activityInfo.name);
+        NewMyCarActivity cars = Robolectric.buildActivity(NewMyCarActivity.class, addCar).setup().get();
+        assertTrue(LoginSupport.await(() -> shadowOf(cars).peekNextStartedActivity() != null));
+        assertEquals(NewMyCarAddActivity.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void theAppsLinksOpenTopUpAndGoBack() {
         open(PAGE);

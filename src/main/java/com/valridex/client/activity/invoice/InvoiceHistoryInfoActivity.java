@@ -61,7 +61,7 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
                     case "0":
                         Intent intent = new Intent(getApplicationContext(), InvoiceParkOrderListActivity.class);
                         intent.putExtra("invoiceData", data);
-                        intent.putExtra("", isElectronic);//电子 --- true
+                        intent.putExtra("iseHave", isElectronic);//电子 --- true
                         intent.putExtra("paperHaveStatus", paperStatus);
                         startIntent(intent);
                         break;
