@@ -2,6 +2,7 @@ package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,9 +117,14 @@ public class CarValidationActivityTest {
         assertEquals(carId, manual.getStringExtra("carId"));
     }
 
+    /** 真实图形（native）下解码行驶证照片；提交后回到栈里已有的车辆列表，其上的界面关闭 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLicencePictureFromTheAlbumIsUploadedForManualReview() throws Exception {
         File picture = licencePicture();
+        NewMyCarActivity cars = Robolectric.buildActivity(NewMyCarActivity.class).setup().get();
+        CarValidationActivity validation = Robolectric.buildActivity(CarValidationActivity.class,
+                new Intent().putExtra("CarId", carId).putExtra("CarNum", "京AD12345")).setup().get();
         Intent intent = new Intent().putExtra("CarNum", "京AD12345").putExtra("carId", carId);
         ArtificialValidationActivity activity = Robolectric.buildActivity(ArtificialValidationActivity.class, intent).setup().get();
         submitPicture(activity, picture);
@@ -126,10 +133,10 @@ public class CarValidationActivityTest {
         assertEquals("3", car().get("checkMotorNum").getAsString());
         assertTrue(car().get("driveIcenseImg").getAsString().contains("/tcserver/files/"));
         CarScreens.tap(sent, R.id.dialog_easy_alert_confirm);
-        CarScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(NewMyCarActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        CarScreens.await(activity::isFinishing);
+        assertTrue(validation.isFinishing());
+        assertFalse(cars.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
