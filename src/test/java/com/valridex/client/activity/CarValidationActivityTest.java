@@ -143,10 +143,8 @@ public class CarValidationActivityTest {
     public void theOrderCarCheckSendsItsPlateToTheLicencePhotoScreen() throws Exception {
         File picture = licencePicture();
         ActivityFollower app = new ActivityFollower();
-        app.launch();
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), OrderCarVerifyActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("carnum", "京AD12345").putExtra("carid", carId).putExtra("verifySign", 1));
-        Activity check = app.follow();
+        Activity check = app.start(new Intent(RuntimeEnvironment.getApplication(), OrderCarVerifyActivity.class)
+                .putExtra("carnum", "京AD12345").putExtra("carid", carId).putExtra("verifySign", 1));
         assertTrue(check.findViewById(R.id.activity_order_car_et_engine).isShown());
         assertFalse(check.findViewById(R.id.activity_order_car_et_frame).isShown());
 
