@@ -161,6 +161,23 @@ public class CarOperationCommand extends Command {
         return fail("车辆不存在");
     }
 
+    /** {userId, topic, carId, carNum} -> specCmUserAndCar: the user's car (checkMotorNum "3" while in manual review) */
+    public JsonObject getBindCarDetail(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject car = car(user, str(post, "carId"));
+        if (car == null) {
+            return fail("车辆不存在");
+        }
+        JsonObject detail = car.deepCopy();
+        detail.addProperty("cmUserId", str(user, "userid"));
+        JsonObject answer = ok();
+        answer.add("specCmUserAndCar", detail);
+        return answer;
+    }
+
     /** {userId, topic, carId} -> carList (the car list's delete) */
     public JsonObject deleteCar(JsonObject post) {
         return deleteBindedCar(post);

@@ -149,9 +149,7 @@ public class ChargeCommand extends Command {
         if (order == null || !"1".equals(str(order, "omChargeState"))) {
             return fail("订单不能取消");
         }
-        order.addProperty("omChargeState", "4");
-        order.addProperty("finished", "true");
-        ChargeOrders.paid(order);
+        ChargeOrders.cancel(user, order);
         return ok();
     }
 

@@ -72,6 +72,38 @@ public class ChargeOrderCommand extends Command {
         return answer;
     }
 
+    /**
+     * {omParkOrderId} -> omChargeVos, newest first: the user's charging orders of the parking
+     * order's car on the guns of its park (the station's pmParkId) while the car was in the park.
+     */
+    public JsonObject getAllChargeOrderByParkOrderId(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject parkOrder = data.find("parkOrders", "orderId", str(post, "omParkOrderId"));
+        if (parkOrder == null || !str(user, "userid").equals(str(parkOrder, "userid"))) {
+            return fail("订单不存在");
+        }
+        long start = parkOrder.get("startMillis").getAsLong();
+        long end = parkOrder.has("endMillis") ? parkOrder.get("endMillis").getAsLong() : Long.MAX_VALUE;
+        JsonArray orders = data.list("chargeOrders");
+        JsonArray vos = new JsonArray();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i).getAsJsonObject();
+            JsonObject[] gun = ChargeOrders.gun(data, str(order, "chargeGunCode"));
+            long created = Long.parseLong(str(order, "createDt"));
+            if (str(user, "userid").equals(str(order, "userid")) && gun != null
+                    && str(parkOrder, "parkId").equals(str(gun[1], "pmParkId"))
+                    && str(parkOrder, "carNum").equals(str(order, "carNum")) && created >= start && created <= end) {
+                vos.add(ChargeOrders.vo(order));
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("omChargeVos", vos);
+        return answer;
+    }
+
     /** {omChargeDepositId} -> omChargeVo of the prepaid order once its deposit is paid */
     public JsonObject getChargePowerByDepositID(JsonObject post) {
         JsonObject user = loggedIn(post);

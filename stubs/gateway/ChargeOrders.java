@@ -26,6 +26,8 @@ final class ChargeOrders {
     static final String THRESHOLD_AMOUNT = "5.00";
     /** Free minutes to leave the carport after charging, in seconds. */
     static final String FREE_LEAVE_SECONDS = "900";
+    /** Time to start charging after the order is made, in seconds; an order not started by then is cancelled. */
+    static final long START_SECONDS = 900;
 
     private ChargeOrders() {
     }
@@ -99,6 +101,7 @@ final class ChargeOrders {
         order.addProperty("price", GatewayData.str(gun[1], "lowestPowerAmount"));
         order.addProperty("createDt", now);
         order.addProperty("startDT", now);
+        order.addProperty("needChargeStartDt", String.valueOf(Long.parseLong(now) + START_SECONDS * 1000));
         order.addProperty("omChargeState", "1");
         order.addProperty("isPrepay", "false");
         order.addProperty("serviceAmount", SERVICE_AMOUNT);
@@ -116,10 +119,14 @@ final class ChargeOrders {
         return order;
     }
 
-    /** The user's order not finished or not paid, or null. */
+    /** The user's order not finished or not paid, or null; an order not started in time is cancelled first. */
     static JsonObject unfinished(GatewayData data, JsonObject user) {
         for (JsonElement e : data.list("chargeOrders")) {
             JsonObject order = e.getAsJsonObject();
+            if ("1".equals(GatewayData.str(order, "omChargeState")) && order.has("needChargeStartDt")
+                    && System.currentTimeMillis() >= Long.parseLong(GatewayData.str(order, "needChargeStartDt"))) {
+                cancel(data.find("users", "userid", GatewayData.str(order, "userid")), order);
+            }
             if (GatewayData.str(user, "userid").equals(GatewayData.str(order, "userid"))
                     && (!"true".equals(GatewayData.str(order, "finished")) || "true".equals(GatewayData.str(order, "canPay")))) {
                 return order;
@@ -161,17 +168,31 @@ final class ChargeOrders {
         order.addProperty("finished", "true");
         BigDecimal toPay = PayOrders.money(GatewayData.str(order, "restPayAmount"));
         BigDecimal refund = deposit(order).subtract(PayOrders.money(GatewayData.str(order, "actualTotalAmount")));
-        if (refund.signum() > 0) {
-            // 预付费多余部分退回余额
-            for (String field : new String[] {"realBalance", "balance"}) {
-                user.addProperty(field, PayOrders.money(GatewayData.str(user, field)).add(refund).toPlainString());
-            }
-        }
+        // 预付费多余部分退回余额
+        refund(user, refund);
         JsonObject pay = toPay.signum() > 0 ? PayOrders.open(data, user, toPay.toPlainString(), PayOrders.BALANCE) : null;
         if (toPay.signum() > 0 && pay == null) {
             order.addProperty("canPay", "true");
         } else {
             paid(order);
+        }
+    }
+
+    /** Cancels an order waiting to start: finished ("4") with nothing to pay; a paid prepay goes back to the balance. */
+    static void cancel(JsonObject user, JsonObject order) {
+        order.addProperty("omChargeState", "4");
+        order.addProperty("finished", "true");
+        order.addProperty("canPay", "false");
+        order.addProperty("paidAmount", "0.00");
+        order.addProperty("restPayAmount", "0.00");
+        refund(user, deposit(order));
+    }
+
+    private static void refund(JsonObject user, BigDecimal amount) {
+        if (amount.signum() > 0) {
+            for (String field : new String[] {"realBalance", "balance"}) {
+                user.addProperty(field, PayOrders.money(GatewayData.str(user, field)).add(amount).toPlainString());
+            }
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Gateway command "invoice" (stand-in): invoices of a user's paid orders. A parking order that
  * left with its fee paid (state "history", paidAmount above 0) and a finished charging order of
  * "chargeOrders" (finished "true", paidAmount above 0) are pending until an invoice takes them;
- * its park's invoiceType (ELECTRIC, else PAPER) says which invoice it gets. batchInvoice makes an
+ * its park's invoiceType (PAPER, else ELECTRIC) says which invoice it gets. batchInvoice makes an
  * invoice record ("invoiceRecords"), marks its orders with the record's serialNo and keeps the
  * buyer and post info on the user for the next form. Electronic invoices are made at once
  * (SUCCESS); paper ones wait for the post (DOING).
@@ -276,7 +276,7 @@ public class InvoiceCommand extends Command {
     private JsonObject chargeOrder(String id) {
         for (JsonElement e : data.list("chargeOrders")) {
             JsonObject order = e.getAsJsonObject();
-            if (id != null && id.equals(str(order, "omChargeOrderId") != null ? str(order, "omChargeOrderId") : str(order, "orderId"))) {
+            if (id != null && id.equals(str(order, "omChargeId"))) {
                 return order;
             }
         }
@@ -303,15 +303,44 @@ public class InvoiceCommand extends Command {
 
     /** A paid charging order as the invoice lists show it (InvoiceInfo). */
     private JsonObject chargeItem(JsonObject order) {
-        JsonObject item = pick(order, "carNum", "parkId", "chargestationName", "startDt", "endDt");
-        String id = str(order, "omChargeOrderId") != null ? str(order, "omChargeOrderId") : str(order, "orderId");
-        item.addProperty("omChargeOrderId", id);
-        item.addProperty("orderId", id);
+        JsonObject item = pick(order, "carNum");
+        JsonObject[] gun = ChargeOrders.gun(data, str(order, "chargeGunCode"));
+        String parkId = gun == null ? null : str(gun[1], "pmParkId");
+        item.addProperty("parkId", parkId);
+        item.addProperty("chargestationName", str(order, "chargeStationName"));
+        item.addProperty("startDt", str(order, "startDT"));
+        item.addProperty("endDt", str(order, "endDT"));
+        item.addProperty("omChargeOrderId", str(order, "omChargeId"));
+        item.addProperty("orderId", str(order, "omChargeId"));
         item.addProperty("invoiceAmount", str(order, "paidAmount"));
         item.addProperty("drawAmount", str(order, "paidAmount"));
-        item.addProperty("invoiceType", invoiceType(data.find("parks", "parkId", str(order, "parkId"))));
+        item.addProperty("invoiceType", invoiceType(data.find("parks", "parkId", parkId)));
         item.addProperty("orderType", "CHARGEPOINT");
         return item;
+    }
+
+    /** {omParkOrderId, parkId} -> isSupport "true" when the park gives electronic invoices (its invoiceType not PAPER) */
+    public JsonObject isSupportElectronic(JsonObject post) {
+        if (loggedIn(post) == null) {
+            return notLoggedIn();
+        }
+        JsonObject answer = ok();
+        answer.addProperty("isSupport", String.valueOf("ELECTRIC".equals(invoiceType(data.find("parks", "parkId", str(post, "parkId"))))));
+        return answer;
+    }
+
+    /** {parkInfoId, parkId, invoiceChannel} -> url: the data's invoice page for the user's finished order while it is pending, else none */
+    public JsonObject getOrderInviceUrl(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject order = data.find("parkOrders", "orderId", str(post, "parkInfoId"));
+        JsonObject answer = ok();
+        if (order != null && own(user, order) && "history".equals(str(order, "state")) && pending(order)) {
+            answer.addProperty("url", str(data.root, "orderInvoiceUrl") + "?orderId=" + str(order, "orderId"));
+        }
+        return answer;
     }
 
     /** A paid rent order as the invoice lists show it (InvoiceInfo): electronic, as LRUserOrderInfoActivity applies it. */

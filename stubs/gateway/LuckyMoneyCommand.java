@@ -31,21 +31,30 @@ public class LuckyMoneyCommand extends Command {
         if (user == null) {
             return notLoggedIn();
         }
-        BigDecimal payAmount = WalletCommand.amount(str(post, "payAmount"));
         JsonArray usable = new JsonArray();
-        for (JsonElement e : valid(user)) {
-            JsonObject coupon = e.getAsJsonObject();
-            String park = str(coupon, "pmParkId");
-            BigDecimal min = WalletCommand.amount(str(coupon, "minPayAmount"));
-            boolean parkFits = park == null || park.isEmpty() || park.equals(str(post, "parkId"));
-            boolean amountFits = min == null || (payAmount != null && payAmount.compareTo(min) >= 0);
-            if (parkFits && amountFits) {
-                usable.add(coupon.deepCopy());
-            }
+        for (JsonObject coupon : usable(user, str(post, "parkId"), str(post, "payAmount"))) {
+            usable.add(coupon.deepCopy());
         }
         JsonObject answer = ok();
         answer.add("luckyMoneys", usable);
         return answer;
+    }
+
+    /** The user's valid coupons for the park (or any park) whose minPayAmount the amount reaches. */
+    static java.util.List<JsonObject> usable(JsonObject user, String parkId, String amount) {
+        BigDecimal payAmount = WalletCommand.amount(amount);
+        java.util.List<JsonObject> usable = new java.util.ArrayList<>();
+        for (JsonElement e : valid(user)) {
+            JsonObject coupon = e.getAsJsonObject();
+            String park = str(coupon, "pmParkId");
+            BigDecimal min = WalletCommand.amount(str(coupon, "minPayAmount"));
+            boolean parkFits = park == null || park.isEmpty() || park.equals(parkId);
+            boolean amountFits = min == null || (payAmount != null && payAmount.compareTo(min) >= 0);
+            if (parkFits && amountFits) {
+                usable.add(coupon);
+            }
+        }
+        return usable;
     }
 
     /** Marks all the user's coupons read. */

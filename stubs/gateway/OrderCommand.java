@@ -44,8 +44,9 @@ public class OrderCommand extends Command {
     }
 
     /**
-     * {userId, topic, parkInfoId (the order), payAmount, payChannel} -> pays the user's order: from
-     * the balance at once (prePayState "0", the order leaves "current"), else through an unpaid pay
+     * {userId, topic, parkInfoId (the order), payAmount, payChannel, luckyMoneyId} -> pays the user's
+     * order, less the coupon luckyMoneyId when it is usable there: from the balance at once
+     * (prePayState "0", the order leaves "current", the coupon is used), else through an unpaid pay
      * order (prePayState "1", prePayId and the secuParam for the channel's pay SDK).
      */
     public JsonObject cPay(JsonObject post) {
@@ -58,12 +59,29 @@ public class OrderCommand extends Command {
             return fail("订单不存在");
         }
         ParkOrders.refresh(data, order, System.currentTimeMillis());
-        JsonObject pay = PayOrders.open(data, user, str(post, "payAmount"), str(post, "payChannel"));
+        JsonObject coupon = null;
+        if (!isEmpty(str(post, "luckyMoneyId"))) {
+            for (JsonObject usable : LuckyMoneyCommand.usable(user, str(order, "parkId"), str(order, "unPayAmount"))) {
+                coupon = str(post, "luckyMoneyId").equals(str(usable, "amLuckymoneyId")) ? usable : coupon;
+            }
+            if (coupon == null) {
+                return fail("停车券不可用");
+            }
+        }
+        java.math.BigDecimal off = PayOrders.money(coupon == null ? "0" : str(coupon, "luckymoneyAmount"));
+        java.math.BigDecimal payAmount = PayOrders.money(str(post, "payAmount")).subtract(off).max(java.math.BigDecimal.ZERO);
+        JsonObject pay = PayOrders.open(data, user, payAmount.toPlainString(), str(post, "payChannel"));
         if (pay == null) {
             return fail("余额不足");
         }
         boolean paid = "0".equals(str(pay, "payState"));
         if (paid) {
+            if (coupon != null) {
+                coupon.addProperty("state", "1");
+                off = off.min(PayOrders.money(str(order, "unPayAmount")));
+                order.addProperty("couponAmount", off.toPlainString());
+                order.addProperty("unPayAmount", PayOrders.money(str(order, "unPayAmount")).subtract(off).toPlainString());
+            }
             settle(order);
         }
         JsonObject answer = ok();
@@ -270,12 +288,25 @@ public class OrderCommand extends Command {
         info.addProperty("carId", str(order, "carId"));
         info.addProperty("checkMotorNum", str(order, "checkMotorNum"));
         info.addProperty("discountedAmount", "0.00");
-        info.addProperty("couponAmount", "0.00");
-        info.addProperty("payChannelLimit", "");
+        info.addProperty("couponAmount", orElse(str(order, "couponAmount"), "0.00"));
+        // 当前订单：用户在该车场可用的最大停车券
+        JsonObject coupon = null;
+        for (JsonObject usable : "current".equals(state) ? LuckyMoneyCommand.usable(user, str(order, "parkId"), str(order, "unPayAmount"))
+                : java.util.Collections.<JsonObject>emptyList()) {
+            if (coupon == null || PayOrders.money(str(usable, "luckymoneyAmount")).compareTo(PayOrders.money(str(coupon, "luckymoneyAmount"))) > 0) {
+                coupon = usable;
+            }
+        }
+        info.addProperty("payChannelLimit", coupon == null ? "" : orElse(str(coupon, "payChannelLimit"), ""));
         info.addProperty("currentOrderTip", "");
         info.addProperty("currentSlogan", "");
-        info.addProperty("luckyMoneyId", "");
-        info.addProperty("luckyMoneyAmount", "0.00");
+        info.addProperty("luckyMoneyId", coupon == null ? "" : str(coupon, "amLuckymoneyId"));
+        info.addProperty("luckyMoneyName", coupon == null ? "" : str(coupon, "luckymoneyName"));
+        info.addProperty("luckyMoneyAmount", PayOrders.money(coupon == null ? "0" : str(coupon, "luckymoneyAmount")).toPlainString());
+        JsonObject park = data.find("parks", "parkId", str(order, "parkId"));
+        if (park != null && park.has("searchUrl")) {
+            info.addProperty("searchUrl", str(park, "searchUrl"));
+        }
         info.addProperty("accountId", str(user, "userid"));
         JsonArray paidList = new JsonArray();
         if (PayOrders.money(str(order, "paidAmount")).signum() > 0) {

@@ -2,7 +2,7 @@ package gateway;
 
 import com.google.gson.JsonObject;
 
-/** Gateway command "system" (stand-in): app versions and resources from the data file. */
+/** Gateway command "system" (stand-in): app versions, resources and phrases from the data file. */
 public class SystemCommand extends Command {
 
     /** {appName} -> versionInfo {version, newforceversion, address ...} */
@@ -25,6 +25,21 @@ public class SystemCommand extends Command {
         }
         JsonObject answer = ok();
         answer.addProperty("value", value);
+        return answer;
+    }
+
+    /** {phraseCodes [..]} -> each code asked that the data file's "phrases" holds, with its text */
+    public JsonObject getPhrases(JsonObject post) {
+        JsonObject phrases = data.object("phrases");
+        JsonObject answer = ok();
+        if (post.has("phraseCodes") && post.get("phraseCodes").isJsonArray()) {
+            for (com.google.gson.JsonElement code : post.getAsJsonArray("phraseCodes")) {
+                String text = str(phrases, code.getAsString());
+                if (text != null) {
+                    answer.addProperty(code.getAsString(), text);
+                }
+            }
+        }
         return answer;
     }
 }

@@ -53,7 +53,8 @@ public class WalletCommand extends Command {
         }
         if (exchange.has("luckyMoney")) {
             JsonObject coupon = exchange.getAsJsonObject("luckyMoney").deepCopy();
-            coupon.addProperty("amLuckymoneyId", data.newId());
+            // 10 位编号：OrderCurrentActivity 只随支付提交 10 位及以上的券编号
+            coupon.addProperty("amLuckymoneyId", String.format("%010d", Long.parseLong(data.newId())));
             coupon.addProperty("readState", "1");
             list(user, "coupons").add(coupon);
         }

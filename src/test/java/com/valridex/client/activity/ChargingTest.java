@@ -271,6 +271,27 @@ public class ChargingTest {
         assertEquals("0", gun().get("state").getAsString());
     }
 
+    /** Cancels the waiting order from its screen's menu (the item shows while it counts down to its start). */
+    void cancelOnScreen(JsonObject order) throws Exception {
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.charge_info_needChargeStartDt).getVisibility());
+        info.findViewById(R.id.action_bar_menu).performClick();
+        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.order_pop_cancelDepositChargeOrder).performClick();
+        shown(EasyAlertDialog.class).findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+        assertTrue(LoginSupport.await(() -> "4".equals(order.get("omChargeState").getAsString())));
+    }
+
+    @Test
+    public void aWaitingPrepayIsCancelledFromItsScreen_andAPaidOneGoesBackToTheBalance() throws Exception {
+        cancelOnScreen(depositOrder("3030"));
+        JsonObject paid = depositOrder("1001"); // the unpaid one no longer blocks a new prepay
+        assertNotNull(paid);
+        assertEquals("67.00", user().get("realBalance").getAsString());
+        cancelOnScreen(paid);
+        assertEquals("100.00", user().get("realBalance").getAsString());
+    }
+
     @Test
     public void theFeeStandardShowsTheGunsPowerFee() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeFeeStandardActivity.class)

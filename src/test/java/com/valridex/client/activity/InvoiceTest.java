@@ -182,17 +182,19 @@ public class InvoiceTest {
 
     @Test
     public void aPaidChargingOrderIsChosenOnTheRightTab() throws Exception {
-        JsonObject charge = new JsonObject();
-        charge.addProperty("omChargeOrderId", "80001");
-        charge.addProperty("userid", "10001");
-        charge.addProperty("parkId", "30001");
-        charge.addProperty("chargestationName", "中心广场充电站");
-        charge.addProperty("carNum", CAR);
-        charge.addProperty("startDt", "20261215080000");
-        charge.addProperty("endDt", "20261215093000");
-        charge.addProperty("finished", "true");
-        charge.addProperty("paidAmount", "32.50");
-        server.data().list("chargeOrders").add(charge);
+        // a prepay on a gun of 中心广场, started and ended at once: the 1.00 service fee, paid from the prepay
+        InfoPost prepay = userPost("chargeOrder", "createChargeDepositOrder");
+        prepay.setChargeGunCode("4000101");
+        prepay.setCarNum(CAR);
+        prepay.setPowerAmount("30");
+        prepay.setPayChannel("1001");
+        LoginSupport.post(prepay);
+        String chargeId = server.data().list("chargeOrders").get(0).getAsJsonObject().get("omChargeId").getAsString();
+        for (String method : new String[] {"startCharge", "endCharge"}) {
+            InfoPost post = userPost("charge", method);
+            post.setOmChargeId(chargeId);
+            LoginSupport.post(post);
+        }
         Intent right = new Intent();
         right.putExtra("frag", "right");
         InvoiceListActivity screen = open(InvoiceListActivity.class, right);
@@ -200,8 +202,15 @@ public class InvoiceTest {
         screen.findViewById(R.id.invoice_order_select_Submission).performClick();
         Intent form = next(screen);
         assertEquals("CHARGEPOINT", form.getStringExtra("orderType"));
-        assertEquals("32.50", form.getStringExtra("invoiceAmount"));
-        assertTrue(form.getStringExtra("applyOrders").contains("\"orderId\":\"80001\""));
+        assertEquals("1.00", form.getStringExtra("invoiceAmount"));
+        assertTrue(form.getStringExtra("applyOrders").contains("\"orderId\":\"" + chargeId + "\""));
+        assertTrue(form.getStringExtra("applyOrders").contains("\"parkId\":\"30001\""));
+
+        InvoiceOrderSubActivity sub = open(InvoiceOrderSubActivity.class,
+                fillCompanyInvoice(open(InvoiceOrderUserActivity.class, form), "91110000123456789X"));
+        sub.findViewById(R.id.invoice_order_submission).performClick();
+        assertTrue(LoginSupport.await(sub::isFinishing));
+        assertTrue(server.data().list("chargeOrders").get(0).getAsJsonObject().has("invoiceSerialNo"));
     }
 
     @Test

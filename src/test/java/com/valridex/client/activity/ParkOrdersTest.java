@@ -217,19 +217,124 @@ public class ParkOrdersTest {
         waitFor(() -> "removed".equals(stored(current).get("state").getAsString()));
     }
 
+    ActivityController<OrderCurrentActivity> current;
+
     OrderCurrentActivity openCurrent(String orderId) throws Exception {
         Intent intent = order(OrderCurrentActivity.class, orderId, 17);
         intent.putExtra("debtAmount", "");
-        OrderCurrentActivity screen = Robolectric.buildActivity(OrderCurrentActivity.class, intent).setup().get();
+        current = Robolectric.buildActivity(OrderCurrentActivity.class, intent).setup();
+        OrderCurrentActivity screen = current.get();
         waitFor(() -> screen.findViewById(R.id.order_pay_but).isEnabled());
         return screen;
     }
 
-    /** Pays through the pay button and accepts the note shown before paying. */
+    /** Pays through the pay button (中心广场 gives electronic invoices, so no note comes before paying). */
     static void pay(OrderCurrentActivity screen) {
         screen.findViewById(R.id.order_pay_but).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+    }
+
+    InfoPost userPost(String command, String method) {
+        InfoPost post = new InfoPost();
+        post.setCommand(command);
+        post.setMethod(method);
+        post.setUserId(new UserPrefs().getUserId());
+        post.setTopic(new UserPrefs().getTopic());
+        return post;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void currentOrder_showsItsChargingOrder_andThePaperParksNoteBeforePaying() throws Exception {
+        String current = seedOrders()[0];
+        server.data().find("parks", "parkId", "30001").addProperty("invoiceType", "PAPER");
+        InfoPost prepay = userPost("chargeOrder", "createChargeDepositOrder");
+        prepay.setChargeGunCode("4000101");
+        prepay.setCarNum(CAR);
+        prepay.setPowerAmount("30");
+        prepay.setPayChannel("1001");
+        post(prepay);
+        OrderCurrentActivity screen = openCurrent(current);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_charge_order_layout).getVisibility());
+        assertEquals("4000101号枪", text(screen, R.id.order_charge_order_chargeGunCode));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_pay_bot_invoice).getVisibility());
+        JsonObject phrases = server.data().object("phrases");
+        assertEquals(phrases.get("orderNotSupportInvoice").getAsString(), text(screen, R.id.order_pay_bot_invoice_text));
+
+        screen.setSelectedPayChannel("1001");
+        pay(screen);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(phrases.get("orderNotSupportInvoiceDialog").getAsString()));
+    }
+
+    @Test
+    public void currentOrder_validatingTheCarOpensTheValidation() throws Exception {
+        OrderCurrentActivity screen = openCurrent(seedOrders()[0]);
+        screen.findViewById(R.id.order_validate_car).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CarValidationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20001", next.getStringExtra("CarId"));
+    }
+
+    @Test
+    public void history_offersThePaidOrdersInvoicePage() throws Exception {
+        String current = seedOrders()[0];
+        InfoPost cPay = userPost("order", "cPay");
+        cPay.setParkInfoId(current);
+        cPay.setPayAmount("9.00");
+        cPay.setPayChannel("1001");
+        post(cPay);
+        OrderHistoryActivity screen = Robolectric.buildActivity(OrderHistoryActivity.class,
+                order(OrderHistoryActivity.class, current, 16)).setup().get();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("中心广场停车场"));
+
+        screen.findViewById(R.id.action_bar_menu).performClick();
+        View invoice = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.order_pop_orderInvice);
+        assertEquals(View.VISIBLE, invoice.getVisibility());
+        invoice.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.parking.example/invoice/order?orderId=" + current, page.getStringExtra("html"));
+    }
+
+    @Test
+    public void currentOrder_takesTheExchangedCouponOffTheFee() throws Exception {
+        InfoPost exchange = userPost("wallet", "exchange");
+        exchange.setCode("QUAN2026B5"); // 10 元, 中心广场
+        post(exchange);
+        String current = ParkOrders.enter(server.data(), CAR, "30001", System.currentTimeMillis() - 5 * HOUR).get("orderId").getAsString();
+        OrderCurrentActivity screen = openCurrent(current);
+        // 5 h at 中心广场: 5 + 2 × 8 = 21.00
+        assertEquals("-10.00 元", text(screen, R.id.order_item_a_luckyMoneyAmount));
+        assertEquals("支付 11.00 元", text(screen, R.id.order_pay_but));
+
+        screen.setSelectedPayChannel("1001");
+        pay(screen);
+        waitFor(() -> "history".equals(stored(current).get("state").getAsString()));
+        JsonObject user = server.data().find("users", "userid", new UserPrefs().getUserId());
+        assertEquals("89.00", user.get("realBalance").getAsString());
+        assertEquals("10.00", stored(current).get("couponAmount").getAsString());
+    }
+
+    @Test
+    public void currentOrder_opensTheParksIndoorMapAndParkingLock() throws Exception {
+        OrderCurrentActivity screen = openCurrent(seedOrders()[0]);
+        JsonObject park = server.data().find("parks", "parkId", "30001");
+        screen.findViewById(R.id.order_park_navigation_layout).performClick();
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IndoorMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(park.get("searchUrl").getAsString(), map.getStringExtra("html"));
+        current.pause().resume(); // back from the map: the double-tap guard opens again
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_info_parking_lock).getVisibility());
+        screen.findViewById(R.id.order_info_parking_lock).performClick();
+        Intent lock = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(park.get("parkingLockUrl").getAsString(), lock.getStringExtra("html"));
     }
 
     @Test
