@@ -304,6 +304,7 @@ public class OrderCommand extends Command {
         info.addProperty("luckyMoneyName", coupon == null ? "" : str(coupon, "luckymoneyName"));
         info.addProperty("luckyMoneyAmount", PayOrders.money(coupon == null ? "0" : str(coupon, "luckymoneyAmount")).toPlainString());
         JsonObject park = data.find("parks", "parkId", str(order, "parkId"));
+        info.addProperty("parkType", str(park, "parkType"));
         if (park != null && park.has("searchUrl")) {
             info.addProperty("searchUrl", str(park, "searchUrl"));
         }

@@ -343,11 +343,16 @@ public class ParkOrdersTest {
         OrderCurrentActivity screen = openCurrent(current);
         String fee = stored(current).get("unPayAmount").getAsString();
         assertEquals("支付 " + fee + " 元", ((TextView) screen.findViewById(R.id.order_pay_but)).getText().toString());
+        // 中心广场 gives electronic invoices: no note that it doesn't
+        assertTrue(!screen.findViewById(R.id.order_pay_bot_invoice_text).isShown());
 
         screen.setSelectedPayChannel("1001");
         pay(screen);
         waitFor(() -> "history".equals(stored(current).get("state").getAsString()));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功！"));
+        // 查看详情: a park of type "1" goes on to the history screen
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+        assertEquals(OrderHistoryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
