@@ -125,7 +125,7 @@ final class ChargeOrders {
             JsonObject order = e.getAsJsonObject();
             if ("1".equals(GatewayData.str(order, "omChargeState")) && order.has("needChargeStartDt")
                     && System.currentTimeMillis() >= Long.parseLong(GatewayData.str(order, "needChargeStartDt"))) {
-                cancel(data.find("users", "userid", GatewayData.str(order, "userid")), order);
+                cancel(data, data.find("users", "userid", GatewayData.str(order, "userid")), order);
             }
             if (GatewayData.str(user, "userid").equals(GatewayData.str(order, "userid"))
                     && (!"true".equals(GatewayData.str(order, "finished")) || "true".equals(GatewayData.str(order, "canPay")))) {

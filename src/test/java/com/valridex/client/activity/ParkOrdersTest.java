@@ -195,7 +195,8 @@ public class ParkOrdersTest {
         Intent intent = order(OrderRepaymentActivity.class, debt, 18);
         intent.putExtra("debtAmount", owed);
         OrderRepaymentActivity screen = Robolectric.buildActivity(OrderRepaymentActivity.class, intent).setup().get();
-        waitFor(() -> screen.findViewById(R.id.order_pay_but).isEnabled());
+        // the button is enabled from the start: its amount is written once the order is bound
+        waitFor(() -> ((TextView) screen.findViewById(R.id.order_pay_but)).getText().length() > 0);
 
         screen.setSelectedPayChannel("1001");
         screen.findViewById(R.id.order_pay_but).performClick();
@@ -224,7 +225,8 @@ public class ParkOrdersTest {
         intent.putExtra("debtAmount", "");
         current = Robolectric.buildActivity(OrderCurrentActivity.class, intent).setup();
         OrderCurrentActivity screen = current.get();
-        waitFor(() -> screen.findViewById(R.id.order_pay_but).isEnabled());
+        // the button is enabled from the start: its amount is written once the order is bound
+        waitFor(() -> ((TextView) screen.findViewById(R.id.order_pay_but)).getText().length() > 0);
         return screen;
     }
 
