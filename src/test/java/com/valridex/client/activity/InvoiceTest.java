@@ -55,7 +55,7 @@ import testing.ShadowSignatureChecker;
 
 /** The invoice jobs against the gateway stand-in: choose paid orders, fill the invoice, submit, history, details, re-send. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceTest {
 
     static final String CAR = "京A12345";
@@ -107,12 +107,11 @@ public class InvoiceTest {
         return activity;
     }
 
+    /** The list once it has rows, laid out by the screen itself. */
     static RecyclerView list(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
-        assertTrue(LoginSupport.await(() -> list.getAdapter() != null && rowCount(list) > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        assertTrue(LoginSupport.await(() -> list.getAdapter() != null && rowCount(list) > 0
+                && list.findViewHolderForAdapterPosition(1) != null));
         return list;
     }
 
@@ -122,11 +121,9 @@ public class InvoiceTest {
     }
 
     /** Taps data row position (adapter position + 1, after the header). */
-    static void clickRow(RecyclerView list, int position) {
+    static void clickRow(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position + 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        LoginSupport.idle();
         list.findViewHolderForAdapterPosition(position + 1).itemView.performClick();
     }
 
@@ -162,6 +159,16 @@ public class InvoiceTest {
         InvoiceListActivity screen = open(InvoiceListActivity.class, new Intent());
         RecyclerView rows = list(screen, R.id.invoice_list_recycler);
         assertEquals(2, rowCount(rows));
+        // 两行都在屏幕上，各有车场、车牌、时间和金额
+        for (int row = 1; row <= 2; row++) {
+            View item = rows.findViewHolderForAdapterPosition(row).itemView;
+            assertTrue(item.getBottom() <= rows.getHeight());
+            for (int id : new int[] {R.id.invoice_order_item_name, R.id.invoice_order_item_carNum,
+                    R.id.invoice_order_item_time, R.id.invoice_order_item_amount}) {
+                TextView text = item.findViewById(id);
+                assertTrue(text.getWidth() > 0 && text.getText().length() > 0);
+            }
+        }
         View submit = screen.findViewById(R.id.invoice_order_select_Submission);
         assertFalse(submit.isEnabled());
 
@@ -250,7 +257,6 @@ public class InvoiceTest {
             int want = Math.min(51, page * 20);
             rows.scrollBy(0, 100_000);
             assertTrue(LoginSupport.await(() -> rowCount(rows) == want));
-            rows.layout(0, 0, 1080, 1920);
         }
         ((CheckBox) screen.findViewById(R.id.invoice_order_select_checkBox)).performClick();
         screen.findViewById(R.id.invoice_order_select_Submission).performClick();

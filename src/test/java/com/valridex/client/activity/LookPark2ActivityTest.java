@@ -1,7 +1,9 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,10 +36,11 @@ import java.time.Duration;
 
 import gateway.GatewayServer;
 import http.ApiClient;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class LookPark2ActivityTest {
 
     GatewayServer server;
@@ -55,7 +58,8 @@ public class LookPark2ActivityTest {
         server.stop();
     }
 
-    static Marker parkMarker(AMap map, String parkId) {
+    /** The park's marker, while it lies inside the map as the screen laid it out. */
+    public static Marker parkMarker(AMap map, String parkId) {
         for (Marker marker : map.getMapScreenMarkers()) {
             if (parkId.equals(marker.getTitle())) {
                 return marker;
@@ -64,11 +68,15 @@ public class LookPark2ActivityTest {
         return null;
     }
 
-    static void tap(MapView view, Marker marker) {
+    /** Taps the marker's icon where the screen shows it: through the window, as a finger does. */
+    public static void tap(MapView view, Marker marker) {
         Point p = view.getMap().getProjection().toScreenLocation(marker.getPosition());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + p.x, at[1] + p.y - 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + p.x, at[1] + p.y - 5, 0));
     }
 
     @Test
@@ -85,13 +93,13 @@ public class LookPark2ActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
         assertNotNull(parkMarker(map, "30001"));
         // 最近的车场已选中，并画出它的出入口
         assertEquals("中心广场停车场", name.getText().toString());
         assertEquals(2 + 2, map.getMapScreenMarkers().size());
+        // 车场模式的卡片：车位与计费，没有充电桩
+        assertTrue(activity.findViewById(R.id.look_park2_accounting_rules).isShown());
+        assertFalse(activity.findViewById(R.id.park_map_charge_current_time).isShown());
 
         tap(mapView, parkMarker(map, "30002"));
         assertEquals("东街停车场", name.getText().toString());
@@ -99,5 +107,11 @@ public class LookPark2ActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30002", next.getStringExtra("parkId"));
+
+        // 切到充电站：卡片换成充电桩与电价
+        activity.findViewById(R.id.look_park_list_sw_image).performClick();
+        assertTrue(LoginSupport.await(() -> "中心广场充电站".equals(name.getText().toString())));
+        assertTrue(activity.findViewById(R.id.park_map_charge_current_time).isShown());
+        assertFalse(activity.findViewById(R.id.look_park2_accounting_rules).isShown());
     }
 }

@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.Marker;
 import com.valridex.client.R;
 
 import org.junit.After;
@@ -40,7 +35,7 @@ import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class NewHomeActivityTest {
 
     private GatewayServer server;
@@ -106,9 +101,9 @@ public class NewHomeActivityTest {
         android.view.ViewGroup orderCard = home.findViewById(R.id.new_home_ll_order);
         TextureMapView mapView = home.findViewById(R.id.new_home_park_map);
         AMap map = mapView.getMap();
-        // 地图卡片按 1080x600 排版（窗口的排版可能在等待中重来，所以每次检查前重排）
+        // 地图按屏幕自己的排版：附近车场的标记在地图里
         assertTrue(LoginSupport.await(() -> orderCard.getChildCount() > 0
-                && layOut(mapView) && LookPark2ActivityTest.parkMarker(map, "30002") != null));
+                && LookPark2ActivityTest.parkMarker(map, "30002") != null));
 
         android.view.ViewGroup chargeCard = home.findViewById(R.id.new_home_ll_charge);
         assertEquals(1, chargeCard.getChildCount());
@@ -119,12 +114,10 @@ public class NewHomeActivityTest {
         assertTrue(LoginSupport.await(() -> ads.getChildCount() == 2));
 
         // 最近的车场选中（zIndex 9），其余未选中
-        layOut(mapView);
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
 
-        layOut(mapView);
-        tap(mapView, LookPark2ActivityTest.parkMarker(map, "30002"));
+        LookPark2ActivityTest.tap(mapView, LookPark2ActivityTest.parkMarker(map, "30002"));
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
 
@@ -165,19 +158,5 @@ public class NewHomeActivityTest {
         // 回到首页（onResume 重新允许跳转）
         controller.pause().resume();
         return Class.forName(next.getComponent().getClassName());
-    }
-
-    private static boolean layOut(View mapView) {
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 600);
-        return true;
-    }
-
-    static void tap(TextureMapView view, Marker marker) {
-        Point p = view.getMap().getProjection().toScreenLocation(marker.getPosition());
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
     }
 }

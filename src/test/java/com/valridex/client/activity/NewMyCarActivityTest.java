@@ -32,7 +32,7 @@ import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class NewMyCarActivityTest {
 
     static final String PHONE = "13900000002";
@@ -64,15 +64,14 @@ public class NewMyCarActivityTest {
         return null;
     }
 
-    /** Opens the list and taps the car's row; returns the screen the row opened. */
+    /** Opens the list and taps the car's row, as the screen lays it out; returns the screen the row opened. */
     private Intent tapRow(int row) throws Exception {
         NewMyCarActivity activity = Robolectric.buildActivity(NewMyCarActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.activity_new_my_car_list);
-        CarScreens.await(() -> list.getAdapter().getItemCount() > row + 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.getChildAt(row + 1).findViewById(R.id.car_item_btn_change).performClick();
+        CarScreens.await(() -> list.getAdapter().getItemCount() > row + 3 && list.getChildCount() > row + 1);
+        View item = list.getChildAt(row + 1);
+        assertTrue(item.isShown() && item.getTop() < list.getHeight());
+        item.findViewById(R.id.car_item_btn_change).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 

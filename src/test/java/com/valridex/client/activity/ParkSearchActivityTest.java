@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,11 @@ import java.time.Duration;
 
 import gateway.GatewayServer;
 import http.ApiClient;
+import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ParkSearchActivityTest {
 
     GatewayServer server;
@@ -47,15 +49,10 @@ public class ParkSearchActivityTest {
         server.stop();
     }
 
+    /** The result list once it holds atLeast rows, laid out by the screen itself. */
     static RecyclerView results(ParkSearchActivity activity, int atLeast) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.search_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() - 3 < atLeast; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() - 3 >= atLeast && list.getChildCount() > atLeast);
         return list;
     }
 
@@ -66,9 +63,19 @@ public class ParkSearchActivityTest {
     @Test
     public void shortInputListsAmapInputTips() throws Exception {
         ParkSearchActivity activity = Robolectric.buildActivity(ParkSearchActivity.class, new Intent()).setup().get();
+        View history = activity.findViewById(R.id.park_search_recyclerView);
+        View empty = activity.findViewById(R.id.search_map_default_image);
+        assertTrue(history.isShown());
+        // 没有结果：历史收起，显示空白图
+        ((EditText) activity.findViewById(R.id.park_search_text)).setText("无此地名");
+        assertTrue(LoginSupport.await(() -> empty.isShown() && empty.getHeight() > 0));
+        assertFalse(history.isShown());
+
         ((EditText) activity.findViewById(R.id.park_search_text)).setText("广场");
         RecyclerView list = results(activity, 1);
         assertEquals("天安门广场", name(list, 0));
+        assertFalse(empty.isShown());
+        assertFalse(history.isShown());
     }
 
     @Test

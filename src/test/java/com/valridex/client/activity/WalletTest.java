@@ -44,7 +44,7 @@ import testing.ShadowSignatureChecker;
 
 /** The wallet's screens, logged in through the stand-in gateway as user 13800000001 (balance 100.00). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletTest {
 
     static final String PHONE = "13800000001";
@@ -87,6 +87,19 @@ public class WalletTest {
         Intent[] started = new Intent[1];
         LoginSupport.await(() -> started[0] != null || (started[0] = next(activity)) != null);
         return started[0];
+    }
+
+    /** The words a row shows on the screen: its shown texts with room on the screen, in order. */
+    static List<String> shownTexts(View row) {
+        List<String> texts = new ArrayList<>();
+        if (row instanceof TextView && row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect())) {
+            texts.add(((TextView) row).getText().toString());
+        } else if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                texts.addAll(shownTexts(((android.view.ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     JsonObject user() {
@@ -162,6 +175,11 @@ public class WalletTest {
         assertTrue(started.getStringExtra("remindswitchs").contains("{\"controlKey\":\"CreditPay\",\"enableStatus\":\"1\"}"));
 
         PaymentSettingActivity settings = Robolectric.buildActivity(PaymentSettingActivity.class, started).setup().get();
+        // 每个开关旁是它的名字
+        LoginSupport.idle();
+        assertEquals(List.of("信用支付"), shownTexts((View) settings.findViewById(R.id.payment_switchbutton_credit).getParent()));
+        assertEquals(List.of("余额支付"), shownTexts((View) settings.findViewById(R.id.payment_switchbutton_auto_deduction).getParent()));
+        assertEquals(List.of("自动使用优惠券"), shownTexts((View) settings.findViewById(R.id.payment_switchbutton_auto_coupon).getParent()));
         tap(settings.findViewById(R.id.payment_switchbutton_credit));
         assertTrue(alerted("设置成功"));
 
@@ -236,6 +254,10 @@ public class WalletTest {
         AutomaticActivity automatic = Robolectric.buildActivity(AutomaticActivity.class).setup().get();
         UserPrefs prefs = new UserPrefs(automatic);
         assertTrue(LoginSupport.await(() -> "false".equals(prefs.getString("signstate", ""))));
+        // 每行是它的通道：名字与状态
+        assertTrue(LoginSupport.await(() -> List.of("一网通", "去开通").equals(shownTexts(automatic.findViewById(R.id.automatic_swl_cmb)))));
+        assertEquals(List.of("支付宝", "去开通"), shownTexts(automatic.findViewById(R.id.automatic_swl_alipay)));
+        assertEquals(List.of("银行卡", "去开通"), shownTexts(automatic.findViewById(R.id.automatic_swl_ceb)));
 
         automatic.findViewById(R.id.automatic_swl_cmb).performClick();
         Intent started = awaitNext(automatic);

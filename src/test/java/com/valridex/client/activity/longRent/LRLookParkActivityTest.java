@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.valridex.client.R;
+import com.valridex.client.activity.LookPark2ActivityTest;
 import com.valridex.client.model.son.ParkList;
 
 import org.junit.After;
@@ -25,9 +27,9 @@ import gateway.GatewayServer;
 import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
-/** Finding a park for long rent on the map: the park picked in the search, its sheet, back to the form. */
+/** Finding a park for long rent on the map: the park picked in the search, its sheet, a tap on a near park's marker, back to the form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSignatureChecker.class)
+@Config(shadows = ShadowSignatureChecker.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class LRLookParkActivityTest {
 
     GatewayServer server;
@@ -57,9 +59,13 @@ public class LRLookParkActivityTest {
 
         TextView name = map.findViewById(R.id.bottom_sheet_item_parkName);
         assertTrue(LoginSupport.await(() -> "中心广场停车场".equals(name.getText().toString())));
+        // 屏幕排版下旁边车场的标记在地图里，点它换成那个车场
+        MapView mapView = map.findViewById(R.id.look_park_map);
+        LookPark2ActivityTest.tap(mapView, LookPark2ActivityTest.parkMarker(mapView.getMap(), "30002"));
+        assertTrue(LoginSupport.await(() -> "东街停车场".equals(name.getText().toString())));
         map.findViewById(R.id.bottom_sheet_layout).performClick();
         Intent form = LongRentApplyTest.next(map, LRUserInputActivity.class);
-        assertEquals("30001", form.getStringExtra("parkId"));
+        assertEquals("30002", form.getStringExtra("parkId"));
         assertTrue(map.isFinishing());
     }
 }
