@@ -12,6 +12,7 @@
  */
 package com.amap.api.maps;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
@@ -107,6 +108,7 @@ public class AMap implements Marker.Owner {
     private void setCamera(CameraPosition position, boolean finished) {
         float zoom = Math.max(minZoom, Math.min(maxZoom, position.zoom));
         camera = new CameraPosition(position.target, zoom, position.tilt, position.bearing);
+        view.invalidate();
         final CameraPosition now = camera;
         handler.post(() -> {
             if (cameraChangeListener != null) {
@@ -140,7 +142,21 @@ public class AMap implements Marker.Owner {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, this);
         markers.add(marker);
+        view.invalidate();
         return marker;
+    }
+
+    /** Draws each shown marker's icon where a tap hits it (nothing of the map itself is drawn). */
+    void drawMarkers(Canvas canvas) {
+        Projection projection = getProjection();
+        for (Marker marker : markers) {
+            BitmapDescriptor icon = marker.getIcon();
+            if (marker.isVisible() && icon != null && icon.getWidth() > 0) {
+                Point p = projection.toScreenLocation(marker.getPosition());
+                canvas.drawBitmap(icon.getBitmap(), p.x - marker.getAnchorU() * icon.getWidth(),
+                        p.y - marker.getAnchorV() * icon.getHeight(), null);
+            }
+        }
     }
 
     /** The markers whose position lies inside the laid-out map view. */
@@ -170,6 +186,7 @@ public class AMap implements Marker.Owner {
     @Override
     public void onMarkerRemoved(Marker marker) {
         markers.remove(marker);
+        view.invalidate();
     }
 
     @Override

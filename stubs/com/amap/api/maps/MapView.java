@@ -1,11 +1,12 @@
 /*
  * Stand-in for AMap's MapView (AMap 3D map SDK: a native map renderer, not usable here): a plain
- * FrameLayout that draws nothing and holds an AMap. Touches go to the AMap (a tap clicks a marker
+ * FrameLayout that holds an AMap and draws no map, only the markers' icons. Touches go to the AMap (a tap clicks a marker
  * or the map, a drag pans the camera). The lifecycle calls are taken; onDestroy removes the markers.
  */
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -49,6 +50,12 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         map.setMyLocationEnabled(false);
         map.clear();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        map.drawMarkers(canvas);
     }
 
     @Override
