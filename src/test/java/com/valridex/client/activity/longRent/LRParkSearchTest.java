@@ -1,6 +1,7 @@
 package com.valridex.client.activity.longRent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,11 @@ public class LRParkSearchTest {
         from.findViewById(R.id.map_search_edit_layout).performClick();
         ActivityController<LRParkSearchActivity> screen = Robolectric.buildActivity(LRParkSearchActivity.class,
                 LongRentApplyTest.next(from, LRParkSearchActivity.class)).setup();
+        assertTrue(screen.get().findViewById(R.id.park_search_recyclerView).isShown());
         ((EditText) screen.get().findViewById(R.id.park_search_text)).setText(keyword);
+        // typing hides the history and shows the tips
+        assertFalse(screen.get().findViewById(R.id.park_search_recyclerView).isShown());
+        assertTrue(screen.get().findViewById(R.id.search_recycler_view).isShown());
         LongRentApplyTest.clickRow(screen.get().findViewById(R.id.search_recycler_view), 0);
         Intent picked = LongRentApplyTest.next(screen.get(), back);
         assertTrue(screen.get().isFinishing());
