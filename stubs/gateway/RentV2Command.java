@@ -501,7 +501,7 @@ public class RentV2Command extends Command {
         vo.addProperty("auditState", "03");
         vo.addProperty("isAuditBeforePay", "1");
         vo.addProperty("cardType", "1");
-        vo.add("orderData", new JsonArray());
+        vo.add("orderData", orderData(order));
         if (order.has("paySucDt")) {
             JsonObject payVO = pick(order, "amount", "channel", "paySucDt");
             vo.add("payVO", payVO);
@@ -509,6 +509,26 @@ public class RentV2Command extends Command {
         JsonObject answer = ok();
         answer.add("orderDetailVO", vo);
         return answer;
+    }
+
+    /** The card's rent's extra fields, each with the value filled in on the order (extInfo) as filedValue. */
+    private JsonArray orderData(JsonObject order) {
+        JsonArray fields = new JsonArray();
+        JsonObject card = data.find("rentCards", "cardId", str(order, "cardId"));
+        JsonObject rent = card == null ? null : data.find("rents", "rentId", str(card, "rentId"));
+        if (rent == null || !rent.has("extraInfos") || isEmpty(str(order, "extInfo"))) {
+            return fields;
+        }
+        JsonObject values = JsonParser.parseString(str(order, "extInfo")).getAsJsonObject();
+        for (JsonElement e : rent.getAsJsonArray("extraInfos")) {
+            JsonObject field = e.getAsJsonObject().deepCopy();
+            JsonElement value = values.get(str(field, "pmCustomFiledId"));
+            if (value != null && !value.isJsonNull()) {
+                field.addProperty("filedValue", value.getAsString());
+                fields.add(field);
+            }
+        }
+        return fields;
     }
 
     /** {orderId} -> ok: an unpaid order is cancelled ("81") and its stock given back. */

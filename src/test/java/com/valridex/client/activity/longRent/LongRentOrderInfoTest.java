@@ -62,6 +62,14 @@ public class LongRentOrderInfoTest {
     }
 
     @Test
+    public void anOrderShowsTheExtraFieldsFilledInOnIt() throws Exception {
+        LRUserOrderInfoActivity info = open(LongRentCardsTest.buyUnpaid("60001", "{\"61001\":\"东街商贸公司\",\"61002\":\"地下车位\"}"));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.order_info_LRUserInfoView).getVisibility());
+        assertEquals("东街商贸公司", ((TextView) info.findViewById(R.id.lr_item_filedValue2)).getText().toString());
+        assertEquals("地下车位", ((TextView) info.findViewById(R.id.lr_item_selectText2)).getText().toString());
+    }
+
+    @Test
     public void anUnpaidOrderIsPaidFromTheBalance() throws Exception {
         String orderId = LongRentCardsTest.buyUnpaid();
         LRUserOrderInfoActivity info = open(orderId);
