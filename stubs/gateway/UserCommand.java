@@ -54,6 +54,8 @@ public class UserCommand extends Command {
             user = new JsonObject();
             user.addProperty("userid", data.newId());
             user.addProperty("phone", phone);
+            user.addProperty("balance", "0.00");
+            user.addProperty("realBalance", "0.00");
             user.add("cars", new JsonArray());
             data.list("users").add(user);
         }
