@@ -214,14 +214,11 @@ public class RentV2Command extends Command {
             }
         }
         JsonArray values = new JsonArray();
-        String extInfo = last == null ? null : str(last, "extInfo");
-        if (!isEmpty(extInfo)) {
-            for (java.util.Map.Entry<String, JsonElement> field : JsonParser.parseString(extInfo).getAsJsonObject().entrySet()) {
-                JsonObject value = new JsonObject();
-                value.addProperty("pmCustomFiledId", field.getKey());
-                value.addProperty("filedValue", field.getValue().isJsonNull() ? "" : field.getValue().getAsString());
-                values.add(value);
-            }
+        for (java.util.Map.Entry<String, JsonElement> field : extValues(last).entrySet()) {
+            JsonObject value = new JsonObject();
+            value.addProperty("pmCustomFiledId", field.getKey());
+            value.addProperty("filedValue", field.getValue().isJsonNull() ? "" : field.getValue().getAsString());
+            values.add(value);
         }
         JsonObject answer = ok();
         answer.add("pmCustomOrderdataVos", values);
@@ -516,10 +513,10 @@ public class RentV2Command extends Command {
         JsonArray fields = new JsonArray();
         JsonObject card = data.find("rentCards", "cardId", str(order, "cardId"));
         JsonObject rent = card == null ? null : data.find("rents", "rentId", str(card, "rentId"));
-        if (rent == null || !rent.has("extraInfos") || isEmpty(str(order, "extInfo"))) {
+        if (rent == null || !rent.has("extraInfos")) {
             return fields;
         }
-        JsonObject values = JsonParser.parseString(str(order, "extInfo")).getAsJsonObject();
+        JsonObject values = extValues(order);
         for (JsonElement e : rent.getAsJsonArray("extraInfos")) {
             JsonObject field = e.getAsJsonObject().deepCopy();
             JsonElement value = values.get(str(field, "pmCustomFiledId"));
@@ -529,6 +526,12 @@ public class RentV2Command extends Command {
             }
         }
         return fields;
+    }
+
+    /** The values filled in on the order's extra fields (extInfo: field id -> value); none without an order or extInfo. */
+    private static JsonObject extValues(JsonObject order) {
+        String extInfo = order == null ? null : str(order, "extInfo");
+        return isEmpty(extInfo) ? new JsonObject() : JsonParser.parseString(extInfo).getAsJsonObject();
     }
 
     /** {orderId} -> ok: an unpaid order is cancelled ("81") and its stock given back. */
