@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,25 @@ public class NewHomeActivityTest {
         Intent waiting = (Intent) ((com.valridex.client.application.BaseApplication) home.get().getApplication())
                 .getExtras().get("loginStartIntent");
         assertEquals(WalletActivity.class.getName(), waiting.getComponent().getClassName());
+    }
+
+    /** 打开再关闭附近车场地图后，首页地图的标记仍画得出：两屏共用的资源位图（入口图标）未被回收 */
+    @Test
+    public void theHomeMarkersStayDrawnAfterTheParkMapCloses() throws Exception {
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(true);
+        // 资源缓存只弱引用位图：拿着入口图标，首页与地图屏取到的是同一张
+        android.graphics.drawable.BitmapDrawable entrance = (android.graphics.drawable.BitmapDrawable)
+                RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.cr_c);
+        NewHomeActivity home = home().get();
+        AMap map = ((TextureMapView) home.findViewById(R.id.new_home_park_map)).getMap();
+        assertTrue(LoginSupport.await(() -> map.getMapScreenMarkers().size() == 4));
+
+        home.findViewById(R.id.new_home_park_map_view).performClick();
+        Robolectric.buildActivity(LookPark2Activity.class, shadowOf(home).getNextStartedActivity()).setup().destroy();
+        for (com.amap.api.maps.model.Marker marker : map.getMapScreenMarkers()) {
+            assertTrue(marker.getTitle(), marker.getIcon().getWidth() > 0);
+        }
+        assertFalse(entrance.getBitmap().isRecycled());
     }
 
     private static Class<?> open(ActivityController<NewHomeActivity> controller, int id) throws Exception {
