@@ -179,20 +179,14 @@ public class ChargeCommand extends Command {
         return answer;
     }
 
-    /** One all-day power fee at the station's price, the service fee, no carport fee. */
+    /** The station's all-day power fee (ChargeOrders.powerFee, which the bill follows), the service fee per order, no carport fee. */
     private static JsonObject feeToll(JsonObject[] gun) {
         JsonObject toll = new JsonObject();
         toll.addProperty("chargeGunCode", str(gun[0], "gunCode"));
         toll.addProperty("serviceAmount", ChargeOrders.SERVICE_AMOUNT);
         toll.addProperty("lowestPowerAmount", str(gun[1], "lowestPowerAmount"));
-        JsonObject power = new JsonObject();
-        power.addProperty("chargeGunCode", str(gun[0], "gunCode"));
-        power.addProperty("feeStartdt", "000000");
-        power.addProperty("feeEnddt", "235959");
-        power.addProperty("feeAmount", str(gun[1], "lowestPowerAmount"));
-        power.addProperty("serviceAmount", ChargeOrders.SERVICE_AMOUNT);
         JsonArray powers = new JsonArray();
-        powers.add(power);
+        powers.add(ChargeOrders.powerFee(gun));
         toll.add("powerFeeTollVos", powers);
         toll.add("carPortTollVos", new JsonArray());
         return toll;

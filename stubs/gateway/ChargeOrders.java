@@ -18,8 +18,10 @@ final class ChargeOrders {
 
     /** Waiting time of a gun's start or stop, in seconds. */
     static final String WAIT_SECONDS = "60";
-    /** Service fee per order, yuan. */
+    /** Service fee per order, yuan (the fee standards' "元/次"). */
     static final String SERVICE_AMOUNT = "1.00";
+    /** Service fee per kWh, yuan: none, the service is billed per order. */
+    static final String SERVICE_PER_KWH = "0.00";
     /** Occupying fee in the prepay, yuan. */
     static final String OCCUPY_AMOUNT = "2.00";
     /** Below this rest of the prepay a new start needs another prepay. */
@@ -73,6 +75,20 @@ final class ChargeOrders {
         return vo;
     }
 
+    /**
+     * The station's all-day row of the fee standards (PowerFeeTollVo): power fee and service fee per
+     * kWh, which the fee-standards screen adds up into its "元/度" price, as an order's price does.
+     */
+    static JsonObject powerFee(JsonObject[] gun) {
+        JsonObject power = new JsonObject();
+        power.addProperty("chargeGunCode", GatewayData.str(gun[0], "gunCode"));
+        power.addProperty("feeStartdt", "000000");
+        power.addProperty("feeEnddt", "235959");
+        power.addProperty("feeAmount", GatewayData.str(gun[1], "lowestPowerAmount"));
+        power.addProperty("serviceAmount", SERVICE_PER_KWH);
+        return power;
+    }
+
     /** The device stand-in: records a start or stop of the gun and sets its state. */
     static void device(GatewayData data, JsonObject gun, boolean start, String omChargeId) {
         gun.addProperty("state", start ? "1" : "0");
@@ -98,7 +114,9 @@ final class ChargeOrders {
         order.addProperty("chargeTypeName", typeName(gun[0]));
         order.addProperty("carPortCode", GatewayData.str(gun[0], "carPortCode"));
         order.addProperty("chargeStationName", GatewayData.str(gun[1], "stationName"));
-        order.addProperty("price", GatewayData.str(gun[1], "lowestPowerAmount"));
+        JsonObject fee = powerFee(gun);
+        order.addProperty("price", PayOrders.money(GatewayData.str(fee, "feeAmount"))
+                .add(PayOrders.money(GatewayData.str(fee, "serviceAmount"))).toPlainString());
         order.addProperty("createDt", now);
         order.addProperty("startDT", now);
         order.addProperty("needChargeStartDt", String.valueOf(Long.parseLong(now) + START_SECONDS * 1000));

@@ -357,4 +357,24 @@ public class ChargingTest {
         assertEquals(0, server.data().list("gunEvents").size());
         assertTrue(!user().has("chargeAgreed"));
     }
+
+    /** 一笔充电按它的收费标准计费：每度价（电费加每度服务费）乘度数，加每次服务费 */
+    @Test
+    public void aChargeIsBilledAsItsFeeStandardsRead() throws Exception {
+        JsonObject order = endedOrder();
+        start.ActivityFollower app = new start.ActivityFollower();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
+                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString()));
+        Activity fees = app.tap("order_detail_chargeInfo");
+        View layout = fees.findViewById(R.id.charge_fee_standard_layout);
+        app.waitFor(3000, () -> layout.getVisibility() == View.VISIBLE);
+        String perKwh = ((TextView) fees.findViewById(R.id.charge_order_detailed_item_feeAmount)).getText().toString();
+        String perOrder = ((TextView) fees.findViewById(R.id.charge_order_detailed_serviceAmount)).getText().toString();
+        String kwh = order.getAsJsonArray("omChargePowerVos").get(0).getAsJsonObject().get("powerCount").getAsString();
+        String bill = new java.math.BigDecimal(perKwh.replace("元/度", "")).multiply(new java.math.BigDecimal(kwh))
+                .setScale(2, java.math.RoundingMode.HALF_UP).add(new java.math.BigDecimal(perOrder.replace("元/次", ""))).toPlainString();
+
+        TextView amount = orderInfo("omChargeId", order.get("omChargeId").getAsString()).findViewById(R.id.charge_info_actualTotalAmount);
+        assertTrue(bill + " / " + amount.getText(), LoginSupport.await(() -> amount.getText().toString().contains(bill)));
+    }
 }
