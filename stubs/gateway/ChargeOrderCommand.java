@@ -167,7 +167,9 @@ public class ChargeOrderCommand extends Command {
         if (order == null) {
             return fail("充电订单不存在");
         }
-        BigDecimal rest = PayOrders.money(str(order, "depositPowerAmount"));
+        // 未付的预付费没有剩余
+        BigDecimal rest = "true".equals(str(order, "depositPaid"))
+                ? PayOrders.money(str(order, "depositPowerAmount")) : BigDecimal.ZERO.setScale(2);
         for (JsonElement e : ChargeOrders.vo(order).getAsJsonArray("omChargePowerVos")) {
             rest = rest.subtract(PayOrders.money(str(e.getAsJsonObject(), "powerAmount")));
         }

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.valridex.client.R;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.OmChargeBasicVo;
+import com.valridex.client.model.PrePayEnoughOrNot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import app.ui2.EasyAlertDialog;
 import callback.ResponseCallback;
 import cn.key.CarNumberLayout2;
 import gateway.GatewayServer;
+import json.JsonUtils;
 import testing.LoginSupport;
 import testing.ShadowSignatureChecker;
 
@@ -376,5 +378,26 @@ public class ChargingTest {
 
         TextView amount = orderInfo("omChargeId", order.get("omChargeId").getAsString()).findViewById(R.id.charge_info_actualTotalAmount);
         assertTrue(bill + " / " + amount.getText(), LoginSupport.await(() -> amount.getText().toString().contains(bill)));
+    }
+
+    /** 未付的预付费没有剩余：点开始充电时，检查的答案（网关记下的）是剩余 0.00、不够开启 */
+    @Test
+    public void aWaitingUnpaidPrepayReportsNothingLeft() throws Exception {
+        JsonObject order = depositOrder("3030");
+        user().addProperty("chargeAgreed", "true");
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true, "UTF-8"));
+        try {
+            info.findViewById(R.id.charge_info_start_charging).performClick();
+            assertTrue(alerted("预付费未支付"));
+        } finally {
+            System.setOut(out);
+        }
+        String line = log.toString("UTF-8").split("\\[gateway\\] chargeOrder_checkPrePayEnoughOrNot ")[1].split("\n")[0];
+        PrePayEnoughOrNot.DataBean checked = JsonUtils.fromJson(line.substring(line.indexOf(" -> ") + 4), PrePayEnoughOrNot.class).getData();
+        assertEquals("0.00", checked.getRestPrePayAmount());
+        assertEquals("1", checked.getCanCharge());
     }
 }
