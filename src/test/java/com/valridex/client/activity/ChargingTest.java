@@ -294,9 +294,8 @@ public class ChargingTest {
         assertEquals("100.00", user().get("realBalance").getAsString());
     }
 
-    @Test
-    public void theFeeStandardOpensFromAnOrdersDetails() throws Exception {
-        JsonObject order = endedOrder();
+    /** The fee standards, tapped open from the order's details, once they are shown. */
+    static Activity feeStandards(JsonObject order) throws Exception {
         start.ActivityFollower app = new start.ActivityFollower();
         app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
                 .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString()));
@@ -304,6 +303,12 @@ public class ChargingTest {
         assertTrue(fees instanceof ChargeFeeStandardActivity);
         View layout = fees.findViewById(R.id.charge_fee_standard_layout);
         app.waitFor(3000, () -> layout.getVisibility() == View.VISIBLE);
+        return fees;
+    }
+
+    @Test
+    public void theFeeStandardOpensFromAnOrdersDetails() throws Exception {
+        Activity fees = feeStandards(endedOrder());
         android.view.ViewGroup powerFees = fees.findViewById(R.id.charge_order_detailed_powerFeeTollVos);
         assertEquals(1, powerFees.getChildCount());
     }
@@ -364,12 +369,7 @@ public class ChargingTest {
     @Test
     public void aChargeIsBilledAsItsFeeStandardsRead() throws Exception {
         JsonObject order = endedOrder();
-        start.ActivityFollower app = new start.ActivityFollower();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
-                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString()));
-        Activity fees = app.tap("order_detail_chargeInfo");
-        View layout = fees.findViewById(R.id.charge_fee_standard_layout);
-        app.waitFor(3000, () -> layout.getVisibility() == View.VISIBLE);
+        Activity fees = feeStandards(order);
         String perKwh = ((TextView) fees.findViewById(R.id.charge_order_detailed_item_feeAmount)).getText().toString();
         String perOrder = ((TextView) fees.findViewById(R.id.charge_order_detailed_serviceAmount)).getText().toString();
         String kwh = order.getAsJsonArray("omChargePowerVos").get(0).getAsJsonObject().get("powerCount").getAsString();
