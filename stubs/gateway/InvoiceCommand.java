@@ -297,8 +297,13 @@ public class InvoiceCommand extends Command {
         item.addProperty("orderType", "PARK");
         long end = order.has("endMillis") ? order.get("endMillis").getAsLong() : 0;
         item.addProperty("endDate", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(end)));
-        item.addProperty("parkEndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(end)));
+        item.addProperty("parkEndTime", minute(end));
         return item;
+    }
+
+    /** A time as the invoice lists show an order's end, e.g. "2026-12-17 00:10". */
+    private static String minute(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(millis));
     }
 
     /** A paid charging order as the invoice lists show it (InvoiceInfo). */
@@ -309,7 +314,7 @@ public class InvoiceCommand extends Command {
         item.addProperty("parkId", parkId);
         item.addProperty("chargestationName", str(order, "chargeStationName"));
         item.addProperty("startDt", str(order, "startDT"));
-        item.addProperty("endDt", str(order, "endDT"));
+        item.addProperty("endDt", order.has("endDT") ? minute(order.get("endDT").getAsLong()) : null);
         item.addProperty("omChargeOrderId", str(order, "omChargeId"));
         item.addProperty("orderId", str(order, "omChargeId"));
         item.addProperty("invoiceAmount", str(order, "paidAmount"));

@@ -173,9 +173,8 @@ public class InvoiceTest {
         assertEquals(2, com.google.gson.JsonParser.parseString(form.getStringExtra("applyOrders")).getAsJsonArray().size());
     }
 
-    @Test
-    public void aPaidChargingOrderIsChosenOnTheRightTab() throws Exception {
-        // a prepay on a gun of 中心广场, started and ended at once: the 1.00 service fee, paid from the prepay
+    /** A prepay on a gun of 中心广场, started and ended at once: the 1.00 service fee, paid from the prepay. */
+    String paidChargingOrder() throws Exception {
         InfoPost prepay = userPost("chargeOrder", "createChargeDepositOrder");
         prepay.setChargeGunCode("4000101");
         prepay.setCarNum(CAR);
@@ -188,6 +187,12 @@ public class InvoiceTest {
             post.setOmChargeId(chargeId);
             LoginSupport.post(post);
         }
+        return chargeId;
+    }
+
+    @Test
+    public void aPaidChargingOrderIsChosenOnTheRightTab() throws Exception {
+        String chargeId = paidChargingOrder();
         Intent right = new Intent();
         right.putExtra("frag", "right");
         InvoiceListActivity screen = open(InvoiceListActivity.class, right);
@@ -361,6 +366,11 @@ public class InvoiceTest {
         assertEquals("91110000123456789X", ((EditText) form.findViewById(R.id.invoice_order_buyerTaxpayerId)).getText().toString());
     }
 
+    /** A time as the invoice rows read it, e.g. "2026-12-17 00:10". */
+    static String minute(String millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(millis)));
+    }
+
     @Test
     public void theHistoryShowsTheInvoiceItsDetailsOrdersAndResendsIt() throws Exception {
         String serialNo = submitted();
@@ -399,5 +409,15 @@ public class InvoiceTest {
         JsonObject record = server.data().find("invoiceRecords", "serialNo", serialNo);
         assertTrue(LoginSupport.await(() -> record.getAsJsonArray("sentEmails").size() == 1));
         assertEquals("boss@corp.com", record.getAsJsonArray("sentEmails").get(0).getAsString());
+    }
+
+    /** 待开票的充电订单行：时间与停车订单行同一写法 */
+    @Test
+    public void aChargingRowReadsItsEndTimeAsParkingRowsDo() throws Exception {
+        paidChargingOrder();
+        InvoiceListActivity screen = open(InvoiceListActivity.class, new Intent().putExtra("frag", "right"));
+        View row = list(screen, R.id.invoice_list_recycler).findViewHolderForAdapterPosition(1).itemView;
+        String ended = server.data().list("chargeOrders").get(0).getAsJsonObject().get("endDT").getAsString();
+        assertEquals(minute(ended), ((TextView) row.findViewById(R.id.invoice_order_item_time)).getText().toString());
     }
 }
