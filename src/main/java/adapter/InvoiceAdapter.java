@@ -39,13 +39,16 @@ public class InvoiceAdapter extends BaseRecyclerAdapter {
         // 类型与状态用详情页的说法（ELECTRIC|PAPER 两种都有），申请时间是毫秒时间戳
         String type = info.getInvoiceType();
         ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(type.replace("ELECTRIC", "电子发票").replace("PAPER", "纸质发票"));
-        String status = info.getStatus();
-        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText("SUCCESS".equals(status)
-                ? ("PAPER".equals(type) ? "已邮寄" : "已开票") : "FAIL".equals(status) ? "开票失败" : "开票中");
+        ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(stateWords(info.getStatus(), type));
         ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(
                 DateUtils.formatDate(new Date(StringUtils.toLong(info.getApplyTime())), "yy年MM月dd日"));
         ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
         holder.bindClickListener(position);
+    }
+
+    /** 开票状态（SUCCESS|FAIL|DOING）用详情页的说法：纸质发票成功即已邮寄 */
+    static String stateWords(String status, String type) {
+        return "SUCCESS".equals(status) ? ("PAPER".equals(type) ? "已邮寄" : "已开票") : "FAIL".equals(status) ? "开票失败" : "开票中";
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 import app.base.BaseRecyclerAdapter;
 
 /**
- * 一次开票所含的订单（停车或充电）列表；paperHaveStatus 是纸质发票的寄送状态，显示在每行。
+ * 一次开票所含的订单（停车或充电）列表；paperHaveStatus 是纸质发票的寄送状态，用开票列表的说法显示在纸质发票的行上。
  */
 public class InvoiceParkOrderAdapter extends BaseRecyclerAdapter {
 
@@ -37,7 +37,12 @@ public class InvoiceParkOrderAdapter extends BaseRecyclerAdapter {
         holder.findView(R.id.invoice_order_item_checkBox).setVisibility(View.GONE);
         ((TextView) holder.findView(R.id.invoice_order_item_name)).setText(name);
         ((TextView) holder.findView(R.id.invoice_order_item_carNum)).setText(info.getCarNum());
-        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(paperHaveStatus);
+        // 时间与待开票列表的行一样：停车是出场时间，充电是结束时间
+        ((TextView) holder.findView(R.id.invoice_order_item_time)).setText(info.getParkEndTime() != null ? info.getParkEndTime() : info.getEndDt());
+        boolean paper = paperHaveStatus != null && "PAPER".equals(info.getInvoiceType());
+        TextView state = (TextView) holder.findView(R.id.invoice_order_item_state);
+        state.setVisibility(paper ? View.VISIBLE : View.GONE);
+        state.setText(InvoiceAdapter.stateWords(paperHaveStatus, "PAPER"));
         ((TextView) holder.findView(R.id.invoice_order_item_amount)).setText(info.getInvoiceAmount());
     }
 

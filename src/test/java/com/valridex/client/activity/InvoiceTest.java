@@ -366,6 +366,13 @@ public class InvoiceTest {
         assertEquals("91110000123456789X", ((EditText) form.findViewById(R.id.invoice_order_buyerTaxpayerId)).getText().toString());
     }
 
+    /** The invoice's orders of one part (R.id.invoice_history_eHave or invoice_history_paperHave), tapped open on its details. */
+    static InvoiceParkOrderListActivity orders(InvoiceHistoryInfoActivity info, int part) throws Exception {
+        info.findViewById(part).performClick();
+        assertTrue(LoginSupport.await(() -> shadowOf(info).peekNextStartedActivity() != null));
+        return open(InvoiceParkOrderListActivity.class, next(info));
+    }
+
     /** A time as the invoice rows read it, e.g. "2026-12-17 00:10". */
     static String minute(String millis) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(millis)));
@@ -391,9 +398,7 @@ public class InvoiceTest {
         InvoiceHistoryInfoActivity info = open(InvoiceHistoryInfoActivity.class, detail);
         assertEquals("电子发票已开票", ((TextView) info.findViewById(R.id.action_bar_layout_title)).getText().toString());
         assertEquals("某某科技有限公司", ((TextView) info.findViewById(R.id.invoice_buyerName)).getText().toString());
-        info.findViewById(R.id.invoice_history_eHave).performClick();
-        assertTrue(LoginSupport.await(() -> shadowOf(info).peekNextStartedActivity() != null));
-        InvoiceParkOrderListActivity orders = open(InvoiceParkOrderListActivity.class, next(info));
+        InvoiceParkOrderListActivity orders = orders(info, R.id.invoice_history_eHave);
         assertEquals("电子开票详情", ((TextView) orders.findViewById(R.id.action_bar_layout_title)).getText().toString());
         assertEquals(2, rowCount(list(orders, R.id.invisible_park_order_recyclerView)));
 
@@ -419,5 +424,29 @@ public class InvoiceTest {
         View row = list(screen, R.id.invoice_list_recycler).findViewHolderForAdapterPosition(1).itemView;
         String ended = server.data().list("chargeOrders").get(0).getAsJsonObject().get("endDT").getAsString();
         assertEquals(minute(ended), ((TextView) row.findViewById(R.id.invoice_order_item_time)).getText().toString());
+    }
+
+    /** 纸质发票所含订单的行：时间与待开票的行一样，状态用开票列表的说法 */
+    @Test
+    public void aPaperInvoicesOrdersShowTheirTimeAndTheInvoicesState() throws Exception {
+        String id = paidOrder("30002", 2); // 东街: paper invoices
+        InfoPost apply = userPost("invoice", "batchInvoice");
+        com.valridex.client.model.ApplyOrder order = new com.valridex.client.model.ApplyOrder();
+        order.setOrderId(id);
+        order.setParkId("30002");
+        order.setInvoiceType("PAPER");
+        order.setOrderType("PARK");
+        apply.setApplyOrders(java.util.Collections.singletonList(order));
+        assertEquals("0", ResponseCallback.getResultCode(LoginSupport.post(apply)));
+        InvoiceHistoryActivity history = open(InvoiceHistoryActivity.class, new Intent());
+        clickRow(list(history, R.id.invoice_list_recycler), 0);
+        assertTrue(LoginSupport.await(() -> shadowOf(history).peekNextStartedActivity() != null));
+
+        InvoiceParkOrderListActivity orders = orders(open(InvoiceHistoryInfoActivity.class, next(history)), R.id.invoice_history_paperHave);
+        View row = list(orders, R.id.invisible_park_order_recyclerView).findViewHolderForAdapterPosition(1).itemView;
+        String left = server.data().find("parkOrders", "orderId", id).get("endMillis").getAsString();
+        assertEquals(minute(left), ((TextView) row.findViewById(R.id.invoice_order_item_time)).getText().toString());
+        assertEquals("开票中", ((TextView) row.findViewById(R.id.invoice_order_item_state)).getText().toString());
+        assertTrue(row.findViewById(R.id.invoice_order_item_state).isShown());
     }
 }
