@@ -63,6 +63,8 @@ public class NewHomeActivityTest {
         for (ActivityController<NewHomeActivity> controller : homes) {
             controller.pause().stop().destroy();
         }
+        // 进程内单例：不把同意留给之后的测试类（LookPark2ActivityTest 从未同意开始）
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(false);
         LoginSupport.stopGateway(server);
     }
 
