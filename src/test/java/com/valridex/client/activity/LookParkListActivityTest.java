@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.valridex.client.R;
 
 import org.junit.After;
@@ -24,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import gateway.GatewayServer;
 import http.ApiClient;
+import start.ActivityFollower;
+import start.StartApp;
 import testing.ShadowSignatureChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,44 @@ public class LookParkListActivityTest {
         LookParkListActivity activity = Robolectric.buildActivity(LookParkListActivity.class, new Intent()).setup().get();
         String rules = ((TextView) firstRow(activity).findViewById(R.id.look_park_item_accounting_rules)).getText().toString();
         assertTrue(rules, rules.startsWith("¥ 10.00/次"));
+    }
+
+    /** The list screen as the map's list button starts it (park or charging mode), laid out once its rows are in. */
+    static LookParkListActivity listed(String showCharge) throws InterruptedException {
+        ActivityFollower app = new ActivityFollower();
+        LookParkListActivity activity = (LookParkListActivity) app.start(new Intent(RuntimeEnvironment.getApplication(),
+                LookParkListActivity.class).putExtra("isShowCharge", showCharge));
+        app.waitFor(5000, () -> !activity.parkInfos.isEmpty());
+        app.advance(Duration.ofMillis(100));
+        return activity;
+    }
+
+    @Test
+    public void parkRowsShowOnlyParkFieldsAndChargingRowsOnlyStationFields() throws Exception {
+        String parks = StartApp.visibleTexts(listed("false")).toString();
+        assertTrue(parks, parks.contains("车位充足") && parks.contains("24小时") && parks.contains("最近"));
+        assertFalse(parks, parks.contains("直流") || parks.contains("元/度") || parks.contains("没有充电站"));
+        String stations = StartApp.visibleTexts(listed("true")).toString();
+        assertTrue(stations, stations.contains("直流2个 | 交流1个") && stations.contains("1.2 元/度起"));
+        assertFalse(stations, stations.contains("车位") || stations.contains("¥") || stations.contains("24小时"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void severalParkRowsFitOneScreen() throws Exception {
+        for (int i = 1; i <= 3; i++) {  // 东街停车场旁再开三个车场：1000 米内共五个
+            JsonObject park = server.data().find("parks", "parkId", "30002").deepCopy();
+            park.addProperty("parkId", "3010" + i);
+            server.data().list("parks").add(park);
+        }
+        RecyclerView list = listed("false").findViewById(R.id.look_park_list_recycler);
+        int whole = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.park_list_item_parkName) != null && row.getBottom() <= list.getHeight()) {
+                whole++;
+            }
+        }
+        assertTrue("whole park rows on the screen: " + whole, whole >= 3);
     }
 }
