@@ -10,7 +10,7 @@ import java.util.List;
 /** Gateway command "chargeStation" (stand-in): the charging stations of the data file and their guns. */
 public class ChargeStationCommand extends Command {
 
-    /** {latitude, longitude, count} -> stations, nearest first, at most count */
+    /** {latitude, longitude, count} -> stations, nearest first, at most count; scope: the km (rounded up) that they cover */
     public JsonObject getAroundStation(JsonObject post) {
         double lat = Double.parseDouble(str(post, "latitude"));
         double lon = Double.parseDouble(str(post, "longitude"));
@@ -21,11 +21,14 @@ public class ChargeStationCommand extends Command {
         }
         all.sort((a, b) -> Double.compare(ParkCommand.distance(a, lat, lon), ParkCommand.distance(b, lat, lon)));
         JsonArray stations = new JsonArray();
+        double farthest = 0;
         for (JsonObject station : all.subList(0, Math.min(count, all.size()))) {
             stations.add(station.deepCopy());
+            farthest = ParkCommand.distance(station, lat, lon);
         }
         JsonObject answer = ok();
         answer.add("stations", stations);
+        answer.addProperty("scope", String.valueOf((int) Math.ceil(farthest / 1000)));
         return answer;
     }
 

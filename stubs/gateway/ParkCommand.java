@@ -46,7 +46,7 @@ public class ParkCommand extends Command {
         if ("1".equals(str(post, "support"))) {
             JsonArray charging = new JsonArray();
             for (JsonElement e : answer.getAsJsonArray("parkList")) {
-                if ("1".equals(str(e.getAsJsonObject(), "canCharge"))) {
+                if ("true".equals(str(e.getAsJsonObject(), "canCharge"))) {
                     charging.add(e);
                 }
             }

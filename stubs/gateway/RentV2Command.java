@@ -51,7 +51,7 @@ public class RentV2Command extends Command {
         final double lng = num(str(post, "longitude"));
         java.util.List<JsonObject> parks = new java.util.ArrayList<>();
         for (JsonElement e : data.list("parks")) {
-            if ("1".equals(str(e.getAsJsonObject(), "isLongRent"))
+            if ("0".equals(str(e.getAsJsonObject(), "isLongRent"))
                     || data.find("rents", "parkId", str(e.getAsJsonObject(), "parkId")) != null) {
                 parks.add(e.getAsJsonObject());
             }

@@ -105,12 +105,15 @@ public class LookParkListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void parkRowsShowOnlyParkFieldsAndChargingRowsOnlyStationFields() throws Exception {
         String parks = StartApp.visibleTexts(listed("false")).toString();
-        assertTrue(parks, parks.contains("车位充足") && parks.contains("24小时") && parks.contains("最近"));
+        assertTrue(parks, parks.contains("车位充足") && parks.contains("24小时") && parks.contains("最近")
+                && parks.contains("可充电") && parks.contains("长租"));
         assertFalse(parks, parks.contains("直流") || parks.contains("元/度") || parks.contains("没有充电站"));
         String stations = StartApp.visibleTexts(listed("true")).toString();
-        assertTrue(stations, stations.contains("直流2个 | 交流1个") && stations.contains("1.2 元/度起"));
+        assertTrue(stations, stations.contains("直流2个 | 交流1个") && stations.contains("1.2 元/度起")
+                && stations.matches(".*附近\\d+公里已经没有充电站了.*"));
         assertFalse(stations, stations.contains("车位") || stations.contains("¥") || stations.contains("24小时"));
     }
 
