@@ -169,6 +169,16 @@ public class ChargingTest {
         return info;
     }
 
+    /** The order's details screen, once the gateway's answer shows it. */
+    static ChargeOrderDetailedActivity orderDetail(JsonObject order) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
+                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString());
+        ChargeOrderDetailedActivity detail = Robolectric.buildActivity(ChargeOrderDetailedActivity.class, intent).setup().get();
+        View shown = detail.findViewById(R.id.activity_charge_order_detailed);
+        assertTrue(LoginSupport.await(() -> shown.getVisibility() == View.VISIBLE));
+        return detail;
+    }
+
     @Test
     public void anUnknownGunCodeShowsTheGatewaysMessage() throws Exception {
         ScanningChargingActivity scan = Robolectric.buildActivity(ScanningChargingActivity.class).setup().get();
@@ -332,12 +342,7 @@ public class ChargingTest {
 
     @Test
     public void theOrderDetailShowsThePrepayAndTheChargingSegment() throws Exception {
-        JsonObject order = endedOrder();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeOrderDetailedActivity.class)
-                .putExtra("chargeGunCode", GUN).putExtra("omChargeId", order.get("omChargeId").getAsString());
-        ChargeOrderDetailedActivity detail = Robolectric.buildActivity(ChargeOrderDetailedActivity.class, intent).setup().get();
-        View shown = detail.findViewById(R.id.activity_charge_order_detailed);
-        assertTrue(LoginSupport.await(() -> shown.getVisibility() == View.VISIBLE));
+        ChargeOrderDetailedActivity detail = orderDetail(endedOrder());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.charge_order_detailed_b).getVisibility());
         android.view.ViewGroup powers = detail.findViewById(R.id.charge_order_detailed_c_cpvListLayout);
         assertEquals(1, powers.getChildCount());
@@ -356,5 +361,35 @@ public class ChargingTest {
         assertEquals("1", order.get("omChargeState").getAsString());
         assertEquals(0, server.data().list("gunEvents").size());
         assertTrue(!user().has("chargeAgreed"));
+    }
+
+    @Test
+    public void theDepositAndSegmentRowsOfAnOrdersDetailsOpenAndCloseTheirLists() throws Exception {
+        ChargeOrderDetailedActivity detail = orderDetail(endedOrder());
+        int[][] rowAndList = {{R.id.charge_detailed_order_sa_Layout, R.id.charge_order_detailed_omDepositVos},
+                {R.id.charge_order_detailed_c_cpvLayout, R.id.charge_order_detailed_c_cpvListLayout}};
+        for (int[] ids : rowAndList) {
+            View list = detail.findViewById(ids[1]);
+            assertEquals(View.GONE, list.getVisibility());
+            detail.findViewById(ids[0]).performClick();
+            assertEquals(View.VISIBLE, list.getVisibility());
+            detail.findViewById(ids[0]).performClick();
+            assertEquals(View.GONE, list.getVisibility());
+        }
+    }
+
+    @Test
+    public void thePayChoicesShowOnlyWhileTheOrderIsToBePaid() throws Exception {
+        JsonObject order = chargingOrder();
+        chargedFor(order, 30);
+        user().addProperty("realBalance", "0.00"); // the 4.00 above the prepay stays to pay
+        ChargeOrderInfoActivity info = orderInfo("omChargeId", order.get("omChargeId").getAsString());
+        View aliPay = info.findViewById(R.id.charge_info_aliPayLayout);
+        View wechatPay = info.findViewById(R.id.charge_info_wechatPayLayout);
+        assertTrue(!aliPay.isShown() && !wechatPay.isShown());
+
+        info.findViewById(R.id.charge_info_start_charging).performClick();
+        shown(EasyAlertDialog.class).findViewById(R.id.dialog_easy_alert_operation_right).performClick();
+        assertTrue(LoginSupport.await(() -> aliPay.isShown() && wechatPay.isShown()));
     }
 }
