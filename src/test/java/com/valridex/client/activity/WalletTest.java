@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -333,5 +334,23 @@ public class WalletTest {
         recharge.findViewById(R.id.activity_recharge_submit).performClick();
         assertTrue(alerted("请输入正确金额"));
         assertEquals(0, server.data().list("payOrders").size());
+    }
+
+    @Test
+    public void eachWalletButtonNamesTheScreenItOpens() throws Exception {
+        start.ActivityFollower app = new start.ActivityFollower();
+        Activity wallet = app.start(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        for (int button : new int[] {R.id.personal_activity_pay, R.id.personal_activity_credit}) {
+            String words = ((TextView) wallet.findViewById(button)).getText().toString();
+            wallet.findViewById(button).performClick();
+            Activity opened = app.waitFor(3000, () -> app.top() != wallet);
+            assertEquals(words, ((TextView) opened.findViewById(R.id.template_title)).getText().toString());
+            opened.finish();
+            app.follow();
+        }
+        TextView invoices = wallet.findViewById(R.id.personal_activity_relativelayout_coupon);
+        invoices.performClick();
+        assertTrue(app.follow() instanceof com.valridex.client.activity.invoice.InvoiceListActivity);
+        assertTrue(invoices.getText().toString().contains("发票"));
     }
 }
