@@ -3,10 +3,12 @@ package com.valridex.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +62,18 @@ public class PeccancyQueryActivityTest {
         return activity;
     }
 
+    /** Queries the bound car 京AD12345, picked from its shortcut. */
+    private PeccancyQueryActivity queryByShortcut(String motorNum, String viNum) throws Exception {
+        PeccancyQueryActivity activity = Robolectric.buildActivity(PeccancyQueryActivity.class).setup().get();
+        TextView shortcut = activity.findViewById(R.id.peccancy_query_carnum_1);
+        CarScreens.await(() -> "京AD12345".equals(shortcut.getText().toString()));
+        shortcut.performClick();
+        ((EditText) activity.findViewById(R.id.peccancy_query_et_motornum)).setText(motorNum);
+        ((EditText) activity.findViewById(R.id.peccancy_query_et_vinum)).setText(viNum);
+        activity.findViewById(R.id.peccancy_query_submit).performClick();
+        return activity;
+    }
+
     @Test
     public void aPlateTypedOnTheKeyboardListsItsViolations() throws Exception {
         PeccancyQueryActivity activity = query("E1234567", "LSVAB2180E2123456");
@@ -75,17 +89,23 @@ public class PeccancyQueryActivityTest {
 
     @Test
     public void aBoundCarShortcutFillsThePlateAndAWrongVinShowsTheGatewayMessage() throws Exception {
-        PeccancyQueryActivity activity = Robolectric.buildActivity(PeccancyQueryActivity.class).setup().get();
-        TextView shortcut = activity.findViewById(R.id.peccancy_query_carnum_1);
-        CarScreens.await(() -> "京AD12345".equals(shortcut.getText().toString()));
-        shortcut.performClick();
-        ((EditText) activity.findViewById(R.id.peccancy_query_et_motornum)).setText("M7654321");
-        ((EditText) activity.findViewById(R.id.peccancy_query_et_vinum)).setText("LGXCE4CB5N0000000");
-        activity.findViewById(R.id.peccancy_query_submit).performClick();
+        PeccancyQueryActivity activity = queryByShortcut("M7654321", "LGXCE4CB5N0000000");
 
         EasyAlertDialog refused = CarScreens.awaitDialog("有误");
         CarScreens.tap(refused, R.id.dialog_easy_alert_confirm);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCarWithNoViolationsShowsTheNoViolationText() throws Exception {
+        PeccancyQueryActivity activity = queryByShortcut("M7654321", "LGXCE4CB5N0654321");
+        CarScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ViolationDetailsActivity details = Robolectric.buildActivity(ViolationDetailsActivity.class, intent).setup().get();
+        ViewGroup none = details.findViewById(R.id.violation_details_no);
+        assertTrue(none.isShown());
+        assertEquals("暂无违章记录", ((TextView) none.getChildAt(0)).getText().toString());
     }
 }
