@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valridex.client.R;
@@ -95,5 +98,15 @@ public class NewMyCarAddActivityTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.new_my_car_add_radioGreen)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.new_my_car_add_type_ele)).isChecked());
         assertTrue(activity.findViewById(R.id.new_my_car_add_add_submit).isEnabled());
+    }
+
+    @Test
+    public void theBrandColourAndActivationReadAsWhatTheyAre() {
+        NewMyCarAddActivity activity = Robolectric.buildActivity(NewMyCarAddActivity.class).setup().get();
+        assertEquals("车辆品牌", ((TextView) activity.findViewById(R.id.new_my_car_add_tv_carbrand)).getHint().toString());
+        assertEquals("车辆颜色", ((TextView) activity.findViewById(R.id.new_my_car_add_tv_color)).getHint().toString());
+        View activation = activity.findViewById(R.id.new_my_car_add_add_activation);
+        ViewGroup form = (ViewGroup) activation.getParent();
+        assertEquals("车辆激活", ((TextView) form.getChildAt(form.indexOfChild(activation) - 1)).getText().toString());
     }
 }
