@@ -340,7 +340,7 @@ public class WalletTest {
     public void eachWalletButtonNamesTheScreenItOpens() throws Exception {
         start.ActivityFollower app = new start.ActivityFollower();
         Activity wallet = app.start(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
-        for (int button : new int[] {R.id.personal_activity_pay, R.id.personal_activity_credit}) {
+        for (int button : new int[] {R.id.personal_activity_pay, R.id.personal_activity_credit, R.id.personal_activity_coupon}) {
             String words = ((TextView) wallet.findViewById(button)).getText().toString();
             wallet.findViewById(button).performClick();
             Activity opened = app.waitFor(3000, () -> app.top() != wallet);
