@@ -21,10 +21,7 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic} -> carLimit, carList */
     public JsonObject getCarList(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.addProperty("carLimit", carLimit(user));
         answer.add("carList", user.getAsJsonArray("cars").deepCopy());
@@ -38,10 +35,7 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carNum, carNumColor, carType, carBrand, carColor, isOnline} -> cmUserAndCar, carList */
     public synchronized JsonObject addCarInfo(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String carNum = str(post, "carNum");
         JsonObject refused = checkPlate(carNum, null);
         if (refused != null) {
@@ -82,14 +76,8 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carId, carNum, carNumColor, carType, carBrand, carColor, isOnline} -> carList */
     public synchronized JsonObject modifyCarInfo(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject car = car(user, str(post, "carId"));
-        if (car == null) {
-            return fail("车辆不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject car = found(car(user, str(post, "carId")), "车辆不存在");
         String carNum = str(post, "carNum");
         if (carNum != null && !carNum.equals(str(car, "carNum"))) {
             JsonObject refused = checkPlate(carNum, car);
@@ -111,14 +99,8 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carId, motorNum, viNum} -> verified against the registry: carList, credit lines */
     public synchronized JsonObject carVerify(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject car = car(user, str(post, "carId"));
-        if (car == null) {
-            return fail("车辆不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject car = found(car(user, str(post, "carId")), "车辆不存在");
         String motorNum = str(post, "motorNum");
         String viNum = str(post, "viNum");
         JsonObject vehicle = data.find("vehicles", "carNum", str(car, "carNum"));
@@ -145,10 +127,7 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carId} -> carList */
     public synchronized JsonObject deleteBindedCar(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String carId = str(post, "carId");
         for (Iterator<JsonElement> it = user.getAsJsonArray("cars").iterator(); it.hasNext(); ) {
             JsonObject car = it.next().getAsJsonObject();
@@ -163,14 +142,8 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carId, carNum} -> specCmUserAndCar: the user's car (checkMotorNum "3" while in manual review) */
     public JsonObject getBindCarDetail(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject car = car(user, str(post, "carId"));
-        if (car == null) {
-            return fail("车辆不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject car = found(car(user, str(post, "carId")), "车辆不存在");
         JsonObject detail = car.deepCopy();
         detail.addProperty("cmUserId", str(user, "userid"));
         JsonObject answer = ok();
@@ -185,14 +158,8 @@ public class CarOperationCommand extends Command {
 
     /** {carId, userId, topic, driveIcenseImg}: the licence picture goes to manual review */
     public synchronized JsonObject saveCarDriveIcense(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject car = car(user, str(post, "carId"));
-        if (car == null) {
-            return fail("车辆不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject car = found(car(user, str(post, "carId")), "车辆不存在");
         String picture = str(post, "driveIcenseImg");
         if (isEmpty(picture)) {
             return fail("请上传行驶证照片");
@@ -205,14 +172,8 @@ public class CarOperationCommand extends Command {
 
     /** {userId, topic, carNum, motorNum, viNum} -> queryData {hasData, vioCount, lastSearchTime, violationDetails} */
     public JsonObject queryPeccancyByApi(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject vehicle = data.find("vehicles", "carNum", str(post, "carNum"));
-        if (vehicle == null) {
-            return fail("未查询到该车辆的登记信息");
-        }
+        JsonObject user = user(post);
+        JsonObject vehicle = found(data.find("vehicles", "carNum", str(post, "carNum")), "未查询到该车辆的登记信息");
         String motorNum = str(post, "motorNum");
         String viNum = str(post, "viNum");
         if (motorNum == null || !motorNum.equalsIgnoreCase(str(vehicle, "motorNum"))

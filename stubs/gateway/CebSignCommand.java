@@ -16,10 +16,7 @@ public class CebSignCommand extends Command {
 
     /** {cardType "D"/"C", cardNo, name, idType, idCard, phone} -> token; the code goes to the log. */
     public JsonObject getSmsVerifyCode(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String error = checkCard(post);
         if (error != null) {
             return fail(error);
@@ -41,10 +38,7 @@ public class CebSignCommand extends Command {
 
     /** {the same card fields, token, validCode}: binds the card. */
     public JsonObject sign(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String phone = str(post, "phone");
         String[] sent;
         synchronized (data) {

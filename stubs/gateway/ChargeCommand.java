@@ -11,10 +11,7 @@ public class ChargeCommand extends Command {
 
     /** {chargeGunCode, carNum}: subCode 1 for an unknown or busy gun, 2 when the user has an order not finished or not paid on another gun. */
     public JsonObject canCharge(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject[] gun = ChargeOrders.gun(data, str(post, "chargeGunCode"));
         if (gun == null) {
             return refuse("1", "充电枪不存在，请核对枪号");
@@ -31,10 +28,7 @@ public class ChargeCommand extends Command {
 
     /** {chargeGunCode, phone}: every phone may use the guns here. */
     public JsonObject allowOrNot(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         return ChargeOrders.gun(data, str(post, "chargeGunCode")) == null ? fail("充电枪不存在，请核对枪号") : ok();
     }
 
@@ -51,9 +45,7 @@ public class ChargeCommand extends Command {
 
     /** -> depositFeeConfig {powerAmount [..], occupyAmount, serviceAmount} */
     public JsonObject getDepositFeeConfig(JsonObject post) {
-        if (loggedIn(post) == null) {
-            return notLoggedIn();
-        }
+        user(post);
         JsonObject config = new JsonObject();
         JsonArray amounts = new JsonArray();
         amounts.add("30");
@@ -69,20 +61,14 @@ public class ChargeCommand extends Command {
 
     /** -> isAgree "true" once the user agreed to the charging agreement */
     public JsonObject isAgreeAgreemen(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.addProperty("isAgree", String.valueOf("true".equals(str(user, "chargeAgreed"))));
         return answer;
     }
 
     public JsonObject agreeAgreemen(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         user.addProperty("chargeAgreed", "true");
         return ok();
     }
@@ -99,10 +85,7 @@ public class ChargeCommand extends Command {
 
     /** {omChargeId}: starts the order's gun; subCode 1 when the order can't start. */
     public JsonObject startCharge(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
         if (order == null) {
             return refuse("1", "充电订单不存在");
@@ -120,10 +103,7 @@ public class ChargeCommand extends Command {
 
     /** {omChargeId}: stops the order's gun; the order is paid from the balance or left to pay. */
     public JsonObject endCharge(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
         if (order == null || !"2".equals(str(order, "omChargeState"))) {
             return fail("当前订单未在充电");
@@ -141,10 +121,7 @@ public class ChargeCommand extends Command {
 
     /** {omChargeId}: cancels an order still waiting to start; a paid deposit goes back to the balance. */
     public JsonObject cancelDepositChargeOrder(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
         if (order == null || !"1".equals(str(order, "omChargeState"))) {
             return fail("订单不能取消");
@@ -166,14 +143,8 @@ public class ChargeCommand extends Command {
 
     /** {chargeOrderId} -> feeTollVo of the order's gun */
     public JsonObject getFeeTollByOrder(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = ChargeOrders.find(data, user, str(post, "chargeOrderId"));
-        if (order == null) {
-            return fail("充电订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(ChargeOrders.find(data, user, str(post, "chargeOrderId")), "充电订单不存在");
         JsonObject answer = ok();
         answer.add("feeTollVo", feeToll(ChargeOrders.gun(data, str(order, "chargeGunCode"))));
         return answer;

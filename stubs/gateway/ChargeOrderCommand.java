@@ -13,10 +13,7 @@ public class ChargeOrderCommand extends Command {
 
     /** {userId, topic} -> omChargeVo of the user's latest order not yet finished, none when there is none. */
     public JsonObject getRecentlyUnfinishOrderByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject latest = null;
         for (JsonElement e : data.list("chargeOrders")) {
             JsonObject order = e.getAsJsonObject();
@@ -77,10 +74,7 @@ public class ChargeOrderCommand extends Command {
      * order's car on the guns of its park (the station's pmParkId) while the car was in the park.
      */
     public JsonObject getAllChargeOrderByParkOrderId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject parkOrder = data.find("parkOrders", "orderId", str(post, "omParkOrderId"));
         if (parkOrder == null || !str(user, "userid").equals(str(parkOrder, "userid"))) {
             return fail("订单不存在");
@@ -106,10 +100,7 @@ public class ChargeOrderCommand extends Command {
 
     /** {omChargeDepositId} -> omChargeVo of the prepaid order once its deposit is paid */
     public JsonObject getChargePowerByDepositID(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = data.find("chargeOrders", "omChargeDepositId", str(post, "omChargeDepositId"));
         JsonObject answer = ok();
         if (order != null && order == ChargeOrders.find(data, user, str(order, "omChargeId")) && "true".equals(str(order, "depositPaid"))) {
@@ -120,14 +111,8 @@ public class ChargeOrderCommand extends Command {
 
     /** {omChargeId} -> omChargeVo */
     public JsonObject getOrderByChargeId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
-        if (order == null) {
-            return fail("充电订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(ChargeOrders.find(data, user, str(post, "omChargeId")), "充电订单不存在");
         JsonObject answer = ok();
         answer.add("omChargeVo", ChargeOrders.vo(order));
         return answer;
@@ -135,10 +120,7 @@ public class ChargeOrderCommand extends Command {
 
     /** -> omChargeId of the user's order not finished or not paid ("" when none) */
     public JsonObject getUnfinishOrUnPaidChargeIdByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = ChargeOrders.unfinished(data, user);
         JsonObject answer = ok();
         answer.addProperty("omChargeId", order == null ? "" : str(order, "omChargeId"));
@@ -147,10 +129,7 @@ public class ChargeOrderCommand extends Command {
 
     /** {omChargeId} -> isPrepay of the order ("false" when there is none) */
     public JsonObject isDepositVoById(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
         JsonObject answer = ok();
         answer.addProperty("isPrepay", order == null ? "false" : str(order, "isPrepay"));
@@ -159,14 +138,8 @@ public class ChargeOrderCommand extends Command {
 
     /** {chargeOrderId} -> data {canCharge "0" while the prepay left covers the threshold, else "1"; thresholdAmount, restPrePayAmount} */
     public JsonObject checkPrePayEnoughOrNot(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = ChargeOrders.find(data, user, str(post, "chargeOrderId"));
-        if (order == null) {
-            return fail("充电订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(ChargeOrders.find(data, user, str(post, "chargeOrderId")), "充电订单不存在");
         // 未付的预付费没有剩余
         BigDecimal rest = "true".equals(str(order, "depositPaid"))
                 ? PayOrders.money(str(order, "depositPowerAmount")) : BigDecimal.ZERO.setScale(2);
@@ -186,10 +159,7 @@ public class ChargeOrderCommand extends Command {
 
     /** -> omChargeVos of the user's orders not finished or not paid */
     public JsonObject queryUnfinishOrderByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject unfinished = ChargeOrders.unfinished(data, user);
         JsonArray vos = new JsonArray();
         if (unfinished != null) {
@@ -202,10 +172,7 @@ public class ChargeOrderCommand extends Command {
 
     /** {pageStartDate (createDt of the last one shown, "" first), pageLimit} -> omChargeVos finished and paid, newest first */
     public JsonObject queryFinishOrderByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String start = str(post, "pageStartDate");
         List<JsonObject> done = new ArrayList<>();
         for (JsonElement e : data.list("chargeOrders")) {
@@ -229,10 +196,7 @@ public class ChargeOrderCommand extends Command {
 
     /** {omChargeIds, payAmount, payChannel}: pays what is left of the orders (the pay SDKs' channels stay unpaid) -> secuParam */
     public JsonObject payOmChargeOrder(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         BigDecimal rest = BigDecimal.ZERO;
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement id : post.getAsJsonArray("omChargeIds")) {
@@ -243,10 +207,7 @@ public class ChargeOrderCommand extends Command {
             orders.add(order);
             rest = rest.add(PayOrders.money(str(order, "restPayAmount")));
         }
-        JsonObject pay = PayOrders.open(data, user, rest.toPlainString(), str(post, "payChannel"), "充电缴费");
-        if (pay == null) {
-            return fail("余额不足");
-        }
+        JsonObject pay = found(PayOrders.open(data, user, rest.toPlainString(), str(post, "payChannel"), "充电缴费"), "余额不足");
         if ("0".equals(str(pay, "payState"))) {
             for (JsonObject order : orders) {
                 ChargeOrders.paid(order);
@@ -259,14 +220,8 @@ public class ChargeOrderCommand extends Command {
 
     /** {omChargeId} -> omChargeAdvancedVo: the order with its power segments and its prepay (omDepositVos) */
     public JsonObject getChargeOrderDetail(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = ChargeOrders.find(data, user, str(post, "omChargeId"));
-        if (order == null) {
-            return fail("充电订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(ChargeOrders.find(data, user, str(post, "omChargeId")), "充电订单不存在");
         JsonObject detail = ChargeOrders.vo(order);
         JsonArray deposits = new JsonArray();
         if ("true".equals(str(order, "depositPaid"))) {

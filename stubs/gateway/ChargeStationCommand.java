@@ -50,10 +50,7 @@ public class ChargeStationCommand extends Command {
 
     /** {stationId} -> station with its quick (DC) and slow (AC) gun lists */
     public JsonObject getStationInfoById(JsonObject post) {
-        JsonObject station = data.find("stations", "cpChargestationId", str(post, "stationId"));
-        if (station == null) {
-            return fail("充电站不存在");
-        }
+        JsonObject station = found(data.find("stations", "cpChargestationId", str(post, "stationId")), "充电站不存在");
         JsonObject answer = ok();
         answer.add("station", station.deepCopy());
         return answer;

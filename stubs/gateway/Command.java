@@ -53,6 +53,34 @@ public abstract class Command {
         return user;
     }
 
+    /** The logged-in user of the post; else the method is answered notLoggedIn (see Refused). */
+    JsonObject user(JsonObject post) {
+        JsonObject user = loggedIn(post);
+        if (user == null) {
+            throw new Refused(notLoggedIn());
+        }
+        return user;
+    }
+
+    /** The object found; when null the method is answered fail(errorMSG) (see Refused). */
+    static JsonObject found(JsonObject found, String errorMSG) {
+        if (found == null) {
+            throw new Refused(fail(errorMSG));
+        }
+        return found;
+    }
+
+    /** Ends a command's method early: GatewayServer answers with its answer. */
+    static final class Refused extends RuntimeException {
+
+        final JsonObject answer;
+
+        Refused(JsonObject answer) {
+            super(null, null, false, false);
+            this.answer = answer;
+        }
+    }
+
     /** The user's own car limit, else the data file's. */
     String carLimit(JsonObject user) {
         return user.has("carLimit") ? str(user, "carLimit") : str(data.root, "carLimit");

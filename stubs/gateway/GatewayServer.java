@@ -137,6 +137,9 @@ public class GatewayServer {
             return (JsonObject) m.invoke(handler, post);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
+            if (cause instanceof Command.Refused) {
+                return ((Command.Refused) cause).answer;
+            }
             log(command + "_" + method + " failed: " + cause);
             return Command.fail(String.valueOf(cause));
         } catch (ReflectiveOperationException e) {

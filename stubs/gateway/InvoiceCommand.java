@@ -24,10 +24,7 @@ public class InvoiceCommand extends Command {
 
     /** {userId, topic, endDate (cursor, "" first page), limit} -> orders, hasNext: paid parking orders not invoiced. */
     public JsonObject getParkOrderPendingList(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : data.list("parkOrders")) {
             JsonObject order = e.getAsJsonObject();
@@ -40,10 +37,7 @@ public class InvoiceCommand extends Command {
 
     /** {userId, topic, startDateLast (cursor), limit} -> orders, hasNext: paid charging orders not invoiced. */
     public JsonObject getChargePonitOrderPendingList(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : data.list("chargeOrders")) {
             JsonObject order = e.getAsJsonObject();
@@ -66,10 +60,7 @@ public class InvoiceCommand extends Command {
 
     /** {userId, topic, applyOrders[{orderId, parkId, invoiceType, orderType}], buyerInfo, postInfo, extField} -> a new record. */
     public JsonObject batchInvoice(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonArray apply = post.has("applyOrders") && post.get("applyOrders").isJsonArray()
                 ? post.getAsJsonArray("applyOrders") : new JsonArray();
         if (apply.size() == 0) {
@@ -121,10 +112,7 @@ public class InvoiceCommand extends Command {
 
     /** {userId, topic, applyTime (cursor), limit} -> records, hasNext: the user's invoices, newest first. */
     public JsonObject getParkOrderHistoryRecords(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : data.list("invoiceRecords")) {
             JsonObject record = e.getAsJsonObject();
@@ -145,9 +133,6 @@ public class InvoiceCommand extends Command {
     /** {userId, topic, serialNo} -> detail (DetailBean) of the user's invoice. */
     public JsonObject getRecordDetail(JsonObject post) {
         JsonObject record = record(post);
-        if (record == null) {
-            return loggedIn(post) == null ? notLoggedIn() : fail("开票记录不存在");
-        }
         JsonObject answer = ok();
         answer.add("detail", detail(record));
         return answer;
@@ -166,9 +151,6 @@ public class InvoiceCommand extends Command {
     /** {userId, topic, serialNo, email} -> sends the electronic invoice again to email (kept in sentEmails). */
     public JsonObject resendEmail(JsonObject post) {
         JsonObject record = record(post);
-        if (record == null) {
-            return loggedIn(post) == null ? notLoggedIn() : fail("开票记录不存在");
-        }
         if (!"0".equals(str(detail(record), "eHave"))) {
             return fail("该记录没有电子发票");
         }
@@ -182,9 +164,6 @@ public class InvoiceCommand extends Command {
 
     private JsonObject orders(JsonObject post, boolean electric) {
         JsonObject record = record(post);
-        if (record == null) {
-            return loggedIn(post) == null ? notLoggedIn() : fail("开票记录不存在");
-        }
         JsonArray items = new JsonArray();
         for (JsonElement e : record.getAsJsonArray("orders")) {
             if (electric == "ELECTRIC".equals(str(e.getAsJsonObject(), "invoiceType"))) {
@@ -224,17 +203,15 @@ public class InvoiceCommand extends Command {
         return detail;
     }
 
+    /** The user's invoice record of the post's serialNo; else notLoggedIn or fail (see Refused). */
     private JsonObject record(JsonObject post) {
-        JsonObject user = loggedIn(post);
+        JsonObject user = user(post);
         JsonObject record = data.find("invoiceRecords", "serialNo", str(post, "serialNo"));
-        return user == null || record == null || !own(user, record) ? null : record;
+        return found(record == null || !own(user, record) ? null : record, "开票记录不存在");
     }
 
     private JsonObject saved(JsonObject post, String field) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         if (!user.has(field)) {
             return fail("暂无开票信息");
         }
@@ -326,9 +303,7 @@ public class InvoiceCommand extends Command {
 
     /** {omParkOrderId, parkId} -> isSupport "true" when the park gives electronic invoices (its invoiceType not PAPER) */
     public JsonObject isSupportElectronic(JsonObject post) {
-        if (loggedIn(post) == null) {
-            return notLoggedIn();
-        }
+        user(post);
         JsonObject answer = ok();
         answer.addProperty("isSupport", String.valueOf("ELECTRIC".equals(invoiceType(data.find("parks", "parkId", str(post, "parkId"))))));
         return answer;
@@ -336,10 +311,7 @@ public class InvoiceCommand extends Command {
 
     /** {parkInfoId, parkId, invoiceChannel} -> url: the data's invoice page for the user's finished order while it is pending, else none */
     public JsonObject getOrderInviceUrl(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = data.find("parkOrders", "orderId", str(post, "parkInfoId"));
         JsonObject answer = ok();
         if (order != null && own(user, order) && "history".equals(str(order, "state")) && pending(order)) {
@@ -362,10 +334,7 @@ public class InvoiceCommand extends Command {
 
     /** {orderType, orderId} -> state "0" (no invoice yet); drawable "0" while the rent order is paid and not invoiced, else "1" (app.charge.RentInfoApi asks it with a rent order's detail; LRUserOrderInfoActivity offers the invoice on "0"). */
     public JsonObject queryInvoiceState(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.addProperty("state", "0");
         answer.addProperty("drawable", rentPending(user, data.find("rentOrders", "orderId", str(post, "orderId"))) ? "0" : "1");
@@ -374,10 +343,7 @@ public class InvoiceCommand extends Command {
 
     /** {rentOrderId} -> info.drawableAmount: the paid amount of the user's rent order while it has no invoice, else "0". */
     public JsonObject rentOderInfo(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = data.find("rentOrders", "orderId", str(post, "rentOrderId"));
         if (order == null || !own(user, order)) {
             return fail("订单不存在");

@@ -16,10 +16,7 @@ public class LuckyMoneyCommand extends Command {
 
     /** {platform} -> couponInfo: the user's unused coupons that have not ended */
     public JsonObject getValidLuckyMoney(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.add("couponInfo", valid(user).deepCopy());
         return answer;
@@ -27,10 +24,7 @@ public class LuckyMoneyCommand extends Command {
 
     /** {parkId, payAmount, sceneType, platform} -> luckyMoneys: the valid coupons this order can use */
     public JsonObject getOrderLuckyMoney(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonArray usable = new JsonArray();
         for (JsonObject coupon : usable(user, str(post, "parkId"), str(post, "payAmount"))) {
             usable.add(coupon.deepCopy());
@@ -59,10 +53,7 @@ public class LuckyMoneyCommand extends Command {
 
     /** Marks all the user's coupons read. */
     public JsonObject readByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         for (JsonElement e : WalletCommand.list(user, "coupons")) {
             e.getAsJsonObject().addProperty("readState", "0");
         }

@@ -12,10 +12,7 @@ public class OrderCommand extends Command {
      * (orderType "current" / "debtOrder"); no orderInfo when there is neither.
      */
     public JsonObject getHomePageOrder(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         JsonObject order = userOrder(user, "current");
         String orderType = "current";
@@ -50,10 +47,7 @@ public class OrderCommand extends Command {
      * order (prePayState "1", prePayId and the secuParam for the channel's pay SDK).
      */
     public JsonObject cPay(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = data.find("parkOrders", "orderId", str(post, "parkInfoId"));
         if (order == null || !str(user, "userid").equals(str(order, "userid"))) {
             return fail("订单不存在");
@@ -70,10 +64,7 @@ public class OrderCommand extends Command {
         }
         java.math.BigDecimal off = PayOrders.money(coupon == null ? "0" : str(coupon, "luckymoneyAmount"));
         java.math.BigDecimal payAmount = PayOrders.money(str(post, "payAmount")).subtract(off).max(java.math.BigDecimal.ZERO);
-        JsonObject pay = PayOrders.open(data, user, payAmount.toPlainString(), str(post, "payChannel"), "停车缴费");
-        if (pay == null) {
-            return fail("余额不足");
-        }
+        JsonObject pay = found(PayOrders.open(data, user, payAmount.toPlainString(), str(post, "payChannel"), "停车缴费"), "余额不足");
         boolean paid = "0".equals(str(pay, "payState"));
         if (paid) {
             if (coupon != null) {
@@ -140,14 +131,8 @@ public class OrderCommand extends Command {
 
     /** {orderId} -> orderType current / debtOrder / arreas / history, and debt (the unpaid amount). */
     public JsonObject getParkOrderTypeV2(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = own(user, str(post, "orderId"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(own(user, str(post, "orderId")), "订单不存在");
         ParkOrders.refresh(data, order, System.currentTimeMillis());
         String state = str(order, "state");
         JsonObject answer = ok();
@@ -180,18 +165,12 @@ public class OrderCommand extends Command {
     }
 
     private JsonObject repay(JsonObject post, String state, boolean nested) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = own(user, str(post, "omParkInfoId"));
         if (order == null || !state.equals(str(order, "state"))) {
             return fail("订单不存在");
         }
-        JsonObject pay = PayOrders.open(data, user, str(order, "unPayAmount"), str(post, "payChannel"), "停车缴费");
-        if (pay == null) {
-            return fail("余额不足");
-        }
+        JsonObject pay = found(PayOrders.open(data, user, str(order, "unPayAmount"), str(post, "payChannel"), "停车缴费"), "余额不足");
         boolean paid = "0".equals(str(pay, "payState"));
         if (paid) {
             settle(order);
@@ -228,10 +207,7 @@ public class OrderCommand extends Command {
     }
 
     private JsonObject remove(JsonObject post, String state) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = own(user, str(post, "omParkInfoId"));
         if (order == null || !state.equals(str(order, "state"))) {
             return fail("订单不存在");
@@ -241,10 +217,7 @@ public class OrderCommand extends Command {
     }
 
     private JsonObject list(JsonObject post, String key, String state) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         long now = System.currentTimeMillis();
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
         String skip = String.valueOf(post.get("debtParkInfoIds"));
@@ -275,10 +248,7 @@ public class OrderCommand extends Command {
     }
 
     private JsonObject detail(JsonObject post, String idField, String key, String state) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = own(user, str(post, idField));
         if (order == null || !state.equals(str(order, "state"))) {
             return fail("订单不存在");

@@ -7,10 +7,7 @@ public class OrderSwitchCommand extends Command {
 
     /** {switchKeys ["autoPay"], parkOrderId} -> switchs.autoPay "true"/"false". */
     public JsonObject getOrderSwitch(JsonObject post) {
-        JsonObject order = data.find("parkOrders", "orderId", str(post, "parkOrderId"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
+        JsonObject order = found(data.find("parkOrders", "orderId", str(post, "parkOrderId")), "订单不存在");
         JsonObject switchs = new JsonObject();
         switchs.addProperty("autoPay", order.has("autoPay") ? str(order, "autoPay") : "false");
         JsonObject answer = ok();
@@ -20,10 +17,7 @@ public class OrderSwitchCommand extends Command {
 
     /** {switchKey "autoPay", parkOrderId, state} -> sets the order's switch. */
     public JsonObject setUpOrderSwitch(JsonObject post) {
-        JsonObject order = data.find("parkOrders", "orderId", str(post, "parkOrderId"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
+        JsonObject order = found(data.find("parkOrders", "orderId", str(post, "parkOrderId")), "订单不存在");
         order.addProperty(str(post, "switchKey"), str(post, "state"));
         return ok();
     }

@@ -71,10 +71,7 @@ public class ParkCommand extends Command {
 
     /** {parkId} -> parkInfo: the park with its fee rules */
     public JsonObject getParkTollInfo(JsonObject post) {
-        JsonObject park = data.find("parks", "parkId", str(post, "parkId"));
-        if (park == null) {
-            return fail("车场不存在");
-        }
+        JsonObject park = found(data.find("parks", "parkId", str(post, "parkId")), "车场不存在");
         JsonObject answer = ok();
         answer.add("parkInfo", park.deepCopy());
         return answer;

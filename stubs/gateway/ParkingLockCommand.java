@@ -10,9 +10,7 @@ public class ParkingLockCommand extends Command {
 
     /** {userId, topic, parkId, carNum, parkInfoId} -> url of the park's lock page, none without locks. */
     public JsonObject getParkingLockUrl(JsonObject post) {
-        if (loggedIn(post) == null) {
-            return notLoggedIn();
-        }
+        user(post);
         JsonObject park = data.find("parks", "parkId", str(post, "parkId"));
         JsonObject answer = ok();
         if (park != null && park.has("parkingLockUrl")) {

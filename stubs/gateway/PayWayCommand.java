@@ -17,9 +17,7 @@ public class PayWayCommand extends Command {
      * payWaylistDef (every way, what the app shows disabled when the scene has none).
      */
     public JsonObject getSupportPayWayListByMap(JsonObject post) {
-        if (loggedIn(post) == null) {
-            return notLoggedIn();
-        }
+        user(post);
         JsonObject payWays = data.object("payWays");
         String scene = str(post, "sceneType");
         JsonArray list = new JsonArray();

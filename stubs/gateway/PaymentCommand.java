@@ -7,14 +7,8 @@ public class PaymentCommand extends Command {
 
     /** {userId, topic, orderId (the pay order), payChannel} -> payState: "0" paid, "1" unpaid. */
     public JsonObject queryPayOrderState(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject order = PayOrders.find(data, user, str(post, "orderId"));
-        if (order == null) {
-            return fail("支付订单不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject order = found(PayOrders.find(data, user, str(post, "orderId")), "支付订单不存在");
         JsonObject answer = ok();
         answer.addProperty("payState", str(order, "payState"));
         return answer;

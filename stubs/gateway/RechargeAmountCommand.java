@@ -10,9 +10,7 @@ public class RechargeAmountCommand extends Command {
 
     /** -> rechargeAmounts [amount] */
     public JsonObject getValidInfo(JsonObject post) {
-        if (loggedIn(post) == null) {
-            return notLoggedIn();
-        }
+        user(post);
         JsonObject answer = ok();
         answer.add("rechargeAmounts", data.list("rechargeAmounts").deepCopy());
         return answer;

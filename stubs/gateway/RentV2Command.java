@@ -34,10 +34,7 @@ public class RentV2Command extends Command {
 
     /** {userId, topic} -> isHave "true" when the user holds a long-rent card, else "false" */
     public JsonObject haveCardOrNot(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.addProperty("isHave", String.valueOf(data.find("rentCards", "userid", str(user, "userid")) != null));
         return answer;
@@ -77,10 +74,7 @@ public class RentV2Command extends Command {
 
     /** {parkId, phone} -> userStateVO{rentUserId of the holder with that phone at the park, isHaveCard "0" when the holder has a card there}. */
     public JsonObject isHaveCardByPark(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String parkId = str(post, "parkId");
         String phone = str(post, "phone");
         if (parkId == null || phone == null) {
@@ -114,10 +108,7 @@ public class RentV2Command extends Command {
 
     /** {rentId} -> canBuy "true" while the product is in stock, else "false" with the message. */
     public JsonObject canBuy(JsonObject post) {
-        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        if (rent == null) {
-            return fail("产品不存在");
-        }
+        JsonObject rent = found(data.find("rents", "rentId", str(post, "rentId")), "产品不存在");
         boolean inStock = toInt(str(rent, "remainderCount")) > 0;
         JsonObject answer = inStock ? ok() : fail("该产品已售罄");
         answer.addProperty("canBuy", String.valueOf(inStock));
@@ -126,10 +117,7 @@ public class RentV2Command extends Command {
 
     /** {rentId} -> rentDetailVO (the product), rentAgreementTitle and rentAgreements (the rent's "agreement"). */
     public JsonObject getRentDetail(JsonObject post) {
-        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        if (rent == null) {
-            return fail("产品不存在");
-        }
+        JsonObject rent = found(data.find("rents", "rentId", str(post, "rentId")), "产品不存在");
         JsonObject vo = pick(rent, "rentId", "name", "amount", "originalAmount", "unit", "buyMinCount", "remainderCount", "content");
         vo.addProperty("buyMaxCount", rent.has("buyMaxCount") ? str(rent, "buyMaxCount") : "12");
         vo.addProperty("versionId", rent.has("versionId") ? str(rent, "versionId") : "1");
@@ -149,10 +137,7 @@ public class RentV2Command extends Command {
 
     /** {rentId} -> pmRentExtrainfoVos: the product's extra fields (the rent's "extraInfos": id, type, name, options). */
     public JsonObject getRentExtInfo(JsonObject post) {
-        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        if (rent == null) {
-            return fail("产品不存在");
-        }
+        JsonObject rent = found(data.find("rents", "rentId", str(post, "rentId")), "产品不存在");
         JsonArray infos = new JsonArray();
         if (rent.has("extraInfos")) {
             for (JsonElement e : rent.getAsJsonArray("extraInfos")) {
@@ -176,10 +161,7 @@ public class RentV2Command extends Command {
 
     /** {parkId, type} -> resultInfo: type "4" the park's phone; type "6" "0" (the park sells more cards). */
     public JsonObject getParkSetInfo(JsonObject post) {
-        JsonObject park = data.find("parks", "parkId", str(post, "parkId"));
-        if (park == null) {
-            return fail("车场不存在");
-        }
+        JsonObject park = found(data.find("parks", "parkId", str(post, "parkId")), "车场不存在");
         JsonObject answer = ok();
         String phone = str(park, "phone");
         answer.addProperty("resultInfo", "6".equals(str(post, "type")) ? "0" : phone == null ? "" : phone);
@@ -188,10 +170,7 @@ public class RentV2Command extends Command {
 
     /** {rentUserId} -> userDetailVO: the holder. */
     public JsonObject getRentUser(JsonObject post) {
-        JsonObject holder = data.find("rentUsers", "rentUserId", str(post, "rentUserId"));
-        if (holder == null) {
-            return fail("车主不存在");
-        }
+        JsonObject holder = found(data.find("rentUsers", "rentUserId", str(post, "rentUserId")), "车主不存在");
         JsonObject answer = ok();
         answer.add("userDetailVO", holderVO(holder));
         return answer;
@@ -199,14 +178,8 @@ public class RentV2Command extends Command {
 
     /** {cardId} -> pmCustomOrderdataVos: the extra fields filled in (extInfo) on the card's last order. */
     public JsonObject getCardLastOrderExtData(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject card = card(user, str(post, "cardId"));
-        if (card == null) {
-            return fail("长租卡不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject card = found(card(user, str(post, "cardId")), "长租卡不存在");
         JsonObject last = null;
         for (JsonElement e : data.list("rentOrders")) {
             if (str(card, "cardId").equals(str(e.getAsJsonObject(), "cardId"))) {
@@ -227,10 +200,7 @@ public class RentV2Command extends Command {
 
     /** {type, rentId} -> rentAgreements: the rent's "agreement" (title, content, signsOff). */
     public JsonObject getAgreement(JsonObject post) {
-        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        if (rent == null) {
-            return fail("产品不存在");
-        }
+        JsonObject rent = found(data.find("rents", "rentId", str(post, "rentId")), "产品不存在");
         JsonObject answer = ok();
         answer.add("rentAgreements", agreements(rent));
         return answer;
@@ -290,14 +260,8 @@ public class RentV2Command extends Command {
 
     /** The new card and its unpaid order ("01"), the holder made when new: {rentId, rentUserId, carNums, name, rentPhone, buyNums, startDt, endDt, extInfo} -> omPrOrderId. */
     public JsonObject buy(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject rent = data.find("rents", "rentId", str(post, "rentId"));
-        if (rent == null) {
-            return fail("产品不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject rent = found(data.find("rents", "rentId", str(post, "rentId")), "产品不存在");
         if (toInt(str(rent, "remainderCount")) <= 0) {
             return fail("该产品已售罄");
         }
@@ -324,23 +288,14 @@ public class RentV2Command extends Command {
 
     /** A renewal order of the card: {cardId, buyNums, startDt, endDt, amount} -> omPrOrderId. */
     public JsonObject renew(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject card = card(user, str(post, "cardId"));
-        if (card == null) {
-            return fail("长租卡不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject card = found(card(user, str(post, "cardId")), "长租卡不存在");
         return order(user, card, data.find("rents", "rentId", str(card, "rentId")), post);
     }
 
     /** {omPrOrderId, amount, payChannel} -> payState "1" paid from the balance, "0" with secuParam for a pay SDK; prPayId. */
     public JsonObject pay(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject order = data.find("rentOrders", "orderId", str(post, "omPrOrderId"));
         if (order == null || !str(user, "userid").equals(str(order, "userid"))) {
             return fail("订单不存在");
@@ -348,10 +303,7 @@ public class RentV2Command extends Command {
         if (!"01".equals(str(order, "state"))) {
             return fail("订单已支付");
         }
-        JsonObject payOrder = PayOrders.open(data, user, str(order, "amount"), str(post, "payChannel"), "长租缴费");
-        if (payOrder == null) {
-            return fail("余额不足");
-        }
+        JsonObject payOrder = found(PayOrders.open(data, user, str(order, "amount"), str(post, "payChannel"), "长租缴费"), "余额不足");
         JsonObject answer = ok();
         answer.addProperty("prPayId", str(payOrder, "payOrderId"));
         if ("0".equals(str(payOrder, "payState"))) {
@@ -377,10 +329,7 @@ public class RentV2Command extends Command {
 
     /** {cardState: "" every card} -> cardVOS of the user. */
     public JsonObject getUserCardsByUserId(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String state = str(post, "cardState");
         JsonArray cardVOS = new JsonArray();
         for (JsonElement e : data.list("rentCards")) {
@@ -411,14 +360,8 @@ public class RentV2Command extends Command {
 
     /** {cardId} -> cardDetailVO. */
     public JsonObject getCardDetail(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject card = card(user, str(post, "cardId"));
-        if (card == null) {
-            return fail("长租卡不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject card = found(card(user, str(post, "cardId")), "长租卡不存在");
         JsonObject answer = ok();
         answer.add("cardDetailVO", cardVO(card));
         return answer;
@@ -438,14 +381,8 @@ public class RentV2Command extends Command {
 
     /** {cardId} -> ok: the card leaves the user's list. */
     public JsonObject deleteCard(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject card = card(user, str(post, "cardId"));
-        if (card == null) {
-            return fail("长租卡不存在");
-        }
+        JsonObject user = user(post);
+        JsonObject card = found(card(user, str(post, "cardId")), "长租卡不存在");
         card.addProperty("deleted", "1");
         return ok();
     }
@@ -453,10 +390,7 @@ public class RentV2Command extends Command {
     /** {cardId, rentId} -> canRenew "true" for a card that has been paid. */
     public JsonObject canRenew(JsonObject post) {
         JsonObject user = loggedIn(post);
-        JsonObject card = user == null ? null : card(user, str(post, "cardId"));
-        if (card == null) {
-            return fail("长租卡不存在");
-        }
+        JsonObject card = found(user == null ? null : card(user, str(post, "cardId")), "长租卡不存在");
         JsonObject answer = ok();
         answer.addProperty("canRenew", String.valueOf(str(card, "endDt") != null));
         return answer;
@@ -464,10 +398,7 @@ public class RentV2Command extends Command {
 
     /** {cardId} -> orderVOS of the card, newest first. */
     public JsonObject getOrderRecords(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonArray orderVOS = new JsonArray();
         for (JsonElement e : data.list("rentOrders")) {
             JsonObject order = e.getAsJsonObject();
@@ -571,10 +502,7 @@ public class RentV2Command extends Command {
 
     /** {rentUserId, name, rentPhone, carNums} -> userDetailVO.isUpdate "1": the holder is changed at once. */
     public JsonObject modifyRentUser(JsonObject post) {
-        JsonObject holder = data.find("rentUsers", "rentUserId", str(post, "rentUserId"));
-        if (holder == null) {
-            return fail("车主不存在");
-        }
+        JsonObject holder = found(data.find("rentUsers", "rentUserId", str(post, "rentUserId")), "车主不存在");
         JsonObject modify = new JsonObject();
         modify.addProperty("oldName", str(holder, "name"));
         modify.addProperty("oldPhone", str(holder, "phone"));
@@ -591,10 +519,7 @@ public class RentV2Command extends Command {
 
     /** {rentUserId} -> userModifyVO: the holder's last change (old and new values). */
     public JsonObject getUserModifyInfo(JsonObject post) {
-        JsonObject holder = data.find("rentUsers", "rentUserId", str(post, "rentUserId"));
-        if (holder == null) {
-            return fail("车主不存在");
-        }
+        JsonObject holder = found(data.find("rentUsers", "rentUserId", str(post, "rentUserId")), "车主不存在");
         JsonObject answer = ok();
         answer.add("userModifyVO", holder.has("lastModify") ? holder.get("lastModify").deepCopy() : new JsonObject());
         return answer;

@@ -12,10 +12,7 @@ public class SwitchCommand extends Command {
 
     /** -> switchs [controlKey, enableStatus] */
     public JsonObject getRemindSwitchs(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.add("switchs", switchs(user).deepCopy());
         return answer;
@@ -23,10 +20,7 @@ public class SwitchCommand extends Command {
 
     /** {contrl {controlKey, status "0"/"1"}}: sets that switch. */
     public JsonObject setSwitch(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject contrl = post.has("contrl") && post.get("contrl").isJsonObject() ? post.getAsJsonObject("contrl") : null;
         String status = str(contrl, "status");
         JsonObject row = WalletCommand.findIn(switchs(user), "controlKey", str(contrl, "controlKey"));

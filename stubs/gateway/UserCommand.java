@@ -86,10 +86,7 @@ public class UserCommand extends Command {
 
     /** {userId} -> agreementVersion (the current one), isAgree "true"/"false" */
     public JsonObject isAgreeTJDP(JsonObject post) {
-        JsonObject user = data.find("users", "userid", str(post, "userId"));
-        if (user == null) {
-            return fail("用户不存在");
-        }
+        JsonObject user = found(data.find("users", "userid", str(post, "userId")), "用户不存在");
         String current = str(data.root, "agreementVersion");
         JsonObject answer = ok();
         answer.addProperty("agreementVersion", current);
@@ -99,10 +96,7 @@ public class UserCommand extends Command {
 
     /** {userId, agreementVersion}: the user agrees to that (current) version. */
     public JsonObject agreeTJDP(JsonObject post) {
-        JsonObject user = data.find("users", "userid", str(post, "userId"));
-        if (user == null) {
-            return fail("用户不存在");
-        }
+        JsonObject user = found(data.find("users", "userid", str(post, "userId")), "用户不存在");
         String version = str(post, "agreementVersion");
         if (version == null || !version.equals(str(data.root, "agreementVersion"))) {
             return fail("协议版本不正确");
@@ -113,30 +107,21 @@ public class UserCommand extends Command {
 
     /** {userId}: closes the account; the user and the sessions of it are gone. */
     public JsonObject logoff(JsonObject post) {
-        JsonObject user = data.find("users", "userid", str(post, "userId"));
-        if (user == null) {
-            return fail("用户不存在");
-        }
+        JsonObject user = found(data.find("users", "userid", str(post, "userId")), "用户不存在");
         data.list("users").remove(user);
         return ok();
     }
 
     /** {userId, topic}: ends the session. */
     public JsonObject loginLout(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         user.remove("topic");
         return ok();
     }
 
     /** {phone (the new one), userId, topic}: a code for the new phone goes to the log. */
     public JsonObject changePhoneGetPhoneCode(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String phone = str(post, "phone");
         if (data.find("users", "phone", phone) != null) {
             return fail("该手机号已被使用");
@@ -146,10 +131,7 @@ public class UserCommand extends Command {
 
     /** {phone, phoneCode, userId, topic}: the user's phone becomes the new one. */
     public JsonObject changePhone(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String phone = str(post, "phone");
         String[] sent;
         synchronized (data) {
@@ -173,10 +155,7 @@ public class UserCommand extends Command {
 
     /** {portrait (the uploaded file's url), userId, topic} */
     public JsonObject saveUserPortrait(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String portrait = str(post, "portrait");
         if (portrait == null || portrait.isEmpty()) {
             return fail("头像地址为空");

@@ -19,10 +19,7 @@ public class WalletCommand extends Command {
 
     /** {userId, topic} -> userInfo {realBalance, balance, creditLine, luckyMoneyCount, score, credit, maxCredit} */
     public JsonObject getWallet(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject userInfo = pick(user, "useScore", "credit", "maxCredit");
         // a user with no wallet yet: 0.00, no credit line, no score
         userInfo.addProperty("realBalance", PayOrders.money(str(user, "realBalance")).toPlainString());
@@ -37,15 +34,9 @@ public class WalletCommand extends Command {
 
     /** {code}: an exchange code of the data file adds its amount to the balance or its coupon, once. */
     public JsonObject exchange(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String code = str(post, "code");
-        JsonObject exchange = data.find("exchangeCodes", "code", code == null ? null : code.trim());
-        if (exchange == null) {
-            return fail("兑换码不存在");
-        }
+        JsonObject exchange = found(data.find("exchangeCodes", "code", code == null ? null : code.trim()), "兑换码不存在");
         if (exchange.has("usedBy")) {
             return fail("兑换码已被使用");
         }
@@ -65,10 +56,7 @@ public class WalletCommand extends Command {
 
     /** {amount, payChannel, returnUrl}: a top-up pay order (PayOrders), left unpaid for the channel's SDK. */
     public JsonObject topup(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         BigDecimal amount = amount(str(post, "amount"));
         if (amount == null || amount.signum() <= 0) {
             return fail("请输入正确金额");
@@ -89,10 +77,7 @@ public class WalletCommand extends Command {
 
     /** {type "0" first page / "2" next, detailId, date, time} -> detail (newest first), balance */
     public JsonObject getBalanceDetail(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = page(list(user, "balanceDetails"), post, true);
         answer.addProperty("balance", str(user, "realBalance"));
         return answer;
@@ -100,19 +85,13 @@ public class WalletCommand extends Command {
 
     /** {type, date, time} -> detail of the credit, page by page after date+time */
     public JsonObject getCreditDetail(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         return page(list(user, "creditDetails"), post, false);
     }
 
     /** {signType} -> signState "true"/"false" */
     public JsonObject getAutoPayState(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.addProperty("signState", String.valueOf(signed(user, str(post, "signType")) != null));
         return answer;
@@ -120,10 +99,7 @@ public class WalletCommand extends Command {
 
     /** -> allSigned [type, amPayBindId, switchState "ON" for the first choice, cardNo, storableCardNo, bankName] */
     public JsonObject getAllAutoPay(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject answer = ok();
         answer.add("allSigned", list(user, "autoPays").deepCopy());
         return answer;
@@ -134,10 +110,7 @@ public class WalletCommand extends Command {
      * of the bank or Alipay, which can't be had here, so the user stays unsigned.
      */
     public JsonObject autoPaySign(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         String type = str(post, "signType");
         if (!"3013".equals(type) && !"3005".equals(type)) {
             return fail("不支持的签约方式");
@@ -154,10 +127,7 @@ public class WalletCommand extends Command {
 
     /** {signType, storableCardNo for cards}: ends that signing. */
     public JsonObject cancelAutoPay(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
+        JsonObject user = user(post);
         JsonObject signing = signed(user, str(post, "signType"));
         String cardNo = str(post, "storableCardNo");
         if (signing == null || (signing.has("storableCardNo") && !str(signing, "storableCardNo").equals(cardNo))) {
@@ -173,14 +143,8 @@ public class WalletCommand extends Command {
 
     /** {payBindId}: that signing becomes the first choice. */
     public JsonObject autoPaySwitchOn(JsonObject post) {
-        JsonObject user = loggedIn(post);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject signing = findIn(list(user, "autoPays"), "amPayBindId", str(post, "payBindId"));
-        if (signing == null) {
-            return fail("未开通免密支付");
-        }
+        JsonObject user = user(post);
+        JsonObject signing = found(findIn(list(user, "autoPays"), "amPayBindId", str(post, "payBindId")), "未开通免密支付");
         for (JsonElement e : list(user, "autoPays")) {
             e.getAsJsonObject().addProperty("switchState", e == signing ? "ON" : "OFF");
         }
