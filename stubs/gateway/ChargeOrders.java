@@ -196,13 +196,15 @@ final class ChargeOrders {
         }
     }
 
-    /** Cancels an order waiting to start: finished ("4") with nothing to pay; a paid prepay goes back to the balance. */
+    /** Cancels an order waiting to start: finished ("4"), costing nothing; a paid prepay goes back to the balance. */
     static void cancel(GatewayData data, JsonObject user, JsonObject order) {
         order.addProperty("omChargeState", "4");
         order.addProperty("finished", "true");
         order.addProperty("canPay", "false");
         order.addProperty("paidAmount", "0.00");
         order.addProperty("restPayAmount", "0.00");
+        order.addProperty("serviceAmount", "0.00");
+        total(order);
         refund(data, user, deposit(order));
     }
 

@@ -296,7 +296,11 @@ public class ChargingTest {
 
     @Test
     public void aWaitingPrepayIsCancelledFromItsScreen_andAPaidOneGoesBackToTheBalance() throws Exception {
-        cancelOnScreen(depositOrder("3030"));
+        JsonObject unpaid = depositOrder("3030");
+        cancelOnScreen(unpaid);
+        // cancelled before it started: the order costs nothing
+        ChargeOrderInfoActivity cancelled = orderInfo("omChargeId", unpaid.get("omChargeId").getAsString());
+        assertEquals("0.00", ((TextView) cancelled.findViewById(R.id.charge_info_actualTotalAmount)).getText().toString());
         JsonObject paid = depositOrder("1001"); // the unpaid one no longer blocks a new prepay
         assertNotNull(paid);
         assertEquals("67.00", user().get("realBalance").getAsString());

@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class ParkInfoActivityTest {
         assertEquals("07:00 ~ 23:00", text(activity, R.id.park_info2_openTime_text));
         assertEquals("15分钟", text(activity, R.id.park_info2_freeTime));
         assertEquals("50.00元", text(activity, R.id.park_info2_maxAmount));
+        assertEquals("5", text(activity, R.id.park_info2_realCount));
         assertEquals("首小时内: ", text(activity, R.id.park_info2_dayFree_text));
         assertEquals("6.00元/小时", text(activity, R.id.park_info2_dayFree));
         assertEquals("2.00元/30分钟", text(activity, R.id.park_info2_dayOther));
@@ -72,11 +74,15 @@ public class ParkInfoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.park_info2_nightOpen_layout_b).getVisibility());
         assertEquals("10元/次", text(activity, R.id.park_info2_nightOpen_nigthIssSingle));
 
-        ((RadioButton) activity.findViewById(R.id.park_info_radio_b)).setChecked(true);
+        // both tabs take room in the laid-out band, and a tap on 长租车位 opens its cards
+        RadioButton rentTab = activity.findViewById(R.id.park_info_radio_b);
+        assertTrue(activity.findViewById(R.id.park_info_radio_a).getWidth() > 0 && rentTab.getWidth() > 0);
+        rentTab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, activity.getRentList().size());
         assertEquals("东街月卡", text(activity, R.id.choosing_productsr_longrent_item_name));
         assertEquals("剩余5张", text(activity, R.id.choosing_productsr_longrent_item_count));
+        assertTrue(text(activity, R.id.choosing_productsr_longrent_item_amount).endsWith("1个月起售"));
     }
 
     @Test
