@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -232,7 +234,12 @@ public class ChargingTest {
         info.findViewById(R.id.charge_info_start_charging).performClick();
         AgreementChargeDialog agreement = shown(AgreementChargeDialog.class);
         assertNotNull(agreement);
-        agreement.findViewById(R.id.agreement_charge_right).performClick();
+        // the long agreement scrolls; both buttons stay on screen below it
+        shadowOf(Looper.getMainLooper()).idle();
+        View agree = agreement.findViewById(R.id.agreement_charge_right);
+        assertTrue(agree.getGlobalVisibleRect(new Rect())
+                && agreement.findViewById(R.id.agreement_charge_left).getGlobalVisibleRect(new Rect()));
+        agree.performClick();
 
         assertTrue(LoginSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ChargeCountdownDialog)));
         assertTrue(LoginSupport.await(() -> "2".equals(order.get("omChargeState").getAsString())));
