@@ -137,14 +137,21 @@ final class ChargeOrders {
         return order;
     }
 
-    /** The user's order not finished or not paid, or null; an order not started in time is cancelled first. */
-    static JsonObject unfinished(GatewayData data, JsonObject user) {
+    /** Cancels every order not started by its needChargeStartDt; the server runs it before each request. */
+    static void expire(GatewayData data) {
         for (JsonElement e : data.list("chargeOrders")) {
             JsonObject order = e.getAsJsonObject();
             if ("1".equals(GatewayData.str(order, "omChargeState")) && order.has("needChargeStartDt")
                     && System.currentTimeMillis() >= Long.parseLong(GatewayData.str(order, "needChargeStartDt"))) {
                 cancel(data, data.find("users", "userid", GatewayData.str(order, "userid")), order);
             }
+        }
+    }
+
+    /** The user's order not finished or not paid, or null. */
+    static JsonObject unfinished(GatewayData data, JsonObject user) {
+        for (JsonElement e : data.list("chargeOrders")) {
+            JsonObject order = e.getAsJsonObject();
             if (GatewayData.str(user, "userid").equals(GatewayData.str(order, "userid"))
                     && (!"true".equals(GatewayData.str(order, "finished")) || "true".equals(GatewayData.str(order, "canPay")))) {
                 return order;

@@ -95,6 +95,7 @@ public class GatewayServer {
         JsonObject answers = new JsonObject();
         JsonObject single = null;
         JsonObject failed = null;
+        ChargeOrders.expire(data);
         for (JsonElement element : posts) {
             JsonObject post = resolve(element, answers).getAsJsonObject();
             String key = GatewayData.str(post, "command") + "_" + GatewayData.str(post, "method");

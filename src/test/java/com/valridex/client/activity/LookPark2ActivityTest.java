@@ -96,7 +96,8 @@ public class LookPark2ActivityTest {
         assertNotNull(parkMarker(map, "30001"));
         // 最近的车场已选中，并画出它的出入口
         assertEquals("中心广场停车场", name.getText().toString());
-        assertEquals("车位充足", ((TextView) activity.findViewById(R.id.look_park2_count)).getText().toString());
+        TextView count = activity.findViewById(R.id.look_park2_count);
+        assertTrue(LoginSupport.await(() -> "车位充足".equals(count.getText().toString())));
         assertEquals(2 + 2, map.getMapScreenMarkers().size());
         // 车场模式的卡片：车位与计费，没有充电桩
         assertTrue(activity.findViewById(R.id.look_park2_accounting_rules).isShown());
@@ -105,7 +106,6 @@ public class LookPark2ActivityTest {
         tap(mapView, parkMarker(map, "30002"));
         assertEquals("东街停车场", name.getText().toString());
         // 80 个车位只剩 5 个
-        TextView count = activity.findViewById(R.id.look_park2_count);
         assertTrue(LoginSupport.await(() -> "车位紧张".equals(count.getText().toString())));
         activity.findViewById(R.id.look_park_relativeLayout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
