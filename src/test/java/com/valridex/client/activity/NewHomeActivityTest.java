@@ -116,6 +116,8 @@ public class NewHomeActivityTest {
         android.view.ViewGroup ads = home.findViewById(R.id.new_home_ll_ad);
         assertTrue(LoginSupport.await(() -> ads.getChildCount() == 2));
 
+        // 画面停稳后再点（卡片与广告加入后的滚动、标记的刷新都已结束）
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // 最近的车场选中（zIndex 9），其余未选中
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
