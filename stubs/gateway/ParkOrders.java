@@ -3,7 +3,9 @@
  * "parkOrders" in the data. A car of a user entering a park starts a "current" order whose fee
  * runs up by the park's day rules (free minutes, the first period's amount, then an amount per
  * further period, capped by maxAmount); leaving ends it: paid in full it goes to the history,
- * else it becomes a debt of the unpaid fee. An "arrears" order is a debt the park sends later.
+ * else it becomes a debt of the unpaid fee. A car that a paid long-rent card of the park covers on
+ * the day it enters (a "rentCards" card whose holder's plates hold it) runs up no fee and its
+ * order carries isTcRentsetCar "true". An "arrears" order is a debt the park sends later.
  * The park's gate and the car are devices: tests and the start example drive them through
  * enter / leave here.
  */
@@ -50,6 +52,7 @@ public final class ParkOrders {
             order.addProperty("state", "current");
             order.addProperty("startMillis", startMillis);
             order.addProperty("paidAmount", "0.00");
+            order.addProperty("isTcRentsetCar", String.valueOf(hasCard(data, carNum, parkId, dateTime(startMillis)[0])));
             data.list("parkOrders").add(order);
             return order;
         }
@@ -82,10 +85,26 @@ public final class ParkOrders {
         if (!"current".equals(GatewayData.str(order, "state"))) {
             return;
         }
-        BigDecimal fee = fee(data.find("parks", "parkId", GatewayData.str(order, "parkId")), seconds / 60);
+        BigDecimal fee = "true".equals(GatewayData.str(order, "isTcRentsetCar")) ? money("0")
+                : fee(data.find("parks", "parkId", GatewayData.str(order, "parkId")), seconds / 60);
         BigDecimal unpaid = fee.subtract(money(GatewayData.str(order, "paidAmount"))).max(BigDecimal.ZERO);
         order.addProperty("parkAmount", fee.toPlainString());
         order.addProperty("unPayAmount", unpaid.setScale(2).toPlainString());
+    }
+
+    /** Whether a paid long-rent card of the park covers the day (yyyyMMdd) and its holder's plates hold carNum. */
+    static boolean hasCard(GatewayData data, String carNum, String parkId, String day) {
+        for (com.google.gson.JsonElement e : data.list("rentCards")) {
+            JsonObject card = e.getAsJsonObject();
+            JsonObject holder = data.find("rentUsers", "rentUserId", GatewayData.str(card, "rentUserId"));
+            if (parkId.equals(GatewayData.str(card, "parkId")) && "0".equals(GatewayData.str(card, "cardState"))
+                    && day.compareTo(String.valueOf(GatewayData.str(card, "startDt"))) >= 0
+                    && day.compareTo(String.valueOf(GatewayData.str(card, "endDt"))) <= 0 && holder != null
+                    && java.util.Arrays.asList(String.valueOf(GatewayData.str(holder, "carNums")).split(",")).contains(carNum)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The park's day-rule fee for minutes parked. */

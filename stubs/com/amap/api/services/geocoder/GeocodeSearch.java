@@ -1,9 +1,9 @@
 /*
  * Stand-in for the AMap search SDK's GeocodeSearch (it asks AMap's servers, not usable here):
  * reverse geocoding as a small working replacement over the stand-in's place list (places.txt).
- * The nearest place within 50 km gives the province, city and district; the places within the
- * query's radius are the POIs, nearest first, and the nearest of them ends the formatted address
- * (region + street + name). The answer reaches the listener on the main looper with
+ * The nearest place within 50 km gives the province, city and district and ends the formatted
+ * address (region + street + name), as far as it lies; the places within the query's radius are
+ * the POIs, nearest first. The answer reaches the listener on the main looper with
  * CODE_AMAP_SUCCESS; a point with no place within 50 km gets an empty address.
  */
 package com.amap.api.services.geocoder;
@@ -61,10 +61,7 @@ public class GeocodeSearch {
         for (LocalPlaces.Place p : LocalPlaces.near(lat, lng, query.getRadius())) {
             pois.add(new PoiItem(p.name, new LatLonPoint(p.latitude, p.longitude), p.name, p.street));
         }
-        String address = nearest.region();
-        if (!pois.isEmpty()) {
-            address += pois.get(0).getSnippet() + pois.get(0).getTitle();
-        }
+        String address = nearest.region() + nearest.street + nearest.name;
         return new RegeocodeAddress(address, nearest.province, nearest.city, nearest.district, pois);
     }
 }

@@ -367,4 +367,21 @@ public class ParkOrdersTest {
         assertEquals("current", stored(current).get("state").getAsString());
         assertEquals("1", server.data().list("payOrders").get(0).getAsJsonObject().get("payState").getAsString());
     }
+
+    @Test
+    public void currentOrder_ofACarOnTheParksLongRentCard_runsUpNoFeeAndOffersNoPayment() throws Exception {
+        long entered = System.currentTimeMillis() - 2 * HOUR;
+        String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT).format(new java.util.Date(entered));
+        server.data().list("rentUsers").add(com.google.gson.JsonParser.parseString(
+                "{rentUserId:'70001',pmParkId:'30001',carNums:'沪B7K321," + CAR + "'}"));
+        server.data().list("rentCards").add(com.google.gson.JsonParser.parseString(
+                "{cardId:'70002',rentUserId:'70001',parkId:'30001',cardState:'0',startDt:'" + day + "',endDt:'" + day + "'}"));
+        String covered = ParkOrders.enter(server.data(), CAR, "30001", entered).get("orderId").getAsString();
+        OrderCurrentActivity screen = openCurrent(covered);
+        assertEquals("0.00 元", text(screen, R.id.order_item_a_unPayAmount));
+        assertEquals(View.GONE, screen.findViewById(R.id.pay_list_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_info_paidAmount2_layout).getVisibility());
+        // the card covers its own park only
+        assertEquals("false", ParkOrders.enter(server.data(), CAR, "30002", entered).get("isTcRentsetCar").getAsString());
+    }
 }
