@@ -96,11 +96,10 @@ public final class ParkOrders {
     static boolean hasCard(GatewayData data, String carNum, String parkId, String day) {
         for (com.google.gson.JsonElement e : data.list("rentCards")) {
             JsonObject card = e.getAsJsonObject();
-            JsonObject holder = data.find("rentUsers", "rentUserId", GatewayData.str(card, "rentUserId"));
             if (parkId.equals(GatewayData.str(card, "parkId")) && "0".equals(GatewayData.str(card, "cardState"))
                     && day.compareTo(String.valueOf(GatewayData.str(card, "startDt"))) >= 0
-                    && day.compareTo(String.valueOf(GatewayData.str(card, "endDt"))) <= 0 && holder != null
-                    && java.util.Arrays.asList(String.valueOf(GatewayData.str(holder, "carNums")).split(",")).contains(carNum)) {
+                    && day.compareTo(String.valueOf(GatewayData.str(card, "endDt"))) <= 0
+                    && RentV2Command.holdsPlate(data.find("rentUsers", "rentUserId", GatewayData.str(card, "rentUserId")), carNum)) {
                 return true;
             }
         }

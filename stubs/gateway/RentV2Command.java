@@ -249,7 +249,7 @@ public class RentV2Command extends Command {
             JsonObject h = e.getAsJsonObject();
             if (valid && String.valueOf(str(post, "pmParkId")).equals(str(h, "pmParkId"))
                     && !String.valueOf(str(post, "rentUserId")).equals(str(h, "rentUserId"))
-                    && java.util.Arrays.asList(String.valueOf(str(h, "carNums")).split(",")).contains(carNum)) {
+                    && holdsPlate(h, carNum)) {
                 valid = false;
             }
         }
@@ -589,6 +589,11 @@ public class RentV2Command extends Command {
             vo.addProperty("orderState", str(last, "state"));
         }
         return vo;
+    }
+
+    /** Whether the holder (none: no) lists the plate in its carNums. */
+    static boolean holdsPlate(JsonObject holder, String carNum) {
+        return java.util.Arrays.asList(String.valueOf(str(holder, "carNums")).split(",")).contains(carNum);
     }
 
     private static JsonObject holderVO(JsonObject holder) {
