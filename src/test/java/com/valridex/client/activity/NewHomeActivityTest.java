@@ -52,6 +52,8 @@ public class NewHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginSupport.startGateway();
+        // 手指操作的手机处于触摸模式：车辆列表 fullScroll 不会把焦点连同整页滚到下方
+        new android.app.Instrumentation().setInTouchMode(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // AgreementPrefs 是进程内单例，各测试共用：每个测试从未同意开始
@@ -116,8 +118,6 @@ public class NewHomeActivityTest {
         android.view.ViewGroup ads = home.findViewById(R.id.new_home_ll_ad);
         assertTrue(LoginSupport.await(() -> ads.getChildCount() == 2));
 
-        // 画面停稳后再点（卡片与广告加入后的滚动、标记的刷新都已结束）
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // 最近的车场选中（zIndex 9），其余未选中
         assertEquals(9f, LookPark2ActivityTest.parkMarker(map, "30001").getZIndex(), 0f);
         assertEquals(8f, LookPark2ActivityTest.parkMarker(map, "30002").getZIndex(), 0f);
