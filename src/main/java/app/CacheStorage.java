@@ -33,14 +33,18 @@ public class CacheStorage {
             return null;
         }
         FileReader reader = new FileReader(file);
-        char[] buff = new char[1024];
-        int len;
-        StringBuilder sb = new StringBuilder();
-        while ((len = reader.read(buff)) != -1) {
-            String s = new String(buff, 0, len);
-            sb.append(s);
+        try {
+            char[] buff = new char[1024];
+            int len;
+            StringBuilder sb = new StringBuilder();
+            while ((len = reader.read(buff)) != -1) {
+                String s = new String(buff, 0, len);
+                sb.append(s);
+            }
+            return sb.toString();
+        } finally {
+            reader.close();
         }
-        return sb.toString();
     }
 
     private String md5(String s) {
@@ -87,7 +91,7 @@ public class CacheStorage {
 
 
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             ex.printStackTrace();
         }
     }
