@@ -74,7 +74,7 @@ public class DecimalInputFilter implements InputFilter {
 
         double max = 99999.99f;
 
-        double input = Double.parseDouble(destText + sourceText);
+        double input = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend));
 
         if (input > max) {
 
