@@ -74,6 +74,9 @@ public class DownloadHelper {
         } else if ("content".equals(uri.getScheme())) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             String picturePath;
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
@@ -83,7 +86,7 @@ public class DownloadHelper {
             }
             cursor.close();
 
-            return new File(picturePath);
+            return picturePath == null ? null : new File(picturePath);
         }
         return null;
 
@@ -134,6 +137,7 @@ public class DownloadHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiver = null;
     }
 
     private class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -154,7 +158,7 @@ public class DownloadHelper {
                     install.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {
                     File temp = getFileFromUri(uri, context);
-                    Uri u = Uri.fromFile(temp);
+                    Uri u = temp == null ? uri : Uri.fromFile(temp);
                     install.setDataAndType(u, "application/vnd.android.package-archive");
                 }
                 context.startActivity(install);
