@@ -86,10 +86,12 @@ public class DetailAdapter extends BaseAdapter {
             holder.symbolView.setTextColor(Color.parseColor("#07c4dd"));
             holder.symbolView.setText("+");
         }
-        // A null or empty platform skips the update, so a recycled row keeps the previous row's
-        // platform text.
+        // A null or empty platform clears the text, so a recycled row does not keep the previous
+        // row's platform text.
         if (!StringUtils.isEmptyOrNull(detail.getTradingPlatform())) {
             holder.platformView.setText(detail.getTradingPlatform());
+        } else {
+            holder.platformView.setText("");
         }
         return view;
     }
