@@ -244,10 +244,13 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
             int sTime = startTime.getHour();
             int eTime = endTime.getHour();
 
-            // Worked case: a day fee from 20:00 to 06:00 gives sTime 20 and eTime 30. The window
-            // test below then matches 20:00 through 23:59.
+            // Worked case: a day fee from 20:00 to 06:00 gives sTime 20 and eTime 30. Hours before
+            // sTime are shifted the same way, so the window test below matches 20:00 through 06:00.
             if (endTime.getHour() < startTime.getHour()) { // 当结束时间 小于开始时间时，就表示跨日了
                 eTime = eTime + 24;
+                if (hour < sTime) {
+                    hour = hour + 24;
+                }
             }
             if (park.getIsSingle().equals("1")) { // 白天--是否是单次计费
                 price = StringUtils.formatTwoDecimals(park.getSingleAmount());
