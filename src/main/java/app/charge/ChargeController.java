@@ -166,7 +166,7 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
             prePayResidue.setSourceChannel("0");
             prePayResidue.setChargeOrderId(orderId);
 
-            // Posted with the others, but no keyed canCharge body is read in the handler below.
+            // Posted with the others; its keyed body is read when the user chooses to pay prepay.
             final InfoPost canChargeInfo = new InfoPost();
             canChargeInfo.setUserId(userStore.getUserId());
             canChargeInfo.setTopic(userStore.getTopic());
@@ -236,7 +236,7 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                             } else if (authCharge == null || authCharge.getIsSuccess().equals("0")) {
                                 // The waiting time is stored before any dialog, so it is already
                                 // set if the flow stops at a prompt.
-                                if (chargeWaitTime.getIsSuccess().equals("0")) {
+                                if (chargeWaitTime != null && chargeWaitTime.getIsSuccess().equals("0")) {
                                     // 等待时间
                                     setWaitTime(
                                             StringUtils.toLong(chargeWaitTime.getWaitingTime()));
@@ -310,13 +310,13 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                     }
 
                                     // 预付费订单剩余不足时，提示缴纳预付费
-                                    PrePayEnoughOrNot.DataBean dataBean = prePayResidue.getData();
+                                    PrePayEnoughOrNot.DataBean dataBean = prePayResidue == null ? null : prePayResidue.getData();
                                     // A prepay prompt needs all of: a prepaid order, payMode "3",
                                     // a successful query, and canCharge other than "0". Anything
                                     // else starts charging at once.
                                     if (isDepositVo != null && isDepositVo.getIsPrepay().equals("true") &&
                                             payMode.equals("3") &&
-                                            prePayResidue.getIsSuccess().equals("0") &&
+                                            prePayResidue != null && prePayResidue.getIsSuccess().equals("0") &&
                                             dataBean != null && !dataBean.getCanCharge().equals("0")) {
                                         EasyAlertDialog easy = new EasyAlertDialog(view, 0);
                                         easy.setMessage(
@@ -332,9 +332,9 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                             @Override
                                             public void onRight(EasyAlertDialog dialog) {
                                                 dialog.dismiss();
-                                                // Parses the whole batch response as CanCharge, not
-                                                // a keyed body.
-                                                CanCharge canCharge = JsonUtils.fromJson(string, CanCharge.class);
+                                                // Parses the keyed canCharge body of the batch
+                                                // response.
+                                                CanCharge canCharge = JsonUtils.fromJson(getJsonValue(string, "charge_canCharge"), CanCharge.class);
                                                 if (canCharge.getIsSuccess().equals("0")) {
                                                     // Opens the prepay screen with the gun and plate
                                                     // from the last check.
@@ -352,7 +352,7 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                                                             alert.dismiss();
                                                         });
                                                         easy.show();
-                                                    } else if (canCharge.getSubCode().equals("1")) {
+                                                    } else if (canCharge.getSubCode().equals("2")) {
                                                         EasyAlertDialog easy = new EasyAlertDialog(view, 0);
                                                         easy.setMessage(canCharge.getErrorMSG());
                                                         easy.setLeftText("取消");
@@ -392,9 +392,10 @@ public class ChargeController implements AgreementChargeDialog.AgreementChargeCa
                         @Override
                         public void onError(String string) {
                             new StringBuilder().append("msg --- ").append(string);
-                            // The error is not shown to the user; only the loading indicator is
-                            // dismissed.
+                            // The loading indicator is dismissed and a network error is
+                            // shown.
                             view.dismissLoading();
+                            view.showNetworkError();
                         }
                     });
         }
