@@ -74,8 +74,12 @@ class AesKeyStore {
 		char[] tempchars = new char[1024];
 		int charread = 0;
 		StringBuilder builder = new StringBuilder();
-		while ((charread = fileReader.read(tempchars)) != -1) {
-			builder.append(new String(tempchars, 0, charread));
+		try {
+			while ((charread = fileReader.read(tempchars)) != -1) {
+				builder.append(new String(tempchars, 0, charread));
+			}
+		} finally {
+			fileReader.close();
 		}
 		return builder.toString();
 	}
