@@ -188,8 +188,12 @@ class RsaKeyStore {
 		char[] tempChars = new char[1024];
 		int charRead = 0;
 		StringBuilder builder = new StringBuilder();
-		while ((charRead = fileReader.read(tempChars)) != -1) {
-			builder.append(new String(tempChars, 0, charRead));
+		try {
+			while ((charRead = fileReader.read(tempChars)) != -1) {
+				builder.append(new String(tempChars, 0, charRead));
+			}
+		} finally {
+			fileReader.close();
 		}
 		return builder.toString();
 	}
