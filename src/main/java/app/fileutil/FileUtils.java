@@ -28,7 +28,7 @@ public class FileUtils {
 
                 File[] files = root.listFiles();
 
-                for (File f : files) {
+                if (files != null) for (File f : files) {
 
                     deleteRecursively(f);
                 }
