@@ -121,6 +121,9 @@ public class ChargeOrderListFragment extends BaseFragment {
      */
     private void loadOrders(String pageStartDate) {
         if (!appData.isLoggedIn()) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setIsLoadingData(false);
+            dismissLoading();
             return;
         }
 
