@@ -21,6 +21,7 @@ public class NearParkFetcher {
     private int state = 0;
     private LatLng requestLatLng = null;
     private LatLng resultLatLng = null;
+    private int requestId = 0;
 
     public NearParkFetcher(ApiClient requester, Handler handler) {
         this.requester = requester;
@@ -31,7 +32,10 @@ public class NearParkFetcher {
      * state is left unchanged, so while a request is pending getLatLng then returns null.
      */
     public void cancelRequest() {
-        resultLatLng = requestLatLng = null;
+        synchronized (this) {
+            resultLatLng = requestLatLng = null;
+            requestId++;
+        }
         requester.cancel("rentV2_getNearParks");
     }
 
@@ -39,7 +43,7 @@ public class NearParkFetcher {
      * While a request is pending this is the requested point; otherwise it is the point of the
      * last parsed reply, which survives later failures.
      */
-    public LatLng getLatLng() {
+    public synchronized LatLng getLatLng() {
         if (state == 1) {
             return requestLatLng;
         } else {
@@ -54,6 +58,14 @@ public class NearParkFetcher {
         this.state = state;
     }
 
+    private synchronized boolean endRequest(int id, int state) {
+        if (id != requestId) {
+            return false;
+        }
+        setState(state);
+        return true;
+    }
+
     public interface NearParkCallback {
         void onNearParksLoaded(LRNearParkData data);
     }
@@ -63,6 +75,7 @@ public class NearParkFetcher {
         private NearParkCallback callback;
         private String json;
         private Handler handler;
+        private int requestId;
         ParseThread(NearParkFetcher owner, NearParkCallback callback, String json, Handler handler) {
             this.owner = owner;
             this.callback = callback;
@@ -76,19 +89,26 @@ public class NearParkFetcher {
 
         @Override
         public void run() {
-            // setState(3) runs before the result is posted, so getLatLng already returns the new
-            // point when the handler's thread delivers it.
+            // setState(3) runs on the handler's thread just before the result is delivered, and only
+            // if the request is still current, so getLatLng already returns its point then.
             final LRNearParkData result = JsonUtils.fromJson(json, LRNearParkData.class);
-            owner.setState(3);
-            handler.post(() -> notifyResult(result));
+            handler.post(() -> {
+                if (owner.endRequest(requestId, 3)) {
+                    notifyResult(result);
+                }
+            });
         }
     }
 
     public void requestNearParks(UserPrefs prefs, LatLng latLng, NearParkCallback callback) {
         // The point and state are set before posting, and latLng must not be null. The tag must
         // match the one cancelRequest uses.
-        requestLatLng = latLng;
-        state = 1;
+        final int id;
+        synchronized (this) {
+            requestLatLng = latLng;
+            state = 1;
+            id = ++requestId;
+        }
         InfoPost pst = new InfoPost();
         pst.setCommand("rentV2");
         pst.setMethod("getNearParks");
@@ -101,9 +121,11 @@ public class NearParkFetcher {
                 new InfoPost[]{pst}, new ResponseCallback() {
                     @Override
                     public void onSuccess(String event) {
-                        new ParseThread(
+                        ParseThread thread = new ParseThread(
                                 NearParkFetcher.this,
-                                callback, event, handler).start();
+                                callback, event, handler);
+                        thread.requestId = id;
+                        thread.start();
                     }
 
                     @Override
@@ -112,7 +134,7 @@ public class NearParkFetcher {
                         builderPost.append("01010 msg --- ");
                         builderPost.append(msg);
 
-                        setState(2);
+                        endRequest(id, 2);
                     }
                 });
     }
