@@ -210,6 +210,9 @@ public class ParkDetailSheet {
         // to 32.
         if (endDay < startDay) {
             endDay = endDay + 24;
+            if (hour < startDay) {
+                hour = hour + 24;
+            }
         }
 
         String accountingRules = "";
