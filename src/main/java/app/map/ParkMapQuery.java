@@ -99,7 +99,9 @@ public class ParkMapQuery {
 
                     @Override
                     public void onSuccess(final String msg) {
-                        new QueryThread(ParkMapQuery.this, callback, msg, handler).start();
+                        QueryThread thread = new QueryThread(ParkMapQuery.this, callback, msg, handler);
+                        thread.center = lpos;
+                        thread.start();
                     }
 
                     @Override
@@ -116,6 +118,7 @@ public class ParkMapQuery {
         private String json;
         private Handler handler;
         private ParkMapQuery owner;
+        private LatLng center;
 
         QueryThread(ParkMapQuery owner, ParkInfoCallback callback, String json, Handler handler) {
             this.owner = owner;
@@ -130,13 +133,17 @@ public class ParkMapQuery {
 
         @Override
         public void run() {
-            // JSON is parsed on a worker thread. setState(3) records requestCenter as it stands
-            // when parsing finishes, which a newer query may already have replaced.
+            // JSON is parsed on a worker thread. setState(3) runs on the handler's thread and only
+            // if no newer query has replaced the center this result belongs to.
             final ParkInfoLists data = JsonUtils.fromJson(json,
                     ParkInfoLists.class);
-            owner.setState(3);
             // The callback runs on the handler's thread.
-            handler.post(()->deliver(data));
+            handler.post(() -> {
+                if (owner.requestCenter != center)
+                    return;
+                owner.setState(3);
+                deliver(data);
+            });
         }
     }
 
