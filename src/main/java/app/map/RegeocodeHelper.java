@@ -3,6 +3,7 @@ package app.map;
 import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -30,6 +31,7 @@ public class RegeocodeHelper {
         try {
             search = new GeocodeSearch(context);
         } catch (Exception e) {
+            callback.onRegeocoded(latLng, null, e instanceof AMapException ? ((AMapException) e).getErrorCode() : -1);
             return;
         }
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
