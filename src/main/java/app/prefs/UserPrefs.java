@@ -89,11 +89,11 @@ public class UserPrefs {
     public Set<String> getTopics() {
         Set<String> s = new HashSet<String>();
         // Defaults to "t1" when the key is absent. When the stored value is empty and the user is
-        // logged in, "topic," is saved, but this call still splits the old empty value and returns
-        // an empty set.
+        // logged in, "topic," is saved and used for this call.
         String A = getString("TopicsAll", "t1");
         if (A.equals("") && isLoggedIn()) {
-            setString("TopicsAll", getStringOrEmpty("topic") + ",");
+            A = getStringOrEmpty("topic") + ",";
+            setString("TopicsAll", A);
         }
         String[] a = A.split(",");
         for(String b : a) {
@@ -277,6 +277,8 @@ public class UserPrefs {
             et.remove("checkMotorNum"+i);
             et.remove("viNum"+i);
             et.remove("checkMotorNum"+i);
+            et.remove("carNumColor"+i);
+            et.remove("carType"+i);
         }
         et.putInt("carOnlineNum", -1);
         et.remove("carListNum");
