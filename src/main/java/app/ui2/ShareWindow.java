@@ -3,6 +3,7 @@ package app.ui2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class ShareWindow implements View.OnClickListener {
 	 * 205dp dimension offset up to 0.
 	 */
 	public void show2() {
-		View rootView = new View(context);
+		View rootView = ((Activity) context).getWindow().getDecorView();
 		showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 		handler.post(new Runnable() {
 			@Override
