@@ -48,7 +48,7 @@ public final class UnsignedInts {
         Preconditions.checkNotNull(s);
         long result = Long.parseLong(s, base);
         // 检查解析结果
-        if ((result & ~0L) == result) {
+        if ((result & 0xffffffffL) == result) {
             // Values above Integer.MAX_VALUE come back as negative ints with the same bits. For
             // example, "ffffffff" in base 16 gives -1.
             return (int) result;
