@@ -50,15 +50,15 @@ public class NetworkUtils {
 	public static PayResult2 toErrorResult(Context context,Exception e) {
 		PayResult2 result = new PayResult2();
 
-		if (e instanceof SocketException) {
-			result.setCode("1002");
+		if (e instanceof ConnectException) {
+			result.setCode("1001");
 			// Resolves the text through the given context's resources, so context must not be null
 			// for IO-type errors.
-			result.setMessage((context.getResources().getString(NetworkErrorMessages.socketError)));
-
-		} else if (e instanceof ConnectException) {
-			result.setCode("1001");
 			result.setMessage((context.getResources().getString(NetworkErrorMessages.connectError)));
+
+		} else if (e instanceof SocketException) {
+			result.setCode("1002");
+			result.setMessage((context.getResources().getString(NetworkErrorMessages.socketError)));
 		} else if (e instanceof IOException) {
 			result.setCode("1000");
 			result.setMessage((context.getResources().getString(NetworkErrorMessages.ioError)));
