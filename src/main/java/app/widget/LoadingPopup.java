@@ -86,7 +86,10 @@ public class LoadingPopup {
 
     // Consumes every touch; dismisses only when cancelable
     private boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 8
+        if ((event.getAction() == MotionEvent.ACTION_OUTSIDE
+                || (event.getAction() == MotionEvent.ACTION_DOWN
+                        && (event.getX() < 0 || event.getY() < 0
+                        || event.getX() >= view.getWidth() || event.getY() >= view.getHeight())))
                 && this.cancelable
                 && popupSoftRef.get().isShowing()) {
             popupSoftRef.get().dismiss();
