@@ -66,6 +66,14 @@ public class AddBankCardActivity extends BaseTemplateActivity implements View.On
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Toolbar back and system back show the same dialog. The screen closes only on confirm.
      */
