@@ -249,8 +249,8 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
 
     public void queryAutoPayList() {
         showLoading("加载中...", true);
-        if (prefs.getStringOrEmpty("userid") != null && prefs
-                .getStringOrEmpty("topic") != null) {
+        if (!StringUtils.isEmptyOrNull(prefs.getStringOrEmpty("userid")) && !StringUtils.isEmptyOrNull(prefs
+                .getStringOrEmpty("topic"))) {
             InfoPost infoPost = new InfoPost();
             infoPost.setCommand("wallet");
             infoPost.setMethod("getAllAutoPay");
@@ -298,8 +298,8 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
      */
     private void requestCmbSign() {
         showLoading("加载中...", true);
-        if (prefs.getStringOrEmpty("userid") != null && prefs
-                .getStringOrEmpty("topic") != null) {
+        if (!StringUtils.isEmptyOrNull(prefs.getStringOrEmpty("userid")) && !StringUtils.isEmptyOrNull(prefs
+                .getStringOrEmpty("topic"))) {
 
             InfoPost infoPost = new InfoPost();
             infoPost.setCommand("wallet");
@@ -356,8 +356,8 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
      */
     private void requestAlipaySign() {
         showLoading("加载中...", true);
-        if (prefs.getStringOrEmpty("userid") != null && prefs
-                .getStringOrEmpty("topic") != null) {
+        if (!StringUtils.isEmptyOrNull(prefs.getStringOrEmpty("userid")) && !StringUtils.isEmptyOrNull(prefs
+                .getStringOrEmpty("topic"))) {
 
             InfoPost infoPost = new InfoPost();
             infoPost.setCommand("wallet");
@@ -615,8 +615,8 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
      */
     public void enableAutoPayPriority(final String payBindId) {
         showLoading("加载中...", true);
-        if (prefs.getStringOrEmpty("userid") != null && prefs
-                .getStringOrEmpty("topic") != null) {
+        if (!StringUtils.isEmptyOrNull(prefs.getStringOrEmpty("userid")) && !StringUtils.isEmptyOrNull(prefs
+                .getStringOrEmpty("topic"))) {
             final InfoPost infoPost1 = new InfoPost();
             infoPost1.setCommand("wallet");
             infoPost1.setMethod("autoPaySwitchOn");
