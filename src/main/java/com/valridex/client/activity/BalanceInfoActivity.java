@@ -59,7 +59,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 		} else {
 			setupRefreshListener("credit");
 		}
-		setTitle("余额明细");
+		setTitle("credit".equals(actionInfo) ? "信用明细" : "余额明细");
 	}
 	/**
 	 * 加载信用明细
@@ -136,6 +136,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 					@Override
 					public void onFailure(String content) {
 
+						setLoadFinished(false);
 						dismissLoading();
 						showNetworkError();
 					}
@@ -201,6 +202,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 
 					@Override
 					public void onFailure(String content) {
+						setLoadFinished(false);
 						dismissLoading();
 						showNetworkError();
 					}
@@ -239,6 +241,7 @@ public class BalanceInfoActivity extends BaseTemplateActivity {
 				// More pages are loaded from the last loaded row, so with no rows there is no
 				// cursor and nothing is requested.
 				if (details == null || details.size() == 0) {
+					setLoadFinished(true);
 					return;
 				}
 				if (type.equals("balance")) {
