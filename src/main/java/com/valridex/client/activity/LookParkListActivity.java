@@ -147,6 +147,8 @@ public class LookParkListActivity extends BaseTemplateActivity implements View.O
 			}
 			@Override
 			public void onError(String msg) {
+				dismissLoading();
+				showToast("定位失败");
 			}
 		});
 	}
