@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
     private AppUpdateChecker updater;
     private Handler handler;
     private SplashJumpRunnable jumpRunnable;
+    private boolean jumped;
     /**
      * 下载进度对话框
      */
@@ -161,6 +162,10 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
 
         @Override
         public void run() {
+            if (jumped) {
+                return;
+            }
+            jumped = true;
             String oldGuideVer = prefs.getStringOrEmpty("showGuidePageVersion");
             String newGuideVer = "6.5.0";
             if (!oldGuideVer.equals(newGuideVer)) {
@@ -222,6 +227,9 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                 prefs.setString("version", VersionNumber_MAP);//最新版本
                 prefs.setString("newForceVersion", newForceVersion); //强制更新的版本号
                 prefs.setString("address", address);//地址
+                if (jumped) {
+                    return;
+                }
                 try {
                     //现在版本
                     double localVersion = AppConfig.localVersion;
