@@ -403,7 +403,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         horizontalScrollView.setOnIndexChanged(this::onPageSelected);
 
         sloganText = findViewById(R.id.no_login_slogan);
-        appData.getString("sloganinfo", "简单停车 自由出行");
+        sloganText.setText(appData.getString("sloganinfo", "简单停车 自由出行"));
         // 底部区域
         adLayout = findViewById(R.id.new_home_ll_ad);
         adLayout.setAddItemListener(this::createAdItemView);
@@ -1361,6 +1361,14 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapHelper != null) {
+            mapHelper.onSaveInstanceState(outState);
+        }
+    }
+
     /**
      * A stored debt notice is rebroadcast to PushReceiver on every start while its order id is
      * non-empty. The map helper and marker manager are created once, only after the map agreement,
@@ -1520,6 +1528,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         if (appData.isLoggedIn()) {
             // 3.1.1已登录-向后台请求数据
             queryRecentOrder();
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
