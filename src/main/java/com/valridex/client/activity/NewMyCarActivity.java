@@ -521,7 +521,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                 String _carNumChange = carNumLayout.getCarNum();
                 if (_carNumChange.length() < 7) {
                     showTipDialog("请输入完整的车牌号码", 1);
-                } else if (originalCarNum.equals(_carNumChange) && carNumColor.equals(originalCarNumColor) && originalCarType.equals(_carType)) {
+                } else if (_carNumChange.equals(originalCarNum) && carNumColor.equals(originalCarNumColor) && _carType.equals(originalCarType)) {
                     resetPanel(addPanel);
                 } else {
                     modifyCar(_carType, _carNumChange);
@@ -581,10 +581,8 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             case R.id.activity_new_my_car_attestation://车激活
                 PasswordKeyboard.dismissKeyboard();
                 selectedCarId = getSelectedCar().getCarId();
-                // deletable works as a one-at-a-time guard here too. It is restored only on the
-                // bad-plate path. After the validation screen is launched it stays false, so
-                // closeActivity and further taps on this row do nothing until something sets it
-                // back.
+                // deletable works as a one-at-a-time guard here too. It is restored on the
+                // bad-plate path, and in onResume once the validation screen has closed.
                 if (deletable) {
                     deletable = false;
                     if (getSelectedCar().getCarNum().length() < 7) {
@@ -640,6 +638,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        deletable = true;
         Intent intent = getIntent();
         String action = intent.getAction();
         String stringExtra = intent.getStringExtra("activity");
@@ -698,6 +697,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         // Every request needs both a stored userid and topic; without them the login screen is
         // opened and nothing is sent.
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -793,6 +793,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     private void addCar(final String _carType) {
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -894,6 +895,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     private void modifyCar(final String _carType, final String _carNum) {
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -956,6 +958,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         KeyboardCloser.hideKeyboard(engineNumEdit, this.getApplicationContext());
         showLoading("加载中...", true);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -1020,6 +1023,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     private void deleteCar(final String carId) {
         showLoading("加载中...", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -1033,6 +1037,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         requester.post(getClass().getName(), "https://api.parking.example/tcserver/gateway", new InfoPost[]{info}, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
+                dismissLoading();
                 PostInfo postInfo = JsonUtils.fromJson(content, PostInfo.class);
                 int status = postInfo.getIsSuccess();
                 switch (status) {
