@@ -447,6 +447,7 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                         }
                     });
         } else {
+            dismissLoading();
             startClass(LoginActivity.class);
             showToast("请先登录");
         }
