@@ -293,6 +293,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         // Without both a user id and a topic in the session, the user is sent to login and no
         // request is made.
         if (userId == null || topic == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showToast("请先登录");
             return;
@@ -364,6 +365,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         String userId = appData.getString("userid");
         String topic = appData.getString("topic");
         if (userId == null || topic == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showToast("请先登录");
             return;
