@@ -519,6 +519,7 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 					}
 			);
 		} else {
+			dismissLoading();
 			startClass(LoginActivity.class);
 			showToast("请先登录");
 		}
@@ -575,6 +576,7 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 					}
 			);
 		} else {
+			dismissLoading();
 			startClass(LoginActivity.class);
 			showToast("请先登录");
 		}
