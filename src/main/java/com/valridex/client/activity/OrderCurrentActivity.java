@@ -406,6 +406,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                     return;
                 }
                 if (isFinishing()) return;
+                swipeRefresh.setRefreshing(false);
                 // Only loads that showed a spinner report network errors. Silent refreshes fail
                 // quietly.
                 if (showLoading) {
@@ -1562,9 +1563,8 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
 
     private void requestCarDetail(String carNum, String carId) {
         this.showLoading("加载中...", false);
-        // The spinner is shown before the login check, and the early return leaves it to the login
-        // screen.
         if ((appData.getString("userid") == null) || (appData.getString("topic") == null)) {
+            dismissLoading();
             startClass(LoginActivity.class);// 跳转登录
             showToast("请先登录");
             return;
@@ -1723,6 +1723,9 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         payResultCallback = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
