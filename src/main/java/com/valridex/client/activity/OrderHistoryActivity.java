@@ -109,6 +109,8 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		// Drops any pending order-load or fee-detail request before the activity goes away; both
 		// use this tag.
 		apiClient.cancel("getHistoryOrderInfomationV2");
+		// The car-validation request uses the class name as its tag.
+		apiClient.cancel(getClass().getName());
 		super.onDestroy();
 	}
 
@@ -540,6 +542,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		if (appData.getString("userid") == null || appData.getString("topic") == null)
 		{
 			// 未登录
+			dismissLoading();
 			startClass(LoginActivity.class);
 			showErrorMessage("请先登录");
 
@@ -601,6 +604,9 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				public void onFailure(String json)
 				{
 					dismissLoading();
+					if (json != null && json.endsWith("Canceled")) {
+						return;
+					}
 					showNetworkError();
 				}
 			});
