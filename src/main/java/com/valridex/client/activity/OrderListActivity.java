@@ -63,6 +63,8 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 		((RadioGroup) findViewById(R.id.order_list_radioGroup)).setOnCheckedChangeListener(this::onOrderTypeChanged);
 
 		FrameLayout orderListLayout = findViewById(R.id.order_list_layout);
+		parkOrderFragment = (ParkOrderListFragment) getSupportFragmentManager().findFragmentByTag("parkOrderList");
+		chargeOrderFragment = (ChargeOrderListFragment) getSupportFragmentManager().findFragmentByTag("chargeOrderList");
 		switchOrderFragment();
 	}
 
@@ -92,7 +94,7 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 
 			if (!fm.getFragments().contains(parkOrderFragment))
 			{
-				transaction.add(R.id.order_list_layout, parkOrderFragment);
+				transaction.add(R.id.order_list_layout, parkOrderFragment, "parkOrderList");
 			}
 
 			if (chargeOrderFragment != null && fm.getFragments().contains(chargeOrderFragment))
@@ -114,7 +116,7 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 
 			if (!fm.getFragments().contains(chargeOrderFragment))
 			{
-				transaction.add(R.id.order_list_layout, chargeOrderFragment);
+				transaction.add(R.id.order_list_layout, chargeOrderFragment, "chargeOrderList");
 			}
 
 			if (parkOrderFragment != null && fm.getFragments().contains(parkOrderFragment))
