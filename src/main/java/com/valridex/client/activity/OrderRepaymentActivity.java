@@ -473,7 +473,11 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
 
             @Override
             public void onFailure(String errorInfo) {
-
+                if (errorInfo != null && errorInfo.endsWith("Canceled")) {
+                    return;
+                }
+                if (isFinishing()) return;
+                if (isPush) showNetworkError();
             }
         });
     }
@@ -535,6 +539,7 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
             });
             return;
         }
+        dismissLoading();
         startClass(LoginActivity.class);
         showToast("请先登录");
     }
