@@ -39,6 +39,11 @@ class ParkQueryCallback extends ResponseCallback {
 
     @Override
     public void onFailure(String errorMsg) {
+        // A cancelled query, or one for a mode the user has since left, is stale: the newer query
+        // owns the loading indicator.
+        if(errorMsg != null && errorMsg.endsWith("Canceled")) return;
+        if(activity.isShowCharge != showCharge) return;
+
         activity.noDataView.setText(activity.isShowCharge 
             ? "所选位置附近无可充电车场\n\n请输入其它位置进行查询" 
             : "所选位置附近无可停车车场\n\n请输入其它位置进行查询");
