@@ -69,6 +69,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
     private String cacheFileName;
     private boolean chargeMode;
     private TextView mapButton;
+    private int tipRequestSeq;
 
     /** 刷新历史记录中的车场信息 */
     private void loadParkHistory(List<String> parkIds) {
@@ -248,7 +249,15 @@ public class ParkSearchActivity extends BaseTemplateActivity
         finish();
     }
 
+    /** Passes tips on only while no newer search has started. */
+    private Inputtips.InputtipsListener tipsListener(final int seq) {
+        return (list, rcode) -> {
+            if (seq == tipRequestSeq) onGetInputtips(list, rcode);
+        };
+    }
+
     private void searchTips(String keyword) {
+        final int seq = ++tipRequestSeq;
         // Keywords of three or more characters go to the server search with coordinates 0,0.
         // Shorter ones clear the results and only ask AMap for input tips.
         if(keyword.length() >= 3) queryParks(0.0,0.0,keyword);
@@ -257,7 +266,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
             searchAdapter.notifyDataSetChanged();
             final InputtipsQuery inputTips = new InputtipsQuery(keyword, appData.getCity());
             Inputtips inputtips = new Inputtips(getApplicationContext(), inputTips);
-            inputtips.setInputtipsListener(ParkSearchActivity.this);
+            inputtips.setInputtipsListener(tipsListener(seq));
             inputtips.requestInputtipsAsyn();
         }
     }
@@ -304,6 +313,7 @@ public class ParkSearchActivity extends BaseTemplateActivity
     }
 
     private void queryParks(double latitude, double longitude, String key) {
+        final int seq = tipRequestSeq;
         InfoPost infoPost = new InfoPost();
         if (chargeMode) {
             infoPost.setCommand("chargeStation");
@@ -329,12 +339,12 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         if(chargeMode) searchList.addAll(data.getStations());
                         else searchList.addAll(data.getParks());
                         searchAdapter.notifyDataSetChanged();
-                        // When fewer than 20 parks come back, AMap tips are requested too.
+                        // When fewer than 20 results come back, AMap tips are requested too.
                         // onGetInputtips appends them until the result list holds 20.
-                        if(data.getParks().size() < 20 && !StringUtils.isEmptyOrNull(key)) {
+                        if(searchList.size() < 20 && !StringUtils.isEmptyOrNull(key)) {
                             final InputtipsQuery inputTips = new InputtipsQuery(key, appData.getCity());
                             Inputtips inputtips = new Inputtips(getApplicationContext(), inputTips);
-                            inputtips.setInputtipsListener(ParkSearchActivity.this);
+                            inputtips.setInputtipsListener(tipsListener(seq));
                             inputtips.requestInputtipsAsyn();
                         }
                         break;
