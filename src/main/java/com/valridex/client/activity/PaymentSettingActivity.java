@@ -181,6 +181,7 @@ public class PaymentSettingActivity extends BaseTemplateActivity {
     private void submitSwitch(Contrl contrl) {
         showLoading("加载中...", true);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
@@ -207,6 +208,9 @@ public class PaymentSettingActivity extends BaseTemplateActivity {
                     createDialog("设置成功", 4);
                     // Re-read the switches after a successful save so the screen shows the stored
                     // state rather than only what the user tapped.
+                    loadRemindSwitches();
+                } else {
+                    showErrorMessage("设置失败");
                     loadRemindSwitches();
                 }
             }
