@@ -261,6 +261,7 @@ public class PeccancyQueryActivity extends BaseTemplateActivity implements View.
     private void queryPeccancy(final String carNum, String motorNum, String vinNum) {
         showLoading("加载中", false);
         if (appData.getString("userid") == null || appData.getString("topic") == null) {
+            dismissLoading();
             startClass(LoginActivity.class);
             showErrorMessage("请先登录");
             return;
