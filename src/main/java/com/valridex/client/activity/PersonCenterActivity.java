@@ -428,8 +428,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 					new StringBuilder().append("扫码结果---").append(result);
 					try {
 						URL url = new URL(result);
-						new StringBuilder().append(" ---- ").append(url.getHost().matches(".+\\.parkapp\\.[^.]+"));
-						if (url.getHost().matches(".+\\.parkapp\\.[^.]+")) {
+						new StringBuilder().append(" ---- ").append(url.getHost().matches(".+\\.parkapp\\.example"));
+						if (url.getHost().matches(".+\\.parkapp\\.example")) {
 							Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
 							intent.putExtra("title", "泊车通");
 							if (result.contains("chargingpile")) { // 充电桩
