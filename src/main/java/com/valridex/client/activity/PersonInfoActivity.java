@@ -470,6 +470,9 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
         userPrefs = new UserPrefs(getApplicationContext());
         gatewayClient = new ApiClient(getApplicationContext());
         initTempFile(savedInstanceState);
+        if (savedInstanceState != null) {
+            cropType = savedInstanceState.getInt("cropType", cropType);
+        }
         initViews();
     }
 
@@ -509,6 +512,7 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
         // Pairs with initTempFile: the same tempFile must survive recreation so the camera result
         // can still find the photo it took.
         outState.putSerializable("tempFile", tempFile);
+        outState.putInt("cropType", cropType);
     }
 
     @Override
