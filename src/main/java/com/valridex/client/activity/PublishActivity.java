@@ -131,7 +131,16 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 			if (!StringUtils.isEmptyOrNull(url)&&(url.startsWith("intent://") || url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://"))) { //如果以intent://开头说明欲打开其他类型应用[alipays:// 支付宝支付/weixin:// 微信支付]
                 try {
-                    startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    Intent intent;
+                    if (url.startsWith("intent://")) {
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    }
+                    startIntent(intent);
                 } catch (Exception e){
                     if(url.startsWith("alipay")){
                         showTipDialog("未安装支付宝", 1);
@@ -202,7 +211,9 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			view.loadUrl(fallbackUrl);
+			if (request.isForMainFrame()) {
+				view.loadUrl(fallbackUrl);
+			}
 		}
 	}
 
@@ -323,7 +334,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 					String host = url.getHost();
 
-					if (host.matches(".+\\.sampleparking\\..+")) {
+					if (host.matches(".+\\.sampleparking\\.example")) {
 						Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
 						intent.putExtra("title", "示例应用");
 
@@ -444,6 +455,10 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
             @Override
             public void onDenied(String[] permission) {
                 showPermissionDenied();
+                if (filePathCallbacks != null) {
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                }
             }
         });
     }
@@ -570,6 +585,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
         if (webView != null) {
             webView.clearCache(true);
             webView.clearHistory();
+            webView.destroy();
         }
     }
 
