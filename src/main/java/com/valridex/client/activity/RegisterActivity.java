@@ -168,7 +168,8 @@ public class RegisterActivity extends BaseTemplateActivity implements
 
 	private void postRegisterData(final String type) {
 		showLoading("加载中...", false);
-		if(prefs.getStringOrEmpty("userid")==null||prefs.getStringOrEmpty("topic")==null){
+		if(prefs.getStringOrEmpty("userid").isEmpty()||prefs.getStringOrEmpty("topic").isEmpty()){
+			dismissLoading();
 			startClass(LoginActivity.class);
 			showToast("请先登录");
 			return;
