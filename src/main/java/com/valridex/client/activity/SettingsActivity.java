@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                     mapZoomFlag = AppConfig.mapZoom;
                                     // Versions are compared as doubles. "6.10" becomes 6.1, which
                                     // is less than 6.9. A value such as "6.5.0" throws
-                                    // NumberFormatException, is caught, and no message is shown.
+                                    // NumberFormatException, is caught, and 检查更新失败 is shown.
                                     version = Double.parseDouble(resultData.getVersionInfo().getVersion());
                                     newForceVersion = Double.parseDouble(resultData.getVersionInfo().getNewforceversion());
                                     address = resultData.getVersionInfo().getAddress();
@@ -123,6 +123,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showToast("检查更新失败");
                                 }
 
 
