@@ -487,6 +487,11 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 							}
 						}
 
+						if (!isSuccess.equals("0")) {
+							refreshLayout.setRefreshing(false);
+							refreshLayout.setIsLoadingData(false);
+							dismissLoading();
+						}
 
 						adapter.notifyDataSetChanged();
 
