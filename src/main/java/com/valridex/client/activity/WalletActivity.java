@@ -186,9 +186,7 @@ public class WalletActivity extends BaseTemplateActivity {
                     showTipDialog("请输入正确的兑换码", 5);
                     return;
                 }
-                getHandler(WalletActivity.this).postDelayed(() -> {
-                    restoreLoading();
-                }, 50);
+                restoreLoading();
                 // The dialog stays open here; only an isSuccess of "0" in the exchange response
                 // closes it.
                 startExchange(WalletActivity.this, code);
