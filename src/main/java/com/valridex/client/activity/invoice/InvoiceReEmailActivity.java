@@ -64,9 +64,9 @@ public class InvoiceReEmailActivity extends BaseTemplateActivity {
             return;
         }
         // Accepts up to 19 letters, digits, '_' or '.', then '@', 1 to 13 letters or digits, a
-        // dot, and 1 to 3 characters from the bracketed set; a domain containing a second dot or a
+        // dot, and 1 to 3 letters; a domain containing a second dot or a
         // hyphen fails.
-        String emailPattern = "^[0-9a-zA-Z_.]{0,19}@[0-9a-zA-Z]{1,13}\\.[com,cn,net]{1,3}$";
+        String emailPattern = "^[0-9a-zA-Z_.]{0,19}@[0-9a-zA-Z]{1,13}\\.[a-zA-Z]{1,3}$";
         if(!resendEmail.getText().toString().trim().matches(emailPattern)){
             showMessage("电子邮箱填写有误！",1);
             return;
