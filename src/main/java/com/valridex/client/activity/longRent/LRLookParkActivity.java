@@ -135,6 +135,14 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+
+		mapHelper.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onStart()
 	{
 		super.onStart();
