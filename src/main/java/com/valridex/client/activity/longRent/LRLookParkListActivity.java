@@ -219,7 +219,8 @@ public class LRLookParkListActivity extends BaseTemplateActivity
 			@Override
 			public void onError(String s)
 			{
-
+				LRLookParkListActivity.this.dismissLoading();
+				LRLookParkListActivity.this.showToast("定位失败");
 			}
 		});
 	}
