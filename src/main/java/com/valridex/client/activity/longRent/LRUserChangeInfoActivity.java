@@ -317,13 +317,13 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
             }
             case R.id.lruser_change_info_confirm: {    // 绑定
                 // Checks run in the order phone, code, then name, so only the first failing
-                // field's message is shown. The name is not trimmed, so spaces alone pass.
+                // field's message is shown. The name is trimmed, so spaces alone do not pass.
                 if (phoneInput.getText().toString().trim().length() != 11) {
                     showDialogWithButton("请输入正确手机号",1);
                 } else if (codeInput.getText().toString().trim().length() != 4) {
                     showDialogWithButton("请填写短信验证",1);
                 } else {
-                    if (nameInput.getText().toString().length() > 0) {
+                    if (nameInput.getText().toString().trim().length() > 0) {
                         verifyPhoneCode(phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), rentUserId);
                     } else {
                         showDialogWithButton("请输入姓名",1);
@@ -374,5 +374,13 @@ public class LRUserChangeInfoActivity extends BaseTemplateActivity implements Vi
         if (phoneInput != null) {
             KeyboardUtils.showKeyboard(phoneInput);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
