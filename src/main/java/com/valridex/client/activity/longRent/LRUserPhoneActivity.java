@@ -144,8 +144,8 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
     }
 
     /**
-     * Each tick schedules the next one a second later. The chain stops only when updateCountdown
-     * reaches zero.
+     * Each tick schedules the next one a second later. The chain stops when updateCountdown
+     * reaches zero or the screen is destroyed.
      */
     private void scheduleCountdownTick() {
         if (handler == null) return;
@@ -301,6 +301,14 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
             KeyboardUtils.showKeyboard(codeEdit);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
