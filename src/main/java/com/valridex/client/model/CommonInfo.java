@@ -48,6 +48,7 @@ public class CommonInfo {
 			mCommonInfo.setFactory(Build.MANUFACTURER);
 			// 手机型号
 			mCommonInfo.setModel(Build.MODEL);
+			mCommonInfo.setImei(AppConfig.placeholder);
 			// 是否为模拟器
 			String isSimulator = "1";
 			if (mCommonInfo.imei != null
