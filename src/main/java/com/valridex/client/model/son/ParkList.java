@@ -131,8 +131,8 @@ public class ParkList implements Serializable {
 
 
     /**
-     * Equality depends only on pmParkId, which must be non-null on this object, or a
-     * NullPointerException is thrown. A match also copies the other object's count into this one.
+     * Equality depends only on pmParkId; a null pmParkId on this object matches no other object.
+     * A match also copies the other object's count into this one.
      * Any equals-based lookup, such as List.contains or indexOf, can therefore change count on the
      * object equals is called on.
      */
@@ -142,11 +142,16 @@ public class ParkList implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
 
         ParkList parkList = (ParkList) o;
-        if (pmParkId.equals(parkList.pmParkId)) {
+        if (pmParkId != null && pmParkId.equals(parkList.pmParkId)) {
             this.count = parkList.count;
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return pmParkId == null ? 0 : pmParkId.hashCode();
     }
 
     public String getAddress() {
