@@ -29,6 +29,7 @@ class JPushOperation {
     public JPushOperation(int retryCount, Context context, String operationName) {
         this(retryCount, context);
         this.title = operationName;
+        handler.getLooper().getThread().setName("SubPushUtil " + title + " Thread");
     }
 
     public JPushOperation(int retryCount, Context context) {
@@ -78,6 +79,7 @@ class JPushOperation {
                 if (jPushMessage.getErrorCode() == 0) {
                     callback.onResult(context, jPushMessage);
                     context.unregisterReceiver(resultReceiver);
+                    handler.getLooper().quit();
                 } else {
                     new StringBuilder().append("JPush ErrorCode : ").append(jPushMessage.getErrorCode());
                     context.unregisterReceiver(resultReceiver);
@@ -94,6 +96,7 @@ class JPushOperation {
     private void sendRequest() {
         new StringBuilder().append(title).append("  count --- ").append(retryCount);
         if (retryCount == 0) {
+            handler.getLooper().quit();
             return;
         }
 
