@@ -211,6 +211,9 @@ public class PushReceiver extends BroadcastReceiver {
         broadcastIntent.setPackage(AppContext.getContext().getPackageName());
         AppContext.getContext().sendBroadcast(broadcastIntent);
         Activity activity = ActivityStack.getInstance().currentActivity();
+        if (activity == null) {
+            return;
+        }
         new EasyAlertDialog(activity, 1).setMessage("您的账号已在别的设备登录，请重新登录").setDismissListener(new EasyAlertDialog.DismissCallback() {
             @Override
             public void onDismiss(DialogInterface arg0) {
@@ -366,7 +369,9 @@ public class PushReceiver extends BroadcastReceiver {
                 PushInfo pushInfo = new PushInfo();
                 pushInfo.setParkOrderId(parkOrderId);
                 pushInfo.setContent(content);
-                showDebtDialog(pushInfo, activity);
+                if (activity != null) {
+                    showDebtDialog(pushInfo, activity);
+                }
             }
         }
     }
