@@ -43,6 +43,9 @@ public class EasyHorizontalScrollView extends HorizontalScrollView {
      * runs after the current scroll callback returns.
      */
     private synchronized void updateIndex(int index) {
+        if (childOffsets == null) {
+            return;
+        }
         if (index < 0) {
             index = 0;
         }
@@ -141,13 +144,13 @@ public class EasyHorizontalScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         scrollX = l;
-        if (indexListener != null) {
+        if (indexListener != null && childOffsets != null) {
             if (l == 0) {
                 updateIndex(0);
             }
-            // Scrolling to the row's right edge counts as reaching the last child.
+            // Scrolling to the furthest reachable position counts as reaching the last child.
             if (childOffsets.size() > 0 && one != null) {
-                if (l == one.getRight()) {
+                if (l == Math.max(0, one.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()))) {
                     updateIndex(childOffsets.size() - 1);
                 }
             }
