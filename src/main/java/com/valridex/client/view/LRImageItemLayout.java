@@ -92,7 +92,7 @@ public class LRImageItemLayout extends LinearLayout implements View.OnClickListe
                 imgB.setDefFiledValue(data.get(i * 3 + 1).getDefaultFiledValue());
                 text_b.setText(StringUtils.truncateWithEllipsis(data.get(i * 3 + 1).getJavaFieldName(), 8));
             }
-            text_b.setVisibility(text_a.getText().toString().length() == 0 ? View.GONE : View.VISIBLE);
+            text_b.setVisibility(text_b.getText().toString().length() == 0 ? View.GONE : View.VISIBLE);
             if (data.size() > i * 3 + 2) {
                 imgC.setOnClickListener(this);
                 imgC.setOrderInfoShow(orderInfoShow);
@@ -101,7 +101,7 @@ public class LRImageItemLayout extends LinearLayout implements View.OnClickListe
                 imgC.setDefFiledValue(data.get(i * 3 + 2).getDefaultFiledValue());
                 text_c.setText(StringUtils.truncateWithEllipsis(data.get(i * 3 + 2).getJavaFieldName(), 8));
             }
-            text_c.setVisibility(text_a.getText().toString().length() == 0 ? View.GONE : View.VISIBLE);
+            text_c.setVisibility(text_c.getText().toString().length() == 0 ? View.GONE : View.VISIBLE);
             this.addView(view);
         }
 
