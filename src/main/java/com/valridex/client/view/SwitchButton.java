@@ -63,6 +63,7 @@ public class SwitchButton extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, SwitchButtonStyleable.SWITCH_BUTTON);
         isOn = a.getBoolean(0, false);
+        a.recycle();
         wasOnAtDown = isOn;
     }
 
@@ -119,6 +120,7 @@ public class SwitchButton extends View {
 
 
         // 端点
+        trackPath.reset();
         RectF r = new RectF(trackLeft, trackTop, trackRadius, trackRadius);
         trackPath.arcTo(r, 90, 180);
         r.left = trackRight - trackRadius;
