@@ -282,12 +282,12 @@ import util.StringUtils;
         }
 
         @Override public void onError(Exception e) {
-
+            mAliPayable.onPayError();
         }
 
         @Override
         public void onException(Exception e) {
-            mAliPayable.onPaySuccess();
+            mAliPayable.onPayError();
         }
 
     }
