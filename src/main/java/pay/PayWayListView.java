@@ -46,8 +46,8 @@ public class PayWayListView {
     private int displayLimit = 5;
 
     /**
-     * Every channel code from the list as received, in order. It is filled before unsupported
-     * entries are dropped, and selectChannelAt walks it by index.
+     * Every supported channel code from the list as received, in order. Unsupported entries are
+     * skipped, and selectChannelAt walks it by index.
      */
     private List<String> channelCodes = new ArrayList<>();
 
@@ -328,7 +328,9 @@ public class PayWayListView {
 
         for (int i = 0; i < payWayInfoList.size(); ++i) {
             PayWayInfo tmp = payWayInfoList.get(i);
-            channelCodes.add(tmp.getPayChannel());
+            if (isSupportedChannel(tmp.getPayChannel())) {
+                channelCodes.add(tmp.getPayChannel());
+            }
 
             if (!isSupportedChannel(tmp.getPayChannel())) {
                 // remove(Object) drops the first element equal to tmp.
