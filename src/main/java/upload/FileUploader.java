@@ -62,8 +62,15 @@ public class FileUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
-                response.close();
+                String body;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    Logger.logDebug("upload", String.valueOf(e));
+                    body = null;
+                } finally {
+                    response.close();
+                }
                 final String fileUrl = fileUrl(body);
                 final long total = file.length();
                 main.post(() -> {
