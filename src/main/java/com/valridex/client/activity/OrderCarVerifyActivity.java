@@ -178,6 +178,7 @@ public class OrderCarVerifyActivity extends BaseTemplateActivity implements View
                 }
             });
         }else{
+            dismissLoading();
             startClass(LoginActivity.class);
             showToast("请先登录");
         }
