@@ -99,6 +99,9 @@ public class ParkSearchAdapter extends BaseRecyclerAdapter {
                     int crossDay = 0;
                     if (endTime.getHour() < startTime.getHour()) {
                         crossDay = 1;
+                        if (h < startTime.getHour()) {
+                            h = h + 24;
+                        }
                     }
                     String amount, time_msg;
                     if (parkInfo.getIsSingle().equals("1")) {
