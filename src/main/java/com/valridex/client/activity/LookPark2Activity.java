@@ -417,6 +417,14 @@ public class LookPark2Activity extends BaseTemplateActivity
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(this.mapHelper != null) {
+			this.mapHelper.onSaveInstanceState(outState);
+		}
+	}
+
 	/**
 	 * 点击车场事件
 	 */
