@@ -166,4 +166,10 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
             tickCountdown();
         }, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler12.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
