@@ -44,6 +44,9 @@ public class IndoorMapActivity extends BaseTemplateActivity {
             sensorBridge.nativeBLEStop();
             sensorBridge.nativeGyroAndAcceStop();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
