@@ -121,6 +121,9 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
     private void loadArrearsOrders(){
         refreshLayout.setIsLoadingData(true);
         if (!appData.isLoggedIn()) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setIsLoadingData(false);
+            dismissLoading();
             return;
         }
 
@@ -205,6 +208,9 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             // Unlike the other loaders, a logged-out user is sent to the login screen here.
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setIsLoadingData(false);
+            dismissLoading();
             return;
         }
 
@@ -312,7 +318,12 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
     private void loadAllOrders(){
         refreshLayout.setNoMoreItemText(" ");
         refreshLayout.setIsLoadingData(true);
-        if (!appData.isLoggedIn()) return;
+        if (!appData.isLoggedIn()) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setIsLoadingData(false);
+            dismissLoading();
+            return;
+        }
 
         InfoPost currentOrdersInfo = new InfoPost();
         currentOrdersInfo.setCommand("order");
@@ -372,6 +383,11 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     default:
                         getBaseActivity().showErrorMessage("未知异常");
                         break;
+                }
+                if (!c.equals("0")) {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setIsLoadingData(false);
+                    dismissLoading();
                 }
 
                 orderAdapter.notifyDataSetChanged();
