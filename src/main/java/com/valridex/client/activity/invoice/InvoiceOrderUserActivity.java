@@ -435,7 +435,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
                     if (StringUtils.isEmptyOrNull(str)) {
                         showDialog("电子邮箱不能为空！", 1);
                         return;
-                    } else if (!str.matches("^[0-9a-zA-Z_.]{0,19}@[0-9a-zA-Z]{1,13}\\.[com,cn,net]{1,3}$")) {
+                    } else if (!str.matches("^[0-9a-zA-Z_.]{0,19}@[0-9a-zA-Z]{1,13}\\.[a-zA-Z]{1,3}$")) {
                         showDialog("电子邮箱填写有误！", 1);
                         return;
                     }
