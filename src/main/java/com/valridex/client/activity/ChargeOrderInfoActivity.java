@@ -320,6 +320,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                     if (errorMsg != null && errorMsg.endsWith("Canceled")) {
                         return;
                     }
+                    swipeRefresh.setRefreshing(false);
                     showNetworkError();
                 }
             }
