@@ -45,7 +45,7 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 leftFragment = new InvoiceParkOrderFragment();
             }
             if (!fm.getFragments().contains(leftFragment)) {
-                t.add(R.id.invoice_list_view, leftFragment);
+                t.add(R.id.invoice_list_view, leftFragment, "invoiceParkOrders");
             }
             if (rightFragment != null && fm.getFragments().contains(rightFragment)) {
                 t.hide(rightFragment);
@@ -60,7 +60,7 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
                 rightFragment = new InvoiceChargeOrderFragment();
             }
             if (!fm.getFragments().contains(rightFragment)) {
-                t.add(R.id.invoice_list_view, rightFragment);
+                t.add(R.id.invoice_list_view, rightFragment, "invoiceChargeOrders");
             }
             if (leftFragment != null && fm.getFragments().contains(leftFragment)) {
                 t.hide(leftFragment);
@@ -97,6 +97,8 @@ public class InvoiceListActivity extends BaseTemplateActivity implements View.On
         tabGroup.setOnCheckedChangeListener(this::onCheckedChanged);
         leftRadio = (RadioButton) findViewById(R.id.invoice_list_radio_left);
         rightRadio = (RadioButton) findViewById(R.id.invoice_list_radio_right);
+        leftFragment = (InvoiceParkOrderFragment) getSupportFragmentManager().findFragmentByTag("invoiceParkOrders");
+        rightFragment = (InvoiceChargeOrderFragment) getSupportFragmentManager().findFragmentByTag("invoiceChargeOrders");
         selectTabFromIntent();
         onCheckedChanged(tabGroup, leftRadio.getId());
     }
