@@ -416,6 +416,28 @@ public class InvoiceTest {
         assertEquals("boss@corp.com", record.getAsJsonArray("sentEmails").get(0).getAsString());
     }
 
+    /** 邮箱的域名后缀不只 com、cn、net：申请和重发都收下 .org 的地址 */
+    @Test
+    public void anOrgEmailIsTakenWhenAskingForTheInvoiceAndWhenResendingIt() throws Exception {
+        InvoiceOrderUserActivity form = open(InvoiceOrderUserActivity.class, formIntent(0));
+        type(form, R.id.invoice_order_buyerEmail, "fin@corp.org");
+        ((RadioButton) form.findViewById(R.id.invoice_billType_public)).performClick();
+        type(form, R.id.invoice_order_buyerName, "某某科技有限公司");
+        type(form, R.id.invoice_order_buyerTaxpayerId, "91110000123456789X");
+        form.findViewById(R.id.invoice_order_submission).performClick();
+        Intent confirm = next(form);
+        assertEquals(InvoiceOrderSubActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("fin@corp.org", confirm.getStringExtra("buyerEmailEd"));
+
+        String serialNo = submitted();
+        InvoiceReEmailActivity resend = open(InvoiceReEmailActivity.class, new Intent().putExtra("serialNo", serialNo));
+        type(resend, R.id.invisible_re_email_edit, "boss@corp.org");
+        resend.findViewById(R.id.invisible_re_email_but).performClick();
+        JsonObject record = server.data().find("invoiceRecords", "serialNo", serialNo);
+        assertTrue(LoginSupport.await(() -> record.getAsJsonArray("sentEmails").size() == 1));
+        assertEquals("boss@corp.org", record.getAsJsonArray("sentEmails").get(0).getAsString());
+    }
+
     /** 待开票的充电订单行：时间与停车订单行同一写法 */
     @Test
     public void aChargingRowReadsItsEndTimeAsParkingRowsDo() throws Exception {
