@@ -171,6 +171,17 @@ public class NewHomeActivityTest {
         assertEquals(WalletActivity.class.getName(), waiting.getComponent().getClassName());
     }
 
+    /** 未登录时下拉首页：不发请求，转圈随即停下 */
+    @Test
+    public void loggedOutAPullOnTheHomeEndsItsSpinner() throws Exception {
+        NewHomeActivity home = home().get();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = home.findViewById(R.id.new_home_swiperefresh);
+        // 下拉到位：转圈出现，SwipeRefreshLayout 再调用首页这个监听
+        pull.setRefreshing(true);
+        home.onRefresh();
+        assertFalse(pull.isRefreshing());
+    }
+
     /** 打开再关闭附近车场地图后，首页地图的标记仍画得出：两屏共用的资源位图（入口图标）未被回收 */
     @Test
     public void theHomeMarkersStayDrawnAfterTheParkMapCloses() throws Exception {
