@@ -26,7 +26,7 @@ import java.io.File;
 public class AdvertActivity extends BaseTemplateActivity {
     private ImageView adImageView;
     private AdvertPageRoundView skipRoundView;
-    private Handler handler2;
+    private Handler sweepHandler;
     private UserPrefs preferences;
     private String adUrl;
 
@@ -48,7 +48,7 @@ public class AdvertActivity extends BaseTemplateActivity {
         setContentView(R.layout.activity_advert);
         adImageView = findViewById(R.id.advert_imageView);
         skipRoundView = findViewById(R.id.advert_page_round_view);
-        handler2 = new Handler();
+        sweepHandler = new Handler();
         preferences = new UserPrefs();
         // Both values come from preferences and default to empty.
         adUrl = preferences.getStringOrEmpty("appStartUpAdvertUrl");
@@ -57,12 +57,12 @@ public class AdvertActivity extends BaseTemplateActivity {
         adImageView.setOnClickListener(view -> onAdClick(view));
         skipRoundView.setSweepAngle(1);
         scheduleSweep();
-        skipRoundView.setOnClickListener(view -> onBackClicked(view));
+        skipRoundView.setOnClickListener(view -> onSkipClicked(view));
     }
 
     private void scheduleSweep() {
         // Each tick schedules the next, so removing handler callbacks stops the whole ring.
-        handler2.postDelayed(() -> advanceSweep(), 9L);
+        sweepHandler.postDelayed(() -> advanceSweep(), 9L);
     }
 
     private void advanceSweep() {
@@ -86,8 +86,8 @@ public class AdvertActivity extends BaseTemplateActivity {
     //url点击事件
     private void onAdClick(View view) {
         // Cancels the ring first, so the timer cannot navigate away after a tap.
-        if (handler2 != null)
-            handler2.removeCallbacksAndMessages(null);
+        if (sweepHandler != null)
+            sweepHandler.removeCallbacksAndMessages(null);
         // 跳转
         if (StringUtils.isEmptyOrNull(adUrl))
             return;
@@ -128,9 +128,9 @@ public class AdvertActivity extends BaseTemplateActivity {
     }
 
     //跳过广告
-    private void onBackClicked(View view) {
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+    private void onSkipClicked(View view) {
+        if (sweepHandler != null) {
+            sweepHandler.removeCallbacksAndMessages(null);
         }
         // Same routing as the end of the ring, with the timer cancelled first.
         if (preferences.getBooleanOrFalse("isNoFirst")) {
@@ -148,7 +148,7 @@ public class AdvertActivity extends BaseTemplateActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending ticks are dropped, so no navigation fires after the activity is destroyed.
-        if (handler2 != null)
-            handler2.removeCallbacksAndMessages(null);
+        if (sweepHandler != null)
+            sweepHandler.removeCallbacksAndMessages(null);
     }
 }
