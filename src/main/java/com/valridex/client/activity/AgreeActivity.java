@@ -47,8 +47,8 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.agree_d_left_but:
 			Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
 			intent.putExtra("html", AppConfig.userAgreementUrl);
@@ -63,9 +63,9 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		gatewayClient = new ApiClient(getApplicationContext());
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_agree);
 
 		// 初始化协议部分
@@ -76,9 +76,9 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 		// 21 is the length of the first segment, so the underline and link cover exactly the title
 		// added above. Both spans end at length() as it stands here, so they must be set before
 		// the trailing text is appended.
-		int ls1 = 21;
-		coloredTextA.setSpan(new UnderlineSpan(), ls1, coloredTextA.length(), 0);
-		coloredTextA.setSpan(new AgreementSpan(), ls1, coloredTextA.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int titleStartA = 21;
+		coloredTextA.setSpan(new UnderlineSpan(), titleStartA, coloredTextA.length(), 0);
+		coloredTextA.setSpan(new AgreementSpan(), titleStartA, coloredTextA.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coloredTextA.appendColored("特此向您推送本提示。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
 		agreeTextA.setText(coloredTextA.getText());
 		agreeTextA.setMovementMethod(LinkMovementMethod.getInstance());
@@ -89,9 +89,9 @@ public class AgreeActivity extends BaseTemplateActivity implements View.OnClickL
 		coloredTextB.appendColored("《易泊通用户服务协议》", "#65c4f2", (int)this.getResources().getDimension(R.dimen.w_dp_12));
 		// The same rule applies here. The first segment is 45 characters, so the link starts at
 		// the title, and changing either sentence means recounting this offset.
-		int ls2 = 45;
-		coloredTextB.setSpan(new UnderlineSpan(), ls2, coloredTextB.length(), 0);
-		coloredTextB.setSpan(new AgreementSpan(), ls2, coloredTextB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int titleStartB = 45;
+		coloredTextB.setSpan(new UnderlineSpan(), titleStartB, coloredTextB.length(), 0);
+		coloredTextB.setSpan(new AgreementSpan(), titleStartB, coloredTextB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coloredTextB.appendColored(" 如果您不同意，将可能影响使用易泊通产品和服务。", "#6d6d6d", (int)this.getResources().getDimension(R.dimen.w_dp_12));
 		agreeTextB.setText(coloredTextB.getText());
 		agreeTextB.setMovementMethod(LinkMovementMethod.getInstance());
