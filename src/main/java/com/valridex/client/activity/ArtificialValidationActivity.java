@@ -78,11 +78,11 @@ public class ArtificialValidationActivity extends BaseTemplateActivity implement
 			return "";
 		}
 
-		File Dir = new File(dir);
+		File directory = new File(dir);
 
-		if (!Dir.exists()) {
+		if (!directory.exists()) {
 
-			Dir.mkdirs();
+			directory.mkdirs();
 		}
 		return dir;
 	}
@@ -169,18 +169,18 @@ public class ArtificialValidationActivity extends BaseTemplateActivity implement
 		
 		submitButton.setEnabled(false);
 
-		LinearLayout dd = (LinearLayout) findViewById(R.id.artificial_validation_ll_bg);
-		int childCount = dd.getChildCount();
+		LinearLayout plateLayout = (LinearLayout) findViewById(R.id.artificial_validation_ll_bg);
+		int childCount = plateLayout.getChildCount();
 		
 		// This sets one TextView per plate character and stops at whichever runs out first. Every
 		// child of this layout must be a TextView.
 		for(int i=0;i<childCount && i<carNum.length();i++){
-			TextView t = (TextView) dd.getChildAt(i);
-			t.setText(String.valueOf(carNum.charAt(i)));
+			TextView plateCell = (TextView) plateLayout.getChildAt(i);
+			plateCell.setText(String.valueOf(carNum.charAt(i)));
 		}
 		// A plate shorter than the slot count hides the last slot, e.g. 7 characters in 8 slots.
 		if(carNum.length()<childCount)
-			dd.getChildAt(childCount-1).setVisibility(View.GONE);
+			plateLayout.getChildAt(childCount-1).setVisibility(View.GONE);
 	}
 
 	/** 选择图片 */
