@@ -511,17 +511,17 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
     /**
      * 设置对话框
      *
-     * @param item 当前开关状态
+     * @param switchState 当前开关状态
      * @param type alipay、cmb 或 ceb
      */
-    private void showSwitchMenu(String item, final String type) {
+    private void showSwitchMenu(String switchState, final String type) {
         // A method that is not priority gets both items, while the priority method ("ON") gets
         // only the close item, so position 0 means different actions in the two menus.
-        if (StringUtils.isEmptyOrNull(item) || !"ON".equals(item)) {
+        if (StringUtils.isEmptyOrNull(switchState) || !"ON".equals(switchState)) {
             menuItems = new String[2];
             menuItems[0] = "设置为优先免密支付方式";
             menuItems[1] = "关闭免密支付";
-        } else if (!StringUtils.isEmptyOrNull(item) && "ON".equals(item)) {
+        } else if (!StringUtils.isEmptyOrNull(switchState) && "ON".equals(switchState)) {
             menuItems = new String[1];
             menuItems[0] = "关闭免密支付";
         }
@@ -536,16 +536,16 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                         if (type.equals("alipay")) {
                             // Each bind id comes from the last saveSignStates run. If none was
                             // ever stored, the default empty value is sent.
-                            String alipayType = AutomaticActivity.this.prefs.getString("signstate_alipay_id", "");
-                            enableAutoPayPriority(alipayType);
+                            String alipayBindId = AutomaticActivity.this.prefs.getString("signstate_alipay_id", "");
+                            enableAutoPayPriority(alipayBindId);
                         }
                         if (type.equals("cmb")) {
-                            String cmbType = AutomaticActivity.this.prefs.getString("signstate_id", "");
-                            enableAutoPayPriority(cmbType);
+                            String cmbBindId = AutomaticActivity.this.prefs.getString("signstate_id", "");
+                            enableAutoPayPriority(cmbBindId);
                         }
                         if (type.equals("ceb")) {
-                            String cebType = AutomaticActivity.this.prefs.getString("signstate_ceb_id", "");
-                            enableAutoPayPriority(cebType);
+                            String cebBindId = AutomaticActivity.this.prefs.getString("signstate_ceb_id", "");
+                            enableAutoPayPriority(cebBindId);
                         }
                         break;
                     case "关闭免密支付":
@@ -617,25 +617,25 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
         showLoading("加载中...", true);
         if (!StringUtils.isEmptyOrNull(prefs.getStringOrEmpty("userid")) && !StringUtils.isEmptyOrNull(prefs
                 .getStringOrEmpty("topic"))) {
-            final InfoPost infoPost1 = new InfoPost();
-            infoPost1.setCommand("wallet");
-            infoPost1.setMethod("autoPaySwitchOn");
-            infoPost1.setUserId(prefs.getStringOrEmpty("userid"));
-            infoPost1.setTopic(prefs.getStringOrEmpty("topic"));
-            infoPost1.setPayBindId(payBindId);
+            final InfoPost switchOnPost = new InfoPost();
+            switchOnPost.setCommand("wallet");
+            switchOnPost.setMethod("autoPaySwitchOn");
+            switchOnPost.setUserId(prefs.getStringOrEmpty("userid"));
+            switchOnPost.setTopic(prefs.getStringOrEmpty("topic"));
+            switchOnPost.setPayBindId(payBindId);
 
-            final InfoPost infoPost2 = new InfoPost();
-            infoPost2.setCommand("wallet");
-            infoPost2.setMethod("getAllAutoPay");
+            final InfoPost listQueryPost = new InfoPost();
+            listQueryPost.setCommand("wallet");
+            listQueryPost.setMethod("getAllAutoPay");
             // Both requests go in one post, switch-on first and list query second. The list
             // request carries this path through setAaaaaa exactly as the gateway expects it.
-            infoPost2.setAaaaaa("$.wallet_autoPaySwitchOn.isSuccess");
-            infoPost2.setUserId(prefs.getStringOrEmpty("userid"));
-            infoPost2.setTopic(prefs.getStringOrEmpty("topic"));
+            listQueryPost.setAaaaaa("$.wallet_autoPaySwitchOn.isSuccess");
+            listQueryPost.setUserId(prefs.getStringOrEmpty("userid"));
+            listQueryPost.setTopic(prefs.getStringOrEmpty("topic"));
 
             apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", new
                             InfoPost[]{
-                            infoPost1, infoPost2},
+                            switchOnPost, listQueryPost},
                     new ResponseCallback() {
                         @Override
                         public void onSuccess(final String json) {
@@ -676,15 +676,15 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
     /**
      * 判断是否安装了指定应用
      *
-     * @param uri     包名
+     * @param packageName     包名
      */
-    private boolean isPackageInstalled(Context context, String uri) {
+    private boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent. On Android
             // 11 and later it also throws when the package is not visible to this app, and this
             // then returns false.
-            packageInfo = context.getPackageManager().getPackageInfo(uri, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
             e.printStackTrace();
@@ -699,42 +699,42 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
     /**
      * 已开通且为优先时的样式：隐藏开通状态，显示优先标签
      *
-     * @param textView1 开通状态
-     * @param textView2 优先标签
+     * @param dredgeText 开通状态
+     * @param firstText 优先标签
      */
-    private void setOpenedStyle(TextView textView1, TextView textView2) {
-        textView1.setText("已开通");
-        textView1.setTextColor(Color.parseColor("#15BEF0"));
-        textView1.setVisibility(View.GONE);
-        textView2.setVisibility(View.VISIBLE);
+    private void setOpenedPriorityStyle(TextView dredgeText, TextView firstText) {
+        dredgeText.setText("已开通");
+        dredgeText.setTextColor(Color.parseColor("#15BEF0"));
+        dredgeText.setVisibility(View.GONE);
+        firstText.setVisibility(View.VISIBLE);
 
     }
 
     /**
      * 设置未开通样式
      *
-     * @param textView1 开通状态
-     * @param textView2 优先标签
+     * @param dredgeText 开通状态
+     * @param firstText 优先标签
      */
-    private void setNotOpenedStyle(TextView textView1, TextView textView2) {
-        textView1.setText("去开通");
-        textView1.setTextColor(Color.parseColor("#999999"));
-        textView1.setVisibility(View.VISIBLE);
-        textView2.setVisibility(View.GONE);
+    private void setNotOpenedStyle(TextView dredgeText, TextView firstText) {
+        dredgeText.setText("去开通");
+        dredgeText.setTextColor(Color.parseColor("#999999"));
+        dredgeText.setVisibility(View.VISIBLE);
+        firstText.setVisibility(View.GONE);
     }
 
 
     /**
      * 已开通但非优先时的样式：显示已开通，隐藏优先标签
      *
-     * @param textView1 开通状态
-     * @param textView2 优先标签
+     * @param dredgeText 开通状态
+     * @param firstText 优先标签
      */
-    private void setOpenedFirstStyle(TextView textView1, TextView textView2) {
-        textView1.setText("已开通");
-        textView1.setTextColor(Color.parseColor("#15BEF0"));
-        textView1.setVisibility(View.VISIBLE);
-        textView2.setVisibility(View.GONE);
+    private void setOpenedNonPriorityStyle(TextView dredgeText, TextView firstText) {
+        dredgeText.setText("已开通");
+        dredgeText.setTextColor(Color.parseColor("#15BEF0"));
+        dredgeText.setVisibility(View.VISIBLE);
+        firstText.setVisibility(View.GONE);
     }
 
     /**
@@ -759,12 +759,12 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                 /**
                  * 用户开通但非优先，显示已开通
                  */
-                setOpenedFirstStyle(cmbDredgeText, cmbFirstText);
+                setOpenedNonPriorityStyle(cmbDredgeText, cmbFirstText);
             } else {
                 /**
                  * 用户开通且为优先，显示优先标签
                  */
-                setOpenedStyle(cmbDredgeText, cmbFirstText);
+                setOpenedPriorityStyle(cmbDredgeText, cmbFirstText);
             }
         } else if (!"".equals(cmbSignState) && "false".equals(cmbSignState)) {
             /**
@@ -778,12 +778,12 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                 /**
                  * 用户开通但非优先，显示已开通
                  */
-                setOpenedFirstStyle(alipayDredgeText, alipayFirstText);
+                setOpenedNonPriorityStyle(alipayDredgeText, alipayFirstText);
             } else {
                 /**
                  * 用户开通且为优先，显示优先标签
                  */
-                setOpenedStyle(alipayDredgeText, alipayFirstText);
+                setOpenedPriorityStyle(alipayDredgeText, alipayFirstText);
             }
         } else {
             /**
@@ -797,12 +797,12 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                 /**
                  * 用户开通但非优先，显示已开通
                  */
-                setOpenedFirstStyle(cebDredgeText, cebFirstText);
+                setOpenedNonPriorityStyle(cebDredgeText, cebFirstText);
             } else {
                 /**
                  * 用户开通且为优先，显示优先标签
                  */
-                setOpenedStyle(cebDredgeText, cebFirstText);
+                setOpenedPriorityStyle(cebDredgeText, cebFirstText);
             }
         } else {
             /**
@@ -889,7 +889,7 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
     /**
      * 解除银行卡免密代扣
      */
-    private void cancelCardAutoPay(String type, String StorableCardNo) {
+    private void cancelCardAutoPay(String type, String storableCardNo) {
         showLoading("加载中...", true);
         final InfoPost infoPost = new InfoPost();
         infoPost.setCommand("wallet");
@@ -897,7 +897,7 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
         infoPost.setSignType(type);
         // The card number is sent together with the sign type; for 3048 it is the one saved from
         // the 3048 entry.
-        infoPost.setStorableCardNo(StorableCardNo);
+        infoPost.setStorableCardNo(storableCardNo);
         infoPost.setUserId(prefs.getStringOrEmpty("userid"));
         infoPost.setTopic(prefs.getStringOrEmpty("topic"));
 
