@@ -393,10 +393,9 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                                     // loading is already dismissed and no page opens.
                                     if (url != null && url.length() > 0) {
                                         //成功
-                                        String payStunt = url;
                                         String paymentUrl = "alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder
                                                 .encode
-                                                        (payStunt);
+                                                        (url);
                                         String orderInfo =
                                                 "http://d.alipay.com/?scheme=" + URLEncoder
                                                         .encode(paymentUrl);
@@ -410,7 +409,7 @@ public class AutomaticActivity extends BaseTemplateActivity implements View.OnCl
                                                         ".AlipayGphone")) {
                                             orderInfo = "alipays://platformapi/startapp?appId=20000067&url="
                                                     + URLEncoder
-                                                    .encode(payStunt) + "&_t=" + sgAutoPay.getTimestamp();
+                                                    .encode(url) + "&_t=" + sgAutoPay.getTimestamp();
                                         }
                                         Uri alipayUri = Uri.parse(orderInfo);
                                         Intent alipayIntent = new Intent(Intent.ACTION_VIEW, alipayUri);
