@@ -55,19 +55,19 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 		CarId = intent.getStringExtra("CarId");
 		CarNum = intent.getStringExtra("CarNum");
 		activity = intent.getStringExtra("activity");
-		LinearLayout linea = (LinearLayout) findViewById(R.id.validation_ll_bg);
-		int number = linea.getChildCount();
+		LinearLayout plateLayout = (LinearLayout) findViewById(R.id.validation_ll_bg);
+		int cellCount = plateLayout.getChildCount();
 
 		// 逐位显示车牌号
-		for (int i = 0; i < number && i < CarNum.length(); i++) {
-			TextView view = (TextView) linea.getChildAt(i);
+		for (int i = 0; i < cellCount && i < CarNum.length(); i++) {
+			TextView view = (TextView) plateLayout.getChildAt(i);
 			view.setText(String.valueOf(CarNum.charAt(i)));
 		}
 		// Only the last cell is hidden when the plate is shorter than the cell count. With 8
 		// cells, a 7-character plate hides cell 8, but a 6-character plate leaves cell 7 blank and
 		// visible.
-		if (CarNum.length() < number) {
-			linea.getChildAt(number - 1).setVisibility(View.GONE);
+		if (CarNum.length() < cellCount) {
+			plateLayout.getChildAt(cellCount - 1).setVisibility(View.GONE);
 
 		}
 
@@ -92,10 +92,10 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 			public void afterTextChanged(Editable s) {
 				// Both watchers read both fields, so submit is enabled only while both trimmed
 				// values are non-empty, whichever field changed.
-				String motorNum = et_vinum.getText().toString().trim();
-				String veNum = et_motornum.getText().toString().trim();
-				if (StringUtils.isEmptyOrNull(motorNum)
-						|| StringUtils.isEmptyOrNull(veNum)) {
+				String viNum = et_vinum.getText().toString().trim();
+				String motorNum = et_motornum.getText().toString().trim();
+				if (StringUtils.isEmptyOrNull(viNum)
+						|| StringUtils.isEmptyOrNull(motorNum)) {
 					tv_submit.setEnabled(false);
 				} else {
 					tv_submit.setEnabled(true);
@@ -120,10 +120,10 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String motorNum = et_vinum.getText().toString().trim();
-				String veNum = et_motornum.getText().toString().trim();
-				if (StringUtils.isEmptyOrNull(motorNum)
-						|| StringUtils.isEmptyOrNull(veNum)) {
+				String viNum = et_vinum.getText().toString().trim();
+				String motorNum = et_motornum.getText().toString().trim();
+				if (StringUtils.isEmptyOrNull(viNum)
+						|| StringUtils.isEmptyOrNull(motorNum)) {
 					tv_submit.setEnabled(false);
 				} else {
 					tv_submit.setEnabled(true);
@@ -134,7 +134,7 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 		});
 	}
 
-	private void verifyCar(String motorNum, String veNum) {
+	private void verifyCar(String motorNum, String viNum) {
 		hideKeyboard();
 		showLoading("加载中...", true);
 
@@ -144,7 +144,7 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 		infoPost.setUserId(appData.getString("userid"));
 		infoPost.setTopic(appData.getString("topic"));
 		infoPost.setMotorNum(motorNum);
-		infoPost.setViNum(veNum);
+		infoPost.setViNum(viNum);
 		infoPost.setCarId(CarId);
 
 		gatewayClient.request(getClass().getName(), "https://api.carpark.example/server/gateway",
@@ -255,19 +255,19 @@ public class CarValidationActivity extends BaseTemplateActivity implements
 		case R.id.validation_submit://认证车辆
 
 			hideKeyboard();
-			String et_motornum2 = et_motornum.getText().toString().trim();
-			String et_vinum2 = et_vinum.getText().toString().trim();
+			String motorNum = et_motornum.getText().toString().trim();
+			String viNum = et_vinum.getText().toString().trim();
 			// Empty here means empty after trim, matching the check the watchers use to enable
 			// submit.
-			if ("".equals(et_motornum2)) {
+			if ("".equals(motorNum)) {
 				createDialog("请输入您需要验证车辆的发动机号", 2);
 				return;
 			}
-			if ("".equals(et_vinum2)) {
+			if ("".equals(viNum)) {
 				createDialog("请输入您需要验证车辆的车架号", 2);
 				return;
 			}
-			verifyCar(et_motornum2, et_vinum2);
+			verifyCar(motorNum, viNum);
 
 			break;
 
