@@ -68,7 +68,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
         }
 
         @Override
-        public void onSuccess(int arg) {
+        public void onSuccess(int payChannel) {
             dismissLoading();
             appData.setString("rechargesuccess", "success");
             Intent intent = new Intent(getApplicationContext(), ChargeOrderInfoActivity.class);
@@ -79,7 +79,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
             finish();
         }
         @Override
-        public void onFailure(int arg0, String arg1) {
+        public void onFailure(int payChannel, String msg) {
             dismissLoading();
             EasyAlertDialog alertDialog = new EasyAlertDialog(ChargeBeforehandActivity.this, 5);
             alertDialog.setMessage("支付失败");
@@ -90,7 +90,7 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
             alertDialog.show();
         }
         @Override
-        public void onException(Exception arg0) {
+        public void onException(Exception e) {
             dismissLoading();
             EasyAlertDialog alertDialog = new EasyAlertDialog(ChargeBeforehandActivity.this, 5);
             alertDialog.setMessage("支付失败");
@@ -101,12 +101,12 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
         }
 
         @Override
-        public void onError(Exception arg0) {
+        public void onError(Exception e) {
 
         }
 
         @Override
-        public void onQueryResult(String arg0) {
+        public void onQueryResult(String result) {
 
         }
         private static void dismissRetryDialog(EasyAlertDialog easyAlertDialog) {
@@ -320,13 +320,13 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
      * 查询充电枪详情
      */
     private void loadChargeGunDetail(String chargeGunCode,String carNum) {
-        InfoPost infoPost1 = new InfoPost();
-        infoPost1.setCommand("chargeEquipment");
-        infoPost1.setMethod("getChargeGunDetail");
-        infoPost1.setCarNum(carNum);
-        infoPost1.setChargeGunCode(chargeGunCode);
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("chargeEquipment");
+        infoPost.setMethod("getChargeGunDetail");
+        infoPost.setCarNum(carNum);
+        infoPost.setChargeGunCode(chargeGunCode);
         apiClient.post(getClass().getName(), "https://mapi.parking.example/tcserver/gateway",
-                new InfoPost[] { infoPost1 },new ResponseCallback() {
+                new InfoPost[] { infoPost },new ResponseCallback() {
                     @Override
                     public void onSuccess(String data) {
                         dismissLoading();
@@ -444,9 +444,9 @@ public class ChargeBeforehandActivity extends BaseTemplateActivity implements Vi
                                 }
                                 break;
                             case 1:
-                                String errorMsq = getJsonValue(data, "errorMSG");
-                                if (!StringUtils.isEmptyOrNull(errorMsq)){
-                                    showTipDialog(errorMsq, 5);
+                                String errorMsg = getJsonValue(data, "errorMSG");
+                                if (!StringUtils.isEmptyOrNull(errorMsg)){
+                                    showTipDialog(errorMsg, 5);
                                 }
                                 break;
                             default:
