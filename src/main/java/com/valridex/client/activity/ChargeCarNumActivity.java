@@ -74,11 +74,11 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 
 		carNumLayout.setCNLayoutListener(new CarNumberLayout2.CNLayoutListener() {
 			@Override
-			public void onCarNumChanged(String TextContent) {
-				if(TextContent == null) return;
+			public void onCarNumChanged(String carNum) {
+				if(carNum == null) return;
 				// Plates shorter than 7 characters keep the field gray and submit disabled. 7 or
 				// more turns it blue and enables submit. Null text changes nothing.
-				if(TextContent.length() < 7){
+				if(carNum.length() < 7){
 					editLayout.setBackgroundResource(R.drawable.bg_car_num_gray);
 					submitButton.setEnabled(false);
 					return;
@@ -311,12 +311,12 @@ public class ChargeCarNumActivity extends BaseTemplateActivity implements View.O
 
 						switch (isSuccess){
 							case "0":
-								Intent theIntent = new Intent(getApplicationContext(), ChargeBeforehandActivity.class);
-								theIntent.putExtra("chargeguncode", chargeGunVo.getChargeGunCode());
+								Intent intent = new Intent(getApplicationContext(), ChargeBeforehandActivity.class);
+								intent.putExtra("chargeguncode", chargeGunVo.getChargeGunCode());
 								// The plate is read from the field when the response arrives, not
 								// when submit was pressed.
-								theIntent.putExtra("carnum", carNumLayout.getCarNum());
-								startIntent(theIntent);
+								intent.putExtra("carnum", carNumLayout.getCarNum());
+								startIntent(intent);
 								break;
 							case "1":
 								CanCharge canCharge = JsonUtils.fromJson(responseInfo, CanCharge.class);
