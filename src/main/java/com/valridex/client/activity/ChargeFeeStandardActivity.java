@@ -233,8 +233,8 @@ public class ChargeFeeStandardActivity extends BaseTemplateActivity {
 		PowerFeeTollVo vo = (PowerFeeTollVo) obj;
 		View view = LayoutInflater.from(context).inflate(R.layout.charge_detailed_item, container, false);
 		//时间
-		TextView feeText = (TextView) view.findViewById(R.id.charge_order_detailed_item_feeDt);
-		feeText.setText(String.format("%s - %s",
+		TextView feeDtText = (TextView) view.findViewById(R.id.charge_order_detailed_item_feeDt);
+		feeDtText.setText(String.format("%s - %s",
 									DateUtils.formatStringDate(vo.getFeeStartdt(), "hh:mm:ss"),
 									DateUtils.formatStringDate(vo.getFeeEnddt(), "hh:mm:ss")));
 		//费用
