@@ -290,8 +290,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         }
 
         String powerAmount = "0.00";
-        for (OmChargePowerVo b : vo.getOmChargePowerVos()) {
-            powerAmount = DecimalUtils.addToString(powerAmount,b.getPowerAmount());
+        for (OmChargePowerVo powerVo : vo.getOmChargePowerVos()) {
+            powerAmount = DecimalUtils.addToString(powerAmount,powerVo.getPowerAmount());
         }
 
         if (vo.getOmChargePowerVos().size() > 0){
