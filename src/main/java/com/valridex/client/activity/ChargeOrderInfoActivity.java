@@ -66,14 +66,14 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         queryOrder();
     }
     private void initActionBar() {
-        findViewById(R.id.action_bar_layout_back).setOnClickListener(this::onBackClicked2);
+        findViewById(R.id.action_bar_layout_back).setOnClickListener(this::onBackClicked);
         setActionBarTitle("");
         View menu = findViewById(R.id.action_bar_menu);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(this);
     }
-    private void setActionBarTitle(CharSequence t) {
-        ((TextView) findViewById(R.id.action_bar_layout_title)).setText(t);
+    private void setActionBarTitle(CharSequence title) {
+        ((TextView) findViewById(R.id.action_bar_layout_title)).setText(title);
     }
 
     private void queryOrder() {
@@ -218,18 +218,18 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
 
         apiClient.post("https://mapi.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("").append(t);
+                new StringBuilder().append("").append(result);
                 refreshOrder();
-                String errorCode = getResultCode(t);
+                String errorCode = getResultCode(result);
                 switch (errorCode) {
                     case "0": {
 
                     }
                     break;
                     case "1": {
-                        final String errorMSG = parseValue(t, "errorMSG");
+                        final String errorMSG = parseValue(result, "errorMSG");
                         new EasyAlertDialog(ChargeOrderInfoActivity.this, 1)
                                 .setMessage(errorMSG)
                                 .show();
@@ -365,12 +365,12 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             if(StringUtils.toLong(omChargeBasicVo.getCurrentSystemTs()) >= StringUtils.toLong(omChargeBasicVo.getNeedLeaveDt())){
                 return 0;
             }else{
-                long countDownTargetTime = DecimalUtils.subtract2(omChargeBasicVo.getNeedLeaveDt(), omChargeBasicVo.getCurrentSystemTs()).longValue();
+                long remainingMillis = DecimalUtils.subtract2(omChargeBasicVo.getNeedLeaveDt(), omChargeBasicVo.getCurrentSystemTs()).longValue();
                 new StringBuilder().append("倒计时截至时间 --- ").append(DateUtils.formatDate(omChargeBasicVo.getNeedLeaveDt_Date(), ""));
                 new StringBuilder().append("").append(DateUtils.formatDate(omChargeBasicVo.getCurrentSystemTs_Date(), ""));
 
-                if(countDownTargetTime > 1000){
-                    return countDownTargetTime / 1000;
+                if(remainingMillis > 1000){
+                    return remainingMillis / 1000;
                 }
                 return 0;
             }
@@ -387,7 +387,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             return 0;
         }
 
-        long countDownTargetTime =
+        long remainingMillis =
                 DecimalUtils.subtract2(
                         omChargeBasicVo.getNeedChargeStartDt(),
                         omChargeBasicVo.getCurrentSystemTs()
@@ -402,8 +402,8 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                 .append(DateUtils.formatDate(omChargeBasicVo.getNeedChargeStartDt_Date(), ""));
 
 
-        if (countDownTargetTime > 1000) {
-            return countDownTargetTime / 1000;
+        if (remainingMillis > 1000) {
+            return remainingMillis / 1000;
         }
         return 0;
     }
@@ -421,7 +421,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             scheduleCountDownTick();
         }
     }
-    private void onBackClicked2(View v) {
+    private void onBackClicked(View v) {
         onBackPressed();
     }
     private void showChargeStartFailure(boolean userCanceled) {
@@ -482,19 +482,19 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
 
         apiClient.post("https://mapi.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("").append(t);
-                String errorCode = getResultCode(t);
+                new StringBuilder().append("").append(result);
+                String errorCode = getResultCode(result);
                 switch (errorCode) {
                     case "0": {
-                        final String secuParam = parseValue(t, "secuParam");
+                        final String secuParam = parseValue(result, "secuParam");
                         startThirdPartyPay(StringUtils.toInt(payChannel), secuParam);
                     }
                     break;
                     case "1": {
-                        final String errorMSG = parseValue(t, "errorMSG");
-                        final String errorType = parseValue(t, "");
+                        final String errorMSG = parseValue(result, "errorMSG");
+                        final String errorType = parseValue(result, "");
                         if(!StringUtils.isEmptyOrNull(errorType) && errorType.equals("1")){
                             new EasyAlertDialog(ChargeOrderInfoActivity.this, 1)
                                     .setMessage(errorMSG)
@@ -630,11 +630,11 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             }break;
             case R.id.charge_info_start_charging: {
                 if(Boolean.parseBoolean(v.getTag().toString())){
-                    EasyAlertDialog operationCallback = new EasyAlertDialog(ChargeOrderInfoActivity.this, 0);
-                    operationCallback.setMessage("");
-                    operationCallback.setLeftText("");
-                    operationCallback.setRightText("");
-                    operationCallback.setOperationListener(
+                    EasyAlertDialog stopChargeDialog = new EasyAlertDialog(ChargeOrderInfoActivity.this, 0);
+                    stopChargeDialog.setMessage("");
+                    stopChargeDialog.setLeftText("");
+                    stopChargeDialog.setRightText("");
+                    stopChargeDialog.setOperationListener(
                             new EasyAlertDialog.OperationCallback() {
                                 @Override
                                 public void onLeft(EasyAlertDialog dialog) {
@@ -649,7 +649,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
                                 }
                             }
                     );
-                    operationCallback.show();
+                    stopChargeDialog.show();
                 }else{
                     chargeController.checkBeforeCharge(omChargeId, chargeGunCode, appData.getString("phone"), carNum);
                 }
@@ -722,13 +722,13 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
             showDefaultLoading(false);
         }
         @Override
-        public void onSuccess(int amount) {
+        public void onSuccess(int payChannel) {
             queryOrder();
             dismissLoading();
             new StringBuilder().append("").append(getInfo()).append("   ").append(getExtra());
         }
         @Override
-        public void onFailure(int errorCode, String errorMessage) {
+        public void onFailure(int payChannel, String errorMessage) {
             dismissLoading();
             showTipDialog(errorMessage, 6);
         }
