@@ -41,7 +41,7 @@ public class CouponListActivity extends BaseTemplateActivity
     private List<CouponInfo> coupons;
     private HeaderFooterAdapter<CouponInfo> adapter;
 
-    private Handler handler3;
+    private Handler delayHandler;
 
     private boolean selectMode;
 
@@ -64,15 +64,15 @@ public class CouponListActivity extends BaseTemplateActivity
         }
         else {
             // 优惠券列表，弹出兑换对话框
-            final ExchangeDialog d = new ExchangeDialog(this);
-            d.setCallback(new ExchangeDialog.ExchangeCallback() {
+            final ExchangeDialog exchangeDialog = new ExchangeDialog(this);
+            exchangeDialog.setCallback(new ExchangeDialog.ExchangeCallback() {
                 @Override
                 public void onClose() {
-                    d.dismiss();
+                    exchangeDialog.dismiss();
 
                     // Posted 50 ms after dismiss() so the finish runs on a later message, once the
                     // dialog has been taken down.
-                    getHandler3().postDelayed(new Runnable() {
+                    getDelayHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishAfterDismiss();
@@ -94,11 +94,11 @@ public class CouponListActivity extends BaseTemplateActivity
                         return;
                     }
 
-                    d.dismiss();
+                    exchangeDialog.dismiss();
 
                     // The delayed finish is queued before the request starts. exchangeCoupon is
                     // asynchronous, and its result is handled in its own callback.
-                    getHandler3().postDelayed(new Runnable() {
+                    getDelayHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishAfterExchange();
@@ -117,7 +117,7 @@ public class CouponListActivity extends BaseTemplateActivity
                     CouponListActivity.this.hideKeyboard();
                 }
             });
-            d.show();
+            exchangeDialog.show();
         }
     }
 
@@ -192,7 +192,7 @@ public class CouponListActivity extends BaseTemplateActivity
         apiClient = new ApiClient(getApplicationContext());
 
         // Created on the main thread, so the posted finish callbacks run there.
-        handler3 = new Handler();
+        delayHandler = new Handler();
 
         // initViews may switch this to true, so it has to be reset first.
         selectMode = false;
@@ -208,31 +208,31 @@ public class CouponListActivity extends BaseTemplateActivity
     // 内部方法
     // 优惠券列表的初始化，取用户所有可用优惠券
     private void loadValidCoupons() {
-        InfoPost i = new InfoPost();
-        i.setCommand("luckyMoney");
-        i.setMethod("getValidLuckyMoney");
-        i.setPlatform("android");
-        i.setTopic(appData.getTopic());
-        i.setUserId(appData.getUserId());
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("luckyMoney");
+        infoPost.setMethod("getValidLuckyMoney");
+        infoPost.setPlatform("android");
+        infoPost.setTopic(appData.getTopic());
+        infoPost.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 
-        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{i}, new ResponseCallback() {
+        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("查询用户所有可用红包---").append(s);
+                new StringBuilder().append("查询用户所有可用红包---").append(result);
 
-                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(s, ValidLuckyMoney.class);
+                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(result, ValidLuckyMoney.class);
                 switch (validLuckyMoney.getIsSuccess()) {
                     case "0":
-                        List<CouponInfo> cis = validLuckyMoney.getCouponInfo();
-                        if (cis != null && cis.size() > 0) {
+                        List<CouponInfo> couponInfos = validLuckyMoney.getCouponInfo();
+                        if (couponInfos != null && couponInfos.size() > 0) {
                             getNoDataView().setVisibility(View.INVISIBLE);
                             // coupons is the same list instance the adapter holds, so it is
                             // cleared and refilled in place, never reassigned.
                             getCoupons().clear();
-                            getCoupons().addAll(cis);
+                            getCoupons().addAll(couponInfos);
                             getAdapter().notifyDataSetChanged();
                         }
                         else {
@@ -245,9 +245,9 @@ public class CouponListActivity extends BaseTemplateActivity
                         refreshReadMarks();
                         break;
                     case "1":
-                        String ec = getJsonValue(s, "errorMSG");
-                        if (!StringUtils.isEmptyOrNull(ec)) {
-                            showTipDialog(ec, 5);
+                        String errorMSG = getJsonValue(result, "errorMSG");
+                        if (!StringUtils.isEmptyOrNull(errorMSG)) {
+                            showTipDialog(errorMSG, 5);
                         }
                         break;
                     default:
@@ -256,7 +256,7 @@ public class CouponListActivity extends BaseTemplateActivity
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -265,31 +265,31 @@ public class CouponListActivity extends BaseTemplateActivity
 
     // 选择模式下的列表初始化
     private void loadLuckyMoneyForOrder(String parkid, String payAmount) {
-        InfoPost i = new InfoPost();
-        i.setCommand("luckyMoney");
-        i.setMethod("getOrderLuckyMoney");
-        i.setParkId(parkid);
-        i.setPayAmount(payAmount);
-        i.setSceneType("payGroupPayPark");
-        i.setPlatform("android");
-        i.setTopic(appData.getTopic());
-        i.setUserId(appData.getUserId());
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("luckyMoney");
+        infoPost.setMethod("getOrderLuckyMoney");
+        infoPost.setParkId(parkid);
+        infoPost.setPayAmount(payAmount);
+        infoPost.setSceneType("payGroupPayPark");
+        infoPost.setPlatform("android");
+        infoPost.setTopic(appData.getTopic());
+        infoPost.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 
-        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{i}, new ResponseCallback() {
+        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("查询当前订单可用红包---").append(s);
+                new StringBuilder().append("查询当前订单可用红包---").append(result);
 
-                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(s, ValidLuckyMoney.class);
+                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(result, ValidLuckyMoney.class);
                 switch (validLuckyMoney.getIsSuccess()) {
                     case "0":
-                        List<CouponInfo> cis = validLuckyMoney.getLuckyMoneys();
-                        if (cis != null && cis.size() > 0) {
+                        List<CouponInfo> couponInfos = validLuckyMoney.getLuckyMoneys();
+                        if (couponInfos != null && couponInfos.size() > 0) {
                             getCoupons().clear();
-                            getCoupons().addAll(cis);
+                            getCoupons().addAll(couponInfos);
                             getAdapter().notifyDataSetChanged();
 
                             // Here read marks are sent only when at least one coupon came back.
@@ -297,9 +297,9 @@ public class CouponListActivity extends BaseTemplateActivity
                         }
                         break;
                     case "1":
-                        String ec = getJsonValue(s, "errorMSG");
-                        if (!StringUtils.isEmptyOrNull(ec)) {
-                            showTipDialog(ec, 5);
+                        String errorMSG = getJsonValue(result, "errorMSG");
+                        if (!StringUtils.isEmptyOrNull(errorMSG)) {
+                            showTipDialog(errorMSG, 5);
                         }
                         break;
                     default:
@@ -308,7 +308,7 @@ public class CouponListActivity extends BaseTemplateActivity
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -317,18 +317,18 @@ public class CouponListActivity extends BaseTemplateActivity
 
     // 标记列表为已读
     private void refreshReadMarks() {
-        InfoPost i = new InfoPost();
-        i.setCommand("luckyMoney");
-        i.setMethod("readByUserId");
-        i.setTopic(appData.getTopic());
-        i.setUserId(appData.getUserId());
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("luckyMoney");
+        infoPost.setMethod("readByUserId");
+        infoPost.setTopic(appData.getTopic());
+        infoPost.setUserId(appData.getUserId());
 
-        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{i}, new ResponseCallback() {
+        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
-                new StringBuilder().append("标记用户所有未读停车券为已读状态---").append(s);
+            public void onSuccess(String result) {
+                new StringBuilder().append("标记用户所有未读停车券为已读状态---").append(result);
 
-                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(s, ValidLuckyMoney.class);
+                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(result, ValidLuckyMoney.class);
                 switch (validLuckyMoney.getIsSuccess()) {
                     case "0":
                         break;
@@ -339,7 +339,7 @@ public class CouponListActivity extends BaseTemplateActivity
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 showNetworkError();
             }
         });
@@ -349,47 +349,47 @@ public class CouponListActivity extends BaseTemplateActivity
      * Uses the "wallet" command, unlike the luckyMoney queries.
      */
     private void exchangeCoupon(String code) {
-        InfoPost i = new InfoPost();
-        i.setCommand("wallet");
-        i.setMethod("exchange");
-        i.setCode(code);
-        i.setTopic(appData.getTopic());
-        i.setUserId(appData.getUserId());
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("wallet");
+        infoPost.setMethod("exchange");
+        infoPost.setCode(code);
+        infoPost.setTopic(appData.getTopic());
+        infoPost.setUserId(appData.getUserId());
 
         this.showLoading("加载中", false);
 
-        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{i}, new ResponseCallback() {
+        this.apiClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("兑换优惠券---").append(s);
+                new StringBuilder().append("兑换优惠券---").append(result);
 
-                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(s, ValidLuckyMoney.class);
+                ValidLuckyMoney validLuckyMoney = JsonUtils.fromJson(result, ValidLuckyMoney.class);
                 switch (validLuckyMoney.getIsSuccess()) {
                     case "0":
                         // 兑换成功
-                        EasyAlertDialog d = new EasyAlertDialog(CouponListActivity.this, 3);
-                        d.setMessage("兑换成功");
-                        d.setConfirmText("知道了");
-                        d.setConfirmListener(listenerDialog -> {
+                        EasyAlertDialog successDialog = new EasyAlertDialog(CouponListActivity.this, 3);
+                        successDialog.setMessage("兑换成功");
+                        successDialog.setConfirmText("知道了");
+                        successDialog.setConfirmListener(listenerDialog -> {
                             dismissSuccessDialog(listenerDialog);
                         });
-                        d.show();
+                        successDialog.show();
 
                         // 刷新优惠券列表
                         loadValidCoupons();
                         break;
                     case "1":
-                        String ec = getJsonValue(s, "errorMSG");
+                        String errorMSG = getJsonValue(result, "errorMSG");
                         // Without an errorMSG a "1" result shows nothing.
-                        if (!StringUtils.isEmptyOrNull(ec)) {
-                            EasyAlertDialog d2 = new EasyAlertDialog(CouponListActivity.this, 5);
-                            d2.setMessage(ec);
-                            d2.setConfirmText("知道了");
-                            d2.setConfirmListener(listenerDialog -> {
+                        if (!StringUtils.isEmptyOrNull(errorMSG)) {
+                            EasyAlertDialog errorDialog = new EasyAlertDialog(CouponListActivity.this, 5);
+                            errorDialog.setMessage(errorMSG);
+                            errorDialog.setConfirmText("知道了");
+                            errorDialog.setConfirmListener(listenerDialog -> {
                                 dismissErrorDialog(listenerDialog);
                             });
-                            d2.show();
+                            errorDialog.show();
                         }
                         break;
                     default:
@@ -398,7 +398,7 @@ public class CouponListActivity extends BaseTemplateActivity
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -421,11 +421,11 @@ public class CouponListActivity extends BaseTemplateActivity
         String id = info.getAmLuckymoneyId();
         // The coupon amount is sent under "luckyMoneyAmount", matching the key used in
         // closeActivity.
-        String name = info.getLuckymoneyAmount();
-        String condition = info.getPayChannelLimit();
+        String amount = info.getLuckymoneyAmount();
+        String payChannelLimit = info.getPayChannelLimit();
         data.putExtra("luckyMoneyId", id);
-        data.putExtra("luckyMoneyAmount", name);
-        data.putExtra("payChannelLimit", condition);
+        data.putExtra("luckyMoneyAmount", amount);
+        data.putExtra("payChannelLimit", payChannelLimit);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -482,7 +482,7 @@ public class CouponListActivity extends BaseTemplateActivity
         return noDataView;
     }
 
-    Handler getHandler3() {
-        return handler3;
+    Handler getDelayHandler() {
+        return delayHandler;
     }
 }
