@@ -70,12 +70,12 @@ public class CouponListActivity extends BaseTemplateActivity
                 public void onClose() {
                     exchangeDialog.dismiss();
 
-                    // Posted 50 ms after dismiss() so the finish runs on a later message, once the
+                    // Hides the keyboard 50 ms after dismiss(), on a later message, once the
                     // dialog has been taken down.
                     getDelayHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finishAfterDismiss();
+                            hideKeyboardAfterDismiss();
                         }
                     }, 50L);
                 }
@@ -96,12 +96,12 @@ public class CouponListActivity extends BaseTemplateActivity
 
                     exchangeDialog.dismiss();
 
-                    // The delayed finish is queued before the request starts. exchangeCoupon is
+                    // The keyboard hide is queued before the request starts. exchangeCoupon is
                     // asynchronous, and its result is handled in its own callback.
                     getDelayHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finishAfterExchange();
+                            hideKeyboardAfterExchange();
                         }
                     }, 50L);
 
@@ -109,11 +109,11 @@ public class CouponListActivity extends BaseTemplateActivity
                 }
 
                 // 内部方法
-                private void finishAfterDismiss() {
+                private void hideKeyboardAfterDismiss() {
                     CouponListActivity.this.hideKeyboard();
                 }
 
-                private void finishAfterExchange() {
+                private void hideKeyboardAfterExchange() {
                     CouponListActivity.this.hideKeyboard();
                 }
             });
@@ -191,7 +191,7 @@ public class CouponListActivity extends BaseTemplateActivity
         // Must exist before initViews, which sends the first request.
         apiClient = new ApiClient(getApplicationContext());
 
-        // Created on the main thread, so the posted finish callbacks run there.
+        // Created on the main thread, so the posted keyboard-hide callbacks run there.
         delayHandler = new Handler();
 
         // initViews may switch this to true, so it has to be reset first.
