@@ -79,11 +79,11 @@ public class GuideAgreementActivity extends BaseTemplateActivity implements View
         String content = "本应用尊重并保护所有用户的个人隐私权。为了给您提供更准确、更有个性化的服务，本应用会按照隐私政策的规定使用和披露您的个人信息。可阅读《泊优用户服务协议和隐私政策》";
         SpannableString str = new SpannableString(content);
 
-        String s1 = "《泊优用户服务协议和隐私政策》";
+        String linkText = "《泊优用户服务协议和隐私政策》";
         // The phrase has no regex metacharacters, so it matches literally.
-        Pattern pt1 = Pattern.compile(s1);
-        Matcher mt1 = pt1.matcher(content);
-        while (mt1.find()) {
+        Pattern linkPattern = Pattern.compile(linkText);
+        Matcher linkMatcher = linkPattern.matcher(content);
+        while (linkMatcher.find()) {
             str.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -91,7 +91,7 @@ public class GuideAgreementActivity extends BaseTemplateActivity implements View
                     i.putExtra("html", AppConfig.userAgreementUrl);
                     startActivitySafely(i);
                 }
-            }, mt1.start(), mt1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, linkMatcher.start(), linkMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The text is set only inside the loop. If the phrase is not found, the TextView keeps
             // its layout text and gets no link handling.
