@@ -70,14 +70,14 @@ public class HomepageAdsActivity extends BaseTemplateActivity implements View.On
                         if (banner == null) {
                             return;
                         }
-                        List<Adverts> advertList = advertResult.getAdverts();
+                        List<Adverts> receivedAdverts = advertResult.getAdverts();
 
                         latestAdverts.clear();
                         latestAdverts = advertResult.getAdverts();
 
                         HomepageAdsActivity.this.advertList.clear();
-                        if (advertList != null && advertList.size() > 0) {
-                            HomepageAdsActivity.this.advertList.addAll(advertList);
+                        if (receivedAdverts != null && receivedAdverts.size() > 0) {
+                            HomepageAdsActivity.this.advertList.addAll(receivedAdverts);
                         }
                         if (HomepageAdsActivity.this.advertList.size() == 0) {
                             banner.setVisibility(View.INVISIBLE);
