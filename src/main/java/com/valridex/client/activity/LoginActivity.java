@@ -163,8 +163,8 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String editable = s.toString().replaceAll("[^0-9]", "");
-                if (editable.length() == 11) {
+                String digits = s.toString().replaceAll("[^0-9]", "");
+                if (digits.length() == 11) {
                     deletePhoneButton.setVisibility(View.VISIBLE);
                     messageCodeButton.setEnabled(true);
                 } else {
