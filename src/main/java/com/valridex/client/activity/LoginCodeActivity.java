@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Set;
 
 public class LoginCodeActivity extends BaseTemplateActivity implements View.OnClickListener {
-    private Handler handler4;
+    private Handler uiHandler;
     private ApiClient apiClient;
 
     private EditText codeEdit;
@@ -80,7 +80,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                         sendCodeButton.setText(String.format("%s", 59));
                         sendCodeButton.setEnabled(false);
                         scheduleCountdown();
-                        handler4.postDelayed(() -> {
+                        uiHandler.postDelayed(() -> {
                             KeyboardUtils.showKeyboard(codeEdit);
                         }, 200);
                         break;
@@ -124,7 +124,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
         KeyboardUtils.showKeyboard(codeEdit);
     }
     private void scheduleCountdown() {
-        Handler handler = handler4;
+        Handler handler = uiHandler;
         if (handler == null) {
             return;
         }
@@ -174,18 +174,18 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
         infoPost.setClientId(AppConfig.clientId);
         infoPost.setTopic(topic);
 
-        InfoPost infoPost1 = new InfoPost();
-        infoPost1.setCommand("user");
-        infoPost1.setMethod("isAgreeTJDP");
-        infoPost1.setUserId("$.user_clogin.userInfo.userid");
+        InfoPost isAgreePost = new InfoPost();
+        isAgreePost.setCommand("user");
+        isAgreePost.setMethod("isAgreeTJDP");
+        isAgreePost.setUserId("$.user_clogin.userInfo.userid");
 
-        InfoPost infoPost2 = new InfoPost();
-        infoPost2.setCommand("user");
-        infoPost2.setUserId("$.user_clogin.userInfo.userid");
-        infoPost2.setMethod("agreeTJDP");
-        infoPost2.setAgreementVersion("$.user_isAgreeTJDP.agreementVersion");
+        InfoPost agreePost = new InfoPost();
+        agreePost.setCommand("user");
+        agreePost.setUserId("$.user_clogin.userInfo.userid");
+        agreePost.setMethod("agreeTJDP");
+        agreePost.setAgreementVersion("$.user_isAgreeTJDP.agreementVersion");
 
-        apiClient.post("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{infoPost, infoPost1, infoPost2}, new ResponseCallback() {
+        apiClient.post("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{infoPost, isAgreePost, agreePost}, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
@@ -195,26 +195,26 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
                 switch (isSuccess) {
                     case 0:
                         String user_isAgreeTJDP = getJsonValue(result, "user_isAgreeTJDP");
-                        String isSuccess1 = getJsonValue(user_isAgreeTJDP, "isSuccess");
-                        if (TextUtils.isEmpty(isSuccess1) || isSuccess1.equals("2")) {
+                        String isAgreeSuccess = getJsonValue(user_isAgreeTJDP, "isSuccess");
+                        if (TextUtils.isEmpty(isAgreeSuccess) || isAgreeSuccess.equals("2")) {
                             showTipDialog("", 1);
                             return;
-                        } else if (isSuccess1.equals("1")) {
-                            String errorMSG1 = getJsonValue(user_isAgreeTJDP, "errorMSG");
-                            if (errorMSG1 == null) errorMSG1 = "";
-                            showTipDialog(errorMSG1, 1);
+                        } else if (isAgreeSuccess.equals("1")) {
+                            String isAgreeErrorMSG = getJsonValue(user_isAgreeTJDP, "errorMSG");
+                            if (isAgreeErrorMSG == null) isAgreeErrorMSG = "";
+                            showTipDialog(isAgreeErrorMSG, 1);
                             return;
                         }
                         else {
                             String user_agreeTJDP = getJsonValue(result, "user_agreeTJDP");
-                            String isSuccess2 = getJsonValue(user_agreeTJDP, "isSuccess");
-                            if (TextUtils.isEmpty(isSuccess2) || isSuccess2.equals("2")) {
+                            String agreeSuccess = getJsonValue(user_agreeTJDP, "isSuccess");
+                            if (TextUtils.isEmpty(agreeSuccess) || agreeSuccess.equals("2")) {
                                 showTipDialog( "用户协议签订失败", 1);
                                 return;
-                            } else if (isSuccess2.equals("1")) {
-                                String errorMSG2 = getJsonValue(user_agreeTJDP, "errorMSG");
-                                if (errorMSG2 == null) errorMSG2 = "用户协议签订失败";
-                                showTipDialog(errorMSG2, 1);
+                            } else if (agreeSuccess.equals("1")) {
+                                String agreeErrorMSG = getJsonValue(user_agreeTJDP, "errorMSG");
+                                if (agreeErrorMSG == null) agreeErrorMSG = "用户协议签订失败";
+                                showTipDialog(agreeErrorMSG, 1);
                                 return;
                             }
                         }
@@ -293,7 +293,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        handler4 = new Handler();
+        uiHandler = new Handler();
         apiClient = new ApiClient();
         setLightStatusBar();
         setContentView(R.layout.activity_login_code);
@@ -353,13 +353,13 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
         sendCodeButton.setText(String.format("%s", 59));
         sendCodeButton.setEnabled(false);
         scheduleCountdown();
-        handler4.postDelayed(this::showKeyboard, 200);
+        uiHandler.postDelayed(this::showKeyboard, 200);
     }
 
     @Override
     protected void onDestroy() {
-        handler4.removeCallbacksAndMessages(null);
-        handler4 = null;
+        uiHandler.removeCallbacksAndMessages(null);
+        uiHandler = null;
         super.onDestroy();
     }
 }
