@@ -196,15 +196,15 @@ public class LookPark2Activity extends BaseTemplateActivity
 		// 有选中，则不查询定位
 		if (intent.getSerializableExtra("parkInfo") != null) {
 			mapHelper.setCenterVisible(false);
-			ParkList q = (ParkList) intent.getSerializableExtra("parkInfo");
-			LatLng pin = new LatLng(q.getwLatitude(), q.getwLongitude());
-			new StringBuilder().append(" q---").append(q.getParkName());
+			ParkList parkInfo = (ParkList) intent.getSerializableExtra("parkInfo");
+			LatLng pin = new LatLng(parkInfo.getwLatitude(), parkInfo.getwLongitude());
+			new StringBuilder().append(" q---").append(parkInfo.getParkName());
 			mapHelper.moveTo(pin);
-			this.searchText.setText(q.getParkName());
+			this.searchText.setText(parkInfo.getParkName());
 			// 重置状态，停止上次未完成的请求
 			this.parkRequester.cancel();
 			// 按坐标查询车场
-			requestParks(pin, q.getParkId(), this.isShowCharge);
+			requestParks(pin, parkInfo.getParkId(), this.isShowCharge);
 		} else {
 			// 重置状态，停止上次未完成的请求
 			this.parkRequester.reset();
@@ -222,9 +222,9 @@ public class LookPark2Activity extends BaseTemplateActivity
 	 * by onCameraChangeFinish.
 	 */
 	@Override
-	public synchronized void onMapClick(LatLng p1) {
+	public synchronized void onMapClick(LatLng latLng) {
 		if(pendingMapClick && this.parkRequester.getTargetCenter() == null) {
-			requestParks(p1, null, this.isShowCharge);
+			requestParks(latLng, null, this.isShowCharge);
 		}
 	}
 
@@ -237,8 +237,8 @@ public class LookPark2Activity extends BaseTemplateActivity
 	 * 移动地图之后会调用，中心点距离上次查询地点超过maxLookupDistance米时重新查询
 	 */
 	@Override
-	public void onCameraChangeFinish(CameraPosition p1) {
-		LatLng pin = p1.target;
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
+		LatLng pin = cameraPosition.target;
 		// Every camera stop refreshes the title from the new centre, even when no new query is
 		// sent.
 		reverseGeocode(pin);
@@ -256,11 +256,11 @@ public class LookPark2Activity extends BaseTemplateActivity
 			case R.id.look_park2_list: {
 				Intent i = new Intent();
 				if(this.parkRequester.getTargetCenter() != null) {
-					ParkList q = new ParkList();
-					q.setwLatitude(String.valueOf(this.parkRequester.getTargetCenter().latitude));
-					q.setwLongitude(String.valueOf(this.parkRequester.getTargetCenter().longitude));
-					q.setParkName(this.searchText.getText().toString());
-					i.putExtra("parkInfo", q);
+					ParkList parkInfo = new ParkList();
+					parkInfo.setwLatitude(String.valueOf(this.parkRequester.getTargetCenter().latitude));
+					parkInfo.setwLongitude(String.valueOf(this.parkRequester.getTargetCenter().longitude));
+					parkInfo.setParkName(this.searchText.getText().toString());
+					i.putExtra("parkInfo", parkInfo);
 				}
 				i.putExtra("isShowCharge", String.valueOf(this.isShowCharge));
 				i.setClass(this.getApplicationContext(), LookParkListActivity.class);
