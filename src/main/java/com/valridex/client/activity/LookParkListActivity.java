@@ -67,11 +67,11 @@ public class LookParkListActivity extends BaseTemplateActivity implements View.O
 		case R.id.look_park2_map: {
 			Intent i = new Intent(this.getAppContext(), LookPark2Activity.class);
 			if(currentLatLng != null) {
-				ParkList q = new ParkList();
-				q.setwLatitude(String.valueOf(currentLatLng.latitude));
-				q.setwLongitude(String.valueOf(currentLatLng.longitude));
-				q.setParkName(this.searchText.getText().toString());
-				i.putExtra("parkInfo", q);
+				ParkList parkInfo = new ParkList();
+				parkInfo.setwLatitude(String.valueOf(currentLatLng.latitude));
+				parkInfo.setwLongitude(String.valueOf(currentLatLng.longitude));
+				parkInfo.setParkName(this.searchText.getText().toString());
+				i.putExtra("parkInfo", parkInfo);
 			}
 			i.putExtra("isShowCharge", String.valueOf(this.isShowCharge));
 			this.startIntent(i);
