@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.valridex.client.R;
 import com.valridex.client.model.AdvertsInfo;
@@ -73,9 +74,9 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
     protected void onCreate(Bundle savedInstanceState) {
         // The window flag is only added on API 21 and above, and it is added before super.onCreate
         // runs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(0x4000000);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
         //获取当前分辨率.
