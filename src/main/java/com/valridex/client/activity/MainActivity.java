@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         handler = new Handler();
         jumpRunnable = new SplashJumpRunnable();
         setContentView(R.layout.activity_main);
-        View imageById = findViewById(R.id.main_image);
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) imageById.getLayoutParams();
+        View mainImage = findViewById(R.id.main_image);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mainImage.getLayoutParams();
         // The image's top margin scales with screen height. For example, a 1920 px tall screen
         // gives a margin of (int)(1920 * 0.282) = 541 px.
-        layoutParams2.setMargins(0, (int) (screenHeight * 0.282f), 0, 0);
-        imageById.setLayoutParams(layoutParams2);
+        layoutParams.setMargins(0, (int) (screenHeight * 0.282f), 0, 0);
+        mainImage.setLayoutParams(layoutParams);
         initConfig();
         prefs = new UserPrefs(getApplicationContext());
         //设置客户端id
@@ -109,12 +109,12 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
             prefs.setBoolean("isNoFirst", true);
         }
         //如果之前的build_type与当前的不同,则清除登录信息
-        String oldBUILD_TYPE = prefs.getStringOrEmpty("build_type");
+        String oldBuildType = prefs.getStringOrEmpty("build_type");
         // Login is cleared only when a different, non-empty build type was recorded before. An
         // empty value, as on first install, keeps the login.
-        if (prefs.isLoggedIn() && !StringUtils.isEmptyOrNull(oldBUILD_TYPE) && !oldBUILD_TYPE.equals("release")) {
+        if (prefs.isLoggedIn() && !StringUtils.isEmptyOrNull(oldBuildType) && !oldBuildType.equals("release")) {
             prefs.clearPreserving();
-            String.format("%s -> %s 清除登录信息", oldBUILD_TYPE, "release");
+            String.format("%s -> %s 清除登录信息", oldBuildType, "release");
         }
         //记录当前应用包的编译环境
         prefs.setString("build_type", "release");
@@ -219,13 +219,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                     handler.removeCallbacks(jumpRunnable);
                 }
                 times[1] = new Date().getTime();
-                long witeTime = splashDelay - (times[1] - times[0]);
-                String VersionNumber_MAP = bean.getVersion();//最新版本
+                long waitTime = splashDelay - (times[1] - times[0]);
+                String latestVersion = bean.getVersion();//最新版本
 
                 String newForceVersion = bean.getNewforceversion(); //强制更新的版本号
 
                 String address = bean.getAddress();
-                prefs.setString("version", VersionNumber_MAP);//最新版本
+                prefs.setString("version", latestVersion);//最新版本
                 prefs.setString("newForceVersion", newForceVersion); //强制更新的版本号
                 prefs.setString("address", address);//地址
                 if (jumped) {
@@ -235,22 +235,22 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
                     //现在版本
                     double localVersion = AppConfig.localVersion;
                     //强制更新的版本号
-                    double newForceVersionInt = Double.parseDouble(newForceVersion);
+                    double newForceVersionNum = Double.parseDouble(newForceVersion);
                     //最新版本
-                    double VersionNumber_MAPInt = Double.parseDouble(VersionNumber_MAP);
+                    double latestVersionNum = Double.parseDouble(latestVersion);
                     // Versions are compared as doubles. A value such as "6.5.0" does not parse, so
                     // it lands in the catch and the splash jumps on at once. The forced check
                     // comes before the optional one, so when both apply the dialog is not
                     // cancelable.
-                    if (VersionNumber_MAPInt <= localVersion) {
+                    if (latestVersionNum <= localVersion) {
                         //清除所有版本安装包
                         UpdateManager.clearDownloads(getApplicationContext(), address);
                         onUpdateFailed();
-                    } else if (newForceVersionInt > localVersion) {
+                    } else if (newForceVersionNum > localVersion) {
                         //强制更新
                         UpdateManager um = new UpdateManager();
                         um.showUpdateDialog(MainActivity.this, address, false, MainActivity.this);
-                    } else if (VersionNumber_MAPInt > localVersion) {
+                    } else if (latestVersionNum > localVersion) {
                         //非强制更新
                         UpdateManager um = new UpdateManager();
                         um.showUpdateDialog(MainActivity.this, address, true, MainActivity.this);
@@ -333,8 +333,8 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         infoPost.setMethod("getAdvert");
         infoPost.setAdvertType("appStartUpAdvert");
         infoPost.setSecondResolution("1080*1920");
-        String screenWidth1 = String.format("%s*%s", screenWidth, screenHeight);
-        infoPost.setResolution(screenWidth1);
+        String resolution = String.format("%s*%s", screenWidth, screenHeight);
+        infoPost.setResolution(resolution);
         new ApiClient().post("https://mapi.carpark.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -364,13 +364,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
     /**
      * 缓存启动广告图片
      */
-    private void cacheAdvertImage(final AdvertsInfo tmpAdvert) {
+    private void cacheAdvertImage(final AdvertsInfo advert) {
         // The advert URL is saved even when the image is already cached.
-        prefs.setString("appStartUpAdvertUrl", tmpAdvert.getAdvertUrl());
+        prefs.setString("appStartUpAdvertUrl", advert.getAdvertUrl());
         String oldAdvertImgFN = prefs.getStringOrEmpty("appStartUpAdvertImgFile"); //本地广告image文件名称，有可能为空字符串
         // The file name is a hash of the image URL plus ".png". The pref holds the full path,
         // which is why the check below uses endsWith.
-        String newAdvertImgFN = String.format("%s.png", Md5Utils.md5(tmpAdvert.getAdvertImgUrl())); //新image文件名称。不包括路径
+        String newAdvertImgFN = String.format("%s.png", Md5Utils.md5(advert.getAdvertImgUrl())); //新image文件名称。不包括路径
 
         //如果广告图片文件名与新文件名一致
         if (!StringUtils.isEmptyOrNull(oldAdvertImgFN) //原文件名不为空
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateLi
         // The pref is cleared before downloading, so a failed download leaves no image rather than
         // the old one. Only onSuccess sets it again.
         prefs.setString("appStartUpAdvertImgFile", ""); //先清空
-        new ApiClient().download(tmpAdvert.getAdvertImgUrl(),
+        new ApiClient().download(advert.getAdvertImgUrl(),
                 new FileDownloadCallback(getApplicationContext().getFilesDir().getAbsolutePath(), newAdvertImgFN) {
                     @Override
                     public void onSuccess(File response, int id) {
