@@ -73,8 +73,8 @@ public class ModificationPhoneActivity extends BaseTemplateActivity implements V
             public void onSuccess(String result) {
                 dismissLoading();
                 new StringBuilder().append("发送验证码---").append(result);
-                String iSuccess = getJsonValue(result, "isSuccess");
-                switch (iSuccess){
+                String isSuccess = getJsonValue(result, "isSuccess");
+                switch (isSuccess){
                     case "0":
                         //成功
                         Intent intent = new Intent(getApplicationContext(), ModificationPhoneCodeActivity.class);
