@@ -49,16 +49,16 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
      * and stays on this screen.
      */
     private void logout() {
-        InfoPost InfoPost = new InfoPost();
-        InfoPost.setCommand("user");
-        InfoPost.setMethod("loginLout");
-        InfoPost.setUserId(appData.getString("userid"));
-        InfoPost.setTopic(appData.getString("topic"));
+        InfoPost infoPost = new InfoPost();
+        infoPost.setCommand("user");
+        infoPost.setMethod("loginLout");
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
         appData.clearPreserving();
-        httpSender.postWithTag(getClass().getName(), "https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
+        httpSender.postWithTag(getClass().getName(), "https://mapi.service.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String str) {
-                Logger.logVerbose("退出登录返回值：----" + str);
+            public void onSuccess(String result) {
+                Logger.logVerbose("退出登录返回值：----" + result);
                 // Finishes the phone-change and personal-center screens so that Back cannot return
                 // to them after the user is sent to login.
                 ActivityStack.getInstance().finishClass(ModificationPhoneActivity.class);
@@ -68,7 +68,7 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
             }
 
             @Override
-            public void onFailure(String str) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -80,28 +80,28 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
      * confirmation dialog's note that a new login is required. "1" shows the server's errorMSG
      * under the code boxes.
      */
-    private void changePhone(String str){
+    private void changePhone(String code){
         errorText.setText("");
-        InfoPost InfoPost = new InfoPost();
-        InfoPost.setPhone(newPhone);
-        InfoPost.setCommand("user");
-        InfoPost.setPhoneCode(str);
-        InfoPost.setUserId(appData.getString("userid"));
-        InfoPost.setTopic(appData.getString("topic"));
-        InfoPost.setMethod("changePhone");
+        InfoPost infoPost = new InfoPost();
+        infoPost.setPhone(newPhone);
+        infoPost.setCommand("user");
+        infoPost.setPhoneCode(code);
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
+        infoPost.setMethod("changePhone");
         showLoading("加载中", false);
-         httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
+         httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
              @Override
-             public void onSuccess(String str2) {
+             public void onSuccess(String result) {
                 dismissLoading();
-                 new StringBuilder().append("换手机号---").append(str2);
-                 String k = getJsonValue(str2, "isSuccess");
-                 switch (k) {
+                 new StringBuilder().append("换手机号---").append(result);
+                 String isSuccess = getJsonValue(result, "isSuccess");
+                 switch (isSuccess) {
                      case "0":
                         triggerLogout(ModificationPhoneCodeActivity.this);
                          break;
                      case "1":
-                         String err = getJsonValue(str2, "errorMSG");
+                         String err = getJsonValue(result, "errorMSG");
                          getErrorText(ModificationPhoneCodeActivity.this).setText(err);
                          break;
                      default:
@@ -111,7 +111,7 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
              }
 
              @Override
-             public void onFailure(String str2) {
+             public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
              }
@@ -122,30 +122,30 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
      * The request goes to newPhone. On success the button is reset to 59 seconds, disabled, and
      * the countdown is restarted.
      */
-    private void requestPhoneCode(String str){
+    private void requestPhoneCode(String phone){
         errorText.setText("");
-        InfoPost InfoPost = new InfoPost();
-        InfoPost.setPhone(str);
-        InfoPost.setCommand("user");
-        InfoPost.setUserId(appData.getString("userid"));
-        InfoPost.setTopic(appData.getString("topic"));
-        InfoPost.setMethod("changePhoneGetPhoneCode");
+        InfoPost infoPost = new InfoPost();
+        infoPost.setPhone(phone);
+        infoPost.setCommand("user");
+        infoPost.setUserId(appData.getString("userid"));
+        infoPost.setTopic(appData.getString("topic"));
+        infoPost.setMethod("changePhoneGetPhoneCode");
         showLoading("加载中", false);
-        httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{InfoPost}, new ResponseCallback() {
+        httpSender.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
-            public void onSuccess(String str2) {
+            public void onSuccess(String result) {
                 dismissLoading();
-                new StringBuilder().append("发送验证码---").append(str2);
-                String k = getJsonValue(str2, "isSuccess");
-                switch (k) {
+                new StringBuilder().append("发送验证码---").append(result);
+                String isSuccess = getJsonValue(result, "isSuccess");
+                switch (isSuccess) {
                     case "0":
                         getResendButton(ModificationPhoneCodeActivity.this).setText(String.format("%s秒", 59));
                         getResendButton(ModificationPhoneCodeActivity.this).setEnabled(false);
                         triggerCountdown(ModificationPhoneCodeActivity.this);
                         break;
                     case "1":
-                        String str3 = getJsonValue(str2, "errorMSG");
-                        getErrorText(ModificationPhoneCodeActivity.this).setText(str3);
+                        String errorMSG = getJsonValue(result, "errorMSG");
+                        getErrorText(ModificationPhoneCodeActivity.this).setText(errorMSG);
                         break;
                     default:
                         showToast("未知异常");
@@ -154,7 +154,7 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
             }
 
             @Override
-            public void onFailure(String str2) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -168,16 +168,16 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
         setTitle("修改手机");
         setRightImage(R.drawable.icon_telephone);
         Intent intent = getIntent();
-        String before = intent.getStringExtra("beforePhone");
+        String beforePhone = intent.getStringExtra("beforePhone");
         newPhone = intent.getStringExtra("newPhone");
 
 
         // === 获取 View 引用 ===
-        TextView label = findViewById(R.id.modification_phone_code_before);
-        TextView tag = findViewById(R.id.modification_code_tips);
+        TextView beforePhoneText = findViewById(R.id.modification_phone_code_before);
+        TextView tipsText = findViewById(R.id.modification_code_tips);
 
-        label.setText(StringUtils.maskPhoneNumber(before));
-        tag.setText("验证码已经发送到您的新手机号 " + StringUtils.maskPhoneNumber(newPhone));
+        beforePhoneText.setText(StringUtils.maskPhoneNumber(beforePhone));
+        tipsText.setText("验证码已经发送到您的新手机号 " + StringUtils.maskPhoneNumber(newPhone));
         errorLabel = findViewById(R.id.modification_code_errorStr);
         errorLabel.setText("");
         nextButton = findViewById(R.id.modification_phone_code_next);
