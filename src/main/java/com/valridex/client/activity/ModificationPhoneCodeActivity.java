@@ -281,7 +281,7 @@ public class ModificationPhoneCodeActivity extends BaseTemplateActivity implemen
             @Override
             public void onRight(EasyAlertDialog easyAlertDialog) {
                 easyAlertDialog.dismiss();
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 startActivity(intent);
             }
         }).show();
