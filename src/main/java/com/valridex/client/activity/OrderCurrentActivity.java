@@ -156,10 +156,10 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
     /**
      * 查询充电单状态；充电桩开启中（5/6）且仍在等待时每 2 秒轮询一次。
      */
-    private void fetchChargeStatus(String omChargeId) {
+    private void fetchChargeStatus(String parkOrderId) {
         if (pollHandler == null) pollHandler = new Handler();
         if (chargeOrderService == null) chargeOrderService = new ChargeOrderService();
-        chargeOrderService.queryChargeOrder(omChargeId, null, null, new ChargeCallback() {
+        chargeOrderService.queryChargeOrder(parkOrderId, null, null, new ChargeCallback() {
             @Override
             protected void onChargeResult(String omChargeState, String errorMSG, OmChargeBasicVo body) {
                 if (isFinishing()) return;
@@ -171,7 +171,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                         // the charge card.
                         if (chargeController.getWaitTime() > 0 && (body.getOmChargeState().equals("5") || body.getOmChargeState().equals("6"))) {
                             pollHandler.removeCallbacksAndMessages(null);
-                            pollHandler.postDelayed(() -> fetchChargeStatus(omChargeId), 2000);
+                            pollHandler.postDelayed(() -> fetchChargeStatus(parkOrderId), 2000);
                         } else {
                             if (chargeCountdownDialog != null && chargeCountdownDialog.isShowing()) {
                                 chargeCountdownDialog.dismiss();
@@ -188,7 +188,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                     case "1":
                         if (chargeCountdownDialog != null && chargeCountdownDialog.isShowing()) {
                             pollHandler.removeCallbacksAndMessages(null);
-                            pollHandler.postDelayed(() -> fetchChargeStatus(omChargeId), 2000);
+                            pollHandler.postDelayed(() -> fetchChargeStatus(parkOrderId), 2000);
                         } else {
                             showTipDialog(errorMSG, 1);
                         }
@@ -196,7 +196,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                     default:
                         if (chargeCountdownDialog != null && chargeCountdownDialog.isShowing()) {
                             pollHandler.removeCallbacksAndMessages(null);
-                            pollHandler.postDelayed(() -> fetchChargeStatus(omChargeId), 2000);
+                            pollHandler.postDelayed(() -> fetchChargeStatus(parkOrderId), 2000);
                         } else {
                             showToast("未知异常");
                             finish();
@@ -209,7 +209,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
             protected void onError(String msg) {
                 if (chargeCountdownDialog != null && chargeCountdownDialog.isShowing()) {
                     pollHandler.removeCallbacksAndMessages(null);
-                    pollHandler.postDelayed(() -> fetchChargeStatus(omChargeId), 2000);
+                    pollHandler.postDelayed(() -> fetchChargeStatus(parkOrderId), 2000);
                 } else {
                     if (isFinishing()) return;
                     dismissLoading();
