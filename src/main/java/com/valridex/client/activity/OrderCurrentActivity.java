@@ -314,13 +314,13 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         advertPost.setSecondResolution(AppConfig.screenSpec);
         advertPost.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
 
-        InfoPost currentOrderPost = new InfoPost();
-        currentOrderPost.setCommand("invoice");
-        currentOrderPost.setMethod("isSupportElectronic");
-        currentOrderPost.setOmParkOrderId(parkInfoId);
-        currentOrderPost.setParkId("$.order_getCurrentOrderInfomationV2.orderInfo.parkId");
-        currentOrderPost.setUserId(appData.getUserId());
-        currentOrderPost.setTopic(appData.getTopic());
+        InfoPost invoiceSupportPost = new InfoPost();
+        invoiceSupportPost.setCommand("invoice");
+        invoiceSupportPost.setMethod("isSupportElectronic");
+        invoiceSupportPost.setOmParkOrderId(parkInfoId);
+        invoiceSupportPost.setParkId("$.order_getCurrentOrderInfomationV2.orderInfo.parkId");
+        invoiceSupportPost.setUserId(appData.getUserId());
+        invoiceSupportPost.setTopic(appData.getTopic());
         //获取订单提示语
         InfoPost phrasesPost = new InfoPost();
         phrasesPost.setCommand("system");
@@ -334,7 +334,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
         // cancels the older one, and the cancelled request's failure, ending in "Canceled", is
         // ignored in onFailure.
         apiClient.cancelRequest("getCurrentOrderInfomation");
-        InfoPost[] posts = {orderPost, payWayPost, chargePost, walletPost, parkingLockPost, advertPost, currentOrderPost, phrasesPost};
+        InfoPost[] posts = {orderPost, payWayPost, chargePost, walletPost, parkingLockPost, advertPost, invoiceSupportPost, phrasesPost};
         apiClient.postWithTag("getCurrentOrderInfomation", "https://mapi.parking.example/tcserver/gateway", posts, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -1243,11 +1243,11 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
     }
 
     /**
-     * mess1 feeds the invoice note and mess2 the bottom text. null becomes empty text.
+     * invoiceTip feeds the invoice note and couponTip the bottom text. null becomes empty text.
      */
-    private void bindInvoiceText(String mess1, String mess2) {
-        if (payBotText != null) payBotText.setText(mess2 == null ? "" : mess2.trim());
-        if (payBotInvoiceText != null) payBotInvoiceText.setText(mess1 == null ? "" : mess1.trim());
+    private void bindInvoiceText(String invoiceTip, String couponTip) {
+        if (payBotText != null) payBotText.setText(couponTip == null ? "" : couponTip.trim());
+        if (payBotInvoiceText != null) payBotInvoiceText.setText(invoiceTip == null ? "" : invoiceTip.trim());
     }
 
     /**
@@ -1373,11 +1373,11 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
 
             // 支付成功后将未付金额清零
             luckyMoneyInfo.setUnPayAmount("0.00");
-            EasyAlertDialog di1 = new EasyAlertDialog(OrderCurrentActivity.this, 7);
-            di1.setMessage("支付成功！");
-            di1.setLeftText("返回列表");
-            di1.setRightText("查看详情");
-            di1.setOperationListener(new EasyAlertDialog.OperationCallback() {
+            EasyAlertDialog paySuccessDialog = new EasyAlertDialog(OrderCurrentActivity.this, 7);
+            paySuccessDialog.setMessage("支付成功！");
+            paySuccessDialog.setLeftText("返回列表");
+            paySuccessDialog.setRightText("查看详情");
+            paySuccessDialog.setOperationListener(new EasyAlertDialog.OperationCallback() {
                 @Override
                 public void onLeft(EasyAlertDialog dialog) {
                     dialog.dismiss();
@@ -1401,7 +1401,7 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
                     }
                 }
             });
-            di1.show();
+            paySuccessDialog.show();
         }
 
         private void refreshOnDismiss(DialogInterface dialog) {
