@@ -219,15 +219,15 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 Logger.logDebug("通过用户Id获取最近未完成的订单接口json----" + response);
                 // Stopped on every reply, whichever path triggered the request.
                 swipeRefresh.setRefreshing(false);
-                OrderByChargeId orderId = JsonUtils.fromJson(response, OrderByChargeId.class);
+                OrderByChargeId recentOrder = JsonUtils.fromJson(response, OrderByChargeId.class);
                 // 清空列表
                 chargeLayout.clearItems();
                 // Only "0" is handled. Any other result leaves the card empty and the poll timer
                 // as it was.
-                switch (orderId.getIsSuccess()) {
+                switch (recentOrder.getIsSuccess()) {
                     case "0":
                         //充电
-                        if (orderId.getOmChargeVo() == null) {
+                        if (recentOrder.getOmChargeVo() == null) {
                             // 无充电订单
                             chargeController.setWaitTime(0);
                             // 关闭可能打开的弹窗
@@ -239,13 +239,13 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 pollTimer.cancel();
                             }
                             return;
-                        } else if (chargeController.getWaitTime() > 0 && orderId.getOmChargeVo().getOmChargeState().equals("5")) {
+                        } else if (chargeController.getWaitTime() > 0 && recentOrder.getOmChargeVo().getOmChargeState().equals("5")) {
                             // 尝试开启充电中
                             if (canRefreshOrder) {
                                 startOrderPolling();
                                 canRefreshOrder = false;
                             }
-                        } else if (chargeController.getWaitTime() > 0 && orderId.getOmChargeVo().getOmChargeState().equals("6")) {
+                        } else if (chargeController.getWaitTime() > 0 && recentOrder.getOmChargeVo().getOmChargeState().equals("6")) {
                             // 尝试停止充电中
                             if (canRefreshOrder) {
                                 startOrderPolling();
@@ -263,10 +263,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 pollTimer.cancel();
                             }
                         }
-                        chargeLayout.setDate(orderId.getOmChargeVo());
-                        if (orderId.getOmChargeVo() != null) {
+                        chargeLayout.setDate(recentOrder.getOmChargeVo());
+                        if (recentOrder.getOmChargeVo() != null) {
                             // The controller's pay mode follows the latest server charge state.
-                            chargeController.setPayMode(orderId.getOmChargeVo().getOmChargeState());
+                            chargeController.setPayMode(recentOrder.getOmChargeVo().getOmChargeState());
                         }
                         break;
                 }
@@ -474,8 +474,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             intent.setClass(this, PublishActivity.class);
             intent.putExtra("html", advertUrl);
             // 检查是否含有需要登陆的路径
-            boolean key = advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase());
-            if (key && !appData.isLoggedIn()){
+            boolean mustLogin = advertUrl.toLowerCase().contains("TJDAPPMustBeLogin".toLowerCase());
+            if (mustLogin && !appData.isLoggedIn()){
                 app.getExtras().put("loginStartIntent", intent);
                 startClass(LoginActivity.class);
             } else {
@@ -832,8 +832,8 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             view = LayoutInflater.from(context).inflate(R.layout.new_home_car_add, parent, false);
         } else if(index >= carCount) {
             view = LayoutInflater.from(context).inflate(R.layout.new_home_car_add_s, parent, false);
-            RelativeLayout linearLayout = view.findViewById(R.id.home_car_add_s_ll);
-            linearLayout.setOnClickListener(view1 -> onAddCarClick(view1));
+            RelativeLayout addCarLayout = view.findViewById(R.id.home_car_add_s_ll);
+            addCarLayout.setOnClickListener(view1 -> onAddCarClick(view1));
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.new_home_car_item, parent, false);
             TextView carNum = view.findViewById(R.id.home_car_item_num);
@@ -1502,10 +1502,10 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 ResourceSloganInfo sloganInfo = JsonUtils.fromJson(jsonData, ResourceSloganInfo.class);
                 switch (sloganInfo.getIsSuccess()) {
                     case "0":
-                        String sloginAndCarNum = sloganInfo.getValue();
-                        if (!StringUtils.isEmptyOrNull(sloginAndCarNum)) {
-                            appData.setString("sloganinfo", sloginAndCarNum);
-                            sloganText.setText(sloginAndCarNum);
+                        String sloganValue = sloganInfo.getValue();
+                        if (!StringUtils.isEmptyOrNull(sloganValue)) {
+                            appData.setString("sloganinfo", sloganValue);
+                            sloganText.setText(sloganValue);
                         }
                         break;
                     default:
@@ -1563,9 +1563,9 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                 new InfoPost[]{rentCard},
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         dismissLoading();
-                        RentCard rentCard = JsonUtils.fromJson(s, RentCard.class);
+                        RentCard rentCard = JsonUtils.fromJson(response, RentCard.class);
                         switch (rentCard.getIsSuccess()) {
                             case "0":
                                 switch (rentCard.getIsHave()) {
@@ -1580,7 +1580,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 }
                                 break;
                             case "1":
-                                String errorMSG = getJsonField(s, "errorMSG");
+                                String errorMSG = getJsonField(response, "errorMSG");
                                 if (!StringUtils.isEmptyOrNull(errorMSG)) {
                                     showTipDialog(errorMSG, 5);
                                 }
@@ -1592,7 +1592,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String error) {
                         // 隐藏加载中的对话框
                         dismissLoading();
                         showNetworkError();
