@@ -618,7 +618,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 //显示推荐停车场
                                 if (parkLists.getParkList().size() > 0) {
                                     // 更新导航文案与按钮状态
-                                    ParkInfo parkInfo = (ParkInfo) parkLists.getParkList().get(0);
+                                    ParkInfo parkInfo = parkLists.getParkList().get(0);
                                     updateNavigationView(new LatLng(parkInfo.getwLatitude(), parkInfo.getwLongitude()));
                                 } else {
                                     // 无推荐停车场
