@@ -171,8 +171,8 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         greenRadio = (RadioButton) findViewById(R.id.radioGreen);
         tvArti.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //添加下划线
         //添加车辆
-        View viewByLayout = getLayoutInflater().inflate(R.layout.activity_new_my_car_but_add, null);
-        addButtonLayout = (RelativeLayout) viewByLayout.findViewById(R.id.activity_new_my_car_but_add);
+        View addButtonView = getLayoutInflater().inflate(R.layout.activity_new_my_car_but_add, null);
+        addButtonLayout = (RelativeLayout) addButtonView.findViewById(R.id.activity_new_my_car_but_add);
         addButtonLayout.setVisibility(View.GONE);
         addButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,9 +180,9 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                 // The limit comes from the stored MaxCarLimit, defaulting to "3". A non-numeric
                 // stored value makes parseInt throw NumberFormatException. The count compared is
                 // the stored carListNum, not the adapter list.
-                int num = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
-                if (appData.getIntOrZero("carListNum") >= num)
-                    NewMyCarActivity.this.showTipDialog("您最多可以添加" + num + "辆车", 2);
+                int maxCarLimit = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
+                if (appData.getIntOrZero("carListNum") >= maxCarLimit)
+                    NewMyCarActivity.this.showTipDialog("您最多可以添加" + maxCarLimit + "辆车", 2);
                 else {
                     startClass(NewMyCarAddActivity.class);
                 }
@@ -235,7 +235,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         carAdapter = new CarListAdapter(carList, activityContext, screenHeight, screenWidth);
         carListView.setAdapter(carAdapter);
         // The add button lives in the adapter footer, so it sits below the last car in the list.
-        carAdapter.getFooter().addView(viewByLayout);
+        carAdapter.getFooter().addView(addButtonView);
         carAdapter.setCarSelectListener(itemListener);
         deletable = true;
         colorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -330,7 +330,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
 
     }
 
-    private LinearLayout addPanel() {
+    private LinearLayout getAddPanel() {
         return addPanel;
     }
 
@@ -460,17 +460,17 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
             if (data.getBooleanExtra("isWebView", false)) {
                 switch (requestCode) {
                     case 31182:
-                        String stringExtra2 = data.getStringExtra("carColor");
-                        if (!StringUtils.isEmptyOrNull(stringExtra2)) {
-                            carColor = stringExtra2;
-                            colorView.setText(stringExtra2);
+                        String resultCarColor = data.getStringExtra("carColor");
+                        if (!StringUtils.isEmptyOrNull(resultCarColor)) {
+                            carColor = resultCarColor;
+                            colorView.setText(resultCarColor);
                         }
                         break;
                     case 31181:
-                        String stringExtra1 = data.getStringExtra("carBrand");
-                        if (!StringUtils.isEmptyOrNull(stringExtra1)) {
-                            carBrand = stringExtra1;
-                            brandView.setText(stringExtra1);
+                        String resultCarBrand = data.getStringExtra("carBrand");
+                        if (!StringUtils.isEmptyOrNull(resultCarBrand)) {
+                            carBrand = resultCarBrand;
+                            brandView.setText(resultCarBrand);
                         }
                         break;
                 }
@@ -620,11 +620,11 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             carListNum = appData.getIntOrZero("carListNum");
             if (carListNum == 0) {
-                resetPanel(addPanel());
+                resetPanel(getAddPanel());
                 finish();
             } else {
                 if (panelState == 1) {
-                    resetPanel(addPanel());
+                    resetPanel(getAddPanel());
                 } else if (panelState == 2) {
                     resetPanel(getVerifyPanel());
                 } else {
@@ -641,12 +641,12 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         deletable = true;
         Intent intent = getIntent();
         String action = intent.getAction();
-        String stringExtra = intent.getStringExtra("activity");
+        String sourceActivity = intent.getStringExtra("activity");
         // The add-car deep link action and an entry from NewHomeActivity both load with isScan
         // set, which may auto-open the add screen once.
         if (!StringUtils.isEmptyOrNull(action) && action.equals("tjdapp://addcar")) {
             loadCarList(true);
-        } else if (!StringUtils.isEmptyOrNull(stringExtra) && stringExtra.equals("NewHomeActivity")) {
+        } else if (!StringUtils.isEmptyOrNull(sourceActivity) && sourceActivity.equals("NewHomeActivity")) {
             loadCarList(true);
         } else {
             loadCarList(false);
@@ -679,11 +679,11 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
     protected void hideKeyboardAndBack() {
         carListNum = appData.getIntOrZero("carListNum");
         if (carListNum == 0) {
-            resetPanel(addPanel());
+            resetPanel(getAddPanel());
             finish();
         } else {
             if (panelState == 1) {
-                resetPanel(addPanel());
+                resetPanel(getAddPanel());
             } else if (panelState == 2) {
                 resetPanel(getVerifyPanel());
             } else
@@ -766,8 +766,8 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
         carList.addAll(carLists);
         // For example, with a limit of 3 and 3 cars, the add button is hidden and the tips line is
         // shown. With 2 cars, the reverse happens.
-        int num = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
-        if (num <= carLists.size()) {
+        int maxCarLimit = Integer.parseInt(appData.getString("MaxCarLimit", "3"));
+        if (maxCarLimit <= carLists.size()) {
             addButtonLayout.setVisibility(View.GONE);
             tipsView.setVisibility(View.VISIBLE);
         } else {
@@ -857,13 +857,13 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                 @Override
                 public void onRight(EasyAlertDialog dlg) {
                     dlg.dismiss();
-                    resetPanel(addPanel());
+                    resetPanel(getAddPanel());
                 }
 
                 @Override
                 public void onLeft(EasyAlertDialog dlg) {
                     dlg.dismiss();
-                    resetPanel(addPanel());
+                    resetPanel(getAddPanel());
                 }
             });
             dialog.show();
@@ -933,7 +933,7 @@ public class NewMyCarActivity extends BaseTemplateActivity implements View.OnCli
                         } else {
                             showTipDialog("验证成功", 4);
                         }
-                        resetPanel(addPanel());
+                        resetPanel(getAddPanel());
                         break;
                     case 1:
                         showTipDialog(postInfo.getErrorMSG(), 6);
