@@ -252,12 +252,12 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
      * 更新确认添加状态
      */
     private void updateSubmitState() {
-        String selcar = carNumberLayout.getCarNum();
-        String selcarType = (String) typeGroup.getTag();
+        String carNum = carNumberLayout.getCarNum();
+        String carType = (String) typeGroup.getTag();
         // The button is enabled only when a plate colour is chosen, the plate has at least 7
         // characters and a type tag is set. The tag is null until a type is picked.
-        if (!StringUtils.isEmptyOrNull(carNumColor) && selcar.length() >= 7
-                && !StringUtils.isEmptyOrNull(selcarType)) {
+        if (!StringUtils.isEmptyOrNull(carNumColor) && carNum.length() >= 7
+                && !StringUtils.isEmptyOrNull(carType)) {
             submitButton.setEnabled(true);
             
             // Each time the form becomes valid, activation is switched on and isOnline is reset to
@@ -308,30 +308,30 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_my_car_add_add_submit: {
-                String selcarType = (String) typeGroup.getTag();
-                String selcar = carNumberLayout.getCarNum();
+                String carType = (String) typeGroup.getTag();
+                String carNum = carNumberLayout.getCarNum();
                 // An empty plate and a plate shorter than 7 characters get the same prompt. Only 7
                 // or more characters reach addCar.
-                if ("".equals(selcar)) {
+                if ("".equals(carNum)) {
                     createDialog("请输入完整的车牌号码", 1);
-                } else if (selcar.length() < 7) {
+                } else if (carNum.length() < 7) {
                     createDialog("请输入完整的车牌号码", 1);
-                } else if (selcar.length() >= 7) {
-                    this.addCar(selcar, selcarType);
+                } else if (carNum.length() >= 7) {
+                    this.addCar(carNum, carType);
                 }
             } break;
             case R.id.new_my_car_add_tv_carbrand: {
                 // The custom keyboard is closed before the web page opens.
                 PasswordKeyboard.dismissKeyboard();
-                Intent intent2 = new Intent(getApplicationContext(), PublishActivity.class);
-                intent2.putExtra("html", AppConfig.carBrandUrl);
-                startActivityForResult(intent2, 31181);
+                Intent brandIntent = new Intent(getApplicationContext(), PublishActivity.class);
+                brandIntent.putExtra("html", AppConfig.carBrandUrl);
+                startActivityForResult(brandIntent, 31181);
             } break;
             case R.id.new_my_car_add_tv_color: {
                 PasswordKeyboard.dismissKeyboard();
-                Intent intent3 = new Intent(getApplicationContext(), PublishActivity.class);
-                intent3.putExtra("html", AppConfig.carColorUrl);
-                startActivityForResult(intent3, 31182);
+                Intent colorIntent = new Intent(getApplicationContext(), PublishActivity.class);
+                colorIntent.putExtra("html", AppConfig.carColorUrl);
+                startActivityForResult(colorIntent, 31182);
             } break;
             // Tapping the background closes the custom keyboard.
             case R.id.new_my_car_add_ly_add_bg:
@@ -371,7 +371,7 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                     new InfoPost[] { p },
                     new ResponseCallback() {
                         @Override
-                        public void onFailure(String content) {
+                        public void onFailure(String error) {
                             dismissLoading();
                             showNetworkError();
                         }
@@ -383,8 +383,8 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                             // isSuccess 0 means added, 1 means blocked with a server message, and
                             // 2 means binding failed. Any other value does nothing after the
                             // loading indicator is dismissed.
-                            int error = addInfo.getIsSuccess();
-                            switch (error) {
+                            int status = addInfo.getIsSuccess();
+                            switch (status) {
                                 case 0:
                                     // 添加成功
                                     new EasyAlertDialog(NewMyCarAddActivity.this, 7)
@@ -419,7 +419,7 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                                     break;
                                 case 1:
                                     // 业务受阻
-                                    final String submsg = addInfo.getSubCode();
+                                    final String subCode = addInfo.getSubCode();
                                     new EasyAlertDialog(NewMyCarAddActivity.this, 1)
                                             .setMessage(addInfo.getErrorMSG())
                                             .setConfirmTextAndColor("知道了", Color.parseColor("#07C4DD"))
@@ -430,8 +430,8 @@ public class NewMyCarAddActivity extends BaseTemplateActivity implements View.On
                                                             // The screen closes only when subCode is "1".
                                                             // Otherwise the user stays on the form to change the
                                                             // input.
-                                                            if (!StringUtils.isEmptyOrNull(submsg)
-                                                                    && submsg.equals("1")) {
+                                                            if (!StringUtils.isEmptyOrNull(subCode)
+                                                                    && subCode.equals("1")) {
                                                                 finish();
                                                             }
                                                         }
