@@ -89,7 +89,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         activationSwitch.setOnSwitchListener(new SwitchButton.SwitchListener() {
             @Override
             public void onSwitchOff() {
-                isCloseDialog();
+                confirmDeactivation();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class NewMyCarDetailsActivity extends BaseTemplateActivity implements Vie
         loadCarInfo();
     }
 
-    private void isCloseDialog() {
+    private void confirmDeactivation() {
         new EasyAlertDialog(this, 0)
                 .setMessage("关闭激活将会导致停车后无法收到订单\n是否确认关闭激活")
                 .setLeftTextAndColor("看看再说", Color.parseColor("#07C4DD"))
