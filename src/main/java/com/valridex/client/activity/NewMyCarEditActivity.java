@@ -123,16 +123,16 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 		switch (view.getId()) {
 			case R.id.new_my_car_edit_tv_carbrand:
 				PasswordKeyboard.dismissKeyboard();
-				Intent intent1 = new Intent(getApplicationContext(), PublishActivity.class);
-				intent1.putExtra("html", AppConfig.carBrandUrl);
-				startActivityForResult(intent1, 31181);
+				Intent brandIntent = new Intent(getApplicationContext(), PublishActivity.class);
+				brandIntent.putExtra("html", AppConfig.carBrandUrl);
+				startActivityForResult(brandIntent, 31181);
 				break;
 
 			case R.id.new_my_car_edit_tv_color:
 				PasswordKeyboard.dismissKeyboard();
-				Intent intent2 = new Intent(getApplicationContext(), PublishActivity.class);
-				intent2.putExtra("html", AppConfig.carColorUrl);
-				startActivityForResult(intent2, 31182);
+				Intent colorIntent = new Intent(getApplicationContext(), PublishActivity.class);
+				colorIntent.putExtra("html", AppConfig.carColorUrl);
+				startActivityForResult(colorIntent, 31182);
 				break;
 
 			case R.id.new_my_car_edit_submit:
@@ -489,7 +489,7 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 									break;
 
 								case 1:
-									String tag = postInfo.getSubCode();
+									String subCode = postInfo.getSubCode();
 									new EasyAlertDialog(NewMyCarEditActivity.this, 1)
 											.setMessage(postInfo.getErrorMSG())
 											.setConfirmTextAndColor("知道了", Color.parseColor("#07C4DD"))
@@ -497,7 +497,7 @@ public class NewMyCarEditActivity extends BaseTemplateActivity implements
 												@Override
 												public void onConfirm(EasyAlertDialog dialog) {
 													dialog.dismiss();
-													if (!StringUtils.isEmptyOrNull(tag) && tag.equals("1")) {
+													if (!StringUtils.isEmptyOrNull(subCode) && subCode.equals("1")) {
 														finish();
 													}
 												}
