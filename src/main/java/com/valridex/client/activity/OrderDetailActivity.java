@@ -42,7 +42,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
 	private OrderInfo orderInfo;
 	private ParkAllInfo parkInfo;
 	private String parkOrderId;
-	private Handler handler5;
+	private Handler mainHandler;
 	private int orderType;
 	private TextView abnormalView;
     private ApiClient httpClient;
@@ -56,7 +56,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
 		httpClient = new ApiClient();
 
 		final Intent intent=getIntent();
-		handler5 = new Handler();
+		mainHandler = new Handler();
 		abnormalView = (TextView) findViewById(R.id.order_detail_abnormal);
 		LinearLayout bodyLayout = (LinearLayout) findViewById(R.id.order_detail_layout);
 		payListLayout = (LinearListLayout) findViewById(R.id.order_detail_pay_layout);
@@ -158,10 +158,10 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
         httpClient.post("https://api.parking.example/tcserver/gateway", new InfoPost[] { infoPost }, new ResponseCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 dismissLoading();
-                new StringBuilder().append("").append(s);
-                String isSuccess = getField(s, "isSuccess");
+                new StringBuilder().append("").append(response);
+                String isSuccess = getField(response, "isSuccess");
                 switch (isSuccess) {
                     case "0":
                         ActivityStack.getInstance().finishClass(OrderHistoryActivity.class);
@@ -175,7 +175,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
                                 }).show();
                         break;
                     case "1":
-                        String errorMSG = getField(s, "errorMSG");
+                        String errorMSG = getField(response, "errorMSG");
                         if (!StringUtils.isEmptyOrNull(errorMSG)) {
                             createDialog(errorMSG, 6);
                         }
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
   		orderInfo.setPaidAmount(DecimalUtils.addToString(orderInfo.getPaidAmount(), orderInfo.getCouponAmount()));
   		parkInfo = (ParkAllInfo)intent.getSerializableExtra("parkInfo");
 	
- 		handler5.post(new Runnable() {
+ 		mainHandler.post(new Runnable() {
  			
  			@Override
  			public void run() {
