@@ -457,7 +457,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
                 @Override
                 public void onRight(EasyAlertDialog easyAlertDialog) {
                     easyAlertDialog.dismiss();
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(""));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
                     startActivity(intent);
                 }
             }).show();
