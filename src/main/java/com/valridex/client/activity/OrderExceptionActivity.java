@@ -98,13 +98,13 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
         // The gateway takes an array of posts; this request sends exactly one.
         apiClient.post("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{apiPost}, new ResponseCallback() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 dismissLoading();
-                new StringBuilder().append("删除订单---").append(s);
+                new StringBuilder().append("删除订单---").append(response);
                 // The success flag is read as a string: "0" removes the order, "1" shows the
                 // server message only when it is non-empty, "9" opens login, and any other value
                 // shows a generic error.
-                switch (getJsonField(s, "isSuccess")) {
+                switch (getJsonField(response, "isSuccess")) {
                     case "0":
                         // Once the order is removed, these screens are closed so none of them
                         // stays on the stack.
@@ -117,7 +117,7 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
                                 .setMessage("操作成功"));
                         break;
                     case "1":
-                        String errorMsg = getJsonField(s, "errorMSG");
+                        String errorMsg = getJsonField(response, "errorMSG");
                         if (!StringUtils.isEmptyOrNull(errorMsg)) {
                             createDialog(errorMsg, 6);
                         }
@@ -132,7 +132,7 @@ public class OrderExceptionActivity extends BaseTemplateActivity implements View
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }

@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseTemplateActivity implements View.OnCl
 	 * The checked id is ignored; only parkOrderRadio's state decides, so any other selection shows
 	 * the charging list.
 	 */
-	public void onOrderTypeChanged(RadioGroup radioGroup, int orderType)
+	public void onOrderTypeChanged(RadioGroup radioGroup, int checkedId)
 	{
 		switchOrderFragment();
 	}
