@@ -192,7 +192,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 	}
 
 	// 加载历史订单详情
-	private void loadOrderInfo(String parkOrderInfo)
+	private void loadOrderInfo(String parkOrderId)
 	{
 		// Only the latest request with this tag may bind views. Load and fee detail share the tag,
 		// so starting one drops the other.
@@ -202,34 +202,34 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		InfoPost infoPost = new InfoPost();
 		infoPost.setCommand("order");
 		infoPost.setMethod("getHistoryOrderInfomationV2");
-		infoPost.setOmParkInfoId(parkOrderInfo);
+		infoPost.setOmParkInfoId(parkOrderId);
 		infoPost.setTopic(appData.getTopic());
 		infoPost.setUserId(appData.getUserId());
 
 		// 轮播图
-		InfoPost infoPost2 = new InfoPost();
-		infoPost2.setCommand("activity");
-		infoPost2.setMethod("getAdvert");
-		infoPost2.setAdvertType("generalOrder");
+		InfoPost advertPost = new InfoPost();
+		advertPost.setCommand("activity");
+		advertPost.setMethod("getAdvert");
+		advertPost.setAdvertType("generalOrder");
 		// The park id is a path into the order request's result (detailInfo.parkId), so this
 		// request must stay in the same batch as infoPost.
-		infoPost2.setParkId("$.order_getHistoryOrderInfomationV2.detailInfo.parkId");
-		infoPost2.setSecondResolution(AppConfig.screenSpec);
-		infoPost2.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
+		advertPost.setParkId("$.order_getHistoryOrderInfomationV2.detailInfo.parkId");
+		advertPost.setSecondResolution(AppConfig.screenSpec);
+		advertPost.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
 
 		// 获取发票的h5地址
-		InfoPost infoPostTicket = new InfoPost();
-		infoPostTicket.setCommand("invoice");
-		infoPostTicket.setMethod("getOrderInviceUrl");
-		infoPostTicket.setParkId("$.order_getHistoryOrderInfomationV2.detailInfo.parkId");
-		infoPostTicket.setParkInfoId(parkOrderInfo);
-		infoPostTicket.setInvoiceChannel("C");
-		infoPostTicket.setTopic(appData.getTopic());
-		infoPostTicket.setUserId(appData.getUserId());
+		InfoPost invoiceUrlPost = new InfoPost();
+		invoiceUrlPost.setCommand("invoice");
+		invoiceUrlPost.setMethod("getOrderInviceUrl");
+		invoiceUrlPost.setParkId("$.order_getHistoryOrderInfomationV2.detailInfo.parkId");
+		invoiceUrlPost.setParkInfoId(parkOrderId);
+		invoiceUrlPost.setInvoiceChannel("C");
+		invoiceUrlPost.setTopic(appData.getTopic());
+		invoiceUrlPost.setUserId(appData.getUserId());
 
 		// The reply is keyed by command_method, e.g. "order_getHistoryOrderInfomationV2",
 		// "activity_getAdvert" and "invoice_getOrderInviceUrl".
-		apiClient.post("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { infoPost, infoPost2, infoPostTicket }, new ResponseCallback()
+		apiClient.post("getHistoryOrderInfomationV2", "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { infoPost, advertPost, invoiceUrlPost }, new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String json)
@@ -237,11 +237,11 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				dismissLoading();
 
 				final String orderString = getJsonField(json, "order_getHistoryOrderInfomationV2");
-				final String invocieString = getJsonField(json, "invoice_getOrderInviceUrl");
+				final String invoiceString = getJsonField(json, "invoice_getOrderInviceUrl");
 
 				// The invoice URL is taken before the order result is checked, so the menu has it
 				// even when the order reports an error.
-				invoiceUrl = getJsonField(invocieString, "url");
+				invoiceUrl = getJsonField(invoiceString, "url");
 
 				// 广告跳转
 				AdvertsdData orderAdData = JsonUtils.fromJson(getJsonField(json, "activity_getAdvert"), AdvertsdData.class);
@@ -280,7 +280,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(String json)
+			public void onFailure(String error)
 			{
 				dismissLoading();
 				showNetworkError();
@@ -448,17 +448,17 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			{
 
 				@Override
-				public void onRight(EasyAlertDialog dailog)
+				public void onRight(EasyAlertDialog dialog)
 				{
-					dailog.dismiss();
+					dialog.dismiss();
 
 					validateCar(carNum, carId);
 				}
 
 				@Override
-				public void onLeft(EasyAlertDialog dailog)
+				public void onLeft(EasyAlertDialog dialog)
 				{
-					dailog.dismiss();
+					dialog.dismiss();
 				}
 			}).show();
 		}
@@ -495,7 +495,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			{
 				dismissLoading();
 
-				final String datailString = getJsonField(json, "order_getHistoryOrderInfomationV2");
+				final String detailString = getJsonField(json, "order_getHistoryOrderInfomationV2");
 				final String parkString = getJsonField(json, "park_getParkTollInfo");
 				// isSuccess and errorMSG are read from the top level of the batched reply, not
 				// from either request's result.
@@ -507,7 +507,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 					Intent intent = new Intent(getApplicationContext(), OrderDetailActivity.class);
 					intent.putExtra("parkOrderId", OrderHistoryActivity.this.parkOrderId);
 					intent.putExtra("orderType", 16);
-					intent.putExtra("detailInfo", JsonUtils.fromJson(datailString, OrderInfoDate.class).getDetailInfo());
+					intent.putExtra("detailInfo", JsonUtils.fromJson(detailString, OrderInfoDate.class).getDetailInfo());
 					intent.putExtra("parkInfo", JsonUtils.fromJson(parkString, ParkAllDate.class).getParkInfo());
 
 					startIntent(intent);
@@ -523,7 +523,7 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(String json)
+			public void onFailure(String error)
 			{
 				dismissLoading();
 				showNetworkError();
@@ -552,15 +552,15 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 		{
 			final String TAG = getClass().getName();
 
-			InfoPost getCarDetieInfo = new InfoPost();
-			getCarDetieInfo.setCommand("carOperation");
-			getCarDetieInfo.setMethod("getBindCarDetail");
-			getCarDetieInfo.setUserId(appData.getString("userid"));
-			getCarDetieInfo.setTopic(appData.getString("topic"));
-			getCarDetieInfo.setCarId(carId);
-			getCarDetieInfo.setCarNum(carNum);
+			InfoPost carDetailPost = new InfoPost();
+			carDetailPost.setCommand("carOperation");
+			carDetailPost.setMethod("getBindCarDetail");
+			carDetailPost.setUserId(appData.getString("userid"));
+			carDetailPost.setTopic(appData.getString("topic"));
+			carDetailPost.setCarId(carId);
+			carDetailPost.setCarNum(carNum);
 
-			apiClient.post(TAG, "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { getCarDetieInfo }, new ResponseCallback()
+			apiClient.post(TAG, "https://mapi.parking.example/tcserver/gateway", new InfoPost[] { carDetailPost }, new ResponseCallback()
 			{
 
 				@Override
@@ -583,12 +583,12 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 							else
 							{
 								// 跳转到认证界面
-								Intent oIntent = new Intent(getApplicationContext(), CarValidationActivity.class);
-								oIntent.putExtra("CarId", carId);
-								oIntent.putExtra("CarNum", carNum);
-								oIntent.putExtra("activity", "order");
+								Intent validationIntent = new Intent(getApplicationContext(), CarValidationActivity.class);
+								validationIntent.putExtra("CarId", carId);
+								validationIntent.putExtra("CarNum", carNum);
+								validationIntent.putExtra("activity", "order");
 
-								startIntent(oIntent);
+								startIntent(validationIntent);
 							}
 							break;
 						case "1":
@@ -601,10 +601,10 @@ public class OrderHistoryActivity extends BaseTemplateActivity implements View.O
 				}
 
 				@Override
-				public void onFailure(String json)
+				public void onFailure(String error)
 				{
 					dismissLoading();
-					if (json != null && json.endsWith("Canceled")) {
+					if (error != null && error.endsWith("Canceled")) {
 						return;
 					}
 					showNetworkError();
