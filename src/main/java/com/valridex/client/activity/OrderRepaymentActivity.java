@@ -52,7 +52,7 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
     private View topBannerLayout;
     private Banner topBanner;
     private View currentOrderView;        // 当前订单视图布局
-    private GifLoadingDialog loadingDialog2;//加载框
+    private GifLoadingDialog gifLoadingDialog;//加载框
     private View validateCarView;
     private PayWayListView payChannelList;
     private String selectedPayChannel;
@@ -142,62 +142,62 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
     public void loadOrderInfo(final String orderInfoId, final boolean isShowLoading) {
         // isShowLoading also decides whether a failure shows the network error page.
         if (isShowLoading) showLoading("加载中", true);
-        InfoPost ipost1 = new InfoPost();
-        ipost1.setCommand("order");
+        InfoPost orderPost = new InfoPost();
+        orderPost.setCommand("order");
         if (isArrearsOrders) {
             // 欠缴订单详情
-            ipost1.setMethod("getArrearsOrderInfomation");
+            orderPost.setMethod("getArrearsOrderInfomation");
         } else {
-            ipost1.setMethod("getDebtOrderInfomationV2");
+            orderPost.setMethod("getDebtOrderInfomationV2");
         }
-        ipost1.setOmParkInfoId(orderInfoId);
-        ipost1.setTopic(appData.getTopic());
-        ipost1.setUserId(appData.getUserId());
+        orderPost.setOmParkInfoId(orderInfoId);
+        orderPost.setTopic(appData.getTopic());
+        orderPost.setUserId(appData.getUserId());
 
-        InfoPost ipost2 = new InfoPost();
-        ipost2.setCommand("payWay");
-        ipost2.setMethod("getSupportPayWayListByMap");
-        ipost2.setUserId(appData.getUserId());
+        InfoPost payWayPost = new InfoPost();
+        payWayPost.setCommand("payWay");
+        payWayPost.setMethod("getSupportPayWayListByMap");
+        payWayPost.setUserId(appData.getUserId());
         if (isArrearsOrders) {
-            ipost2.setSceneType("payGroupArrears");// 欠缴订单
+            payWayPost.setSceneType("payGroupArrears");// 欠缴订单
         } else {
-            ipost2.setSceneType("payGroupRepay");
+            payWayPost.setSceneType("payGroupRepay");
         }
         if (isArrearsOrders) {
             // This is a path into the same batched response, not a park id. It names the key the
-            // order result comes back under, so it has to match the method chosen for ipost1
+            // order result comes back under, so it has to match the method chosen for orderPost
             // above.
-            ipost2.setParkId("$.order_getArrearsOrderInfomation.detailInfo.parkId");
+            payWayPost.setParkId("$.order_getArrearsOrderInfomation.detailInfo.parkId");
         } else {
-            ipost2.setParkId("$.order_getDebtOrderInfomationV2.detailInfo.parkId");
+            payWayPost.setParkId("$.order_getDebtOrderInfomationV2.detailInfo.parkId");
         }
-        ipost2.setTopic(appData.getTopic());
+        payWayPost.setTopic(appData.getTopic());
 
         // 获得钱包信息
-        InfoPost ipost_p = new InfoPost();
-        ipost_p.setCommand("wallet");
-        ipost_p.setMethod("getWallet");
-        ipost_p.setUserId(appData.getString("userid"));
-        ipost_p.setTopic(appData.getString("topic"));
+        InfoPost walletPost = new InfoPost();
+        walletPost.setCommand("wallet");
+        walletPost.setMethod("getWallet");
+        walletPost.setUserId(appData.getString("userid"));
+        walletPost.setTopic(appData.getString("topic"));
 
-        InfoPost ipostBanner = new InfoPost();
-        ipostBanner.setCommand("activity");
-        ipostBanner.setMethod("getAdvert");
-        ipostBanner.setAdvertType("generalOrder");
+        InfoPost advertPost = new InfoPost();
+        advertPost.setCommand("activity");
+        advertPost.setMethod("getAdvert");
+        advertPost.setAdvertType("generalOrder");
         if (isArrearsOrders) {
             // Same path as for the pay-way request. Keep both in step with the order method, or
             // the advert lookup loses the park id.
-            ipostBanner.setParkId("$.order_getArrearsOrderInfomation.detailInfo.parkId");
+            advertPost.setParkId("$.order_getArrearsOrderInfomation.detailInfo.parkId");
         } else {
-            ipostBanner.setParkId("$.order_getDebtOrderInfomationV2.detailInfo.parkId");
+            advertPost.setParkId("$.order_getDebtOrderInfomationV2.detailInfo.parkId");
         }
-        ipostBanner.setSecondResolution(AppConfig.screenSpec);
-        ipostBanner.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
+        advertPost.setSecondResolution(AppConfig.screenSpec);
+        advertPost.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
 
         // Only one detail load runs at a time. An older one still in flight under this tag is
         // cancelled before the new one is sent.
         apiClient.cancelRequest("getDebtOrderInfomationV2");
-        apiClient.postWithTag("getDebtOrderInfomationV2", "https://mapi.service.example/tcserver/gateway", new InfoPost[]{ipost1, ipost2, ipost_p, ipostBanner}, new ResponseCallback() {
+        apiClient.postWithTag("getDebtOrderInfomationV2", "https://mapi.service.example/tcserver/gateway", new InfoPost[]{orderPost, payWayPost, walletPost, advertPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String jsonString) {
                 // Loading is closed before the finishing check, so the dialog does not outlive the
@@ -210,8 +210,8 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                 String orderJson = getJsonValue(jsonString, "order_getDebtOrderInfomationV2");
                 String arrearsOrderJson = getJsonValue(jsonString, "order_getArrearsOrderInfomation");
                 String strPayWayJson = getJsonValue(jsonString, "payWay_getSupportPayWayListByMap");
-                String pl = getJsonValue(jsonString, "activity_getAdvert");
-                AdvertsdData advertsdData = JsonUtils.fromJson(pl, AdvertsdData.class);
+                String advertJson = getJsonValue(jsonString, "activity_getAdvert");
+                AdvertsdData advertsdData = JsonUtils.fromJson(advertJson, AdvertsdData.class);
                 // isSuccess "0" with at least one advert shows the banner; any other result hides
                 // it.
                 if ((advertsdData != null) && (advertsdData.getIsSuccess().equals("0")) && (advertsdData.getAdverts().size() > 0)) {
@@ -221,8 +221,8 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                     topBannerLayout.setVisibility(View.GONE);
                 }
                 String walletInfoJson = getJsonValue(jsonString, "wallet_getWallet");
-                WalletInfo bean = JsonUtils.fromJson(walletInfoJson, WalletInfo.class);
-                payChannelList.setAmount(bean.getUserInfo().getRealBalance());
+                WalletInfo walletInfo = JsonUtils.fromJson(walletInfoJson, WalletInfo.class);
+                payChannelList.setAmount(walletInfo.getUserInfo().getRealBalance());
                 payChannelList.loadPayWayList(strPayWayJson);
                 OrderInfoDate orderBean;
                 if (isArrearsOrders) {
@@ -395,13 +395,13 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
 
         // When checkMotorNum is "0", only the middle of the plate is masked. Otherwise the tail is
         // masked first and then the middle.
-        String carNum_checked = StringUtils.maskIdMiddle(
+        String maskedCarNum = StringUtils.maskIdMiddle(
                 orderInfo.getCheckMotorNum().equals("0")
                         ? orderInfo.getCarNum() : StringUtils.maskNameTail(orderInfo.getCarNum())
         );
         validateCarView.setVisibility(View.GONE);
 
-        orderCarNumView.setText(carNum_checked);
+        orderCarNumView.setText(maskedCarNum);
         orderParkNameView.setText(orderInfo.getParkName());
         payChannelList.setAmountLimit(debtAmount);
         payButton.setText(String.format("支付 %s 元", debtAmount));
@@ -581,18 +581,18 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
         ipost.setTopic(appData.getTopic());
         ipost.setUserId(appData.getUserId());
         // 更多车场信息
-        InfoPost ipost2 = new InfoPost();
-        ipost2.setCommand("park");
-        ipost2.setMethod("getParkTollInfo");
-        ipost2.setType("gaode");
-        ipost2.setParkId(parkId);
-        apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ipost, ipost2}, new ResponseCallback() {
+        InfoPost parkPost = new InfoPost();
+        parkPost.setCommand("park");
+        parkPost.setMethod("getParkTollInfo");
+        parkPost.setType("gaode");
+        parkPost.setParkId(parkId);
+        apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ipost, parkPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String jsonString) {
                 dismissLoading();
-                String detailInfomationV2 = getJsonValue(jsonString, "order_getDebtOrderInfomationV2");
+                String debtOrderJson = getJsonValue(jsonString, "order_getDebtOrderInfomationV2");
                 String arrearsOrderJson = getJsonValue(jsonString, "order_getArrearsOrderInfomation");
-                String parkDetailInfomationV3 = getJsonValue(jsonString, "park_getParkTollInfo");
+                String parkTollJson = getJsonValue(jsonString, "park_getParkTollInfo");
                 String errorMSG = getJsonValue(jsonString, "errorMSG");
                 String isSuccess = getJsonValue(jsonString, "isSuccess");
                 switch (isSuccess) {
@@ -604,10 +604,10 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         if (isArrearsOrders) {
                             detailInfo = ((OrderInfoDate) JsonUtils.fromJson(arrearsOrderJson, OrderInfoDate.class)).getDetailInfo();
                         } else {
-                            detailInfo = ((OrderInfoDate) JsonUtils.fromJson(detailInfomationV2, OrderInfoDate.class)).getDetailInfo();
+                            detailInfo = ((OrderInfoDate) JsonUtils.fromJson(debtOrderJson, OrderInfoDate.class)).getDetailInfo();
                         }
                         intent.putExtra("detailInfo", detailInfo);
-                        intent.putExtra("parkInfo", JsonUtils.fromJson(parkDetailInfomationV3, ParkAllDate.class).getParkInfo());
+                        intent.putExtra("parkInfo", JsonUtils.fromJson(parkTollJson, ParkAllDate.class).getParkInfo());
                         startIntent(intent);
                         break;
                     case "1":
@@ -697,7 +697,7 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
     }
 
     /////////////////// 支付相关 ////////////////////////////////////////////////////////////////////
-    private void payArrears(final String flowId, final String amount, final int payWay) {
+    private void payArrears(final String parkOrderId, final String amount, final int payWay) {
         // This channel needs a signed auto-pay state before paying; users who are not signed go to
         // AddBankCardActivity instead. The loading shown here stays up until arrearsPay replaces
         // it.
@@ -718,7 +718,7 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                     switch (isSuccess) {
                         case "0":
                             if (autoPayState.getSignState().equals("true")) {
-                                arrearsPay(flowId, amount, payWay);
+                                arrearsPay(parkOrderId, amount, payWay);
                             } else {
                                 dismissLoading();
                                 startClass(AddBankCardActivity.class);
@@ -742,18 +742,18 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                 }
             });
         } else {
-            arrearsPay(flowId, amount, payWay);
+            arrearsPay(parkOrderId, amount, payWay);
         }
     }
 
-    private void arrearsPay(final String flowId, final String amount, final int payWay) {
+    private void arrearsPay(final String parkOrderId, final String amount, final int payWay) {
         // Channel 3048 swaps the plain loading for the GIF dialog, and dismissLoading comes first
         // so the two never overlap. Every exit path below cancels the GIF dialog and sets the
         // field to null.
         if (payWay == 3048) {
             dismissLoading();
-            loadingDialog2 = new GifLoadingDialog(this);
-            loadingDialog2.show();
+            gifLoadingDialog = new GifLoadingDialog(this);
+            gifLoadingDialog.show();
         } else {
             showDefaultLoading(false);
         }
@@ -763,7 +763,7 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
         ipost.setReturnUrl("http://http.pay.returnurl.finish/");
         ipost.setUserId(appData.getString("userid"));
         ipost.setTopic(appData.getString("topic"));
-        ipost.setOmParkInfoId(flowId);
+        ipost.setOmParkInfoId(parkOrderId);
         ipost.setAmount(amount);
         ipost.setPayChannel(payWay);
         apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ipost}, new ResponseCallback() {
@@ -784,9 +784,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         // is reported at once with code 1001. Otherwise secuParam is read from the
                         // nested "result" object and handed to the pay channel.
                         if (pay.getResult().getPayState().equals("0")) {
-                            if (loadingDialog2 != null) {
-                                loadingDialog2.cancelDialog();
-                                loadingDialog2 = null;
+                            if (gifLoadingDialog != null) {
+                                gifLoadingDialog.cancelDialog();
+                                gifLoadingDialog = null;
                             }
                             payResultCallback.onSuccess(1001);
                         } else {
@@ -796,9 +796,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         }
                         break;
                     case "1":
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.cancelDialog();
-                            loadingDialog2 = null;
+                        if (gifLoadingDialog != null) {
+                            gifLoadingDialog.cancelDialog();
+                            gifLoadingDialog = null;
                         }
                         String errorMSG = getJsonValue(response, "errorMSG");
                         // With no server message the page is closed; with a message, it closes
@@ -813,9 +813,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         }
                         break;
                     default:
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.cancelDialog();
-                            loadingDialog2 = null;
+                        if (gifLoadingDialog != null) {
+                            gifLoadingDialog.cancelDialog();
+                            gifLoadingDialog = null;
                         }
                         onBackPressed();
                         showToast("未知异常");
@@ -825,9 +825,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
             @Override
             public void onFailure(String error) {
                 if (isFinishing()) return;
-                if (loadingDialog2 != null) {
-                    loadingDialog2.cancelDialog();
-                    loadingDialog2 = null;
+                if (gifLoadingDialog != null) {
+                    gifLoadingDialog.cancelDialog();
+                    gifLoadingDialog = null;
                 }
                 dismissLoading();
                 showNetworkError();
@@ -884,8 +884,8 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
     private void repay(String omParkInfoId, String debtSum_Now, int payWay) {
         if (payWay == 3048) {
             dismissLoading();
-            loadingDialog2 = new GifLoadingDialog(this);
-            loadingDialog2.show();
+            gifLoadingDialog = new GifLoadingDialog(this);
+            gifLoadingDialog.show();
         } else {
             showDefaultLoading(false);
         }
@@ -912,9 +912,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         dispatchPay(payWay, secuParam, payOrderId);
                         break;
                     case "1":
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.cancelDialog();
-                            loadingDialog2 = null;
+                        if (gifLoadingDialog != null) {
+                            gifLoadingDialog.cancelDialog();
+                            gifLoadingDialog = null;
                         }
                         String errorMSG = getJsonValue(response, "errorMSG");
                         if (StringUtils.isEmptyOrNull(errorMSG)) {
@@ -927,9 +927,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         }
                         break;
                     default:
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.cancelDialog();
-                            loadingDialog2 = null;
+                        if (gifLoadingDialog != null) {
+                            gifLoadingDialog.cancelDialog();
+                            gifLoadingDialog = null;
                         }
                         onBackPressed();
                         showToast("未知异常");
@@ -938,9 +938,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
 
             @Override
             public void onFailure(String error) {
-                if (loadingDialog2 != null) {
-                    loadingDialog2.cancelDialog();
-                    loadingDialog2 = null;
+                if (gifLoadingDialog != null) {
+                    gifLoadingDialog.cancelDialog();
+                    gifLoadingDialog = null;
                 }
                 dismissLoading();
                 showNetworkError();
@@ -1005,29 +1005,29 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
 
         @Override
         public void onException(Exception e) {
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancelDialog();
-                loadingDialog2 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             dismissLoading();
             showTipDialog("支付失败", 6);
         }
 
         @Override
-        public void onFailure(int resultCode, String errorInfo) {
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancelDialog();
-                loadingDialog2 = null;
+        public void onFailure(int payChannel, String errorInfo) {
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             dismissLoading();
             showTipDialog(errorInfo, 6);
         }
 
         @Override
-        public void onSuccess(int resultCode) {
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancelDialog();
-                loadingDialog2 = null;
+        public void onSuccess(int payChannel) {
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             dismissLoading();
 
@@ -1059,18 +1059,18 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
 
         @Override
         public void onError(Exception e) {
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancelDialog();
-                loadingDialog2 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             showTipDialog("网络繁忙请稍等", 1);
         }
 
         @Override
         public void onQueryResult(String result) {
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancelDialog();
-                loadingDialog2 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             ResultsJson resultsJson = JsonUtils.fromJson(result, ResultsJson.class);
             // A query result with isSuccess "1" shows the server message. Anything else, including
