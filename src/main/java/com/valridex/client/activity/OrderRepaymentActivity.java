@@ -602,9 +602,9 @@ public class OrderRepaymentActivity extends BroadcastActivity implements View.On
                         intent.putExtra("orderType", 18);
                         OrderInfo detailInfo;
                         if (isArrearsOrders) {
-                            detailInfo = ((OrderInfoDate) JsonUtils.fromJson(arrearsOrderJson, OrderInfoDate.class)).getDetailInfo();
+                            detailInfo = JsonUtils.fromJson(arrearsOrderJson, OrderInfoDate.class).getDetailInfo();
                         } else {
-                            detailInfo = ((OrderInfoDate) JsonUtils.fromJson(debtOrderJson, OrderInfoDate.class)).getDetailInfo();
+                            detailInfo = JsonUtils.fromJson(debtOrderJson, OrderInfoDate.class).getDetailInfo();
                         }
                         intent.putExtra("detailInfo", detailInfo);
                         intent.putExtra("parkInfo", JsonUtils.fromJson(parkTollJson, ParkAllDate.class).getParkInfo());
