@@ -39,9 +39,9 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
     RadioButton feeRadio, rentRadio;
     ParkInfoFeeFragment ff;
     ParkLongRentFragment fs;
-    private View lin;//主界面大布局
+    private View mainLayout;//主界面大布局
     private View navigationLayout;
-    private ApiClient mac;
+    private ApiClient apiClient;
 
     private String parkId, parkName, isLongRent;//车场id，车场名，是否支持包月
     private ParkAllInfo parkInfo;
@@ -60,15 +60,15 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
         }
         setContentView(com.valridex.client.R.layout.activity_park_info);
         setTitle("车场详情");
-        mac = new ApiClient(getApplicationContext());
+        apiClient = new ApiClient(getApplicationContext());
         initUI();
         loadParkInfo(parkId);
     }
 
     private void initUI() {
-        lin = findViewById(com.valridex.client.R.id.park_info2_activity);
+        mainLayout = findViewById(com.valridex.client.R.id.park_info2_activity);
         // Kept invisible until park info loads successfully, then shown in onSuccess.
-        lin.setVisibility(View.INVISIBLE);
+        mainLayout.setVisibility(View.INVISIBLE);
         navigationLayout = findViewById(com.valridex.client.R.id.park_info2_navigation);
 
         feeRadio= (RadioButton) findViewById(com.valridex.client.R.id.park_info_radio_a);
@@ -99,38 +99,38 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
     private void loadParkInfo(String id) {
         showLoading("加载中", true);
 
-        InfoPost mm = new InfoPost();
-        mm.setCommand("park");
-        mm.setMethod("getParkTollInfo");
-        mm.setType("gaode");
-        mm.setParkId(id);
+        InfoPost parkTollPost = new InfoPost();
+        parkTollPost.setCommand("park");
+        parkTollPost.setMethod("getParkTollInfo");
+        parkTollPost.setType("gaode");
+        parkTollPost.setParkId(id);
 
-        InfoPost m2 = new InfoPost();//长租车位列表
-        m2.setCommand("rentV2");
-        m2.setMethod("getOnsaleList");
-        m2.setParkId(id);
+        InfoPost rentListPost = new InfoPost();//长租车位列表
+        rentListPost.setCommand("rentV2");
+        rentListPost.setMethod("getOnsaleList");
+        rentListPost.setParkId(id);
 
         InfoPost[] posts;
         // Sending both requests makes the response carry one section per request key, read below.
         if (isLongRent.equals("0")){//支持包月时才请求长租车位列表
-            posts = new InfoPost[]{mm,m2};//获取车场详情和长租车位产品列表
+            posts = new InfoPost[]{parkTollPost,rentListPost};//获取车场详情和长租车位产品列表
         }else {
-            posts = new InfoPost[]{mm};
+            posts = new InfoPost[]{parkTollPost};
         }
 
-        mac.request("park_getParkTollInfo",
+        apiClient.request("park_getParkTollInfo",
                 "https://api.parking.example/tcserver/gateway",
                 posts,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         ParkAllDate detail = null;
-                        OnsaleListData detail2 = null;
+                        OnsaleListData rentListData = null;
                         new StringBuilder().append("车场详情---").append(result);
                         dismissLoading();
 
                         String cmdResult = getJsonValue(result, "isSuccess");
-                        String fmsg = getJsonValue(result, "errorMSG");
+                        String errorMsg = getJsonValue(result, "errorMSG");
                         // The status is checked before any parsing. "2" shows a generic message
                         // and "1" shows the server's errorMSG. Both stop here, leaving the main
                         // layout invisible.
@@ -139,21 +139,21 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
                             return;
                         }
                         if (cmdResult != null && cmdResult.equals("1")) {
-                            showToast(fmsg);
+                            showToast(errorMsg);
                             return;
                         }
 
-                        String param2 = getJsonValue(result, "rentV2_getOnsaleList");///长租车位列表
-                        String param = getJsonValue(result, "park_getParkTollInfo");///车场详情
+                        String rentListJson = getJsonValue(result, "rentV2_getOnsaleList");///长租车位列表
+                        String parkInfoJson = getJsonValue(result, "park_getParkTollInfo");///车场详情
                         // If the response has no section under the request key, the whole response
                         // is parsed as park info. This covers a single-request reply.
-                        if (StringUtils.isEmptyOrNull(param) || param.equals("null")) {
-                            param = result;
+                        if (StringUtils.isEmptyOrNull(parkInfoJson) || parkInfoJson.equals("null")) {
+                            parkInfoJson = result;
                         }
-                        detail = JsonUtils.fromJson(param, ParkAllDate.class);
+                        detail = JsonUtils.fromJson(parkInfoJson, ParkAllDate.class);
 
                         if (detail.getIsSuccess().equals("0")) {
-                            lin.setVisibility(View.VISIBLE);
+                            mainLayout.setVisibility(View.VISIBLE);
                             parkInfo = detail.getParkInfo();
 
                             parkName = parkInfo.getParkName();
@@ -171,16 +171,16 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
                                 ff.showParkInfo(parkInfo);
                             }
                         }
-                        if (!StringUtils.isEmptyOrNull(param2) && !param2.equals("null")) {
-                            detail2 = JsonUtils.fromJson(param2, OnsaleListData.class);
+                        if (!StringUtils.isEmptyOrNull(rentListJson) && !rentListJson.equals("null")) {
+                            rentListData = JsonUtils.fromJson(rentListJson, OnsaleListData.class);
                         }
-                        // detail2 is set only when the rent list request was sent and returned a
+                        // rentListData is set only when the rent list request was sent and returned a
                         // non-empty section.
-                        if (detail2!=null){
-                            if (detail2.getIsSuccess().equals("0")){
-                                rentList=detail2.getRentVOS();
+                        if (rentListData!=null){
+                            if (rentListData.getIsSuccess().equals("0")){
+                                rentList=rentListData.getRentVOS();
                                 if (fs!=null){
-                                    fs.setRentList(detail2.getRentVOS());
+                                    fs.setRentList(rentListData.getRentVOS());
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
         return rentList;
     }
 
-    public void onTabChecked(RadioGroup radioGroup, int i) {
+    public void onTabChecked(RadioGroup radioGroup, int checkedId) {
         FragmentManager fragmentManager = getSupportFragmentManager(); // 获取 FragmentManager
 
         if (feeRadio.isChecked()) {
@@ -261,10 +261,10 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == com.valridex.client.R.id.park_info2_navigation) {/// 点击导航
-            LatLng post = (LatLng) navigationLayout.getTag();
+            LatLng destination = (LatLng) navigationLayout.getTag();
             final String[] menus = {"高德地图", "百度地图", "腾讯地图"};
             DialogFragment df = BottomMenuDialog.createWithTitle(
-                    menus, (which) -> launchNavigation(post, menus, which), "导航");
+                    menus, (which) -> launchNavigation(destination, menus, which), "导航");
             if (!df.isAdded()) {
                 df.show(getFragmentManager(), "Automatic");
             }
@@ -272,20 +272,20 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
         }
     }
 
-    private void launchNavigation(LatLng post, String[] menus, int which) {
+    private void launchNavigation(LatLng destination, String[] menus, int which) {
         MapNavigator.openNavigation(
                 this,
                 "停车场",
-                post.latitude,
-                post.longitude,
+                destination.latitude,
+                destination.longitude,
                 menus[which]);
     }
 
     @Override
     protected void onDestroy() {
-        if (mac != null) {
+        if (apiClient != null) {
             // Cancels by the same tag passed as the first argument to request in loadParkInfo.
-            mac.cancel("park_getParkTollInfo");
+            apiClient.cancel("park_getParkTollInfo");
         }
         super.onDestroy();
     }
