@@ -105,8 +105,8 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         }
                         // Any ID still left had no fresh record, so its entry is dropped from
                         // history.
-                        for (String _parkId : parkIds) {
-                            replaceHistoryPark(null, _parkId);
+                        for (String staleParkId : parkIds) {
+                            replaceHistoryPark(null, staleParkId);
                         }
                         historyAdapter.notifyDataSetChanged();
                         break;
@@ -178,8 +178,8 @@ public class ParkSearchActivity extends BaseTemplateActivity
                             stationIds.remove(info.getCpChargestationId());
                             replaceHistoryStation(info, info.getCpChargestationId());
                         }
-                        for (final String _parkId : stationIds) {
-                            replaceHistoryStation(null, _parkId);
+                        for (final String staleStationId : stationIds) {
+                            replaceHistoryStation(null, staleStationId);
                         }
                         historyAdapter.notifyDataSetChanged();
                         break;
@@ -225,27 +225,27 @@ public class ParkSearchActivity extends BaseTemplateActivity
         historyList.remove(position);
         historyList.add(0, info);
         // 跳转
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         // AMap entries carry only a name, address and coordinates. They open a map screen with
         // that location. Server entries open the detail screen by ID.
         if (info.isGaoDe()) { // 高德地图信息
             // The "isParkList" extra picks the list screen over the map screen for AMap entries.
             if (getIntent().getBooleanExtra("isParkList", false)) {
-                intent1.setClass(getAppContext(), LookParkListActivity.class);
+                intent.setClass(getAppContext(), LookParkListActivity.class);
             } else {
-                intent1.setClass(getAppContext(), LookPark2Activity.class);
+                intent.setClass(getAppContext(), LookPark2Activity.class);
             }
-            intent1.putExtra("parkInfo", info.getParkList());
-            intent1.putExtra("isShowCharge", String.valueOf(chargeMode));
+            intent.putExtra("parkInfo", info.getParkList());
+            intent.putExtra("isShowCharge", String.valueOf(chargeMode));
         } else {  //真实停车场/充电信息
-            intent1.setClass(getAppContext(),info.isStation() ? MapChargeInfoActivity.class : ParkInfoActivity.class);
-            intent1.putExtra("parkId", info.getParkId());
-            intent1.putExtra("stationId", info.getCpChargestationId());
-            intent1.putExtra("isLongRent", info.getIsLongRent());
+            intent.setClass(getAppContext(),info.isStation() ? MapChargeInfoActivity.class : ParkInfoActivity.class);
+            intent.putExtra("parkId", info.getParkId());
+            intent.putExtra("stationId", info.getCpChargestationId());
+            intent.putExtra("isLongRent", info.getIsLongRent());
             // canCharge is sent as the string "true" only when isCharge is "0".
-            intent1.putExtra("canCharge", String.valueOf(info.getIsCharge().equals("0")));
+            intent.putExtra("canCharge", String.valueOf(info.getIsCharge().equals("0")));
         }
-        startIntent(intent1);
+        startIntent(intent);
         finish();
     }
 
@@ -292,23 +292,23 @@ public class ParkSearchActivity extends BaseTemplateActivity
         }
         historyAdapter.notifyDataSetChanged();
         // 跳转
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         // Same routing as a history click, except that "isShowCharge" is not passed here.
         if (info.isGaoDe()) { // 高德地图信息
             if (getIntent().getBooleanExtra("isParkList", false)) {
-                intent1.setClass(getAppContext(), LookParkListActivity.class);
+                intent.setClass(getAppContext(), LookParkListActivity.class);
             } else {
-                intent1.setClass(getAppContext(), LookPark2Activity.class);
+                intent.setClass(getAppContext(), LookPark2Activity.class);
             }
-            intent1.putExtra("parkInfo", info.getParkList());
+            intent.putExtra("parkInfo", info.getParkList());
         } else { // 真实停车场信息
-            intent1.setClass(getAppContext(),info.isStation() ? MapChargeInfoActivity.class : ParkInfoActivity.class);
-            intent1.putExtra("parkId", info.getParkId());
-            intent1.putExtra("stationId", info.getCpChargestationId());
-            intent1.putExtra("isLongRent", info.getIsLongRent());
-            intent1.putExtra("canCharge", String.valueOf(info.getIsCharge().equals("0")));
+            intent.setClass(getAppContext(),info.isStation() ? MapChargeInfoActivity.class : ParkInfoActivity.class);
+            intent.putExtra("parkId", info.getParkId());
+            intent.putExtra("stationId", info.getCpChargestationId());
+            intent.putExtra("isLongRent", info.getIsLongRent());
+            intent.putExtra("canCharge", String.valueOf(info.getIsCharge().equals("0")));
         }
-        startIntent(intent1);
+        startIntent(intent);
         finish();
     }
 
@@ -440,9 +440,9 @@ public class ParkSearchActivity extends BaseTemplateActivity
     @Override
     protected void onDestroy() {
         // Saves history again on destroy, with the same file and content as onStop.
-        String toJson = JsonUtils.toJson(historyList);
+        String historyJson = JsonUtils.toJson(historyList);
         FileUtils.writeFile(
-                new File(FileUtils.getExternalDir(getApplicationContext(), "file"), cacheFileName), toJson,false);
+                new File(FileUtils.getExternalDir(getApplicationContext(), "file"), cacheFileName), historyJson,false);
         super.onDestroy();
     }
 
@@ -466,13 +466,13 @@ public class ParkSearchActivity extends BaseTemplateActivity
                         new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                Intent intent1 = new Intent();
+                                Intent intent = new Intent();
                                 if (getIntent().getBooleanExtra("isParkList", false)) {
-                                    intent1.setClass(getAppContext(), LookParkListActivity.class);
+                                    intent.setClass(getAppContext(), LookParkListActivity.class);
                                 } else {
-                                    intent1.setClass(getAppContext(), LookPark2Activity.class);
+                                    intent.setClass(getAppContext(), LookPark2Activity.class);
                                 }
-                                startActivity(intent1);
+                                startActivity(intent);
 
                                 finish();
                             }
@@ -582,9 +582,9 @@ public class ParkSearchActivity extends BaseTemplateActivity
     protected void onStop() {
         // Saves history whenever the screen stops, so the next onRestart or onDelayedInit reads
         // the current list.
-        String toJson = JsonUtils.toJson(historyList);
+        String historyJson = JsonUtils.toJson(historyList);
         FileUtils.writeFile(
-                new File(FileUtils.getExternalDir(getApplicationContext(), "file"), cacheFileName), toJson,false);
+                new File(FileUtils.getExternalDir(getApplicationContext(), "file"), cacheFileName), historyJson,false);
         super.onStop();
     }
 
