@@ -459,10 +459,10 @@ public class ParkSearchActivity extends BaseTemplateActivity
             case R.id.activity_park_search_map:
                 // The nearby map opens only after all four permissions are granted. A denial shows
                 // a message and keeps this screen open.
-                checkPermissions(new String[] {"android.permission.READ_PHONE_STATE",
-                                "android.permission.ACCESS_COARSE_LOCATION",
-                                "android.permission.ACCESS_FINE_LOCATION",
-                                "android.permission.WRITE_EXTERNAL_STORAGE"},
+                checkPermissions(new String[] {android.Manifest.permission.READ_PHONE_STATE,
+                                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onGranted() {
