@@ -57,7 +57,7 @@ class PaymentCallback extends ResponseCallback {
                             .show();
                 } else {
                     // 支付流程
-                    activity.dispatchPayMethod(StringUtils.toInt(amountText), secuParam, payModel.getPrePayId());
+                    activity.dispatchPayMethod(StringUtils.toInt(payChannelId), secuParam, payModel.getPrePayId());
                 }
                 break;
             case "1":
@@ -73,19 +73,19 @@ class PaymentCallback extends ResponseCallback {
         }
     }
 
-    public PaymentCallback(OrderCurrentActivity activity, String orderNo, String amountText) {
+    public PaymentCallback(OrderCurrentActivity activity, String orderNo, String payChannelId) {
         this.activity = activity;
         this.orderNo = orderNo;
-        this.amountText = amountText;
+        this.payChannelId = payChannelId;
     }
 
     final OrderCurrentActivity activity;
     final String orderNo;
 
-    private final String amountText;
+    private final String payChannelId;
 
     @Override
-    public void onFailure(String body) {
+    public void onFailure(String error) {
         // A network failure also releases the lock, so the user can pay again.
         activity.dismissLoadingDialog();
         activity.dismissLoading();
