@@ -71,7 +71,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 	private TextView phoneText;//用户手机号
 	private TextView loginText;
 	private HeaderFooterAdapter<OwnerCarServices> adapter;
-	private ApiClient uploader;
+	private ApiClient apiClient;
 	private UserPrefs userPrefs;
 	private RecyclerView recyclerView;
 	private List<OwnerCarServices> services;
@@ -85,7 +85,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_personalcenter);
 		userPrefs=new UserPrefs(this.getApplicationContext());
-		uploader = new ApiClient(getApplicationContext());
+		apiClient = new ApiClient(getApplicationContext());
 		initTempFile(savedInstanceState);
 		initViews();
 	}
@@ -118,9 +118,9 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		// 手机号是否登录
 		if (userPrefs.isLoggedIn()&&userPrefs.getStringOrEmpty("phone").length()==11) {
 			String phone=userPrefs.getStringOrEmpty("phone");
-			String fen=phone.substring(0,3);
-			String hou=phone.substring(7);
-			phoneText.setText(fen+"****"+hou);
+			String phonePrefix=phone.substring(0,3);
+			String phoneSuffix=phone.substring(7);
+			phoneText.setText(phonePrefix+"****"+phoneSuffix);
 			loginText.setVisibility(View.GONE);
 		}else {
 			loginText.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 		infoPost.setResolution(String.format(AppConfig.screenSpecFormat, screenWidth, screenHeight));
 		infoPost.setUserId(appData.getStringOrEmpty("userid"));
 		infoPost.setTopic(appData.getStringOrEmpty("topic"));
-		uploader.postWithTag("NewHomeActivity_getMainAdvert", "https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost},
+		apiClient.postWithTag("NewHomeActivity_getMainAdvert", "https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost},
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(String body) {
@@ -266,8 +266,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 			}
 			break;
 			case R.id.activity_about_linearLayout_tle: //贵宾专线
-				EasyAlertDialog dlg2 = new EasyAlertDialog(this, 0);
-				dlg2.setMessage("泊车通将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
+				EasyAlertDialog hotlineDialog = new EasyAlertDialog(this, 0);
+				hotlineDialog.setMessage("泊车通将为您接通贵宾专线").setOperationListener(new EasyAlertDialog.OperationCallback() {
 					@Override
 					public void onLeft(EasyAlertDialog dialog) {
 						dialog.dismiss();
@@ -367,8 +367,8 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 	}
 
 	@Override
-	public void onItemSelect(View view, final int poistion) {
-		OwnerCarServices service = services.get(poistion);
+	public void onItemSelect(View view, final int position) {
+		OwnerCarServices service = services.get(position);
 		ImageView img = (ImageView) view.findViewById(R.id.ownercarservices_item_img);
 		TextView name = (TextView) view.findViewById(R.id.ownercarservices_item_name);
 		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ownercarservices_item_ll);
@@ -470,7 +470,7 @@ public class PersonCenterActivity extends BaseTemplateActivity implements
 				infoPost.setPortrait(imageUrl);
 				infoPost.setUserId(appData.getUserId());
 				infoPost.setTopic(appData.getTopic());
-				uploader.post("https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
+				apiClient.post("https://mapi.parkapp.example/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
 					@Override
 					public void onSuccess(String body) {
 						Logger.logDebug("用户上传头像---" + body);
