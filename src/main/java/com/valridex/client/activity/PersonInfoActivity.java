@@ -284,10 +284,10 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
                                 new InfoPost[]{post},
                                 new ResponseCallback() {
                                     @Override
-                                    public void onSuccess(String srtJson) {
-                                        Logger.logDebug("用户上传头像---" + srtJson);
+                                    public void onSuccess(String response) {
+                                        Logger.logDebug("用户上传头像---" + response);
                                         dismissLoading();
-                                        AccountsOrder accountsOrder = JsonUtils.fromJson(srtJson, AccountsOrder.class);
+                                        AccountsOrder accountsOrder = JsonUtils.fromJson(response, AccountsOrder.class);
                                         String isSuccess = accountsOrder.getIsSuccess();
                                         // "0" means saved, "1" carries a server error message, and
                                         // any other value gets a generic toast.
@@ -500,8 +500,8 @@ public class PersonInfoActivity extends BaseTemplateActivity implements View.OnC
             // characters. For example, 13812345678 becomes 138****5678. Other lengths leave the
             // text as it was, and nothing changes when logged out.
             if (rawPhone.length() == 11) {
-                String phoneTem = rawPhone.substring(0,3) + "****" + rawPhone.substring(7);
-                phoneText.setText(phoneTem);
+                String maskedPhone = rawPhone.substring(0,3) + "****" + rawPhone.substring(7);
+                phoneText.setText(maskedPhone);
             }
         }
     }
