@@ -94,7 +94,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			boolean rb = false;
+			boolean handled = false;
 
 			// 处理app下载
 			if (url.startsWith("http")) {
@@ -202,11 +202,11 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 				finish();
 				return true;
 			} else {
-				rb = cmbkeyboardfunc.HandleUrlCall(view, url);
-				if (!rb)
-					rb = super.shouldOverrideUrlLoading(view, url);
+				handled = cmbkeyboardfunc.HandleUrlCall(view, url);
+				if (!handled)
+					handled = super.shouldOverrideUrlLoading(view, url);
 			}
-			return rb;
+			return handled;
 		}
 
 		@Override
@@ -257,7 +257,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 		}
 	}
 
-	Handler handler6 = new Handler(new Handler.Callback() {
+	Handler jsCallbackHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 
@@ -288,7 +288,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 		Logger.logVerbose("WebPay onSucqcess");
 		Message msg = new Message();
 		msg.what = 0;
-		handler6.sendMessage(msg);
+		jsCallbackHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 		Logger.logVerbose("WebPay onError");
 		Message msg = new Message();
 		msg.what = 2;
-		handler6.sendMessage(msg);
+		jsCallbackHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -363,13 +363,13 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
 	private void startAgreement() {
 		showDefaultLoading(false);
-		InfoPost postData = new InfoPost();
-		postData.setCommand("user");
-		postData.setUserId(appData.getUserId());
-		postData.setMethod("agreeTJDP");
-		postData.setAgreementVersion(appData.getStringOrEmpty("agreementVersion"));
+		InfoPost agreePost = new InfoPost();
+		agreePost.setCommand("user");
+		agreePost.setUserId(appData.getUserId());
+		agreePost.setMethod("agreeTJDP");
+		agreePost.setAgreementVersion(appData.getStringOrEmpty("agreementVersion"));
 
-		apiClient.post("https://mapi.sampleparking.example/tcserver/gateway", new InfoPost[]{postData}, new ResponseCallback() {
+		apiClient.post("https://mapi.sampleparking.example/tcserver/gateway", new InfoPost[]{agreePost}, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -648,7 +648,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
             Message msg = new Message();
             msg.what = 12;
-            handler6.sendMessage(msg);
+            jsCallbackHandler.sendMessage(msg);
         }
 
         @Override
@@ -665,7 +665,7 @@ public class PublishActivity extends BaseTemplateActivity implements AliPayHelpe
 
             Message msg = new Message();
             msg.what = 11;
-            handler6.sendMessage(msg);
+            jsCallbackHandler.sendMessage(msg);
         }
 
     };
