@@ -62,10 +62,10 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
     private EditText customAmountEdit;
     PayCallback payCallback;
     private ApiClient apiClient;
-    GifLoadingDialog loadingDialog3;
+    GifLoadingDialog gifLoadingDialog;
     PayManager payManager;
     private UserPrefs sessionStore;
-    private Handler handler7;
+    private Handler mainHandler;
 
     private PayDialog exchangeDialog; // 兑换码
 
@@ -132,11 +132,11 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                             case "1":
                                 String errorMsg = getJsonValue(json, "errorMSG");
                                 if (!StringUtils.isEmptyOrNull(errorMsg)) {
-                                    EasyAlertDialog dialog2 = new EasyAlertDialog(RechargeActivity.this, 5);
-                                    dialog2.setMessage(errorMsg);
-                                    dialog2.setConfirmText("知道了");
-                                    dialog2.setConfirmListener(d -> d.dismiss());
-                                    dialog2.show();
+                                    EasyAlertDialog errorDialog = new EasyAlertDialog(RechargeActivity.this, 5);
+                                    errorDialog.setMessage(errorMsg);
+                                    errorDialog.setConfirmText("知道了");
+                                    errorDialog.setConfirmListener(d -> d.dismiss());
+                                    errorDialog.show();
                                 }
                                 break;
                             default:
@@ -266,8 +266,8 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
 
     @Override
     protected void onLayoutReady() {
-        handler7 = new Handler();
-        // The layout must be set before initViews, which looks up its views. handler7 must also
+        mainHandler = new Handler();
+        // The layout must be set before initViews, which looks up its views. mainHandler must also
         // exist before closeActivity posts to it.
         setContentView(R.layout.activity_recharge);
         apiClient = new ApiClient(getApplicationContext());
@@ -310,30 +310,30 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
             }
 
             @Override
-            public void onConfirm(String pwd) {
+            public void onConfirm(String code) {
                 // An empty code is rejected before any request, and the dialog stays open.
-                if (StringUtils.isEmptyOrNull(pwd)) {
+                if (StringUtils.isEmptyOrNull(code)) {
                     showTipDialog("请输入正确的兑换码", 5);
                     return;
                 }
                 // The keyboard is hidden 50 ms later, after the dialog has finished handling the
                 // confirm.
-                handler7.postDelayed(this::reloadAfterCode, 50L);
+                mainHandler.postDelayed(this::hideKeyboardAfterCode, 50L);
                 // 正在加载
-                requestExchange(pwd);
+                requestExchange(code);
             }
 
             @Override
             public void onClose() {
                 exchangeDialog.dismiss();
-                handler7.postDelayed(this::reloadAfterCancel, 50L);
+                mainHandler.postDelayed(this::hideKeyboardAfterCancel, 50L);
             }
 
-            private void reloadAfterCode() {
+            private void hideKeyboardAfterCode() {
                 hideKeyboard();//隐藏软件盘
             }
 
-            private void reloadAfterCancel() {
+            private void hideKeyboardAfterCancel() {
                 hideKeyboard();//隐藏软件盘
             }
         });
@@ -492,29 +492,29 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
     private void fillUnpaidAmount(DialogInterface dialog) {
         // Uses the same two-decimal difference shown in the notice, so the field matches the
         // message.
-        final String miPayMoney = StringUtils.formatTwoDecimals(DecimalUtils.subtractScaled(maxCredit, credit, 2));
-        amountView.setText(miPayMoney);
+        final String unpaidAmount = StringUtils.formatTwoDecimals(DecimalUtils.subtractScaled(maxCredit, credit, 2));
+        amountView.setText(unpaidAmount);
     }
 
     /**
      * Channel 3048 first asks the server for its auto-pay sign state; every other channel goes
      * straight to submitTopup.
      */
-    private void startRecharge(String signType) {
-        if (signType.equals(String.valueOf(3048))) {
+    private void startRecharge(String channelId) {
+        if (channelId.equals(String.valueOf(3048))) {
             // This loading stays up through a signed result and is swapped for the GIF dialog in
             // submitTopup.
             showLoading("加载中", false);
             // 1.先获取自动缴费签约状态
-            InfoPost scLastPost = new InfoPost();
-            scLastPost.setCommand("wallet");
-            scLastPost.setMethod("getAutoPayState");
-            scLastPost.setSignType(String.valueOf(3048));
-            scLastPost.setUserId(sessionStore.getUserId());
-            scLastPost.setTopic(sessionStore.getTopic());
+            InfoPost autoPayStatePost = new InfoPost();
+            autoPayStatePost.setCommand("wallet");
+            autoPayStatePost.setMethod("getAutoPayState");
+            autoPayStatePost.setSignType(String.valueOf(3048));
+            autoPayStatePost.setUserId(sessionStore.getUserId());
+            autoPayStatePost.setTopic(sessionStore.getTopic());
 
             // 2.请求网络获取签约的状态
-            apiClient.request("https://api.gateway.example/tcserver/gateway", new InfoPost[]{scLastPost},
+            apiClient.request("https://api.gateway.example/tcserver/gateway", new InfoPost[]{autoPayStatePost},
                     new ResponseCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -529,7 +529,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                                     // Only the exact string "true" counts as signed. Anything else
                                     // opens card signing and no top-up is sent.
                                     if (autoPayState.getSignState().equals("true")) {
-                                        submitTopup(signType);
+                                        submitTopup(channelId);
                                     } else {
                                         dismissLoading();
                                         // 去签约
@@ -558,7 +558,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                     });
         } else {
             // 直接去支付
-            submitTopup(signType);
+            submitTopup(channelId);
         }
 
     }
@@ -566,13 +566,13 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
     /**
      * 充值提交请求
      */
-    private void submitTopup(String signType) {
-        // Channel 3048 replaces the plain loading with loadingDialog3. Every failure path and
+    private void submitTopup(String channelId) {
+        // Channel 3048 replaces the plain loading with gifLoadingDialog. Every failure path and
         // every PayCallback result closes it and sets it to null.
-        if (signType.equals(String.valueOf(3048))) {
+        if (channelId.equals(String.valueOf(3048))) {
             dismissLoading();
-            loadingDialog3 = new GifLoadingDialog(RechargeActivity.this);
-            loadingDialog3.show();
+            gifLoadingDialog = new GifLoadingDialog(RechargeActivity.this);
+            gifLoadingDialog.show();
         } else {
             showDefaultLoading(false);// 正在加载
         }
@@ -592,7 +592,7 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         rechargeTask.setCommand("wallet");
         rechargeTask.setMethod("topup");
         rechargeTask.setAmount(amountView.getText().toString().trim());
-        rechargeTask.setPayChannel(signType);
+        rechargeTask.setPayChannel(channelId);
         rechargeTask.setReturnUrl("http://http.pay.returnurl.finish/");
         // The amount and channel of this attempt are recorded on the callback before the request
         // is sent.
@@ -615,21 +615,21 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                             case "0":
                                 // 创建订单获取支付密匙成功
                                 String secuParam = getJsonValue(json, "secuParam");
-                                if (signType.equals(String.valueOf(3030))) {
+                                if (channelId.equals(String.valueOf(3030))) {
                                     payManager.payAlipay(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(3001))) {
+                                } else if (channelId.equals(String.valueOf(3001))) {
                                     payManager.payWeChat(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(3019))) {
+                                } else if (channelId.equals(String.valueOf(3019))) {
                                     payManager.payByBankSdk(secuParam, RechargeActivity.this);
-                                } else if(signType.equals(String.valueOf(3012))) {
+                                } else if(channelId.equals(String.valueOf(3012))) {
                                     payManager.payCmbApp(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(3022))) {
+                                } else if (channelId.equals(String.valueOf(3022))) {
                                     payManager.payUnionPay(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(30221))) {
+                                } else if (channelId.equals(String.valueOf(30221))) {
                                     payManager.payUnionPaySe(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(3020))) {
+                                } else if (channelId.equals(String.valueOf(3020))) {
                                     payManager.paySnPay(secuParam, RechargeActivity.this);
-                                } else if (signType.equals(String.valueOf(3048))) {
+                                } else if (channelId.equals(String.valueOf(3048))) {
                                     // Channel 3048 has no client-side payment step; the order
                                     // state is queried after a delay instead, and the GIF dialog
                                     // stays up until PayCallback closes it.
@@ -638,9 +638,9 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                                 }
                                 break;
                             case "1":
-                                if (loadingDialog3 != null) {
-                                    loadingDialog3.cancelDialog();
-                                    loadingDialog3 = null;
+                                if (gifLoadingDialog != null) {
+                                    gifLoadingDialog.cancelDialog();
+                                    gifLoadingDialog = null;
                                 }
                                 // 获取支付信息失败
                                 String errorMSG = getJsonValue(json, "errorMSG");
@@ -651,9 +651,9 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
                                 break;
                             case "2":
                             default:
-                                if (loadingDialog3 != null) {
-                                    loadingDialog3.cancelDialog();
-                                    loadingDialog3 = null;
+                                if (gifLoadingDialog != null) {
+                                    gifLoadingDialog.cancelDialog();
+                                    gifLoadingDialog = null;
                                 }
 
                                 showToast("未知异常");
@@ -663,9 +663,9 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
 
                     @Override
                     public void onFailure(String error) {
-                        if (loadingDialog3 != null) {
-                            loadingDialog3.cancelDialog();
-                            loadingDialog3 = null;
+                        if (gifLoadingDialog != null) {
+                            gifLoadingDialog.cancelDialog();
+                            gifLoadingDialog = null;
 
                         }
                         dismissLoading();
@@ -724,10 +724,10 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         }
 
         @Override
-        public void onSuccess(int flag) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.cancelDialog();
-                loadingDialog3 = null;
+        public void onSuccess(int payChannel) {
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
 
             dismissLoading();
@@ -766,10 +766,10 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         }
 
         @Override
-        public void onFailure(int flag, String result) { // 支付失败
-            if (loadingDialog3 != null) {
-                loadingDialog3.cancelDialog();
-                loadingDialog3 = null;
+        public void onFailure(int payChannel, String msg) { // 支付失败
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             dismissLoading();
 
@@ -786,9 +786,9 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
 
         @Override
         public void onException(Exception e) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.cancelDialog();
-                loadingDialog3 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             dismissLoading();
 
@@ -805,18 +805,18 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
 
         @Override
         public void onError(Exception e) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.cancelDialog();
-                loadingDialog3 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             showTipDialog("网络繁忙请稍等", 1);
         }
 
         @Override
         public void onQueryResult(String json) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.cancelDialog();
-                loadingDialog3 = null;
+            if (gifLoadingDialog != null) {
+                gifLoadingDialog.cancelDialog();
+                gifLoadingDialog = null;
             }
             ResultsJson result = JsonUtils.fromJson(json, ResultsJson.class);
             // Only an isSuccess of "1" carries a server message; any other value shows the generic
@@ -846,15 +846,15 @@ public class RechargeActivity extends BaseTemplateActivity implements View.OnCli
         infoPost.setMethod("getValidInfo");
 
         // 获取支付列表
-        InfoPost infoPost2 = new InfoPost();
-        infoPost2.setCommand("payWay");
-        infoPost2.setMethod("getSupportPayWayListByMap");
-        infoPost2.setSceneType("payGroupCharge");//充值金额
-        infoPost2.setParkId("");
-        infoPost2.setUserId(sessionStore.getUserId());
-        infoPost2.setTopic(sessionStore.getTopic());
+        InfoPost payWayPost = new InfoPost();
+        payWayPost.setCommand("payWay");
+        payWayPost.setMethod("getSupportPayWayListByMap");
+        payWayPost.setSceneType("payGroupCharge");//充值金额
+        payWayPost.setParkId("");
+        payWayPost.setUserId(sessionStore.getUserId());
+        payWayPost.setTopic(sessionStore.getTopic());
         apiClient.requestWithTag("", "https://api.gateway.example/tcserver/gateway",
-                new InfoPost[]{infoPost, infoPost2}, new ResponseCallback() {
+                new InfoPost[]{infoPost, payWayPost}, new ResponseCallback() {
 
                     @Override
                     public void onSuccess(String json) {
