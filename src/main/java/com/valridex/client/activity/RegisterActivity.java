@@ -40,12 +40,12 @@ import app.prefs.UserPrefs;
 public class RegisterActivity extends BaseTemplateActivity implements
 		View.OnClickListener {
 
-	private ApiClient ht;
+	private ApiClient apiClient;
 	/**
 	 * Maps the checked plate-colour button to the colour string sent with addCar. An unmatched id
 	 * keeps the previous value, which starts as "blue".
 	 */
-	RadioGroup.OnCheckedChangeListener cl = new RadioGroup.OnCheckedChangeListener() {
+	RadioGroup.OnCheckedChangeListener plateColorListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 	private LinearLayout typeLayout;
 	private TextView gasType;
 	private TextView eType;
-	private String numName = "";
+	private String carNum = "";
 	private String carNumColor = "blue";
 	private CarNumberLayout2 carNumberLayout2;
 	private UserPrefs prefs;
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		registerButton = (RelativeLayout)findViewById(R.id.activity_register_btn_submit);
 		radioGroup = (RadioGroup) findViewById(R.id.activity_register_radioGroup);
 		registerRadioGreen = (RadioButton) findViewById(R.id.register_radioGreen);
-		radioGroup.setOnCheckedChangeListener(cl);
+		radioGroup.setOnCheckedChangeListener(plateColorListener);
 		carNumberLayout2 = (CarNumberLayout2) findViewById(R.id.register_tl_carnum);
 		typeLayout = (LinearLayout) findViewById(R.id.activity_register_iv_type) ;
 		gasType = (TextView) findViewById(R.id.activity_register_type_gus);
@@ -179,14 +179,14 @@ public class RegisterActivity extends BaseTemplateActivity implements
 		infoPost.setMethod("addCar");
 		infoPost.setUserId(prefs.getStringOrEmpty("userid"));
 		infoPost.setTopic(prefs.getStringOrEmpty("topic"));
-		infoPost.setCarNum(numName);
+		infoPost.setCarNum(carNum);
 		infoPost.setCarNumColor(carNumColor);
 		infoPost.setCarType(type);
 
 
 		// The gateway takes an array of commands. Only addCar is sent here.
 		InfoPost[] posts = { infoPost };
-		ht.post(getClass().getName(),
+		apiClient.post(getClass().getName(),
 				"https://mapi.gateway.example/tcserver/gateway",
 				posts, new ResponseCallback() {
 					@Override
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseTemplateActivity implements
 							// Overwrites slot 0 and sets the car count to 1, whatever was stored
 							// before. isOnline0 is read from the first returned car, so the car
 							// list must not be empty.
-							prefs.setString("carNum0", numName);
+							prefs.setString("carNum0", carNum);
 							prefs.setString("creditLine", postInfo.getCreditLine());
 							prefs.setInt("carOnlineNum",0);
 							prefs.setInt("carListNum", 1);
@@ -270,15 +270,15 @@ public class RegisterActivity extends BaseTemplateActivity implements
 	 * Dims the first view and darkens the second. For example, highLight(gasType, eType) dims the
 	 * gas label and emphasises the electric one.
 	 */
-	private void highLight(TextView c, TextView o) {
-		c.setTextColor(Color.parseColor("#B3BCC6"));
-		o.setTextColor(Color.parseColor("#171e2f"));
+	private void highLight(TextView dimmed, TextView emphasised) {
+		dimmed.setTextColor(Color.parseColor("#B3BCC6"));
+		emphasised.setTextColor(Color.parseColor("#171e2f"));
 	}
 
 	@Override
 	protected void onLayoutReady() {
 		setContentView(R.layout.activity_register);
-		ht = new ApiClient(getApplicationContext());
+		apiClient = new ApiClient(getApplicationContext());
 		prefs = new UserPrefs(getApplicationContext());
 		initView();
 	}
@@ -297,15 +297,15 @@ public class RegisterActivity extends BaseTemplateActivity implements
 
 		case R.id.activity_register_btn_submit:
 			String type = (String) typeLayout.getTag();
-			numName = carNumberLayout2.getCarNum();
+			carNum = carNumberLayout2.getCarNum();
 			// An empty plate counts as skipping: it sets the "register" flag and closes. 1 to 6
 			// characters asks for a full plate. 7 or more are posted.
-			if(numName.length()==0){
+			if(carNum.length()==0){
 				prefs.setString("register", "register");
 				finish();
-			}else if(numName.length()<7){
+			}else if(carNum.length()<7){
 				showTipDialog("请输入完整车牌号",6);
-			}else if(numName.length()>=7){
+			}else if(carNum.length()>=7){
 				postRegisterData(type);
 			}
 			break;
