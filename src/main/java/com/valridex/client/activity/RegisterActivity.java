@@ -20,7 +20,6 @@ import callback.ResponseCallback;
 import cn.key.CarNumberLayout2;
 
 import com.valridex.client.R;
-import com.valridex.client.model.CarList;
 import com.valridex.client.model.InfoPost;
 import com.valridex.client.model.PostInfo;
 
@@ -207,8 +206,8 @@ public class RegisterActivity extends BaseTemplateActivity implements
 							prefs.setString("creditLine", postInfo.getCreditLine());
 							prefs.setInt("carOnlineNum",0);
 							prefs.setInt("carListNum", 1);
-							prefs.setString("isOnline0", ((CarList) postInfo.getCarList().get(0)).getIsOnline());
-							String msg = postInfo.getErrorMSG().toString().trim();
+							prefs.setString("isOnline0", postInfo.getCarList().get(0).getIsOnline());
+							String msg = postInfo.getErrorMSG().trim();
 							if (msg != null) {
 								// An empty message closes at once. Otherwise the dialog's right
 								// button opens NewMyCarActivity, and both buttons close this
