@@ -32,7 +32,7 @@ public class ScanningChargingActivity extends BaseTemplateActivity
         implements View.OnClickListener {
 
     private EditText etNumber;
-    private ApiClient ht;
+    private ApiClient apiClient;
     /**
      * 查询电桩二维码
      */
@@ -45,16 +45,16 @@ public class ScanningChargingActivity extends BaseTemplateActivity
         infoPost.setMethod("getChargeGunDetail");
         infoPost.setChargeGunCode(qrCode);
 
-        InfoPost infoPost2 = new InfoPost();
-        infoPost2.setUserId(appData.getUserId());
-        infoPost2.setTopic(appData.getTopic());
-        infoPost2.setChargeGunCode(qrCode);
-        infoPost2.setCommand("charge");
-        infoPost2.setMethod("canCharge");
-        InfoPost[] posts = {infoPost, infoPost2};
+        InfoPost canChargePost = new InfoPost();
+        canChargePost.setUserId(appData.getUserId());
+        canChargePost.setTopic(appData.getTopic());
+        canChargePost.setChargeGunCode(qrCode);
+        canChargePost.setCommand("charge");
+        canChargePost.setMethod("canCharge");
+        InfoPost[] posts = {infoPost, canChargePost};
 
 
-        ht.post(getClass().getName(),
+        apiClient.post(getClass().getName(),
                 "https://mapi.gateway.example/tcserver/gateway", posts,
                 new ResponseCallback() {
                     @Override
@@ -67,8 +67,8 @@ public class ScanningChargingActivity extends BaseTemplateActivity
                         String code = getResultCode(response);
                         switch (code) {
                             case "0":
-                                String postString1 = getJsonValue(response, "chargeEquipment_getChargeGunDetail");
-                                ChargeGunDetail chargeGunDetail = JsonUtils.fromJson(postString1, ChargeGunDetail.class);
+                                String gunDetailJson = getJsonValue(response, "chargeEquipment_getChargeGunDetail");
+                                ChargeGunDetail chargeGunDetail = JsonUtils.fromJson(gunDetailJson, ChargeGunDetail.class);
                                 // With no gun object in the detail, nothing further happens after
                                 // the loading indicator is dismissed.
                                 if (null == chargeGunDetail.getChargeGunVo()) {
@@ -77,21 +77,21 @@ public class ScanningChargingActivity extends BaseTemplateActivity
                                     Intent intent = new Intent(getApplicationContext(), ChargeCarNumActivity.class);
                                     // The next screen receives the raw JSON section under
                                     // "chargegundetail", not the parsed object.
-                                    intent.putExtra("chargegundetail", postString1);
+                                    intent.putExtra("chargegundetail", gunDetailJson);
                                     startIntent(intent);
                                 }
                                 break;
                             case "1":
-                                String postString2 = getJsonValue(response, "charge_canCharge");
-                                CanCharge canCharge = JsonUtils.fromJson(postString2, CanCharge.class);
-                                String errorMSG2 = getJsonValue(postString2, "errorMSG");
+                                String canChargeJson = getJsonValue(response, "charge_canCharge");
+                                CanCharge canCharge = JsonUtils.fromJson(canChargeJson, CanCharge.class);
+                                String errorMSG = getJsonValue(canChargeJson, "errorMSG");
                                 // subCode "1" shows a plain notice. "2" offers to open the charge
                                 // order and close this screen. Other subCodes, or an empty
                                 // errorMSG, show nothing.
                                 switch (canCharge.getSubCode()) {
                                     case "1":
-                                        if (!StringUtils.isEmptyOrNull(errorMSG2)) {
-                                            new EasyAlertDialog(ScanningChargingActivity.this, 1).setMessage(errorMSG2).setConfirmText("我知道了").setConfirmListener(new EasyAlertDialog.ConfirmCallback() {
+                                        if (!StringUtils.isEmptyOrNull(errorMSG)) {
+                                            new EasyAlertDialog(ScanningChargingActivity.this, 1).setMessage(errorMSG).setConfirmText("我知道了").setConfirmListener(new EasyAlertDialog.ConfirmCallback() {
 
                                                 @Override
                                                 public void onConfirm(EasyAlertDialog dialog) {
@@ -102,8 +102,8 @@ public class ScanningChargingActivity extends BaseTemplateActivity
                                         }
                                         break;
                                     case "2":
-                                        if (!StringUtils.isEmptyOrNull(errorMSG2)) {
-                                            new EasyAlertDialog(ScanningChargingActivity.this, 0).setMessage(errorMSG2).setLeftText("取消").setRightText("查看订单").setOperationListener(new EasyAlertDialog.OperationCallback() {
+                                        if (!StringUtils.isEmptyOrNull(errorMSG)) {
+                                            new EasyAlertDialog(ScanningChargingActivity.this, 0).setMessage(errorMSG).setLeftText("取消").setRightText("查看订单").setOperationListener(new EasyAlertDialog.OperationCallback() {
 
                                                 @Override
                                                 public void onRight(EasyAlertDialog ead) {
@@ -198,7 +198,7 @@ public class ScanningChargingActivity extends BaseTemplateActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanning_charging);
-        ht = new ApiClient(getApplicationContext());
+        apiClient = new ApiClient(getApplicationContext());
         initView();
     }
 

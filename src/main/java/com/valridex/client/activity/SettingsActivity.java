@@ -28,7 +28,7 @@ import json.JsonUtils;
  */
 public class SettingsActivity extends BaseTemplateActivity implements View.OnClickListener {
 
-    private ApiClient ht;
+    private ApiClient apiClient;
 
     private void initView() {
         setTitle("更多");
@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
     @Override
     protected void onLayoutReady() {
         setContentView(R.layout.activity_settings);
-        ht = new ApiClient(getApplicationContext());
+        apiClient = new ApiClient(getApplicationContext());
         // Fills the inherited screenWidth and screenHeight with the current display size in
         // pixels.
         DisplayMetrics dm = new DisplayMetrics();
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
         infoPost.setAppName("C_ANDROID");
 
         InfoPost[] posts = {infoPost};
-        ht.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", posts,
+        apiClient.post(getClass().getName(), "https://mapi.gateway.example/tcserver/gateway", posts,
                 new ResponseCallback() {
 
                     @Override
@@ -83,11 +83,11 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                 appData.setString("newForceVersion", resultData.getVersionInfo().getNewforceversion());
                                 appData.setString("address", resultData.getVersionInfo().getAddress());
 
-                                double mapZoomFlag, version;
+                                double localVersion, version;
                                 double newForceVersion;
                                 String address;
                                 try {
-                                    mapZoomFlag = AppConfig.mapZoom;
+                                    localVersion = AppConfig.mapZoom;
                                     // Versions are compared as doubles. "6.10" becomes 6.1, which
                                     // is less than 6.9. A value such as "6.5.0" throws
                                     // NumberFormatException, is caught, and 检查更新失败 is shown.
@@ -97,10 +97,10 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                     // Equal values mean up to date. If either the latest or the
                                     // forced version is higher, the user gets an update prompt.
                                     // Lower values also count as up to date.
-                                    if (mapZoomFlag == version) {
+                                    if (localVersion == version) {
                                         // 当前已经是最新版本
                                         showToast("已是最新版本");
-                                    } else if (version > mapZoomFlag || newForceVersion > mapZoomFlag) {
+                                    } else if (version > localVersion || newForceVersion > localVersion) {
                                         // 提示最新消息
                                         new EasyAlertDialog(SettingsActivity.this, 0).setMessage("已检查到新版本是否更新?").setOperationListener(new EasyAlertDialog.OperationCallback() {
 
