@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                                                 ead.dismiss();
                                                 // Opens the returned address with ACTION_VIEW, for
                                                 // example in a browser.
-                                                Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(address));
+                                                Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
                                                 startIntent(mIntent);
                                             }
 
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseTemplateActivity implements View.OnCli
                         ead.dismiss();
                         // ACTION_DIAL only fills in the dialer and does not place the call, so no
                         // call permission is involved.
-                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4001234567"));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4001234567"));
                         startActivity(intent);
                     }
 
