@@ -135,7 +135,7 @@ public class SuggestActivity extends BaseTemplateActivity implements
 		editContent = (EditText) findViewById(R.id.activity_suggest_edittext_content);
 
 		commitButton = (RelativeLayout) findViewById(R.id.activity_suggest_btn_commit);
-		TextView ccc = (TextView) findViewById(R.id.activity_suggest_tv_commit);
+		TextView commitText = (TextView) findViewById(R.id.activity_suggest_tv_commit);
 		commitButton.setClickable(false);
 		commitButton.setBackgroundResource(R.drawable.theorder_icon20);
 
@@ -180,22 +180,22 @@ public class SuggestActivity extends BaseTemplateActivity implements
 
 	private void upLoadData() {
 		showLoading("加载中...", true);
-		InfoPost inoPost = new InfoPost();
-		inoPost.setCommand("user");
-		inoPost.setMethod("addUserAdvice");
-		inoPost.setScore(score);
-		inoPost.setCustom(custom);
-		inoPost.setPhone(appData.getString("phone"));
-		inoPost.setUserId(appData.getString("userid"));
-		inoPost.setTopic(appData.getString("topic"));
+		InfoPost advicePost = new InfoPost();
+		advicePost.setCommand("user");
+		advicePost.setMethod("addUserAdvice");
+		advicePost.setScore(score);
+		advicePost.setCustom(custom);
+		advicePost.setPhone(appData.getString("phone"));
+		advicePost.setUserId(appData.getString("userid"));
+		advicePost.setTopic(appData.getString("topic"));
 
-		api.post(this.getClass().getName(), "https://mapi.service.example/tcserver/gateway",new InfoPost[]{inoPost} , new ResponseCallback() {
+		api.post(this.getClass().getName(), "https://mapi.service.example/tcserver/gateway",new InfoPost[]{advicePost} , new ResponseCallback() {
 			@Override
-			public void onSuccess(String arg0) {/* 成功 */
+			public void onSuccess(String response) {/* 成功 */
 				dismissLoading();
-				Logger.logVerbose("提交反馈：----" + arg0);
+				Logger.logVerbose("提交反馈：----" + response);
 				PostInfo pi = JsonUtils
-						.fromJson(arg0, PostInfo.class);
+						.fromJson(response, PostInfo.class);
 				// An isSuccess of 0 means the advice was accepted. Closing the thank-you dialog
 				// also closes this screen.
 				if (0 == pi.getIsSuccess()) {
@@ -216,7 +216,7 @@ public class SuggestActivity extends BaseTemplateActivity implements
 			}
 
 			@Override
-			public void onFailure(String arg0) {/* 失败 */
+			public void onFailure(String error) {/* 失败 */
 				dismissLoading();
 				showNetworkError();
 			}

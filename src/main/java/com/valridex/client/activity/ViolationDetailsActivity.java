@@ -29,15 +29,15 @@ public class ViolationDetailsActivity extends BaseTemplateActivity implements He
 		Intent intent = getIntent();
 		// Requires the "violationDetails" extra as a QueryDataBean. The plate from
 		// "PeccancyCarNum" becomes the title.
-		QueryDataBean details = (QueryDataBean) intent.getSerializableExtra("violationDetails");
+		QueryDataBean queryData = (QueryDataBean) intent.getSerializableExtra("violationDetails");
 		String carNum = intent.getStringExtra("PeccancyCarNum");
 		setTitle(carNum);
 		LinearLayout violationDetailsNo = (LinearLayout) findViewById(R.id.violation_details_no);
 		LinearLayout violationDetailsExplain = (LinearLayout) findViewById(R.id.violation_details_explain);
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.violation_details_recyclerView);
-		String hasData = details.getHasData();
-		// The field keeps the list that onItemSelect reads by position. The local name shadows it.
-		this.details = details.getViolationDetails();
+		String hasData = queryData.getHasData();
+		// The field keeps the list that onItemSelect reads by position.
+		this.details = queryData.getViolationDetails();
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		HeaderFooterAdapter adapter = new HeaderFooterAdapter(getApplicationContext(), this.details, R.layout.violation_details_item);
