@@ -218,14 +218,14 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 			}
 
 			@Override
-			public void onFailure(String e) {
+			public void onFailure(String error) {
 				// Superseded requests fail with a message ending in "Canceled". They are ignored
 				// so they neither show an error nor touch the list.
-				if (e != null && e.endsWith("Canceled")) {
+				if (error != null && error.endsWith("Canceled")) {
 					return;
 				}
 				emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
-				new StringBuilder().append("刷新当前订单 --- ").append(e);
+				new StringBuilder().append("刷新当前订单 --- ").append(error);
 			}
 		});
 	}
@@ -238,26 +238,26 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		if (!appData.isLoggedIn()) {
 			return;
 		}
-		final InfoPost postDebt = new InfoPost();
-		postDebt.setCommand("order");
-		postDebt.setMethod("getArrearsOrder");
+		final InfoPost postArrears = new InfoPost();
+		postArrears.setCommand("order");
+		postArrears.setMethod("getArrearsOrder");
 		// If the bottom item is a history order (16), its end date and time act as the cursor with
 		// type "2". Otherwise type "0" with an empty date and time starts from the beginning.
 		OrderListInfo bottomInfo = (adapter.getItems().size() != 0) ? adapter.getItems().get(adapter.getItems().size() - 1) : null;
 		if (bottomInfo != null && bottomInfo.getOrderType() == 16) {
-			postDebt.setType("2");
-			postDebt.setDate(bottomInfo.getEndDate());
-			postDebt.setTime(bottomInfo.getEndTime());
+			postArrears.setType("2");
+			postArrears.setDate(bottomInfo.getEndDate());
+			postArrears.setTime(bottomInfo.getEndTime());
 		} else {
-			postDebt.setType("0");
-			postDebt.setDate("");
-			postDebt.setTime("");
+			postArrears.setType("0");
+			postArrears.setDate("");
+			postArrears.setTime("");
 		}
-		postDebt.setLimit("20");
-		postDebt.setUserId(appData.getUserId());
-		postDebt.setTopic(appData.getTopic());
+		postArrears.setLimit("20");
+		postArrears.setUserId(appData.getUserId());
+		postArrears.setTopic(appData.getTopic());
 		requester.cancel("getArrearsOrder");
-		requester.postRequest("getArrearsOrder", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postDebt}, new ResponseCallback() {
+		requester.postRequest("getArrearsOrder", "https://mapi.parking.example/tcserver/gateway", new InfoPost[]{postArrears}, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				new StringBuilder().append("补缴订单列表 --- ").append(json);
@@ -295,8 +295,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 			}
 
 			@Override
-			public void onFailure(String e) {
-				if (e != null && e.endsWith("Canceled")) {
+			public void onFailure(String error) {
+				if (error != null && error.endsWith("Canceled")) {
 					return;
 				}
 				emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
@@ -316,11 +316,11 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 			return;
 		}
 
-		final InfoPost postDebt2 = new InfoPost();
-		postDebt2.setCommand("order");
-		postDebt2.setMethod("getDebtOrderList");
-		postDebt2.setUserId(appData.getUserId());
-		postDebt2.setTopic(appData.getTopic());
+		final InfoPost postDebtOrders = new InfoPost();
+		postDebtOrders.setCommand("order");
+		postDebtOrders.setMethod("getDebtOrderList");
+		postDebtOrders.setUserId(appData.getUserId());
+		postDebtOrders.setTopic(appData.getTopic());
 
 		final InfoPost postHistory = new InfoPost();
 		postHistory.setCommand("order");
@@ -337,7 +337,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		}
 
 		// This path points into the "order_getDebtOrderList" result of the same batch, so
-		// postDebt2 is sent ahead of postHistory in the array.
+		// postDebtOrders is sent ahead of postHistory in the array.
 		postHistory.setDebtParkInfoIds("$.order_getDebtOrderList.debtOrders[*].omParkInfoId");
 		postHistory.setLimit(String.valueOf(limit));
 
@@ -345,7 +345,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		postHistory.setTopic(appData.getTopic());
 		requester.cancel("getHistoryOrderList");
 		requester.postRequest("getHistoryOrderList", "https://mapi.parking.example/tcserver/gateway",
-				new InfoPost[]{postDebt2, postHistory}, new ResponseCallback() {
+				new InfoPost[]{postDebtOrders, postHistory}, new ResponseCallback() {
 					@Override
 					public void onSuccess(String json) {
 						new StringBuilder().append("历史订单列表 --- ").append(json);
@@ -402,8 +402,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 					}
 
 					@Override
-					public void onFailure(String e) {
-						if (e != null && e.endsWith("Canceled")) {
+					public void onFailure(String error) {
+						if (error != null && error.endsWith("Canceled")) {
 							return;
 						}
 						emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
@@ -429,11 +429,11 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		postCurrentOrder.setUserId(appData.getUserId());
 		postCurrentOrder.setTopic(appData.getTopic());
 
-		final InfoPost postDebt2 = new InfoPost();
-		postDebt2.setCommand("order");
-		postDebt2.setMethod("getDebtOrderList");
-		postDebt2.setUserId(appData.getUserId());
-		postDebt2.setTopic(appData.getTopic());
+		final InfoPost postDebtOrders = new InfoPost();
+		postDebtOrders.setCommand("order");
+		postDebtOrders.setMethod("getDebtOrderList");
+		postDebtOrders.setUserId(appData.getUserId());
+		postDebtOrders.setTopic(appData.getTopic());
 
 		// A full reload cancels every in-flight load first. Otherwise a late page from the old
 		// list could be appended after the bottom items are cleared.
@@ -442,7 +442,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 		requester.cancel("getArrearsOrder");
 		requester.cancel("getHistoryOrderList");
 		requester.postRequest("getCurrentOrderList_getDebtOrderList", "https://mapi.parking.example/tcserver/gateway",
-				new InfoPost[]{postCurrentOrder, postDebt2}, new ResponseCallback() {
+				new InfoPost[]{postCurrentOrder, postDebtOrders}, new ResponseCallback() {
 					@Override
 					public void onSuccess(String json) {
 						new StringBuilder().append("订单列表---").append(json);
@@ -451,7 +451,7 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 						switch (isSuccess) {
 							case "0": {
 								String strOrder = getJsonValue(json, "order_getCurrentOrderList");
-								String strArrears = getJsonValue(json, "order_getDebtOrderList");
+								String strDebt = getJsonValue(json, "order_getDebtOrderList");
 								if (strOrder != null) {
 									final OrderListDate orderListDate = JsonUtils.fromJson(strOrder, OrderListDate.class);
 									if (orderListDate.getIsSuccess().equals("0")) {
@@ -461,10 +461,10 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 								// Bottom items are cleared only here, on success. A failed reload
 								// leaves the old list visible.
 								adapter.clearBottomItems();
-								if (strArrears != null) {
-									final OrderListDate orderListDate2 = JsonUtils.fromJson(strArrears, OrderListDate.class);
-									if (orderListDate2.getIsSuccess().equals("0")) {
-										adapter.addBottomItems(orderListDate2.getDebtOrders());
+								if (strDebt != null) {
+									final OrderListDate debtListDate = JsonUtils.fromJson(strDebt, OrderListDate.class);
+									if (debtListDate.getIsSuccess().equals("0")) {
+										adapter.addBottomItems(debtListDate.getDebtOrders());
 									}
 								}
 								adapter.notifyDataSetChanged();
@@ -498,8 +498,8 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 					}
 
 					@Override
-					public void onFailure(String e) {
-						if (e != null && e.endsWith("Canceled")) {
+					public void onFailure(String error) {
+						if (error != null && error.endsWith("Canceled")) {
 							return;
 						}
 						if (adapter != null && adapter.getItems().size() == 0) {
