@@ -42,7 +42,7 @@ public class WalletActivity extends BaseTemplateActivity {
     /**
      * Posts the delayed hideLoading calls from the exchange dialog callbacks.
      */
-    private Handler handler8;
+    private Handler mainHandler;
     /**
      * Kept as a field so the exchange response can close the dialog after a successful exchange.
      */
@@ -58,7 +58,7 @@ public class WalletActivity extends BaseTemplateActivity {
         setContentView(R.layout.activity_personal_center);
 
         gatewayClient = new ApiClient(getApplicationContext());
-        handler8 = new Handler();
+        mainHandler = new Handler();
         userStore = new UserPrefs(activityContext);
 
         setupViews();
@@ -170,7 +170,7 @@ public class WalletActivity extends BaseTemplateActivity {
                 getExchangeDialog(WalletActivity.this).dismiss();
                 // The loading indicator is hidden 50 ms after the dialog closes.
                 getHandler(WalletActivity.this).postDelayed(() -> {
-                    restoreLoading();
+                    hideLoading();
                 }, 50);
             }
 
@@ -186,13 +186,13 @@ public class WalletActivity extends BaseTemplateActivity {
                     showTipDialog("请输入正确的兑换码", 5);
                     return;
                 }
-                restoreLoading();
+                hideLoading();
                 // The dialog stays open here; only an isSuccess of "0" in the exchange response
                 // closes it.
                 startExchange(WalletActivity.this, code);
             }
 
-            private void restoreLoading() {
+            private void hideLoading() {
                 dismissLoading();
             }
 
@@ -257,7 +257,7 @@ public class WalletActivity extends BaseTemplateActivity {
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onFailure(String error) {
                 dismissLoading();
                 showNetworkError();
             }
@@ -320,7 +320,7 @@ public class WalletActivity extends BaseTemplateActivity {
      * Static accessors let the anonymous callbacks reach this activity's private fields.
      */
     static Handler getHandler(WalletActivity activity) {
-        return activity.handler8;
+        return activity.mainHandler;
     }
 
     static UserPrefs getUserStore(WalletActivity activity) {
