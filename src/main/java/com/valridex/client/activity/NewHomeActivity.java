@@ -624,7 +624,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                     // 无推荐停车场
                                     updateNavigationView(null);
                                 }
-                                // Reached only from onLocation after mapHelper exists, and onStart
+                                // Reached only from onLocated after mapHelper exists, and onStart
                                 // creates parkMarkerManager in the same block.
                                 parkMarkerManager.setSelected(false);
                                 //其他智慧停车场
