@@ -533,15 +533,15 @@ public class OrderCurrentActivity extends BroadcastActivity implements View.OnCl
 
 
         // 用户已选择不使用停车券时，刷新后保持该选择
-        String wu = null;
+        String noCouponChoice = null;
         if ((luckyMoneyInfo != null && !StringUtils.isEmptyOrNull(orderInfo.getLuckyMoneyId())) && luckyMoneyInfo.getLuckyMoneyId().equals("wu")) {
-            wu = "wu";
+            noCouponChoice = "wu";
         }
 
         // A fresh object on every bind. Apart from the "wu" choice, every field comes from the
         // latest order.
         luckyMoneyInfo = new LuckyMoneyInfo();
-        if (!StringUtils.isEmptyOrNull(wu)) {
+        if (!StringUtils.isEmptyOrNull(noCouponChoice)) {
             luckyMoneyInfo.setLuckyMoneyAmount("0.00");
             luckyMoneyInfo.setLuckyMoneyId("wu");
             luckyMoneyInfo.setLuckyMoneyName("");

@@ -48,8 +48,8 @@ public class ParkInfoActivity extends BaseTemplateActivity implements View.OnCli
     private List<OnsaleListData.RentVOSBean> rentList;//长租车位产品列表
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLightStatusBar();
         parkId = this.getIntent().getStringExtra("parkId");
         isLongRent = this.getIntent().getStringExtra("isLongRent");
