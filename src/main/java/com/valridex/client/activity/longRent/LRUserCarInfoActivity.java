@@ -188,7 +188,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
     }
 
     private void scrollDownForInput() {
-        scrollView.fullScroll(130);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void addCarItem(String carNum) {

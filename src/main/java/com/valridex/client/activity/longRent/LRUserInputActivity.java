@@ -70,15 +70,15 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
             this.parkNameLayout.setTag(Boolean.valueOf(true));
             this.parkNameLayout.setBackgroundResource(R.drawable.lr_user_input_item_bg);
         }
-        // With both park name and rent id given, the park row is locked and its arrow is hidden (8
-        // = View.GONE). Otherwise the arrow is shown (0 = View.VISIBLE).
+        // With both park name and rent id given, the park row is locked and its arrow is hidden.
+        // Otherwise the arrow is shown.
         if (!StringUtils.isEmptyOrNull(incomingParkName) && !StringUtils.isEmptyOrNull(incomingRentId)) {
             // Without a listener, taps never reach onClick, so the park picker can't be opened for
             // a fixed rent.
             this.parkNameLayout.setOnClickListener(null);
-            findViewById(R.id.lr_user_input_parkName_image).setVisibility(8);
+            findViewById(R.id.lr_user_input_parkName_image).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.lr_user_input_parkName_image).setVisibility(0);
+            findViewById(R.id.lr_user_input_parkName_image).setVisibility(View.VISIBLE);
         }
         updateSubmitButton();
         // With no park name, the row still gets the filled colour and background, but its tag is

@@ -1,6 +1,7 @@
 package com.valridex.client.activity.longRent;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,9 +47,8 @@ public class LRUserOrderListActivity extends BaseTemplateActivity {
         parkId = getIntent().getStringExtra("parkId");
         recyclerView = (RecyclerView) findViewById(R.id.lruser_order_list_recycler);
         // The empty-state view stays hidden until the first response decides it.
-        findViewById(R.id.lruser_order_list_no_data).setVisibility(8);
-        // 1 = RecyclerView.VERTICAL, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        findViewById(R.id.lruser_order_list_no_data).setVisibility(View.GONE);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         orderList = new ArrayList<>();
         orderAdapter = new OrderListAdapter2(getApplicationContext(), orderList);
         orderAdapter.setOnItemClickListener((holder, position) -> {
@@ -88,10 +88,10 @@ public class LRUserOrderListActivity extends BaseTemplateActivity {
                         orderList.addAll(data.getOrderVOS());
                         orderAdapter.notifyDataSetChanged();
                         if (orderList.size() == 0) {
-                            findViewById(R.id.lruser_order_list_no_data).setVisibility(0);
+                            findViewById(R.id.lruser_order_list_no_data).setVisibility(View.VISIBLE);
                             return;
                         } else {
-                            findViewById(R.id.lruser_order_list_no_data).setVisibility(8);
+                            findViewById(R.id.lruser_order_list_no_data).setVisibility(View.GONE);
                             return;
                         }
                     case "1":
