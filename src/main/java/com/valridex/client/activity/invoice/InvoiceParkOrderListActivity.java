@@ -27,7 +27,7 @@ public class InvoiceParkOrderListActivity extends BaseTemplateActivity {
     private List<InvoiceInfo> invoiceInfos;
     private InvoiceParkOrderAdapter adapter;
 
-    private Handler handler9;
+    private Handler loadHandler;
     private String paperHaveStatus;
 
     private boolean hasElectronic;
@@ -68,10 +68,10 @@ public class InvoiceParkOrderListActivity extends BaseTemplateActivity {
         recyclerView.setAdapter(adapter); // 发票列表适配器
 
         // 延迟装载开票数据
-        handler9 = new Handler();
+        loadHandler = new Handler();
         // The no-argument Handler posts to this thread's looper, so loading runs once, 100 ms
         // later, after onCreate has returned.
-        handler9.postDelayed(() -> loadInvoiceData(), 100);
+        loadHandler.postDelayed(() -> loadInvoiceData(), 100);
     }
 
     /**

@@ -63,7 +63,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 	/**
 	 * All delayed tasks go through this one handler so onDestroy can drop them together.
 	 */
-	private Handler handler10;
+	private Handler delayHandler;
 
 	@Override
 	protected void onCreate(Bundle bundle)
@@ -76,8 +76,8 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		httpClient = new ApiClient(getApplicationContext());
 
 		mapHelper = new MapViewHelper((MapView) findViewById(R.id.look_park_map));
-		handler10 = new Handler();
-		parkFetcher = new NearParkFetcher(httpClient, handler10);
+		delayHandler = new Handler();
+		parkFetcher = new NearParkFetcher(httpClient, delayHandler);
 		
 		mapHelper.onCreate(bundle);
 		mapHelper.setCallback(this);
@@ -89,7 +89,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		searchEdit = findViewById(R.id.map_search_edit);
 		
 		/* 延迟处理首个意图 */
-		handler10.postDelayed(() -> 
+		delayHandler.postDelayed(() -> 
 		{
 			applyCurrentIntent();
 		}, 300);
@@ -249,11 +249,11 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		this.nearParkPresenter.setPosition(position);
 		this.nearParkPresenter.showParks(data.getParkVOS(), autoSelectId);
 
-		if (handler10 != null)
+		if (delayHandler != null)
 		{
-			// Markers are refreshed again after 200 ms. It goes through handler10 so onDestroy can
+			// Markers are refreshed again after 200 ms. It goes through delayHandler so onDestroy can
 			// cancel it.
-			handler10.postDelayed(() -> LRLookParkActivity.this.refreshPresenter(), 200);
+			delayHandler.postDelayed(() -> LRLookParkActivity.this.refreshPresenter(), 200);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 
 		// The hide animation lasts 250 ms, so the sheet gets its new content only after it has
 		// slid out.
-		handler10.postDelayed(() -> showBottomSheetDelayed(lrParkInfo), 250);
+		delayHandler.postDelayed(() -> showBottomSheetDelayed(lrParkInfo), 250);
 	}
 
 	/** 移动中心点后 */
@@ -521,9 +521,9 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 	{
 		// Drops the pending first intent, marker refresh and bottom-sheet tasks before the map is
 		// torn down.
-		if (handler10 != null)
+		if (delayHandler != null)
 		{
-			handler10.removeCallbacksAndMessages(null);
+			delayHandler.removeCallbacksAndMessages(null);
 		}
 
 		parkFetcher.cancelRequest();

@@ -35,7 +35,7 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
     private ApiClient apiClient;
     private String countdown = "-1"; //电话验证码倒计时
 
-    private Handler handler12; //计时器
+    private Handler countdownHandler; //计时器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
 
         setContentView(R.layout.activity_lruser_information);
         apiClient = new ApiClient();
-        handler12 = new Handler();
+        countdownHandler = new Handler();
         setTitle("");
 
         Intent intent = getIntent();
@@ -160,16 +160,16 @@ public class LRUserInformationActivity extends BaseTemplateActivity implements V
     }
 
     private void scheduleCountdown() {
-        if(handler12 == null) return;
+        if(countdownHandler == null) return;
 
-        handler12.postDelayed(() -> {
+        countdownHandler.postDelayed(() -> {
             tickCountdown();
         }, 1000);
     }
 
     @Override
     protected void onDestroy() {
-        handler12.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
