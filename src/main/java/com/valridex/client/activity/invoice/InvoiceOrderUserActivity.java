@@ -86,7 +86,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
             final TextView address = findViewById(R.id.invoice_order_postSelect_Address);
 
             // 添加地区控件
-            final b_2 p = new a_2(this, (optionA, optionB, optionC, selectedView) -> showSelectedAddress(address, optionA, optionB, optionC, selectedView))
+            final b_2 picker = new a_2(this, (optionA, optionB, optionC, selectedView) -> showSelectedAddress(address, optionA, optionB, optionC, selectedView))
                     .d((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
                     .j("")
                     .b(" ")
@@ -97,7 +97,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
                     .h(Color.BLACK)
                     .c(20)
                     .a();
-            p.z(provinces, cities, counties);
+            picker.z(provinces, cities, counties);
 
 
             String value = address.getText().toString().trim();
@@ -106,40 +106,40 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
             // The text is split on the "|" that showSelectedAddress writes, so each part keeps its
             // padding and must be trimmed. For example "A  |  B  |  C" splits into "A  ", "  B  "
             // and "  C".
-            String[] o = value.split(regEx);
+            String[] regionParts = value.split(regEx);
             // The picker is preset only when all three names are found, each looked up in the list
             // of its parent. Any other text, or a name missing from the region file, leaves the
             // picker at its default position.
-            if (o.length == 3) {
-                int selectedItemA = provinces.indexOf(o[0].trim());
+            if (regionParts.length == 3) {
+                int selectedItemA = provinces.indexOf(regionParts[0].trim());
                 int selectedItemB;
                 int selectedItemC;
                 if (selectedItemA != -1) {
                     // cities and counties are indexed by province and then by city, so the indices
                     // found at each level must come from the same branch.
-                    selectedItemB = cities.get(selectedItemA).indexOf(o[1].trim());
+                    selectedItemB = cities.get(selectedItemA).indexOf(regionParts[1].trim());
                     if (selectedItemB != -1) {
-                        selectedItemC = counties.get(selectedItemA).get(selectedItemB).indexOf(o[2].trim());
+                        selectedItemC = counties.get(selectedItemA).get(selectedItemB).indexOf(regionParts[2].trim());
                         if (selectedItemC != -1) {
-                            p.A(selectedItemA, selectedItemB, selectedItemC);
+                            picker.A(selectedItemA, selectedItemB, selectedItemC);
                         }
                     }
                 }
             }
 
-            p.u();
+            picker.u();
         }
     }
 
-    private void showSelectedAddress(TextView mTextView, int selectedItemA, int selectedItemB, int selectedItemC, View view) {
+    private void showSelectedAddress(TextView addressView, int selectedItemA, int selectedItemB, int selectedItemC, View view) {
         // Any empty level becomes "", so the display still has three parts.
         String province = provinces.size() > 0 ? provinces.get(selectedItemA) : "";
         String city = (cities.size() > 0 && cities.get(selectedItemA).size() > 0) ? cities.get(selectedItemA).get(selectedItemB) : "";
         String county = (cities.size() > 0 && counties.get(selectedItemA).size() > 0 && counties.get(selectedItemA).get(selectedItemB).size() > 0) ? counties.get(selectedItemA).get(selectedItemB).get(selectedItemC) : "";
         // This padded format with "|" must stay in step with the split in onClick and in
-        // onBackClicked, and with the text built in loadInvoiceInfo.
+        // onSubmitClick, and with the text built in loadInvoiceInfo.
         String value = String.format("%s  |  %s  |  %s", province, city, county);
-        mTextView.setText(value);
+        addressView.setText(value);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
 
         TextView tv_userInfo = findViewById(R.id.invoice_order_userInfo_text);
         // For an electronic invoice only the email is registered for validation. Hiding the region
-        // layout also makes onBackClicked skip the region check.
+        // layout also makes onSubmitClick skip the region check.
         if (invoiceType == 0) { //电子发票
             tv_userInfo.setText("接收方式");
             findViewById(R.id.invoice_order_buyerEmail_layout_l).setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
         onBillTypeChanged(null, 0);
 
         //提交跳转页面
-        submitButton.setOnClickListener(v -> onBackClicked(v));
+        submitButton.setOnClickListener(v -> onSubmitClick(v));
 
         // The reply may check a radio later, and that runs onBillTypeChanged through the group
         // listener.
@@ -290,11 +290,11 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
             for (int j = 0; j < list.get(i).getList().size(); j++) {
                 cityList.add(list.get(i).getList().get(j).getName());
 
-                List<String> c = new ArrayList<>();
+                List<String> countyNames = new ArrayList<>();
                 for (int k = 0; k < list.get(i).getList().get(j).getList().size(); k++) {
-                    c.add(list.get(i).getList().get(j).getList().get(k).getName());
+                    countyNames.add(list.get(i).getList().get(j).getList().get(k).getName());
                 }
-                countyList.add(c);
+                countyList.add(countyNames);
             }
             cities.add(cityList);
             counties.add(countyList);
@@ -424,7 +424,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
         this.onBackPressed();
     }
 
-    private void onBackClicked(View v) {
+    private void onSubmitClick(View v) {
         //检查值
         for (int i = 0; i < watcher.getTexts().size(); i++) {
             EditText editText = watcher.getTexts().get(i);
@@ -581,7 +581,7 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
     }
 
     /**
-     * Holds the fields that onBackClicked validates, in the order they were added.
+     * Holds the fields that onSubmitClick validates, in the order they were added.
      */
     private class EditTextWatcher implements TextWatcher{
         private List<EditText> texts;
