@@ -32,7 +32,7 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
     private ApiClient apiClient;
 
     private TextView resendEmailView;
-    private TextView titleView2;
+    private TextView actionBarTitle;
     private String buyerEmail;
 
     private String serialNo;
@@ -248,27 +248,27 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
         //开票成功
         if (result.getStatus().equals("SUCCESS")) {
             if (result.geteHave().equals("0") && result.getPaperHave().equals("1"))
-                titleView2.setText("电子发票已开票");
+                actionBarTitle.setText("电子发票已开票");
             else if (result.geteHave().equals("0") && result.getPaperHave().equals("0"))
-                titleView2.setText("");
+                actionBarTitle.setText("");
             else if (result.geteHave().equals("1") && result.getPaperHave().equals("0"))
-                titleView2.setText("纸质发票已邮寄");
+                actionBarTitle.setText("纸质发票已邮寄");
             //开票失败
         } else if (result.getStatus().equals("FAIL")) {
             if (result.geteHave().equals("0") && result.getPaperHave().equals("1"))
-                titleView2.setText("电子发票开票失败");
+                actionBarTitle.setText("电子发票开票失败");
             else if (result.geteHave().equals("0") && result.getPaperHave().equals("0"))
-                titleView2.setText("");
+                actionBarTitle.setText("");
             else if (result.geteHave().equals("1") && result.getPaperHave().equals("0"))
-                titleView2.setText("纸质发票开票失败");
+                actionBarTitle.setText("纸质发票开票失败");
             //开票进行中
         } else {
             if (result.geteHave().equals("0") && result.getPaperHave().equals("1"))
-                titleView2.setText("电子发票开票中");
+                actionBarTitle.setText("电子发票开票中");
             else if (result.geteHave().equals("0") && result.getPaperHave().equals("0"))
-                titleView2.setText("");
+                actionBarTitle.setText("");
             else if (result.geteHave().equals("1") && result.getPaperHave().equals("0"))
-                titleView2.setText("纸质发票开票中");
+                actionBarTitle.setText("纸质发票开票中");
         }
 
         //重新发送到邮箱按钮  1、电子 2、没有进行中
@@ -306,8 +306,8 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
         //返回
         findViewById(R.id.action_bar_layout_back).setOnClickListener(this::onBackClick);
         //标题
-        titleView2 = findViewById(R.id.action_bar_layout_title);
-        titleView2.setText("");
+        actionBarTitle = findViewById(R.id.action_bar_layout_title);
+        actionBarTitle.setText("");
         //重新发送邮件
         resendEmailView = findViewById(R.id.history_resendEmail);
         resendEmailView.setOnClickListener(this::onResendEmailClick);
@@ -330,8 +330,8 @@ public class InvoiceHistoryInfoActivity extends BaseTemplateActivity {
 
     @Override
     public final TextView findTextById(int id, CharSequence text) {
-        TextView text1 = (TextView) findViewById(id);
-        text1.setText(text);
-        return text1;
+        TextView textView = (TextView) findViewById(id);
+        textView.setText(text);
+        return textView;
     }
 }
