@@ -173,14 +173,14 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 	{
 		showDefaultLoading(false);
 
-		InfoPost cancelOrder = new InfoPost();
-		cancelOrder.setOrderId(orderId);
-		cancelOrder.setPhone(appData.getString("phone"));
-		cancelOrder.setUserId(appData.getUserId());
-		cancelOrder.setTopic(appData.getTopic());
-		cancelOrder.setCommand("rentV2");
-		cancelOrder.setMethod("deleteOrder");
-		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ cancelOrder }, new ResponseCallback()
+		InfoPost deletePost = new InfoPost();
+		deletePost.setOrderId(orderId);
+		deletePost.setPhone(appData.getString("phone"));
+		deletePost.setUserId(appData.getUserId());
+		deletePost.setTopic(appData.getTopic());
+		deletePost.setCommand("rentV2");
+		deletePost.setMethod("deleteOrder");
+		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ deletePost }, new ResponseCallback()
 		{
 			@Override
 			public void onResponse(String result)
@@ -774,19 +774,19 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		else
 			showDefaultLoading(false);
 
-		InfoPost recharge = new InfoPost();
+		InfoPost payPost = new InfoPost();
 
-		recharge.setUserId(appData.getUserId());
-		recharge.setTopic(appData.getTopic());
-		recharge.setCommand("rentV2");
-		recharge.setMethod("pay");
-		recharge.setAmount(amount);
-		recharge.setOmPrOrderId(orderId);
-		recharge.setReturnUrl("http://http.pay.returnurl.finish/");
-		recharge.setPayChannel(this.payChannel);
-		recharge.setPhone(appData.getString("phone"));
+		payPost.setUserId(appData.getUserId());
+		payPost.setTopic(appData.getTopic());
+		payPost.setCommand("rentV2");
+		payPost.setMethod("pay");
+		payPost.setAmount(amount);
+		payPost.setOmPrOrderId(orderId);
+		payPost.setReturnUrl("http://http.pay.returnurl.finish/");
+		payPost.setPayChannel(this.payChannel);
+		payPost.setPhone(appData.getString("phone"));
 
-		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ recharge }, new ResponseCallback()
+		apiClient.post("https://mapi.service.example/tcserver/gateway", new InfoPost[]{ payPost }, new ResponseCallback()
 		{
 
 			@Override
@@ -868,8 +868,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 	{
 		findViewById(R.id._lruser_order_info_line_a).setVisibility(View.GONE);
 
-		LRUCardOrderInfo OI = orderDetail.getOrderDetailVO();
-		if (OI.getIsAuditBeforePay().equals("1") && OI.getState().equals("01"))
+		LRUCardOrderInfo orderInfo = orderDetail.getOrderDetailVO();
+		if (orderInfo.getIsAuditBeforePay().equals("1") && orderInfo.getState().equals("01"))
 		{
 			canPay = true;//是否可以进行支付操作
 		}
@@ -877,7 +877,7 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		{
 			canPay = false;
 		}
-		if (OI.getState().equals("03") && OI.getAuditState().equals("03") && OI.getInvoiceDrawable().equals("0"))
+		if (orderInfo.getState().equals("03") && orderInfo.getAuditState().equals("03") && orderInfo.getInvoiceDrawable().equals("0"))
 		{
 			isInvoice = true;//是否显示"开发票"
 		}
@@ -885,8 +885,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		{
 			isInvoice = false;
 		}
-		findTextById(R.id.lr_order_info_rentName, OI.getRentName());
-		if (StringUtils.toInt(OI.getCount()) > 0)
+		findTextById(R.id.lr_order_info_rentName, orderInfo.getRentName());
+		if (StringUtils.toInt(orderInfo.getCount()) > 0)
 		{
 			findViewById(R.id.lr_order_info_rent_info_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.lr_order_info_rent_info_layout2).setVisibility(View.GONE);
@@ -896,47 +896,47 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			findViewById(R.id.lr_order_info_rent_info_layout).setVisibility(View.GONE);
 			findViewById(R.id.lr_order_info_rent_info_layout2).setVisibility(View.VISIBLE);
 		}
-		if (OI.getCardType().equals("1") || OI.getCardType().equals("2"))
+		if (orderInfo.getCardType().equals("1") || orderInfo.getCardType().equals("2"))
 		{
 			findTextById(R.id.lr_order_info_rentDate, "有效期  " + "长期有效");
 		}
 		else
 		{
 			findTextById(R.id.lr_order_info_rentDate, String.format("",
-					DateUtils.formatDate(OI.getStartDt(), "")
-					, DateUtils.formatDate(new Date(OI.getEndDt().getTime() - 1000), "")));
+					DateUtils.formatDate(orderInfo.getStartDt(), "")
+					, DateUtils.formatDate(new Date(orderInfo.getEndDt().getTime() - 1000), "")));
 		}
 
 		TextView rentAmount = findViewById(R.id.lr_order_info_rentAmount);
 		SpannableBuilder stringSB = new SpannableBuilder();
-		stringSB.appendColoredSized(OI.getRentAmount(), "#222222", R.dimen.w_dp_22);
+		stringSB.appendColoredSized(orderInfo.getRentAmount(), "#222222", R.dimen.w_dp_22);
 		stringSB.appendColoredSized("", "#999999", R.dimen.w_dp_12);
 		rentAmount.setText(stringSB);
 
-		findTextById(R.id.lr_order_info_rentCount, String.format("", OI.getCount()));
+		findTextById(R.id.lr_order_info_rentCount, String.format("", orderInfo.getCount()));
 
 		TextView state = (TextView) findViewById(R.id.lr_order_info_rentState);
-		if (OI.getState().equals("81") || OI.getState().equals("82"))
+		if (orderInfo.getState().equals("81") || orderInfo.getState().equals("82"))
 		{
 			state.setText("");
 		}
 		else
 		{
-			if (OI.getIsAuditBeforePay().equals("0"))
+			if (orderInfo.getIsAuditBeforePay().equals("0"))
 			{
-				if (OI.getAuditState().equals("01"))
+				if (orderInfo.getAuditState().equals("01"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("02"))
+				else if (orderInfo.getAuditState().equals("02"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("03") && OI.getState().equals("01"))
+				else if (orderInfo.getAuditState().equals("03") && orderInfo.getState().equals("01"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("03"))
+				else if (orderInfo.getAuditState().equals("03"))
 				{
 					state.setText("");
 				}
@@ -947,19 +947,19 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			}
 			else
 			{
-				if (OI.getState().equals("01"))
+				if (orderInfo.getState().equals("01"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("01"))
+				else if (orderInfo.getAuditState().equals("01"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("02"))
+				else if (orderInfo.getAuditState().equals("02"))
 				{
 					state.setText("");
 				}
-				else if (OI.getAuditState().equals("03"))
+				else if (orderInfo.getAuditState().equals("03"))
 				{
 					state.setText("");
 				}
@@ -971,8 +971,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 
 		}
 		findTextById(R.id.lr_order_info_rentCreateDt,
-				DateUtils.formatDate(OI.getCreateDt(), ""));
-		if (StringUtils.isEmptyOrNull(OI.getLastAuditDtStr()))
+				DateUtils.formatDate(orderInfo.getCreateDt(), ""));
+		if (StringUtils.isEmptyOrNull(orderInfo.getLastAuditDtStr()))
 		{
 			findViewById(R.id.lr_order_info_rentLastAuditDt_Layout).setVisibility(View.GONE);
 		}
@@ -980,9 +980,9 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		{
 			findViewById(R.id.lr_order_info_rentLastAuditDt_Layout).setVisibility(View.VISIBLE);
 			findTextById(R.id.lr_order_info_rentLastAuditDt,
-					DateUtils.formatDate(OI.getLastAuditDt(), ""));
+					DateUtils.formatDate(orderInfo.getLastAuditDt(), ""));
 		}
-		if (StringUtils.isEmptyOrNull(OI.getCancelDtStr()))
+		if (StringUtils.isEmptyOrNull(orderInfo.getCancelDtStr()))
 		{
 			findViewById(R.id.lr_order_info_rentCancelDt_Layout).setVisibility(View.GONE);
 		}
@@ -990,11 +990,11 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		{
 			findViewById(R.id.lr_order_info_rentCancelDt_Layout).setVisibility(View.VISIBLE);
 			findTextById(R.id.lr_order_info_rentCancelDt,
-					DateUtils.formatDate(OI.getCancelDt(), ""));
+					DateUtils.formatDate(orderInfo.getCancelDt(), ""));
 		}
 		//显示支付按钮
-		if ((OI.getIsAuditBeforePay().equals("0") && OI.getAuditState().equals("03") && OI.getState().equals("01"))
-				|| (!OI.getIsAuditBeforePay().equals("0") && OI.getState().equals("01")))
+		if ((orderInfo.getIsAuditBeforePay().equals("0") && orderInfo.getAuditState().equals("03") && orderInfo.getState().equals("01"))
+				|| (!orderInfo.getIsAuditBeforePay().equals("0") && orderInfo.getState().equals("01")))
 		{
 			findViewById(R.id._lruser_order_info_line_a).setVisibility(View.VISIBLE);
 			findViewById(R.id.lr_order_info_pay_layout).setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			payWayHelper.setOnPayWaySelectedListener(this::setPayChannel);
 			payWayHelper.setAmount(orderDetail.getRealBalance());
 			payWayHelper.loadPayWayList(orderDetail.getPayWayListJson());
-			if (StringUtils.isEmptyOrNull(OI.getPayDeadline()))
+			if (StringUtils.isEmptyOrNull(orderInfo.getPayDeadline()))
 			{
 				findViewById(R.id.lr_order_info_payDeadline).setVisibility(View.GONE);
 			}
@@ -1011,10 +1011,10 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			{
 				findTextById(R.id.lr_order_info_payDeadline,
 						String.format("请在 %s 前支付超时自动取消",
-								DateUtils.formatDate(OI.getPayDeadline_dt(), ""))).setVisibility(View.VISIBLE);
+								DateUtils.formatDate(orderInfo.getPayDeadline_dt(), ""))).setVisibility(View.VISIBLE);
 			}
-			payWayHelper.setAmountLimit(OI.getAmount());
-			payButton.setText(String.format("", OI.getAmount()));
+			payWayHelper.setAmountLimit(orderInfo.getAmount());
+			payButton.setText(String.format("", orderInfo.getAmount()));
 			payButton.setEnabled(!payWayHelper.isUsingDefaultList());
 
 			if (!StringUtils.isEmptyOrNull(orderDetail.getRentSetTips()))
@@ -1033,12 +1033,12 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		}
 
 		//驳回原因
-		if (OI.getAuditState().equals("02"))
+		if (orderInfo.getAuditState().equals("02"))
 		{
 			findViewById(R.id.lr_order_info_rentRemark_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id._lruser_order_info_line_a).setVisibility(View.VISIBLE);
-			findTextById(R.id.lr_order_info_rentRemark, OI.getRemark());
-			if (OI.getAuditState().equals("02") && OI.getState().equals("03"))
+			findTextById(R.id.lr_order_info_rentRemark, orderInfo.getRemark());
+			if (orderInfo.getAuditState().equals("02") && orderInfo.getState().equals("03"))
 			{
 				refundButton.setVisibility(View.VISIBLE);
 			}
@@ -1053,26 +1053,26 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		}
 
 		//退款信息
-		if (OI.getRefundVO() != null && !StringUtils.isEmptyOrNull(OI.getRefundVO().getState()))
+		if (orderInfo.getRefundVO() != null && !StringUtils.isEmptyOrNull(orderInfo.getRefundVO().getState()))
 		{
-			LRUCardOrderRefundInfo mRefundInfo = OI.getRefundVO();
+			LRUCardOrderRefundInfo refundInfo = orderInfo.getRefundVO();
 			findViewById(R.id.lr_order_info_refundVO_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id._lruser_order_info_line_a).setVisibility(View.VISIBLE);
-			findTextById(R.id.lr_order_info_refundVO_amount, String.format("", mRefundInfo.getAmount()));
+			findTextById(R.id.lr_order_info_refundVO_amount, String.format("", refundInfo.getAmount()));
 			TextView refundState = (TextView) findViewById(R.id.lr_order_info_refundVO_state);
-			if (OI.getRefundVO().getState().equals("0"))
+			if (orderInfo.getRefundVO().getState().equals("0"))
 			{
 				refundState.setText("");
 			}
-			else if (OI.getRefundVO().getState().equals("1"))
+			else if (orderInfo.getRefundVO().getState().equals("1"))
 			{
 				refundState.setText("");
 			}
-			else if (OI.getRefundVO().getState().equals("2"))
+			else if (orderInfo.getRefundVO().getState().equals("2"))
 			{
 				refundState.setText("");
 			}
-			else if (OI.getRefundVO().getState().equals("3"))
+			else if (orderInfo.getRefundVO().getState().equals("3"))
 			{
 				refundState.setText("");
 			}
@@ -1081,8 +1081,8 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 				refundState.setText("");
 			}
 			findTextById(R.id.lr_order_info_refundVO_createDt,
-					DateUtils.formatDate(mRefundInfo.getCreateDt(), ""));
-			if (StringUtils.isEmptyOrNull(mRefundInfo.getRefundSucDtStr()))
+					DateUtils.formatDate(refundInfo.getCreateDt(), ""));
+			if (StringUtils.isEmptyOrNull(refundInfo.getRefundSucDtStr()))
 			{
 				findViewById(R.id.lr_order_info_refundVO_refundSucDt_layout).setVisibility(View.GONE);
 			}
@@ -1090,7 +1090,7 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 			{
 				findViewById(R.id.lr_order_info_refundVO_refundSucDt_layout).setVisibility(View.VISIBLE);
 				findTextById(R.id.lr_order_info_refundVO_refundSucDt,
-						DateUtils.formatDate(mRefundInfo.getRefundSucDt(), ""));
+						DateUtils.formatDate(refundInfo.getRefundSucDt(), ""));
 			}
 		}
 		else
@@ -1099,36 +1099,36 @@ public class LRUserOrderInfoActivity extends BaseTemplateActivity implements Vie
 		}
 
 		//支付信息
-		LRUCardOrderPayInfo mLRUCardOrderPayInfo = OI.getPayVO();
-		if (mLRUCardOrderPayInfo != null && !StringUtils.isEmptyOrNull(mLRUCardOrderPayInfo.getPaySucDtStr()))
+		LRUCardOrderPayInfo payInfo = orderInfo.getPayVO();
+		if (payInfo != null && !StringUtils.isEmptyOrNull(payInfo.getPaySucDtStr()))
 		{
 			findViewById(R.id._lruser_order_info_line_a).setVisibility(View.VISIBLE);
 			findViewById(R.id.lr_order_info_payVO_layout).setVisibility(View.VISIBLE);
 			findTextById(R.id.lr_order_info_payVO_paySucDt,
-					DateUtils.formatDate(mLRUCardOrderPayInfo.getPaySucDt(), ""));
-			findTextById(R.id.lr_order_info_payVO_amount, String.format("", mLRUCardOrderPayInfo.getAmount()));
-			findTextById(R.id.lr_order_info_payVO_channel, mLRUCardOrderPayInfo.getChannel());
+					DateUtils.formatDate(payInfo.getPaySucDt(), ""));
+			findTextById(R.id.lr_order_info_payVO_amount, String.format("", payInfo.getAmount()));
+			findTextById(R.id.lr_order_info_payVO_channel, payInfo.getChannel());
 		}
 		else
 		{
 			findViewById(R.id.lr_order_info_payVO_layout).setVisibility(View.GONE);
 		}
 
-		if (OI.getOrderData().size() > 0)
+		if (orderInfo.getOrderData().size() > 0)
 		{
 			findViewById(R.id._lruser_order_info_line_a).setVisibility(View.VISIBLE);
 			userInfoView.setVisibility(View.VISIBLE);
-			userInfoView.setPmRentExtrainfoVos(OI.getOrderData());
+			userInfoView.setPmRentExtrainfoVos(orderInfo.getOrderData());
 		}
 		else
 		{
 			userInfoView.setVisibility(View.GONE);
 		}
 
-		if (!StringUtils.isEmptyOrNull(OI.getRentContent()))
+		if (!StringUtils.isEmptyOrNull(orderInfo.getRentContent()))
 		{
 			findViewById(R.id.lr_order_info_rentContent_layout).setVisibility(View.VISIBLE);
-			findTextById(R.id.lr_order_info_rentContent, OI.getRentContent());
+			findTextById(R.id.lr_order_info_rentContent, orderInfo.getRentContent());
 		}
 		else
 		{
