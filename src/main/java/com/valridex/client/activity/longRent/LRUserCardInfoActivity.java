@@ -237,7 +237,7 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     public void onMenuItemClick(int position) {
         switch(position){
             case 0:
-                checkCardUser(parkId);
+                dialServicePhone(parkId);
 
                 break;
             case 1:
@@ -253,12 +253,12 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         }
     }
 
-    private void checkCardUser(String cardId){
+    private void dialServicePhone(String parkId){
         if(rentInfoApi == null) {
             rentInfoApi = new RentInfoApi(appData, api);
         }
         showDefaultLoading(false);
-        rentInfoApi.getParkSetInfo(cardId, new RentInfoApi.ParkInfoCallback() {
+        rentInfoApi.getParkSetInfo(parkId, new RentInfoApi.ParkInfoCallback() {
             @Override
             public void onParkInfo(String isSuccess, String errorMsg, String result) {
                 if(isFinishing()) {
@@ -317,15 +317,15 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
 
     private void deleteCardOf(String cardId, String orderId, String phone) {
         showDefaultLoading(false);
-        InfoPost paramTwo = new InfoPost();
-        paramTwo.setCommand("rentV2");
-        paramTwo.setMethod("deleteCard");
-        paramTwo.setCardId(cardId);
-        paramTwo.setOrderId(orderId);
-        paramTwo.setPhone(phone);
-        paramTwo.setUserId(appData.getString("userid"));
-        paramTwo.setTopic(appData.getString("topic"));
-        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
+        InfoPost post = new InfoPost();
+        post.setCommand("rentV2");
+        post.setMethod("deleteCard");
+        post.setCardId(cardId);
+        post.setOrderId(orderId);
+        post.setPhone(phone);
+        post.setUserId(appData.getString("userid"));
+        post.setTopic(appData.getString("topic"));
+        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
                 dismissLoading();
@@ -354,14 +354,14 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     }
 
     private void openUserInfo() {
-        InfoPost paramTwo = new InfoPost();
-        paramTwo.setUserId(appData.getUserId());
-        paramTwo.setTopic(appData.getTopic());
-        paramTwo.setCommand("rentV2");
-        paramTwo.setMethod("hasFlow");
-        paramTwo.setRentUserId(rentUserId);
+        InfoPost post = new InfoPost();
+        post.setUserId(appData.getUserId());
+        post.setTopic(appData.getTopic());
+        post.setCommand("rentV2");
+        post.setMethod("hasFlow");
+        post.setRentUserId(rentUserId);
         showDefaultLoading(true);
-        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
+        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
                 dismissLoading();
@@ -399,15 +399,15 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
     private void checkCanRenew(String cardId, String rentId) {
         showDefaultLoading(false);
 
-        InfoPost paramTwo = new InfoPost();
-        paramTwo.setCardId(cardId);
-        paramTwo.setRentId(rentId);
-        paramTwo.setCommand("rentV2");
-        paramTwo.setMethod("canRenew");
-        paramTwo.setTopic(appData.getTopic());
-        paramTwo.setUserId(appData.getUserId());
+        InfoPost post = new InfoPost();
+        post.setCardId(cardId);
+        post.setRentId(rentId);
+        post.setCommand("rentV2");
+        post.setMethod("canRenew");
+        post.setTopic(appData.getTopic());
+        post.setUserId(appData.getUserId());
 
-        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
+        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
                 if(isFinishing()) {
@@ -532,15 +532,15 @@ public class LRUserCardInfoActivity extends BaseTemplateActivity implements View
         });
     }
 
-    private void loadCardDetail(String cardId, String rentId) {
-        InfoPost paramTwo = new InfoPost();
-        paramTwo.setCommand("rentV2");
-        paramTwo.setMethod("getCardDetail");
-        paramTwo.setCardId(cardId);
-        paramTwo.setOrderId(rentId);
-        paramTwo.setUserId(appData.getString("userid"));
-        paramTwo.setTopic(appData.getString("topic"));
-        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{paramTwo}, new ResponseCallback() {
+    private void loadCardDetail(String cardId, String rentOrderId) {
+        InfoPost post = new InfoPost();
+        post.setCommand("rentV2");
+        post.setMethod("getCardDetail");
+        post.setCardId(cardId);
+        post.setOrderId(rentOrderId);
+        post.setUserId(appData.getString("userid"));
+        post.setTopic(appData.getString("topic"));
+        api.request("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{post}, new ResponseCallback() {
             @Override
             public void onSuccess(String txt) {
                 if(isFinishing()) {
