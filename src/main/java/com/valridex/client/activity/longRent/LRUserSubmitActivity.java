@@ -101,7 +101,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
 
     @Override
     protected void closeActivity() {
-        checkRentStatus(rentDetailData.getParkId());
+        dialServicePhone(rentDetailData.getParkId());
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         return targetDate;
     }
 
-    private void checkRentStatus(String parkId) {
+    private void dialServicePhone(String parkId) {
 
         if (rentRequest == null) {
             rentRequest = new RentInfoApi(appData, apiClient);
@@ -392,10 +392,10 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
         }
     }
 
-    private void dispatchPayResult(
+    private void payByChannel(
             int payChannelId,
             String secuParam,
-            String prOrderId) {
+            String prPayId) {
 
         if (payCallback == null) {
             payCallback = new SubmitPayCallback();
@@ -420,7 +420,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
                 payHelper.payAlipay(secuParam, LRUserSubmitActivity.this);
                 break;
             case 3048:
-                payHelper.queryPayStateAfterDelay(LRUserSubmitActivity.this, prOrderId);
+                payHelper.queryPayStateAfterDelay(LRUserSubmitActivity.this, prPayId);
                 break;
             case 30221:
                 payHelper.payUnionPaySe(secuParam, LRUserSubmitActivity.this);
@@ -770,7 +770,7 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
                 switch (backInfo.getIsSuccess()) {
                     case "0":
                         if (!StringUtils.isEmptyOrNull(rentPay)) {
-                            PayModel postModel = JsonUtils.fromJson(rentPay, PayModel.class);
+                            PayModel payModel = JsonUtils.fromJson(rentPay, PayModel.class);
                             String secuParam = getJsonValue(rentPay, "secuParam");
                             new StringBuilder().append(" secuParam --- ").append(secuParam);
 
@@ -778,24 +778,24 @@ public class LRUserSubmitActivity extends BaseTemplateActivity implements View.O
                                 payCallback = new SubmitPayCallback();
                             }
 
-                            if (postModel.getIsSuccess().equals("0")) {
-                                if (postModel.getPayState().equals("1")) {
+                            if (payModel.getIsSuccess().equals("0")) {
+                                if (payModel.getPayState().equals("1")) {
                                     if (loadingDialog != null) {
                                         loadingDialog.cancelDialog();
                                         loadingDialog = null;
                                     }
                                     payCallback.onSuccess(StringUtils.toInt(payChannel));
-                                } else if (postModel.getPayState().equals("0")) {
-                                    dispatchPayResult(StringUtils.toInt(payChannel), secuParam, postModel.getPrPayId());
+                                } else if (payModel.getPayState().equals("0")) {
+                                    payByChannel(StringUtils.toInt(payChannel), secuParam, payModel.getPrPayId());
                                 } else {
                                     payCallback.onFailure(StringUtils.toInt(payChannel), "");
                                 }
-                            } else if (postModel.getIsSuccess().equals("1")) {
+                            } else if (payModel.getIsSuccess().equals("1")) {
                                 if (loadingDialog != null) {
                                     loadingDialog.cancelDialog();
                                     loadingDialog = null;
                                 }
-                                showDialogWithButton(postModel.getErrorMSG(), 1)
+                                showDialogWithButton(payModel.getErrorMSG(), 1)
                                         .setDismissListener(di -> {
                                             ActivityStack.getInstance().finishClass(LRUserInputActivity.class);
                                             ActivityStack.getInstance().finishClass(LRSelectListActivity.class);
