@@ -408,18 +408,18 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		// Kept even when the layout is not ready yet, so a later click still has the park.
 		this.selectedPark = parkInfo;
 
-		FrameLayout f = findViewById(R.id.bottom_sheet_layout);
+		FrameLayout bottomSheet = findViewById(R.id.bottom_sheet_layout);
 
 		/* 底部view还未加载完成 */
-		if (f == null) return;
+		if (bottomSheet == null) return;
 
-		TextView name = f.findViewById(R.id.bottom_sheet_item_parkName);
+		TextView name = bottomSheet.findViewById(R.id.bottom_sheet_item_parkName);
 		name.setText(parkInfo.getParkName());
 
-		TextView address = f.findViewById(R.id.bottom_sheet_item_address);
+		TextView address = bottomSheet.findViewById(R.id.bottom_sheet_item_address);
 		address.setText(parkInfo.getAddress());
 
-		TextView price = f.findViewById(R.id.bottom_sheet_item_isInSale);
+		TextView price = bottomSheet.findViewById(R.id.bottom_sheet_item_isInSale);
 		// isInSale "0": the park is greyed out and the click listener is removed, so it cannot be
 		// confirmed.
 		if (parkInfo.getIsInSale().equals("0"))
@@ -430,7 +430,7 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 			price.setEnabled(false);
 			price.setText("无在售卡");
 
-			f.setOnClickListener(null);
+			bottomSheet.setOnClickListener(null);
 		}
 		else
 		{
@@ -440,14 +440,14 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 			price.setEnabled(true);
 			price.setText("售卖中");
 
-			f.setOnClickListener(v -> onBottomSheetClick(v));
+			bottomSheet.setOnClickListener(v -> onBottomSheetClick(v));
 		}
 
 		// If a show animation is already running, the new content applies but the animation is not
 		// restarted. A translationY of 0 is the resting position.
 		if (showAnimator == null || !showAnimator.isRunning())
 		{
-			final View linearLayout = f;
+			final View linearLayout = bottomSheet;
 			showAnimator = ObjectAnimator.ofFloat(linearLayout, "translationY", 0);
 
 			showAnimator.addListener(new AnimatorListenerAdapter()
