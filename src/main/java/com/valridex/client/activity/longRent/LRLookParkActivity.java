@@ -447,21 +447,20 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 		// restarted. A translationY of 0 is the resting position.
 		if (showAnimator == null || !showAnimator.isRunning())
 		{
-			final View linearLayout = bottomSheet;
-			showAnimator = ObjectAnimator.ofFloat(linearLayout, "translationY", 0);
+			showAnimator = ObjectAnimator.ofFloat(bottomSheet, "translationY", 0);
 
 			showAnimator.addListener(new AnimatorListenerAdapter()
 									{
 										@Override
 										public void onAnimationEnd(Animator animation)
 										{
-											new StringBuilder().append("ObjectAnimator bottomSheetShow linearLayout.getY() --- ").append(linearLayout.getY());
+											new StringBuilder().append("ObjectAnimator bottomSheetShow linearLayout.getY() --- ").append(bottomSheet.getY());
 										}
 
 										@Override
 										public void onAnimationStart(Animator animation)
 										{
-											new StringBuilder().append("ObjectAnimator bottomSheetShow linearLayout.getY() --- ").append(linearLayout.getY());
+											new StringBuilder().append("ObjectAnimator bottomSheetShow linearLayout.getY() --- ").append(bottomSheet.getY());
 										}
 									});
 
@@ -478,25 +477,24 @@ public class LRLookParkActivity extends BaseTemplateActivity implements
 
 		if (hideAnimator == null || !hideAnimator.isRunning())
 		{
-			final View linearLayout = bottomSheetLayout;
 			// Slides down by its own height. A new hide is skipped while one is still running.
-			hideAnimator = ObjectAnimator.ofFloat(linearLayout, "translationY", linearLayout.getHeight());
+			hideAnimator = ObjectAnimator.ofFloat(bottomSheetLayout, "translationY", bottomSheetLayout.getHeight());
 			hideAnimator.addListener(new AnimatorListenerAdapter()
 									 {
 										 @Override
 										 public void onAnimationEnd(Animator animation)
 										 {
-											 new StringBuilder().append("ObjectAnimator bottomSheetHidden linearLayout.getY() --- ").append(linearLayout.getY()).append(" --- ").append(linearLayout.getHeight());
+											 new StringBuilder().append("ObjectAnimator bottomSheetHidden linearLayout.getY() --- ").append(bottomSheetLayout.getY()).append(" --- ").append(bottomSheetLayout.getHeight());
 
 											 // The view stays VISIBLE; it is hidden only by
 											 // translation.
-											 linearLayout.setVisibility(View.VISIBLE);
+											 bottomSheetLayout.setVisibility(View.VISIBLE);
 										 }
 
 										 @Override
 										 public void onAnimationStart(Animator animation)
 										 {
-											 new StringBuilder().append("ObjectAnimator bottomSheetHidden linearLayout.getY() --- ").append(linearLayout.getY()).append(" --- ").append(linearLayout.getHeight());
+											 new StringBuilder().append("ObjectAnimator bottomSheetHidden linearLayout.getY() --- ").append(bottomSheetLayout.getY()).append(" --- ").append(bottomSheetLayout.getHeight());
 										 }
 									 });
 

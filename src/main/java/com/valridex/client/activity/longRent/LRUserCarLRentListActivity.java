@@ -65,7 +65,6 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         setContentView(R.layout.activity_lruser_car_lrent_list);
         requester = new ApiClient();
         setTitle("");
-        final LRUserCarLRentListActivity listActivity = this;
         Intent intent = getIntent();
         rentUserId = intent.getStringExtra("rentUserId");
         String parkName = intent.getStringExtra("parkName");
@@ -76,12 +75,12 @@ public class LRUserCarLRentListActivity extends BaseTemplateActivity implements 
         carButton.setText(String.format("",parkName));
         carButton.setOnClickListener(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.car_rl_list_swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(() -> listActivity.reloadCards());
+        refreshLayout.setOnRefreshListener(() -> reloadCards());
         recyclerView = (RecyclerView) findViewById(R.id.car_rl_list_recyclerView);
         cardList = new ArrayList<>();
         adapter = new CarLRentAdapter(this.getApplicationContext(), cardList);
         adapter.setListener(this);
-        adapter.setOnItemClickListener((h, position) -> listActivity.onCardItemClick(h, position));
+        adapter.setOnItemClickListener((h, position) -> onCardItemClick(h, position));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         View topView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.car_rl_list_recycler_view_top, adapter.getHeader(), false);
