@@ -52,8 +52,8 @@ public class LRSelectListActivity extends BaseTemplateActivity {
         setTitle("选择长租产品");
         httpClient = new ApiClient();
         recyclerView = findViewById(R.id.lr_select_list_recyclerView);
-        LinearLayoutManager llmr = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(llmr);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         rentList = new ArrayList<>();
         adapter = new RentListAdapter(getApplicationContext(), rentList);
         recyclerView.setAdapter(adapter);
@@ -82,18 +82,18 @@ public class LRSelectListActivity extends BaseTemplateActivity {
 
     private void checkCanBuy(String rentId, String rentUserId) {
         showDefaultLoading(false);
-        InfoPost ifcheckCanBuy = new InfoPost();
-        ifcheckCanBuy.setUserId(appData.getUserId());
-        ifcheckCanBuy.setTopic(appData.getTopic());
-        ifcheckCanBuy.setCommand("rentV2");
-        ifcheckCanBuy.setMethod("canBuy");
-        ifcheckCanBuy.setRentId(rentId);
-        ifcheckCanBuy.setRentUserId(rentUserId);
+        InfoPost canBuyPost = new InfoPost();
+        canBuyPost.setUserId(appData.getUserId());
+        canBuyPost.setTopic(appData.getTopic());
+        canBuyPost.setCommand("rentV2");
+        canBuyPost.setMethod("canBuy");
+        canBuyPost.setRentId(rentId);
+        canBuyPost.setRentUserId(rentUserId);
         if (httpClient == null) {
             httpClient = new ApiClient();
         }
         String url = "https://mapi.parking.example/tcserver/gateway";
-        httpClient.postRequest(url, new InfoPost[]{ifcheckCanBuy}, new ResponseCallback() {
+        httpClient.postRequest(url, new InfoPost[]{canBuyPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
                 dismissLoading();
@@ -130,19 +130,19 @@ public class LRSelectListActivity extends BaseTemplateActivity {
 
     private void loadOnsaleList(String parkId, String phone, String rentUserId) {
         showDefaultLoading(false);
-        InfoPost ifOnsaleList = new InfoPost();
-        ifOnsaleList.setUserId(appData.getUserId());
-        ifOnsaleList.setTopic(appData.getTopic());
-        ifOnsaleList.setCommand("rentV2");
-        ifOnsaleList.setMethod("getOnsaleList");
-        ifOnsaleList.setParkId(parkId);
-        ifOnsaleList.setRentUserId(rentUserId);
-        ifOnsaleList.setPhone(phone);
+        InfoPost onsaleListPost = new InfoPost();
+        onsaleListPost.setUserId(appData.getUserId());
+        onsaleListPost.setTopic(appData.getTopic());
+        onsaleListPost.setCommand("rentV2");
+        onsaleListPost.setMethod("getOnsaleList");
+        onsaleListPost.setParkId(parkId);
+        onsaleListPost.setRentUserId(rentUserId);
+        onsaleListPost.setPhone(phone);
         if (httpClient == null) {
             httpClient = new ApiClient();
         }
         String url = "https://mapi.parking.example/tcserver/gateway";
-        httpClient.postRequest(url, new InfoPost[]{ifOnsaleList}, new ResponseCallback() {
+        httpClient.postRequest(url, new InfoPost[]{onsaleListPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
                 dismissLoading();
@@ -156,9 +156,9 @@ public class LRSelectListActivity extends BaseTemplateActivity {
                         adapter.notifyDataSetChanged();
                         // With a preset rentId, the matching product is clicked programmatically,
                         // as if the user had picked it.
-                        if (!StringUtils.isEmptyOrNull(getRentId2(LRSelectListActivity.this))) {
+                        if (!StringUtils.isEmptyOrNull(getRentId(LRSelectListActivity.this))) {
                             for (OnsaleListData.RentVOSBean item : onsaleListBean.getRentVOS()) {
-                                if (item.getRentId().equals(getRentId2(LRSelectListActivity.this))) {
+                                if (item.getRentId().equals(getRentId(LRSelectListActivity.this))) {
                                     int position = onsaleListBean.getRentVOS().indexOf(item);
                                     handleRentItemClick(LRSelectListActivity.this, null, position);
                                 }
@@ -214,7 +214,7 @@ public class LRSelectListActivity extends BaseTemplateActivity {
                         // Only the preset-rentId flow closes this list, so back from the submit
                         // screen skips a list the user never chose from. A manual pick keeps the
                         // list on the back stack.
-                        if (!StringUtils.isEmptyOrNull(getRentId2(LRSelectListActivity.this))) {
+                        if (!StringUtils.isEmptyOrNull(getRentId(LRSelectListActivity.this))) {
                             finish();
                         }
                         break;
@@ -243,7 +243,7 @@ public class LRSelectListActivity extends BaseTemplateActivity {
         activity.onRentItemClick(holder, position);
     }
 
-    private static String getRentId2(LRSelectListActivity activity) {
+    private static String getRentId(LRSelectListActivity activity) {
         return activity.rentId;
     }
 
