@@ -60,17 +60,17 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
     }
 
 
-    private View createCarItemView(final int i, Object o, Context context, ViewGroup viewGroup) {
+    private View createCarItemView(final int position, Object item, Context context, ViewGroup viewGroup) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.lruser_carinfo_item, viewGroup, false);
 
         // The delete handler keeps the position this item was built with. The list is refreshed
         // after every removal so that positions keep matching carNumbers.
-        view.findViewById(R.id.lruser_carinfo_item_deletecar).setOnClickListener(view1 -> removeCar(i, view1));
+        view.findViewById(R.id.lruser_carinfo_item_deletecar).setOnClickListener(deleteButton -> removeCar(position, deleteButton));
 
         // 设置车牌号
         TextView carNumberTextView = view.findViewById(R.id.lruser_carinfo_item_num);
-        carNumberTextView.setText(carNumbers.get(i));
+        carNumberTextView.setText(carNumbers.get(position));
 
         return view;
     }
@@ -126,7 +126,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
 
 
     //判断车辆在该停车场是否可用
-    private void validateCarInPark(String parkId, String userId, String carNum){
+    private void validateCarInPark(String parkId, String rentUserId, String carNum){
         showDefaultLoading(false);
         InfoPost post = new InfoPost();
         post.setUserId(appData.getUserId());
@@ -134,7 +134,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         post.setCommand("rentV2");
         post.setMethod("isValidCarInPark");
         post.setPmParkId(parkId);
-        post.setRentUserId(userId);
+        post.setRentUserId(rentUserId);
         post.setCarNum(carNum);
         apiClient.request("https://mapi.parking.example/tcserver/gateway",new InfoPost[]{post},new ResponseCallback() {
             @Override
@@ -165,14 +165,14 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
         });
     }
 
-    private void removeCar(int i, View context) {
+    private void removeCar(int position, View deleteButton) {
 
         // At least one plate must stay bound, so deleting the last one only shows a dialog.
         if (carNumbers.size() == 1) {  //最少绑定一辆
             showDialogWithButton("最少有绑定一辆", 1);
         } else {
             // 从车牌号列表删除数据
-            carNumbers.remove(i);
+            carNumbers.remove(position);
             carListView.setDataList(carNumbers);
             carListView.rebuildItems();
             findViewById(R.id.lruser_change_car_ll_car_lin).setVisibility(carListView.getDataList().size() == 0 ? View.GONE : View.VISIBLE);
