@@ -201,7 +201,7 @@ public class LRUserChangeCarActivity extends BaseTemplateActivity implements Vie
                 if (carNumbers.size() < 3) {
                     String carNum = carNumberLayout.getCarNum();
                     // Seven characters is the minimum plate length, the same threshold that
-                    // enables the add button in onCarNumberChanged.
+                    // enables the add button in onCarNumChanged.
                     if (StringUtils.isEmptyOrNull(carNum) || carNum.length() <= 6) {
                         showDialogWithButton("车牌号格式错误请核对",1);
                     } else {

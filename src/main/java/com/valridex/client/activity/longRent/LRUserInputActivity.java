@@ -265,7 +265,7 @@ public class LRUserInputActivity extends BaseTemplateActivity implements View.On
         flowPost.setCommand("rentV2"); flowPost.setMethod("hasFlow");
         // Result keys are command + "_" + method, e.g. rentV2 + isHaveCardByPark gives
         // rentV2_isHaveCardByPark. Renaming a command or method must change these paths and the
-        // getResultJson keys too.
+        // getJsonValue keys too.
         flowPost.setRentUserId("$.rentV2_isHaveCardByPark.userStateVO.rentUserId");
 
         InfoPost buyPost = new InfoPost();
