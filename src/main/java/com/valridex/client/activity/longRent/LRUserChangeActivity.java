@@ -203,14 +203,14 @@ public class LRUserChangeActivity extends BaseTemplateActivity implements View.O
                     }
                     carNums = userCar.trim();
                     // For "A,B" this shows "A | B", with the separator in grey.
-                    String[] ss = userCar.split(",");
+                    String[] plates = userCar.split(",");
 
                     SpannableBuilder builder = new SpannableBuilder();
-                    builder.appendColoredSized(ss[0], "#222222", R.dimen.w_dp_15);
+                    builder.appendColoredSized(plates[0], "#222222", R.dimen.w_dp_15);
 
-                    for (int index = 1; index < ss.length; index++) {
+                    for (int index = 1; index < plates.length; index++) {
                         builder.appendColoredSized(" | ", "#c0c0c0", R.dimen.w_dp_15);
-                        builder.appendColoredSized(ss[index], "#222222", R.dimen.w_dp_15);
+                        builder.appendColoredSized(plates[index], "#222222", R.dimen.w_dp_15);
                     }
 
                     carView.setText(builder);
@@ -277,19 +277,19 @@ public class LRUserChangeActivity extends BaseTemplateActivity implements View.O
                         && cardUser.getPhone().equals(userPhone)//电话相同
                         && carNums.length() == cardUser.getCarNums().length()) {//车牌字符串长度相同
 
-                    String[] listSize = cardUser.getCarNums().split(",");
-                    String[] stringList = carNums.split(",");
+                    String[] originalPlates = cardUser.getCarNums().split(",");
+                    String[] editedPlates = carNums.split(",");
 
-                    Set<String> stringSet = new HashSet<>();
-                    stringSet.addAll(Arrays.asList(listSize));
-                    stringSet.addAll(Arrays.asList(stringList));
-                    Log.e("edit", "listSize:" + listSize.length + ",stringList.size:" + stringSet.size());//如果两个list 的总数量与合并后的set 大小相同
-                    if (listSize.length == stringList.length && listSize.length == stringSet.size()) {
+                    Set<String> mergedPlates = new HashSet<>();
+                    mergedPlates.addAll(Arrays.asList(originalPlates));
+                    mergedPlates.addAll(Arrays.asList(editedPlates));
+                    Log.e("edit", "listSize:" + originalPlates.length + ",stringList.size:" + mergedPlates.size());//如果两个list 的总数量与合并后的set 大小相同
+                    if (originalPlates.length == editedPlates.length && originalPlates.length == mergedPlates.size()) {
                         showDialogWithButton("提交失败\n修改信息与原信息一致", 1);
-                        stringSet.clear();
+                        mergedPlates.clear();
                         return;
                     }
-                    stringSet.clear();
+                    mergedPlates.clear();
                 }
                 Log.e("edit", "resultName:" + cardUser.getName() + ",resultPhone:" + cardUser.getPhone() +
                         ",resultCards:" + cardUser.getCarNums() + "");
