@@ -217,24 +217,24 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
 
     private void checkCarValidInPark(String parkId, String rentUserId, String carNum) {
         showDefaultLoading(false);
-        InfoPost ifIsValidCarInPark = new InfoPost();
-        ifIsValidCarInPark.setUserId(appData.getUserId());
-        ifIsValidCarInPark.setTopic(appData.getTopic());
-        ifIsValidCarInPark.setCommand("rentV2");
-        ifIsValidCarInPark.setMethod("isValidCarInPark");
-        ifIsValidCarInPark.setPmParkId(parkId);
-        ifIsValidCarInPark.setRentUserId(rentUserId);
+        InfoPost validCarPost = new InfoPost();
+        validCarPost.setUserId(appData.getUserId());
+        validCarPost.setTopic(appData.getTopic());
+        validCarPost.setCommand("rentV2");
+        validCarPost.setMethod("isValidCarInPark");
+        validCarPost.setPmParkId(parkId);
+        validCarPost.setRentUserId(rentUserId);
         // Only isValid "true" adds the plate. A plate already under another long-term rent at this
         // park is refused with a message.
-        ifIsValidCarInPark.setCarNum(carNum);
-        httpClient.postRequest("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{ifIsValidCarInPark}, new ResponseCallback() {
+        validCarPost.setCarNum(carNum);
+        httpClient.postRequest("https://mapi.parking.example/tcserver/gateway", new InfoPost[]{validCarPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String msg) {
                 dismissLoading();
-                ValidCarInPark validit = JsonUtils.fromJson(msg, ValidCarInPark.class);
-                switch (validit.getIsSuccess()) {
+                ValidCarInPark validCar = JsonUtils.fromJson(msg, ValidCarInPark.class);
+                switch (validCar.getIsSuccess()) {
                     case "0":
-                        if (validit.getIsValid().equals("true")) {
+                        if (validCar.getIsValid().equals("true")) {
                             addCarItem(carNum);
                         } else {
                             String message = String.format("无法添加\n%s已在此车场办理其它长租业务", carNum);
@@ -242,7 +242,7 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
                         }
                         break;
                     case "1":
-                        showDialogWithButton(validit.getErrorMSG(), 1);
+                        showDialogWithButton(validCar.getErrorMSG(), 1);
                         break;
                     default:
                         showToast("未知异常");
@@ -258,8 +258,8 @@ public class LRUserCarInfoActivity extends BaseTemplateActivity implements View.
         });
     }
 
-    private void saveCarInfo(String userNameEdit) {
-        carInfoData.setUserName(userNameEdit);
+    private void saveCarInfo(String userName) {
+        carInfoData.setUserName(userName);
         // carNumList is a separate list, so clearing the stored one first loses nothing. The
         // stored list object is refilled in place.
         carInfoData.getCarNum().clear();
