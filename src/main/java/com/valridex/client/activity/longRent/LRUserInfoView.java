@@ -106,16 +106,16 @@ public class LRUserInfoView extends LinearLayout {
         imageItems.clear();
         dateItems.clear();
 
-        for(int postion = 0; postion < rentExtraInfoVos.size(); postion++){
-            RentExtraInfoVo extraInfo = rentExtraInfoVos.get(postion);
+        for(int position = 0; position < rentExtraInfoVos.size(); position++){
+            RentExtraInfoVo extraInfo = rentExtraInfoVos.get(position);
             switch (extraInfo.getFiledType()){
                 case "1":
                     new StringBuilder().append("附加信息文本 --- ").append(extraInfo.getJavaFieldName());
 
                     if(rentExtraInfos != null){
-                        for(RentExtraInfoVo femanExtInfo : rentExtraInfos){
-                            if(femanExtInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
-                                extraInfo.setDefaultFiledValue(femanExtInfo.getFiledValue());
+                        for(RentExtraInfoVo filledInfo : rentExtraInfos){
+                            if(filledInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
+                                extraInfo.setDefaultFiledValue(filledInfo.getFiledValue());
                             }
                         }
                     }
@@ -126,10 +126,10 @@ public class LRUserInfoView extends LinearLayout {
                     new StringBuilder().append("附加信息下拉选框 --- ").append(extraInfo.getJavaFieldName());
 
                     if(rentExtraInfos != null){
-                        for(RentExtraInfoVo femanExtInfo : rentExtraInfos){
-                            if(femanExtInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
-                                if(extraInfo.getFiledValue().contains(femanExtInfo.getFiledValue())) {
-                                    extraInfo.setDefaultFiledValue(femanExtInfo.getFiledValue());
+                        for(RentExtraInfoVo filledInfo : rentExtraInfos){
+                            if(filledInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
+                                if(extraInfo.getFiledValue().contains(filledInfo.getFiledValue())) {
+                                    extraInfo.setDefaultFiledValue(filledInfo.getFiledValue());
                                 }
                             }
                         }
@@ -142,9 +142,9 @@ public class LRUserInfoView extends LinearLayout {
                     new StringBuilder().append("附加信息日期选择 --- ").append(extraInfo.getJavaFieldName());
 
                     if(rentExtraInfos != null){
-                        for(RentExtraInfoVo femanExtInfo : rentExtraInfos){
-                            if(femanExtInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
-                                extraInfo.setDefaultFiledValue(femanExtInfo.getFiledValue());
+                        for(RentExtraInfoVo filledInfo : rentExtraInfos){
+                            if(filledInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
+                                extraInfo.setDefaultFiledValue(filledInfo.getFiledValue());
                             }
                         }
                     }
@@ -156,9 +156,9 @@ public class LRUserInfoView extends LinearLayout {
                     new StringBuilder().append("").append(extraInfo.getJavaFieldName());
 
                     if(rentExtraInfos != null){
-                        for(RentExtraInfoVo femanExtInfo : rentExtraInfos){
-                            if(femanExtInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
-                                extraInfo.setDefaultFiledValue(femanExtInfo.getFiledValue());
+                        for(RentExtraInfoVo filledInfo : rentExtraInfos){
+                            if(filledInfo.getPmCustomFiledId().equals(extraInfo.getPmCustomFiledId())){
+                                extraInfo.setDefaultFiledValue(filledInfo.getFiledValue());
                             }
                         }
                     }
@@ -252,10 +252,10 @@ public class LRUserInfoView extends LinearLayout {
             return itemView;
         });
 
-        inputItemLayout.setAddItemListener((position1, data, context1, parent) -> {
+        inputItemLayout.setAddItemListener((position, data, context, parent) -> {
             RentExtraInfoVo rentExtraInfo = (RentExtraInfoVo) data;
 
-            View view = LayoutInflater.from(context1).inflate(R.layout.lr_submit_item_layout_input_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.lr_submit_item_layout_input_item, parent, false);
 
             TextView lrItemJavaFieldName = view.findViewById(R.id.lr_item_javaFieldName);
             lrItemJavaFieldName.setText(StringUtils.truncateWithEllipsis(rentExtraInfo.getJavaFieldName(), 8));
