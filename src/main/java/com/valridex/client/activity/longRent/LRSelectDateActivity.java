@@ -33,24 +33,24 @@ public class LRSelectDateActivity extends BaseTemplateActivity implements View.O
         return true;
     }
 
-    private String computeEndDate(String computeType, String startDate, int buyNums) {
+    private String computeEndDate(String unit, String startDate, int buyNums) {
         String endDateStr = "";
-        new StringBuilder().append("unit --- ").append(computeType);
+        new StringBuilder().append("unit --- ").append(unit);
         new StringBuilder().append("startDate --- ").append(startDate);
         new StringBuilder().append("buyNums --- ").append(buyNums);
 
 
-        if (computeType.equals("")) {
+        if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), 0, 0, buyNums), "");
-        } else if (computeType.equals("")) {
+        } else if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), 0, 0, 7 * buyNums), "");
-        } else if (computeType.equals("")) {
+        } else if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), 0, buyNums, 0), "");
-        } else if (computeType.equals("")) {
+        } else if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), buyNums, 0, 0), "");
-        } else if (computeType.equals("")) {
+        } else if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), 0, 3 * buyNums, 0), "");
-        } else if (computeType.equals("")) {
+        } else if (unit.equals("")) {
             endDateStr = DateUtils.formatDate(DateUtils.addDate(DateUtils.parseDate(startDate), 0, 6 * buyNums, 0), "");
         } else {
             endDateStr = DateUtils.formatStringDate(startDate, "");
@@ -136,16 +136,16 @@ public class LRSelectDateActivity extends BaseTemplateActivity implements View.O
                 new StringBuilder().append(" ADD 01 ---- ").append(DateUtils.formatDate(DateUtils.addDate(new Date(), 0, 0, 1), ""));
                 new StringBuilder().append(" ADD 01 ---- ").append(DateUtils.formatDate(DateUtils.addDate(new Date(), 0, 0, -1), ""));
 
-                Calendar c = Calendar.getInstance();
-                c.setTime(DateUtils.parseDate(dateInfo.getCanPayStartDate()));
+                Calendar canPayStart = Calendar.getInstance();
+                canPayStart.setTime(DateUtils.parseDate(dateInfo.getCanPayStartDate()));
 
-                Calendar d = Calendar.getInstance();
-                d.setTime(DateUtils.parseDate(dateInfo.getCanPayEndDate()));
+                Calendar canPayEnd = Calendar.getInstance();
+                canPayEnd.setTime(DateUtils.parseDate(dateInfo.getCanPayEndDate()));
 
                 Calendar selectedDate = Calendar.getInstance();
                 selectedDate.setTime(DateUtils.parseDate(startDateView.getText().toString()));
 
-                showDatePicker(c, d, selectedDate);
+                showDatePicker(canPayStart, canPayEnd, selectedDate);
                 break;
             }
             case R.id.lrselect_reduce_buyNums: {
