@@ -62,12 +62,12 @@ public class LRLookParkListActivity extends BaseTemplateActivity
 		searchEdit = findViewById(R.id.map_search_edit);
 		noDataView = findViewById(R.id.park_list_no_data);
 
-		RecyclerView hotParkList = findViewById(R.id.look_park_list_recycler);
+		RecyclerView parkRecyclerView = findViewById(R.id.look_park_list_recycler);
 
-		hotParkList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+		parkRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
 		parkList = new ArrayList<>();
 		parkAdapter = new ParkListAdapter(getApplicationContext(), parkList);
-		hotParkList.setAdapter(parkAdapter);
+		parkRecyclerView.setAdapter(parkAdapter);
 
 		handleIntent(getIntent());
 		

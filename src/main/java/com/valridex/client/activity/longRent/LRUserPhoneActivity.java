@@ -284,12 +284,12 @@ public class LRUserPhoneActivity extends BaseTemplateActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.lr_code_but) {
-            String p = phoneEdit.getText().toString().trim();
+            String phone = phoneEdit.getText().toString().trim();
             KeyboardUtils.showKeyboard(codeEdit);
             // Clearing the field runs the code watcher, which empties the boxes, highlights the
             // first one and disables confirm before a new code is requested.
             codeEdit.setText("");
-            requestPhoneCode(p);
+            requestPhoneCode(phone);
         } else if (id == R.id.lr_user_phone_confirm) {
             validatePhoneCode(phoneEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
         } else if (id == R.id.lr_code_edit_view) {

@@ -116,7 +116,7 @@ public class LRUserRevisePhoneActivity extends BaseTemplateActivity
     /**
      * Type "1" together with the caller's rentUserId selects the revise-phone check.
      */
-    private void validateCode(String phone, String code, String userId) {
+    private void validateCode(String phone, String code, String rentUserId) {
         errorText.setText("");
         InfoPost post = new InfoPost();
         post.setPhone(phone);
@@ -127,7 +127,7 @@ public class LRUserRevisePhoneActivity extends BaseTemplateActivity
         post.setTopic(appData.getTopic());
         post.setMethod("validatePhoneCode");
         // This later call replaces the empty rentUserId set above.
-        post.setRentUserId(userId);
+        post.setRentUserId(rentUserId);
         post.setType("1");
 
         showLoading("加载中", false);
