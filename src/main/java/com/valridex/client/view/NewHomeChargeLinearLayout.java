@@ -35,56 +35,56 @@ public class NewHomeChargeLinearLayout extends LinearLayout {
     /**
      * A null value adds nothing. Each call adds a new card rather than replacing the existing one.
      */
-    public void setDate(OmChargeBasicVo o){
-        if(o == null){
+    public void setDate(OmChargeBasicVo charge){
+        if(charge == null){
             return;
         }
         // 填充View
-        View nofoundView = View.inflate(this.getContext(), R.layout.new_home_charge_item_now, null);
-        TextView guncode = nofoundView.findViewById(R.id.charge_item_now_chargeguncode);
-        TextView kw = nofoundView.findViewById(R.id.charge_item_now_chargekw);
-        TextView totalamount = nofoundView.findViewById(R.id.charge_item_now_totalamount);
+        View itemView = View.inflate(this.getContext(), R.layout.new_home_charge_item_now, null);
+        TextView guncode = itemView.findViewById(R.id.charge_item_now_chargeguncode);
+        TextView kw = itemView.findViewById(R.id.charge_item_now_chargekw);
+        TextView totalamount = itemView.findViewById(R.id.charge_item_now_totalamount);
 
-        TextView pay_name = nofoundView.findViewById(R.id.charge_item_now_pay_name);
-        TextView type = nofoundView.findViewById(R.id.charge_item_now_type);
-        RelativeLayout bg_lm = nofoundView.findViewById(R.id.new_home_charge_item_now_bg);
+        TextView pay_name = itemView.findViewById(R.id.charge_item_now_pay_name);
+        TextView type = itemView.findViewById(R.id.charge_item_now_type);
+        RelativeLayout detailLayout = itemView.findViewById(R.id.new_home_charge_item_now_bg);
 
         // chargeListener is read at click time, so it must be set before any click.
-        bg_lm.setOnClickListener(new View.OnClickListener() {
+        detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chargeListener.onDetailClick(o);
+                chargeListener.onDetailClick(charge);
             }
         });
-        RelativeLayout paylm = nofoundView.findViewById(R.id.charge_item_now_pay);
-        paylm.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout payLayout = itemView.findViewById(R.id.charge_item_now_pay);
+        payLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chargeListener.onPayClick(o);
+                chargeListener.onPayClick(charge);
             }
         });
 
 
-        guncode.setText("充电枪：" + o.getChargeGunCode());
+        guncode.setText("充电枪：" + charge.getChargeGunCode());
         // 类型名称可能为空
-        if(StringUtils.isEmptyOrNull(o.getChargeTypeName())){
-            kw.setText(o.getChargeKw() + "kW ");
+        if(StringUtils.isEmptyOrNull(charge.getChargeTypeName())){
+            kw.setText(charge.getChargeKw() + "kW ");
         }else{
-            kw.setText(o.getChargeKw() + "kW " + o.getChargeTypeName());
+            kw.setText(charge.getChargeKw() + "kW " + charge.getChargeTypeName());
         }
-        String amount = o.getActualTotalAmount();
+        String amount = charge.getActualTotalAmount();
         SpannableBuilder sb = new SpannableBuilder();
         // The amount must have the form "int.fraction". For example, "12.50" gives a large "12",
-        // ".", "50", then a small " 元". An amount without a dot makes at[1] throw.
-        String[] at = amount.split("\\.");
-        sb.appendColoredSized(at[0], "#222222", R.dimen.w_dp_30);
+        // ".", "50", then a small " 元". An amount without a dot makes amountParts[1] throw.
+        String[] amountParts = amount.split("\\.");
+        sb.appendColoredSized(amountParts[0], "#222222", R.dimen.w_dp_30);
         sb.appendColoredSized(".", "#222222", R.dimen.w_dp_30);
-        sb.appendColoredSized(at[1], "#222222", R.dimen.w_dp_30);
+        sb.appendColoredSized(amountParts[1], "#222222", R.dimen.w_dp_30);
         sb.appendColoredSized(" 元", "#999999", R.dimen.w_dp_12);
         totalamount.setText(sb);
 
 
-        String state = o.getOmChargeState();
+        String state = charge.getOmChargeState();
 
         // State must not be null. "2" and "5" get their own labels, and every other state gets the
         // default pair.
@@ -100,15 +100,15 @@ public class NewHomeChargeLinearLayout extends LinearLayout {
         }
 
         // State "4" hides the pay button.
-        if (o.getOmChargeState().equals("4")) {
-            paylm.setVisibility(View.GONE);
+        if (charge.getOmChargeState().equals("4")) {
+            payLayout.setVisibility(View.GONE);
         } else {
-            paylm.setVisibility(View.VISIBLE);
+            payLayout.setVisibility(View.VISIBLE);
         }
 
 
 
-        this.addView(nofoundView);
+        this.addView(itemView);
     }
 
     public interface ChargeActionListener {
