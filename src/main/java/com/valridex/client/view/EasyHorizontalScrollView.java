@@ -25,7 +25,7 @@ public class EasyHorizontalScrollView extends HorizontalScrollView {
     private Handler handler;
     private OnScrollChangedListener scrollListener;
     private OnIndexChangedListener indexListener;
-    private LinearLayout one;
+    private LinearLayout contentRow;
     /**
      * -100 marks that no drag start has been recorded; it is set again after every ACTION_UP.
      */
@@ -70,15 +70,15 @@ public class EasyHorizontalScrollView extends HorizontalScrollView {
 
     private void recordChildOffsets() {
         // 获取当前ScrollView的子View
-        one = (LinearLayout) getChildAt(0);
+        contentRow = (LinearLayout) getChildAt(0);
         if (childOffsets == null) {
             childOffsets = new ArrayList<>();
         } else {
             childOffsets.clear();
         }
         // 获取每个子View的左边距
-        for (int i = 0; i < one.getChildCount(); i++) {
-            childOffsets.add(one.getChildAt(i).getLeft());
+        for (int i = 0; i < contentRow.getChildCount(); i++) {
+            childOffsets.add(contentRow.getChildAt(i).getLeft());
         }
     }
 
@@ -149,8 +149,8 @@ public class EasyHorizontalScrollView extends HorizontalScrollView {
                 updateIndex(0);
             }
             // Scrolling to the furthest reachable position counts as reaching the last child.
-            if (childOffsets.size() > 0 && one != null) {
-                if (l == Math.max(0, one.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()))) {
+            if (childOffsets.size() > 0 && contentRow != null) {
+                if (l == Math.max(0, contentRow.getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()))) {
                     updateIndex(childOffsets.size() - 1);
                 }
             }
