@@ -107,10 +107,10 @@ public class PushReceiver extends BroadcastReceiver {
      * slot is set to "0". A missing count reads as 0, so nothing changes.
      */
     private void markCarOffline(String carNum) {
-        int creditLineNumber = preferences.getIntOrZero("carListNum");
-        for (int i = 0; i < creditLineNumber; ++i) {
-            String carNum1 = preferences.getStringOrEmpty("carNum" + i);
-            if (carNum1.equals(carNum)) {
+        int carCount = preferences.getIntOrZero("carListNum");
+        for (int i = 0; i < carCount; ++i) {
+            String storedCarNum = preferences.getStringOrEmpty("carNum" + i);
+            if (storedCarNum.equals(carNum)) {
                 preferences.setString("isOnline" + i, "0");
             }
         }
