@@ -87,22 +87,22 @@ public class UserPrefs {
     }
     
     public Set<String> getTopics() {
-        Set<String> s = new HashSet<String>();
+        Set<String> topics = new HashSet<String>();
         // Defaults to "t1" when the key is absent. When the stored value is empty and the user is
         // logged in, "topic," is saved and used for this call.
-        String A = getString("TopicsAll", "t1");
-        if (A.equals("") && isLoggedIn()) {
-            A = getStringOrEmpty("topic") + ",";
-            setString("TopicsAll", A);
+        String topicsAll = getString("TopicsAll", "t1");
+        if (topicsAll.equals("") && isLoggedIn()) {
+            topicsAll = getStringOrEmpty("topic") + ",";
+            setString("TopicsAll", topicsAll);
         }
-        String[] a = A.split(",");
-        for(String b : a) {
+        String[] entries = topicsAll.split(",");
+        for(String entry : entries) {
             // Entries of length one or less are dropped: "ab,c," gives {"ab"}.
-            if(b != null && b.length() > 1) {
-                s.add(b);
+            if(entry != null && entry.length() > 1) {
+                topics.add(entry);
             }
         }
-        return s;
+        return topics;
     }
 
     public boolean getBooleanOrFalse(String key) {
