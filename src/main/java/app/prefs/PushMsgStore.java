@@ -43,21 +43,21 @@ public class PushMsgStore {
         if (str == null || str.equals("")) {
             return false;
         }
-        String A = prefs.getString("pushMsgid", "");
+        String storedIds = prefs.getString("pushMsgid", "");
         // The stored list ends with a comma, so "a,b," splits to ["a","b"]; an empty store splits
         // to [""].
-        String[] a = A.split(",");
-        for (String b : a) {
-            if (b.equals(str)) {
+        String[] ids = storedIds.split(",");
+        for (String id : ids) {
+            if (id.equals(str)) {
                 return false;
             }
         }
         // Past ten stored IDs, only the last three are kept plus the new one: eleven IDs shrink to
         // four.
-        if (a.length > 10) {
-            editor.putString("pushMsgid", a[a.length - 3] +","+ a[a.length - 2] + "," + a[a.length - 1] + "," + str + ",");
+        if (ids.length > 10) {
+            editor.putString("pushMsgid", ids[ids.length - 3] +","+ ids[ids.length - 2] + "," + ids[ids.length - 1] + "," + str + ",");
         } else {
-            editor.putString("pushMsgid", A +  str + ",");
+            editor.putString("pushMsgid", storedIds +  str + ",");
         }
         // commit() writes synchronously, so the ID is on disk before returning true.
         editor.commit();
