@@ -109,8 +109,8 @@ public class ParkSearchAdapter extends BaseRecyclerAdapter {
                         time_msg = "";
                     } else {
                         amount = StringUtils.formatTwoDecimals(parkInfo.getDayFirstMinAmount());
-                        int temp = StringUtils.toInt(parkInfo.getDayFirstMinTime());
-                        if (temp < 60) {
+                        int dayFirstMinutes = StringUtils.toInt(parkInfo.getDayFirstMinTime());
+                        if (dayFirstMinutes < 60) {
                             if (parkInfo.getDayFirstMinTime().equals("1")) {
                                 time_msg = "";
                             } else {
@@ -124,8 +124,8 @@ public class ParkSearchAdapter extends BaseRecyclerAdapter {
                             }
                         }
                     }
-                    StringBuilder wtf = new StringBuilder();
-                    wtf.append(" 日间收费时间 ").append(startTime.formatDefault()).append(" --- ").append(endTime.formatDefault());
+                    StringBuilder dayFeeLog = new StringBuilder();
+                    dayFeeLog.append(" 日间收费时间 ").append(startTime.formatDefault()).append(" --- ").append(endTime.formatDefault());
 
                     // Outside the daytime fee period the night fees apply
                     if (!(h > startTime.getHour() && h < endTime.getHour() + crossDay * 24) && !(h == startTime.getHour() && m >= startTime.getMinute()) && !(h == endTime.getHour() + crossDay * 24 && m <= endTime.getMinute())) {
@@ -134,8 +134,8 @@ public class ParkSearchAdapter extends BaseRecyclerAdapter {
                             time_msg = "";
                         } else {
                             amount = StringUtils.formatTwoDecimals(parkInfo.getNightFirstMinAmount());
-                            int temp = StringUtils.toInt(parkInfo.getNightFirstMinTime());
-                            if (temp < 60) {
+                            int nightFirstMinutes = StringUtils.toInt(parkInfo.getNightFirstMinTime());
+                            if (nightFirstMinutes < 60) {
                                 if (parkInfo.getNightFirstMinTime().equals("1")) {
                                     time_msg = "";
                                 } else {
