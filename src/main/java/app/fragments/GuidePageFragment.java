@@ -103,14 +103,14 @@ public class GuidePageFragment extends BaseFragment {
         UserPrefs userPrefs = new UserPrefs();
         userPrefs.setString("showGuidePageVersion", "6.5.0");
         // A missing isNoFirst key reads as false, which takes the login path.
-        Boolean aBoolean = userPrefs.getBooleanOrFalse("isNoFirst");
-        if (aBoolean) { // 是否第一次登陆
+        Boolean notFirstLaunch = userPrefs.getBooleanOrFalse("isNoFirst");
+        if (notFirstLaunch) { // 是否第一次登陆
             startClassSafely(NewHomeActivity.class);
         } else {
             // Home starts first and login second, so login sits in front with home beneath it.
-            Intent ii = new Intent();
-            ii.setClass(getBaseActivity(), NewHomeActivity.class);
-            startActivity(ii);
+            Intent homeIntent = new Intent();
+            homeIntent.setClass(getBaseActivity(), NewHomeActivity.class);
+            startActivity(homeIntent);
             startClassSafely(LoginActivity.class);
         }
         // Finishing the host activity keeps Back from returning to the guide.
