@@ -21,7 +21,7 @@ import util.StringUtils;
 
 public class CarLRentAdapter extends BaseRecyclerAdapter {
     private List<LRUCardInfo> cards;
-    private CardActionListener listener3;
+    private CardActionListener cardActionListener;
 
     public CarLRentAdapter(Context context, List<LRUCardInfo> cards) {
         super(context);
@@ -40,7 +40,7 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
     }
 
     public void setListener(CardActionListener listener) {
-        this.listener3 = listener;
+        this.cardActionListener = listener;
     }
 
     @Override
@@ -186,14 +186,14 @@ public class CarLRentAdapter extends BaseRecyclerAdapter {
         }
 
         private void notifyAddUserCard(int position, View view){
-            if(listener3 != null) {
-                listener3.onAddUserCardClick(position);
+            if(cardActionListener != null) {
+                cardActionListener.onAddUserCardClick(position);
             }
         }
 
         private void notifyRenew(int position, View view){
-            if(listener3 != null) {
-                listener3.onRenewClick(position);
+            if(cardActionListener != null) {
+                cardActionListener.onRenewClick(position);
             }
         }
     }
