@@ -32,10 +32,10 @@ public class ParkInfoFeeFragment extends BaseFragment {
      * Must be set through setActivity before onActivityCreated, which reads it without a null
      * check.
      */
-    private ParkInfoActivity activity2;
+    private ParkInfoActivity parkInfoActivity;
 
     public void setActivity(ParkInfoActivity activity) {
-        this.activity2 = activity;
+        this.parkInfoActivity = activity;
     }
 
     private <T extends View> T findView(int id) {
@@ -171,8 +171,8 @@ public class ParkInfoFeeFragment extends BaseFragment {
         // Hidden until showParkInfo runs. If the activity has no info yet, the page stays hidden
         // until the activity pushes it.
         rootView.setVisibility(View.GONE);
-        if (activity2.getParkInfo() != null) {
-            showParkInfo(activity2.getParkInfo());
+        if (parkInfoActivity.getParkInfo() != null) {
+            showParkInfo(parkInfoActivity.getParkInfo());
         }
     }
 

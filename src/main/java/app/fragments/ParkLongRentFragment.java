@@ -49,10 +49,10 @@ public class ParkLongRentFragment extends BaseFragment {
      * Filled once from the activity in onActivityCreated. setRentList does not change this list.
      */
     private List<OnsaleListData.RentVOSBean> rentList;
-    private ParkInfoActivity activity3;
+    private ParkInfoActivity parkInfoActivity;
 
     public void setActivity(ParkInfoActivity activity) {
-        this.activity3 = activity;
+        this.parkInfoActivity = activity;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ParkLongRentFragment extends BaseFragment {
         // A new list, so clearing or replacing the activity's list afterwards does not change what
         // refreshList shows.
         rentList = new ArrayList<>();
-        if (activity3.getRentList() != null) {
-            rentList.addAll(activity3.getRentList());
+        if (parkInfoActivity.getRentList() != null) {
+            rentList.addAll(parkInfoActivity.getRentList());
         }
         listLayout = rootView.findViewById(R.id.park_info_b_layout);
         emptyView = rootView.findViewById(R.id.park_info_b_layout_no_data);
@@ -183,14 +183,14 @@ public class ParkLongRentFragment extends BaseFragment {
     public void onItemClick(View itemView, int index) {
         OnsaleListData.RentVOSBean data = (OnsaleListData.RentVOSBean) listLayout.getDataList().get(index);
         if (StringUtils.toInt(data.getRemainderCount()) <= 0) {
-            activity3.showDialogWithButton("很抱歉此车场长租卡已售罄", 1);
+            parkInfoActivity.showDialogWithButton("很抱歉此车场长租卡已售罄", 1);
         } else {
-            LongRentStarter starter = new LongRentStarter(data, activity3.getParkName(), activity3.getParkId());
+            LongRentStarter starter = new LongRentStarter(data, parkInfoActivity.getParkName(), parkInfoActivity.getParkId());
             if (!appData.isLoggedIn()) {
-                activity3.startClass(LoginActivity.class);
+                parkInfoActivity.startClass(LoginActivity.class);
                 return;
             }
-            starter.launch(activity3);
+            starter.launch(parkInfoActivity);
         }
     }
 
