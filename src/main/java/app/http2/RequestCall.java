@@ -14,7 +14,7 @@ public class RequestCall {
     /**
      * Holds the Request built from the HttpRequest, which onHeaders() receives.
      */
-    private app.net2.HttpRequest response;
+    private app.net2.HttpRequest builtRequest;
 
     private HttpCall call;
 
@@ -27,7 +27,7 @@ public class RequestCall {
         this.request = request;
     }
 
-    private app.net2.HttpRequest executeRequest(ResponseCallback callback) {
+    private app.net2.HttpRequest buildRequest(ResponseCallback callback) {
         return request.toRequest(callback);
     }
 
@@ -36,7 +36,7 @@ public class RequestCall {
     }
 
     public HttpCall execute(ResponseCallback callback) {
-        response = executeRequest(callback);
+        builtRequest = buildRequest(callback);
         HttpClient client;
         // If any timeout is set, the unset ones default to 10000 ms on a client derived from the
         // shared one. For example, a connectTimeout of 5000 gives connect 5 s, read 10 s and write
@@ -53,7 +53,7 @@ public class RequestCall {
         } else {
             client = RequestClient.getInstance().getClient();
         }
-        call = client.newCall(response);
+        call = client.newCall(builtRequest);
         return call;
     }
 
@@ -62,12 +62,12 @@ public class RequestCall {
     }
 
     /**
-     * execute() runs first so that response is built before onHeaders() sees it.
+     * execute() runs first so that builtRequest is set before onHeaders() sees it.
      */
     public void enqueue(ResponseCallback callback) {
         execute(callback);
         if (callback != null) {
-            callback.onHeaders(response, getRequest().getRequestType());
+            callback.onHeaders(builtRequest, getRequest().getRequestType());
         }
         RequestClient.getInstance().execute(this, callback);
     }
