@@ -109,8 +109,8 @@ public class InvoiceChargeOrderFragment extends BaseFragment implements View.OnC
                         // New orders start unselected, so loading another page never changes what
                         // was already picked.
                         orders.addAll(data.getOrders());
-                        for (InvoiceInfo investor : data.getOrders()) {
-                            selectionMap.put(investor, false);
+                        for (InvoiceInfo order : data.getOrders()) {
+                            selectionMap.put(order, false);
                         }
                         adapter.notifyDataChanged();
 
@@ -258,14 +258,14 @@ public class InvoiceChargeOrderFragment extends BaseFragment implements View.OnC
     }
 
     // 开票申请
-    private void onApplyConfirmed(int electricCount, int paperCount, String reply1, List list) {
-        openInvoiceOrder(electricCount, paperCount, reply1, list);
+    private void onApplyConfirmed(int electricCount, int paperCount, String totalAmount, List applyOrders) {
+        openInvoiceOrder(electricCount, paperCount, totalAmount, applyOrders);
     }
 
-    private void openInvoiceOrder(int electricCount, int paperCount, String reply1, List<ApplyOrder> list1) {
+    private void openInvoiceOrder(int electricCount, int paperCount, String totalAmount, List<ApplyOrder> applyOrders) {
         Intent intent = new Intent(getAppContext(), InvoiceOrderUserActivity.class);
-        intent.putExtra("invoiceAmount", reply1);
-        intent.putExtra("applyOrders", JsonUtils.toJson(list1));
+        intent.putExtra("invoiceAmount", totalAmount);
+        intent.putExtra("applyOrders", JsonUtils.toJson(applyOrders));
         intent.putExtra("orderType", "CHARGEPOINT");
 
         // Code 2 also covers the case where both counts are zero.

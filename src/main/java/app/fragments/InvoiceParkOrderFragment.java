@@ -109,8 +109,8 @@ public class InvoiceParkOrderFragment extends BaseFragment implements View.OnCli
                         // Added orders start unselected, so a further page leaves earlier picks as
                         // they were.
                         orders.addAll(data.getOrders());
-                        for (InvoiceInfo investor : data.getOrders()) {
-                            selectionMap.put(investor, false);
+                        for (InvoiceInfo order : data.getOrders()) {
+                            selectionMap.put(order, false);
                         }
                         adapter.notifyDataChanged();
 
@@ -256,17 +256,17 @@ public class InvoiceParkOrderFragment extends BaseFragment implements View.OnCli
     }
 
     // 开票申请
-    private void onApplyConfirmed(int electricCount, int paperCount, String reply1, List<ApplyOrder> applyOrders) {
-        openInvoiceOrder(electricCount, paperCount, reply1, applyOrders);
+    private void onApplyConfirmed(int electricCount, int paperCount, String totalAmount, List<ApplyOrder> applyOrders) {
+        openInvoiceOrder(electricCount, paperCount, totalAmount, applyOrders);
     }
 
     /**
      * The chosen orders go to InvoiceOrderUserActivity as one JSON string, and code 2 also covers
      * both counts being zero.
      */
-    private void openInvoiceOrder(int electricCount, int paperCount, String reply1, List<ApplyOrder> applyOrders) {
+    private void openInvoiceOrder(int electricCount, int paperCount, String totalAmount, List<ApplyOrder> applyOrders) {
         Intent intent = new Intent(getAppContext(), InvoiceOrderUserActivity.class);
-        intent.putExtra("invoiceAmount", reply1);
+        intent.putExtra("invoiceAmount", totalAmount);
         intent.putExtra("applyOrders", JsonUtils.toJson(applyOrders));
 
         if (electricCount != 0 && paperCount == 0) {
