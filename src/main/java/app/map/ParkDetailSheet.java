@@ -200,7 +200,7 @@ public class ParkDetailSheet {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
 
-        String ruleYin = "分钟";
+        String priceUnit = "分钟";
 
         EasyDate dayFeeTimeStart = new EasyDate(parkInfo.getDayFeeStartTime());
         EasyDate dayFeeEndTime = new EasyDate(parkInfo.getDayFeeEndTime());
@@ -218,22 +218,22 @@ public class ParkDetailSheet {
         String accountingRules = "";
         if (parkInfo.getIsSingle().equals("1")) {//单次收费
             accountingRules = StringUtils.formatTwoDecimals(parkInfo.getSingleAmount());
-            ruleYin = "次";
+            priceUnit = "次";
         } else {
             // A first period under 60 shows in minutes, with a bare 分钟 for "1". From 60 up it
             // shows in hours, with a bare 小时 for exactly "60".
             accountingRules = StringUtils.formatTwoDecimals(parkInfo.getDayFirstMinAmount());
             if (StringUtils.toInt(parkInfo.getDayFirstMinTime()) < 60) {
                 if (parkInfo.getDayFirstMinTime().equals("1")) {
-                    ruleYin = "分钟";
+                    priceUnit = "分钟";
                 } else {
-                    ruleYin = String.format("%s分钟", parkInfo.getDayFirstMinTime());
+                    priceUnit = String.format("%s分钟", parkInfo.getDayFirstMinTime());
                 }
             } else {
                 if (parkInfo.getDayFirstMinTime().equals("60")) {
-                    ruleYin = "小时";
+                    priceUnit = "小时";
                 } else {
-                    ruleYin = String.format("%s小时", StringUtils.formatMinutes(parkInfo.getDayFirstMinTime()));
+                    priceUnit = String.format("%s小时", StringUtils.formatMinutes(parkInfo.getDayFirstMinTime()));
                 }
             }
         }
@@ -244,20 +244,20 @@ public class ParkDetailSheet {
         } else {
             if (parkInfo.getNigthIssSingle().equals("1")) {//单次收费
                 accountingRules = StringUtils.formatTwoDecimals(parkInfo.getNigthSingleAmount());
-                ruleYin = "次";
+                priceUnit = "次";
             } else {
                 accountingRules = StringUtils.formatTwoDecimals(parkInfo.getNightFirstMinAmount());
                 if (StringUtils.toInt(parkInfo.getNightFirstMinTime()) < 60) {
                     if (parkInfo.getNightFirstMinTime().equals("1")) {
-                        ruleYin = "分钟";
+                        priceUnit = "分钟";
                     } else {
-                        ruleYin = String.format("%s分钟", parkInfo.getNightFirstMinTime());
+                        priceUnit = String.format("%s分钟", parkInfo.getNightFirstMinTime());
                     }
                 } else {
                     if (parkInfo.getNightFirstMinTime().equals("60")) {
-                        ruleYin = "小时";
+                        priceUnit = "小时";
                     } else {
-                        ruleYin = String.format("%s小时", StringUtils.formatMinutes(parkInfo.getNightFirstMinTime()));
+                        priceUnit = String.format("%s小时", StringUtils.formatMinutes(parkInfo.getNightFirstMinTime()));
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class ParkDetailSheet {
         // A zero fee shows as "--" instead of ¥0.00.
         builder.appendColoredSized(accountingRules.equals("0.00") ? "--" : accountingRules, "#222222", R.dimen.w_dp_14);
         builder.appendColoredSized("/", "#999999", R.dimen.w_dp_10);
-        builder.appendColoredSized(ruleYin, "#222222", R.dimen.w_dp_10);
+        builder.appendColoredSized(priceUnit, "#222222", R.dimen.w_dp_10);
         builder.appendColoredSized(String.format(" | %s", parkInfo.getParkType()), "#999999", R.dimen.w_dp_10);
         accountingRulesView.setText(builder);
         handler.postDelayed(this::showBottomSheet, 250);
@@ -278,8 +278,8 @@ public class ParkDetailSheet {
         return chargeMode;
     }
 
-    public void setChargeMode(boolean parkOrChargingStation) {
-        this.chargeMode = parkOrChargingStation;
+    public void setChargeMode(boolean chargeMode) {
+        this.chargeMode = chargeMode;
     }
 
     public void bind(boolean isParkOrGun, LatLng gps, ParkInfo parkInfo, boolean isRent) {
@@ -294,16 +294,16 @@ public class ParkDetailSheet {
         } else {
             parkNameView.setText(parkInfo.getParkName());
         }
-        String juli = "";
+        String distanceText = "";
         // Straight-line distance in metres. Over 1000 it shows kilometres to two places, e.g.
         // 1534.2 becomes 1.53公里. Otherwise it shows whole metres.
-        double cc = AMapUtils.calculateLineDistance(gps, new LatLng(parkInfo.getwLatitude(), parkInfo.getwLongitude()));
-        if (cc > 1000) {
-            juli = DecimalUtils.divideToString(String.valueOf(cc), "1000", 2) + "公里";
+        double distanceMeters = AMapUtils.calculateLineDistance(gps, new LatLng(parkInfo.getwLatitude(), parkInfo.getwLongitude()));
+        if (distanceMeters > 1000) {
+            distanceText = DecimalUtils.divideToString(String.valueOf(distanceMeters), "1000", 2) + "公里";
         } else {
-            juli = StringUtils.formatDecimal(String.valueOf(cc), 0) + "米";
+            distanceText = StringUtils.formatDecimal(String.valueOf(distanceMeters), 0) + "米";
         }
-        addressView.setText(String.format("%s | %s", juli, parkInfo.getAddress()));
+        addressView.setText(String.format("%s | %s", distanceText, parkInfo.getAddress()));
         // Type "6" parks get the alternate layout, no tap target and no toll request. Only the
         // name and distance lines are filled.
         if (parkType.equals("6")) {
