@@ -153,17 +153,17 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
                 nameView.setText(park.getParkName());
             }
             // 计算停车场距离
-            double distance1 = AMapUtils.calculateLineDistance(userLocation, new LatLng(park.getwLatitude(), park.getwLongitude()));
-            String dis = "";
+            double distanceMeters = AMapUtils.calculateLineDistance(userLocation, new LatLng(park.getwLatitude(), park.getwLongitude()));
+            String distanceText = "";
             // Above 1000 m the distance is shown in kilometres to two decimals, so 1534.6 becomes
             // 1.53公里. Exactly 1000 m and below are shown as whole metres.
-            if (distance1 > 1000) {
-                dis = DecimalUtils.divideToString(String.valueOf(distance1), "1000", 2) + "公里";
+            if (distanceMeters > 1000) {
+                distanceText = DecimalUtils.divideToString(String.valueOf(distanceMeters), "1000", 2) + "公里";
             } else {
-                String s = StringUtils.formatDecimal(String.valueOf(distance1), 0);
-                dis = s + "米";
+                String s = StringUtils.formatDecimal(String.valueOf(distanceMeters), 0);
+                distanceText = s + "米";
             }
-            addressView.setText(String.format("%s | %s", dis, park.getAddress()));
+            addressView.setText(String.format("%s | %s", distanceText, park.getAddress()));
             if (payTypeView != null) {
                 payTypeView.setVisibility(park.getParkType().equals("1") ? View.VISIBLE : View.GONE);
             }
@@ -193,16 +193,16 @@ public class ParkListAdapter extends BaseRecyclerAdapter {
                 }
             }
             // Occupancy is the share of taken spaces, compared against 90. Example: restCount 5
-            // and count 50 give 0.10, ratio 0.90, i = 90, so the row shows 车位紧张. At 89 or below it
-            // shows 车位充足.
-            BigDecimal b = DecimalUtils.divide2(park.getRestCount(), park.getCount(), 2);
+            // and count 50 give 0.10, ratio 0.90, occupancyPercent 90, so the row shows 车位紧张. At
+            // 89 or below it shows 车位充足.
+            BigDecimal restShare = DecimalUtils.divide2(park.getRestCount(), park.getCount(), 2);
 
-            String ratio = DecimalUtils.subtractToString("1", b.toString());
+            String ratio = DecimalUtils.subtractToString("1", restShare.toString());
             // 便于可视化 将百分比转换成数字 如原来的82%变成82
 
-            int i = DecimalUtils.multiply2(ratio, "100").intValue();
+            int occupancyPercent = DecimalUtils.multiply2(ratio, "100").intValue();
             if (countView != null) {
-                if (i < 90) {
+                if (occupancyPercent < 90) {
                     countView.setText("车位充足");
                 } else {
                     countView.setText("车位紧张");
