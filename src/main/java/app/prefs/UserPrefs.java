@@ -40,29 +40,29 @@ public class UserPrefs {
     }
     
     // 将旧版本存储的数据迁移到新的存储中
-    private void migrateOldPrefs(SharedPreferences f) {
-        long s = System.currentTimeMillis();
-        Map<String, ?> o = f.getAll();
-        if(o.size() > 0) {
+    private void migrateOldPrefs(SharedPreferences oldPrefs) {
+        long startTime = System.currentTimeMillis();
+        Map<String, ?> oldEntries = oldPrefs.getAll();
+        if(oldEntries.size() > 0) {
             PreferenceEditor e = prefs.edit();
-            for (String k : o.keySet()) {
+            for (String key : oldEntries.keySet()) {
                 // Every old value is stored as text, so an int 1 arrives as "1" and a boolean true
                 // as "true".
-                e.putString(k, String.valueOf(o.get(k)));
+                e.putString(key, String.valueOf(oldEntries.get(key)));
             }
             e.apply();
             // The old file is emptied after the copy is queued, so later constructions find
             // nothing to move.
-            f.edit().clear().apply();
+            oldPrefs.edit().clear().apply();
         }
-        CacheStorage c = new CacheStorage();
-        if(c.exists()) {
+        CacheStorage cacheStorage = new CacheStorage();
+        if(cacheStorage.exists()) {
             // Runs after the old-file copy, so a key present in both ends up with the CacheStorage
             // value.
-            c.restorePreferences(prefs.edit());
-            c.clear();
+            cacheStorage.restorePreferences(prefs.edit());
+            cacheStorage.clear();
         }
-        String elapsed = "void time --- " + (System.currentTimeMillis() - s);
+        String elapsed = "void time --- " + (System.currentTimeMillis() - startTime);
     }
     
     /**
