@@ -189,16 +189,16 @@ public class RentInfoApi {
                 String payWay_getSupportPayWayListByMap = getField(response, "payWay_getSupportPayWayListByMap");
                 String invoice_queryInvoiceState = getField(response, "invoice_queryInvoiceState");
                 LRUOrderDetail orderDetail = JsonUtils.fromJson(rentV2_getOrderDetail, LRUOrderDetail.class);
-                ClientBackInfo clientBackInfo1 = JsonUtils.fromJson(rentV2_getParkTips, ClientBackInfo.class);
+                ClientBackInfo parkTipsInfo = JsonUtils.fromJson(rentV2_getParkTips, ClientBackInfo.class);
                 WalletInfo walletInfo = JsonUtils.fromJson(wallet_getWallet, WalletInfo.class);
-                ClientBackInfo clientBackInfo2 = JsonUtils.fromJson(invoice_queryInvoiceState, ClientBackInfo.class);
+                ClientBackInfo invoiceStateInfo = JsonUtils.fromJson(invoice_queryInvoiceState, ClientBackInfo.class);
 
                 // The invoice state is stored on the inner order VO, not on LRUOrderDetail itself.
                 LRUCardOrderInfo orderDetailVO = orderDetail.getOrderDetailVO();
-                orderDetailVO.setInvoiceState(clientBackInfo2.getState());
-                orderDetailVO.setInvoiceDrawable(clientBackInfo2.getDrawable());
+                orderDetailVO.setInvoiceState(invoiceStateInfo.getState());
+                orderDetailVO.setInvoiceDrawable(invoiceStateInfo.getDrawable());
 
-                orderDetail.setRentSetTips(clientBackInfo1.getRentSetTips());
+                orderDetail.setRentSetTips(parkTipsInfo.getRentSetTips());
                 // The pay-way list is kept as raw JSON and is not parsed here.
                 orderDetail.setPayWayListJson(payWay_getSupportPayWayListByMap);
                 orderDetail.setRealBalance(walletInfo.getUserInfo().getRealBalance());
@@ -247,13 +247,13 @@ public class RentInfoApi {
                 String rentV2_getCardLastOrderExtData = getField(response, "rentV2_getCardLastOrderExtData");
                 RentDetailData rentDetailData = JsonUtils.fromJson(rentV2_getRentDetail, RentDetailData.class);
                 RentDetailData rentDetailExtData = JsonUtils.fromJson(rentV2_getRentExtInfo, RentDetailData.class);
-                ClientBackInfo clientBackInfo1 = JsonUtils.fromJson(rentV2_getParkTips, ClientBackInfo.class);
+                ClientBackInfo parkTipsInfo = JsonUtils.fromJson(rentV2_getParkTips, ClientBackInfo.class);
                 WalletInfo walletInfo = JsonUtils.fromJson(wallet_getWallet, WalletInfo.class);
                 new StringBuilder().append("附加信息 --- ").append(rentDetailExtData.getPmRentExtrainfoVos().size());
                 // The extra-info list from the ext query replaces the one on the main detail
                 // object.
                 rentDetailData.setPmRentExtrainfoVos(rentDetailExtData.getPmRentExtrainfoVos());
-                rentDetailData.setRentSetTips(clientBackInfo1.getRentSetTips());
+                rentDetailData.setRentSetTips(parkTipsInfo.getRentSetTips());
                 rentDetailData.setPayWayListJson(payWay_getSupportPayWayListByMap);
                 rentDetailData.setRealBalance(walletInfo.getUserInfo().getRealBalance());
                 // An empty section means no rent-user query was sent. This happens when the
