@@ -89,9 +89,9 @@ public class ChargeOrderListFragment extends BaseFragment {
 
     public void onOrderClick(BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
         // position is used as an index into adapter.getItems().
-        OmChargeBasicVo o = adapter.getItems().get(position);
+        OmChargeBasicVo order = adapter.getItems().get(position);
         Intent intent = new Intent(getAppContext(), ChargeOrderInfoActivity.class);
-        intent.putExtra("omChargeId", o.getOmChargeId());
+        intent.putExtra("omChargeId", order.getOmChargeId());
         getBaseActivity().startIntent(intent);
     }
 
@@ -111,8 +111,8 @@ public class ChargeOrderListFragment extends BaseFragment {
             return;
         }
         // The last item's createDt becomes the start date of the next page of finished orders.
-        OmChargeBasicVo o = adapter.getItems().get(adapter.getItems().size() - 1);
-        loadOrders(o.getCreateDt());
+        OmChargeBasicVo lastOrder = adapter.getItems().get(adapter.getItems().size() - 1);
+        loadOrders(lastOrder.getCreateDt());
     }
 
     /**
@@ -127,28 +127,28 @@ public class ChargeOrderListFragment extends BaseFragment {
             return;
         }
 
-        InfoPost info = new InfoPost();
-        info.setCommand("chargeOrder");
-        info.setMethod("queryUnfinishOrderByUserId");
-        info.setUserId(appData.getUserId());
-        info.setTopic(appData.getTopic());
+        InfoPost unfinishedPost = new InfoPost();
+        unfinishedPost.setCommand("chargeOrder");
+        unfinishedPost.setMethod("queryUnfinishOrderByUserId");
+        unfinishedPost.setUserId(appData.getUserId());
+        unfinishedPost.setTopic(appData.getTopic());
 
-        InfoPost info1 = new InfoPost();
-        info1.setPageStartDate(pageStartDate);
+        InfoPost finishedPost = new InfoPost();
+        finishedPost.setPageStartDate(pageStartDate);
         // Page size must stay equal to the 20 checked in onSuccess to decide whether more pages
         // exist.
-        info1.setPageLimit("20");
-        info1.setCommand("chargeOrder");
-        info1.setMethod("queryFinishOrderByUserId");
-        info1.setUserId(appData.getUserId());
-        info1.setTopic(appData.getTopic());
+        finishedPost.setPageLimit("20");
+        finishedPost.setCommand("chargeOrder");
+        finishedPost.setMethod("queryFinishOrderByUserId");
+        finishedPost.setUserId(appData.getUserId());
+        finishedPost.setTopic(appData.getTopic());
 
         // Canceling the same tag keeps only one refresh or load-more in flight. The canceled call
         // ends in onFailure with a message ending in "Canceled", which is ignored there.
         orderService.cancel("unFinishOrder_finishOrder");
         // Both queries go in one post. Each result is read from the response under its
         // "command_method" key.
-        orderService.post("unFinishOrder_finishOrder", "https://mapi.parkingservice.example/tcserver/gateway", new InfoPost[] {info, info1}, new ResponseCallback() {
+        orderService.post("unFinishOrder_finishOrder", "https://mapi.parkingservice.example/tcserver/gateway", new InfoPost[] {unfinishedPost, finishedPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 "".equals(" 充电订单列表 --- " + json);
