@@ -57,7 +57,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
 
     //刷新订单的广播与定时器
     private OrderRefreshReceiver orderReceiver;
-    private OrderRefreshTimer presenter;
+    private OrderRefreshTimer refreshTimer;
 
     /**
      * Unchecked cast, so the caller's target type must match the view, or a ClassCastException is
@@ -93,7 +93,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     orderAdapter.setTopItems(d.getCurrentOrders());
                     // The timer gets the whole item list after the top section changes, so it
                     // tracks the current orders.
-                    presenter.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
+                    refreshTimer.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
                     orderAdapter.notifyDataSetChanged();
                     if (orderAdapter.getItems().size() == 0){
                         emptyText.setText("您还没有停车订单哦~");
@@ -127,33 +127,33 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             return;
         }
 
-        InfoPost currentInfo = new InfoPost();
-        currentInfo.setCommand("order");
-        currentInfo.setMethod("getArrearsOrder");
-        OrderListInfo currentOrderTime = null;
+        InfoPost arrearsInfo = new InfoPost();
+        arrearsInfo.setCommand("order");
+        arrearsInfo.setMethod("getArrearsOrder");
+        OrderListInfo lastItem = null;
 
         // The last item in the list is the paging cursor. Only a type 16 item gives a date and
         // time to continue from with type "2". Otherwise type "0" with an empty date and time
         // starts from the beginning.
         if(orderAdapter.getItems().size() != 0) {
-            currentOrderTime = orderAdapter.getItems().get(orderAdapter.getItems().size() - 1);
+            lastItem = orderAdapter.getItems().get(orderAdapter.getItems().size() - 1);
         }
-        if(currentOrderTime != null && currentOrderTime.getOrderType() == 16){
-            currentInfo.setType("2");
-            currentInfo.setDate(currentOrderTime.getEndDate());
-            currentInfo.setTime(currentOrderTime.getEndTime());
+        if(lastItem != null && lastItem.getOrderType() == 16){
+            arrearsInfo.setType("2");
+            arrearsInfo.setDate(lastItem.getEndDate());
+            arrearsInfo.setTime(lastItem.getEndTime());
         }else {
-            currentInfo.setType("0");
-            currentInfo.setDate("");
-            currentInfo.setTime("");
+            arrearsInfo.setType("0");
+            arrearsInfo.setDate("");
+            arrearsInfo.setTime("");
         }
         // This value must match the 20 used in the short-page check and in onLoadMore.
-        currentInfo.setLimit("20");
-        currentInfo.setUserId(appData.getUserId());
-        currentInfo.setTopic(appData.getTopic());
+        arrearsInfo.setLimit("20");
+        arrearsInfo.setUserId(appData.getUserId());
+        arrearsInfo.setTopic(appData.getTopic());
 
         apiClient.cancel("getArrearsOrder");
-        apiClient.post("getArrearsOrder", "https://mapi.example/tcserver/gateway", new InfoPost[]{currentInfo}, new ResponseCallback() {
+        apiClient.post("getArrearsOrder", "https://mapi.example/tcserver/gateway", new InfoPost[]{arrearsInfo}, new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 new StringBuilder().append("补缴订单列表 --- ").append(s);
@@ -163,9 +163,9 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         orderAdapter.addBottomItems(d.getArrearsOrder());
                         break;
                     case "1":
-                        String c1 = getJsonValue(s,"errorMSG");
-                        if(!StringUtils.isEmptyOrNull(c1)) {
-                            getBaseActivity().showErrorMessage(c1);
+                        String errorMsg = getJsonValue(s,"errorMSG");
+                        if(!StringUtils.isEmptyOrNull(errorMsg)) {
+                            getBaseActivity().showErrorMessage(errorMsg);
                         }
                         break;
                     default:
@@ -223,15 +223,15 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
         InfoPost historyInfo = new InfoPost();
         historyInfo.setCommand("order");
         historyInfo.setMethod("getHistoryOrderList");
-        OrderListInfo currentOrderTime = null;
+        OrderListInfo lastItem = null;
 
         if(orderAdapter.getItems().size() != 0) {
-            currentOrderTime = orderAdapter.getItems().get(orderAdapter.getItems().size() - 1);
+            lastItem = orderAdapter.getItems().get(orderAdapter.getItems().size() - 1);
         }
-        if(currentOrderTime != null && currentOrderTime.getOrderType() == 16){
+        if(lastItem != null && lastItem.getOrderType() == 16){
             historyInfo.setType("2");
-            historyInfo.setDate(currentOrderTime.getEndDate());
-            historyInfo.setTime(currentOrderTime.getEndTime());
+            historyInfo.setDate(lastItem.getEndDate());
+            historyInfo.setTime(lastItem.getEndTime());
         }else {
             historyInfo.setType("0");
             historyInfo.setDate("");
@@ -258,8 +258,8 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                 dismissLoading();
                 // A batched response carries a top-level isSuccess, and each sub-result sits under
                 // a "command_method" key such as order_getHistoryOrderList.
-                String c = getJsonValue(s, "isSuccess");
-                switch (c){
+                String isSuccess = getJsonValue(s, "isSuccess");
+                switch (isSuccess){
                     case "0":
                         String orderHistory = getJsonValue(s, "order_getHistoryOrderList");
                         if(orderHistory != null) {
@@ -283,9 +283,9 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         }
                         break;
                     case "1":
-                        String c1 = getJsonValue(s,"errorMSG");
-                        if(!StringUtils.isEmptyOrNull(c1)) {
-                            getBaseActivity().showErrorMessage(c1);
+                        String errorMsg = getJsonValue(s,"errorMSG");
+                        if(!StringUtils.isEmptyOrNull(errorMsg)) {
+                            getBaseActivity().showErrorMessage(errorMsg);
                         }
                         break;
                     default:
@@ -348,8 +348,8 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             @Override
             public void onSuccess(String s) {
                 new StringBuilder().append("订单列表---").append(s);
-                String c = getJsonValue(s, "isSuccess");
-                switch (c){
+                String isSuccess = getJsonValue(s, "isSuccess");
+                switch (isSuccess){
                     case "0":
                         String orderCurrent = getJsonValue(s, "order_getCurrentOrderList");
                         String orderDebt = getJsonValue(s, "order_getDebtOrderList");
@@ -369,22 +369,22 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                             }
                         }
                         orderAdapter.notifyDataSetChanged();
-                        presenter.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
+                        refreshTimer.scheduleRefresh(orderAdapter.getItems(),ParkOrderListFragment.this);
                         // This continues the chain. Arrears loading then tops the page up with
                         // history.
                         loadArrearsOrders();
                         break;
                     case "1":
-                        String c1 = getJsonValue(s,"errorMSG");
-                        if(!StringUtils.isEmptyOrNull(c1)) {
-                            getBaseActivity().showErrorMessage(c1);
+                        String errorMsg = getJsonValue(s,"errorMSG");
+                        if(!StringUtils.isEmptyOrNull(errorMsg)) {
+                            getBaseActivity().showErrorMessage(errorMsg);
                         }
                         break;
                     default:
                         getBaseActivity().showErrorMessage("未知异常");
                         break;
                 }
-                if (!c.equals("0")) {
+                if (!isSuccess.equals("0")) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setIsLoadingData(false);
                     dismissLoading();
@@ -485,7 +485,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
         // earlier.
         orderReceiver = new OrderRefreshReceiver();
         apiClient = new ApiClient();
-        presenter = new OrderRefreshTimer();
+        refreshTimer = new OrderRefreshTimer();
         emptyView = findView(R.id.order_list_default_image);
         emptyText = findView(R.id.order_list_lose_text);
 
@@ -510,12 +510,12 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
 
     @Override
     public void onStart() {
-        IntentFilter i = new IntentFilter();//创建IntentFilter对象
-        i.addAction("MainFragmentActivity.MessageReceiver");
+        IntentFilter filter = new IntentFilter();//创建IntentFilter对象
+        filter.addAction("MainFragmentActivity.MessageReceiver");
         // The receiver is registered in onStart and unregistered in onStop, keeping the pair
         // balanced. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        getBaseActivity().registerReceiver(orderReceiver, i);//注册广播
+        getBaseActivity().registerReceiver(orderReceiver, filter);//注册广播
         super.onStart();
         // Every start reloads the whole list.
         onRefresh();
@@ -530,22 +530,22 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
 
     @Override
     public void onPause() {
-        presenter.start();
+        refreshTimer.start();
 
         super.onPause();
     }
 
     @Override
     public void onResume(){
-        presenter.stop();
+        refreshTimer.stop();
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
-        // presenter is only created in onActivityCreated.
-        if (presenter != null){
-            presenter.cancel();
+        // refreshTimer is only created in onActivityCreated.
+        if (refreshTimer != null){
+            refreshTimer.cancel();
         }
         super.onDestroy();
     }
