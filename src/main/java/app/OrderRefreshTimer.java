@@ -29,22 +29,22 @@ public class OrderRefreshTimer {
 
     private TaskScheduler timer;
     //为true时不回调
-    private boolean running = false;
+    private boolean callbacksSuspended = false;
     private final Handler handler = new Handler();
     private final TaskScheduler worker = new TaskScheduler();
     public void scheduleRefresh(final List<OrderListInfo> orders, final Callback callback) {
         worker.execute(new Runnable() {
             public void run() {
-                List<OrderListInfo> _orders = new ArrayList<>();
-                _orders.addAll(orders);
+                List<OrderListInfo> ordersCopy = new ArrayList<>();
+                ordersCopy.addAll(orders);
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
-                for (int i = _orders.size() - 1; i >= 0; i--) {
-                    OrderListInfo orderListInfo = _orders.get(i);
+                for (int i = ordersCopy.size() - 1; i >= 0; i--) {
+                    OrderListInfo orderListInfo = ordersCopy.get(i);
                     if (orderListInfo.getOrderType() != 17) {
-                        _orders.remove(i);
+                        ordersCopy.remove(i);
                     } else {
                         if (timer == null) {
                             timer = new TaskScheduler();
@@ -53,7 +53,7 @@ public class OrderRefreshTimer {
                         timer.schedule(new Runnable() {
                             public void run() {
                                 timer.schedule(this, 300000);
-                                if (!running) {
+                                if (!callbacksSuspended) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -72,11 +72,11 @@ public class OrderRefreshTimer {
     }
 
     public void start() {
-        running = true;
+        callbacksSuspended = true;
 
     }
     public void stop(){
-        running=false;
+        callbacksSuspended=false;
     }
 
 }
