@@ -54,18 +54,18 @@ public class CarListAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
     @Override
     public BaseRecyclerAdapter.ViewHolder createItemViewHolder(ViewGroup root, int type) {
-        View root2 = LayoutInflater.from(root.getContext()).inflate(R.layout.car_item, root, false);
-        return new CarViewHolder(root2);
+        View itemView = LayoutInflater.from(root.getContext()).inflate(R.layout.car_item, root, false);
+        return new CarViewHolder(itemView);
     }
 
     @Override
     public void onBindItem(ViewHolder holder, int position) {
-        CarViewHolder itemView = (CarViewHolder) holder;
-        itemView.changeButton.setOnClickListener(this);
-        itemView.activateButton.setOnClickListener(this);
+        CarViewHolder carHolder = (CarViewHolder) holder;
+        carHolder.changeButton.setOnClickListener(this);
+        carHolder.activateButton.setOnClickListener(this);
         // Click listeners are reattached on every bind. bind stores the position as each button's
         // tag.
-        itemView.bind(cars.get(position), position);
+        carHolder.bind(cars.get(position), position);
     }
 
     @Override
