@@ -56,9 +56,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         this.items.removeAll(tailItems);
 
         if (tailItems.size() == 0 && items.size() > 0) {
-            OrderListInfo tempItem = new OrderListInfo();
-            tempItem.setOrderType(19);
-            tailItems.add(0, tempItem);
+            OrderListInfo sectionHeader = new OrderListInfo();
+            sectionHeader.setOrderType(19);
+            tailItems.add(0, sectionHeader);
         }
         tailItems.addAll(items);
 
@@ -79,10 +79,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         headItems.clear();
         headItems.addAll(items);
         if (headItems.size() > 0) {
-            OrderListInfo tempItem = new OrderListInfo();
+            OrderListInfo sectionHeader = new OrderListInfo();
 
-            tempItem.setOrderType(20);
-            headItems.add(0, tempItem);
+            sectionHeader.setOrderType(20);
+            headItems.add(0, sectionHeader);
         }
 
         this.items.addAll(0, headItems);
