@@ -79,13 +79,13 @@ public class ChargeCountdownDialog extends AppCompatDialog implements DialogInte
                 }
             }
         } else {
-            long countDownTemp = countdown - 1;
+            long remaining = countdown - 1;
 
             // Single digits get a leading zero, so 9 shows as "09s".
-            if (countDownTemp < 10) {
-                countdownText.setText(String.format("0%ss", countDownTemp));
+            if (remaining < 10) {
+                countdownText.setText(String.format("0%ss", remaining));
             } else {
-                countdownText.setText(String.format("%ss", countDownTemp));
+                countdownText.setText(String.format("%ss", remaining));
             }
             scheduleTick();
         }
