@@ -117,7 +117,7 @@ public class DownloadHelper {
         request.setVisibleInDownloadsUi(true);
 
         final DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE); //系统
-        long code = manager.enqueue(request);  //提交到队列
+        long downloadId = manager.enqueue(request);  //提交到队列
         if (receiver == null) {
             receiver = new DownloadCompleteReceiver();
             IntentFilter filter = new IntentFilter();
@@ -145,9 +145,9 @@ public class DownloadHelper {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-                long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = manager.getUriForDownloadedFile(ID);
+                Uri uri = manager.getUriForDownloadedFile(downloadId);
                 if (uri == null) {
                     return;
                 }
@@ -157,9 +157,9 @@ public class DownloadHelper {
                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     install.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {
-                    File temp = getFileFromUri(uri, context);
-                    Uri u = temp == null ? uri : Uri.fromFile(temp);
-                    install.setDataAndType(u, "application/vnd.android.package-archive");
+                    File apkFile = getFileFromUri(uri, context);
+                    Uri apkUri = apkFile == null ? uri : Uri.fromFile(apkFile);
+                    install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 }
                 context.startActivity(install);
             }else if(DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())){
