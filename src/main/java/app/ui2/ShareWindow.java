@@ -54,17 +54,17 @@ public class ShareWindow implements View.OnClickListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ObjectAnimator fa = ObjectAnimator.ofFloat(
+				ObjectAnimator slideOut = ObjectAnimator.ofFloat(
 						popupWindow.getContentView().findViewById(R.id.share_window),
 						"translationY", 0f, (int) context.getResources().getDimension(R.dimen.w_dp_205));
-				fa.setDuration(300);
-				fa.addListener(new AnimatorListenerAdapter() {
+				slideOut.setDuration(300);
+				slideOut.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						popupWindow.dismiss();
 					}
 				});
-				fa.start();
+				slideOut.start();
 			}
 		});
 	}
@@ -121,11 +121,11 @@ public class ShareWindow implements View.OnClickListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ObjectAnimator fa = ObjectAnimator.ofFloat(
+				ObjectAnimator slideIn = ObjectAnimator.ofFloat(
 						popupWindow.getContentView().findViewById(R.id.share_window),
 						"translationY", (int) context.getResources().getDimension(R.dimen.w_dp_205), 0f);
-				fa.setDuration(300);
-				fa.start();
+				slideIn.setDuration(300);
+				slideIn.start();
 			}
 		});
 	}
