@@ -43,10 +43,10 @@ public class AppUpdateChecker {
         /**
          * Returns null when the text is not a JSON object or the key is missing.
          */
-        protected String getJsonString(String json, String subString) {
+        protected String getJsonString(String json, String key) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                return jsonObject.has(subString) ? jsonObject.getString(subString) : null;
+                return jsonObject.has(key) ? jsonObject.getString(key) : null;
             } catch (JSONException e) {
                 // no-op
             }
