@@ -67,29 +67,29 @@ public class ParkMapQuery {
     /**
      * 查询附近车场, 结果在回调中返回.
      */
-    public void query(LatLng lpos, boolean st, final ParkInfoCallback callback) {
+    public void query(LatLng center, boolean stationQuery, final ParkInfoCallback callback) {
         // Set before state becomes 1, so getTargetCenter reports the new center at once.
-        requestCenter = lpos;
+        requestCenter = center;
         setState(1);
         InfoPost[] post = new InfoPost[1];
         InfoPost infoPost = new InfoPost();
-        // st selects the charging station query instead of the park query.
-        if (st) {
+        // stationQuery selects the charging station query instead of the park query.
+        if (stationQuery) {
             infoPost.setCommand("chargeStation");
             infoPost.setMethod("getAroundStation");
-            infoPost.setLatitude(lpos.latitude);
-            infoPost.setLongitude(lpos.longitude);
+            infoPost.setLatitude(center.latitude);
+            infoPost.setLongitude(center.longitude);
             infoPost.setCount("100");
         }
         else {
             infoPost.setCommand("park");
             infoPost.setMethod("queryParksInMap");
             infoPost.setType("gaode");
-            infoPost.setLongitude(lpos.longitude);
-            infoPost.setLatitude(lpos.latitude);
+            infoPost.setLongitude(center.longitude);
+            infoPost.setLatitude(center.latitude);
             infoPost.setScope("1000");
             infoPost.setLimit("100");
-            infoPost.setSupport(st ? "1" : "");
+            infoPost.setSupport(stationQuery ? "1" : "");
         }
 
         post[0] = infoPost;
@@ -100,7 +100,7 @@ public class ParkMapQuery {
                     @Override
                     public void onSuccess(final String msg) {
                         QueryThread thread = new QueryThread(ParkMapQuery.this, callback, msg, handler);
-                        thread.center = lpos;
+                        thread.center = center;
                         thread.start();
                     }
 
