@@ -109,16 +109,16 @@ public class NearParkFetcher {
             state = 1;
             id = ++requestId;
         }
-        InfoPost pst = new InfoPost();
-        pst.setCommand("rentV2");
-        pst.setMethod("getNearParks");
-        pst.setLongitude(latLng.longitude);
-        pst.setLatitude(latLng.latitude);
-        pst.setUserId(prefs.getUserId());
-        pst.setTopic(prefs.getTopic());
+        InfoPost nearParksPost = new InfoPost();
+        nearParksPost.setCommand("rentV2");
+        nearParksPost.setMethod("getNearParks");
+        nearParksPost.setLongitude(latLng.longitude);
+        nearParksPost.setLatitude(latLng.latitude);
+        nearParksPost.setUserId(prefs.getUserId());
+        nearParksPost.setTopic(prefs.getTopic());
 
         requester.post("rentV2_getNearParks", "https://mapi.parking.example/tcserver/gateway",
-                new InfoPost[]{pst}, new ResponseCallback() {
+                new InfoPost[]{nearParksPost}, new ResponseCallback() {
                     @Override
                     public void onSuccess(String event) {
                         ParseThread thread = new ParseThread(
