@@ -52,7 +52,7 @@ public class OrderPopupWindow implements OnDismissListener,
 		}
 		
 		// Obtain the LayoutInflater
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity.getAppContext());
+		LayoutInflater inflater = LayoutInflater.from(activity.getAppContext());
 		
 		// Inflate the custom layout/view
         View customView = inflater.inflate(R.layout.order_pop_window_layout,null);
