@@ -74,8 +74,8 @@ public class UpdateManager {
                         dialog.setMax((int) total);
                         dialog.setProgress((int) bytes);
                         dialog.setProgressNumberFormat(String.format("%.2fM/%.2fM",
-                                Float.valueOf((float) bytes).floatValue() / 1024 / 1024,
-                                Float.valueOf((float) total).floatValue() / 1024 / 1024));
+                                (float) bytes / 1024 / 1024,
+                                (float) total / 1024 / 1024));
                     }
                 }
 
