@@ -55,12 +55,10 @@ public class ParkTime {
 	 * 返回总秒数
 	 */
 	public Long toSeconds() {
-		Long tmp = (long) 0;
 		Long _hour = StringUtils.toLong(hour);
 		Long _minute = StringUtils.toLong(minute);
 		Long _second = StringUtils.toLong(second);
-		tmp = _hour * 60 * 60 + _minute * 60 + _second;
-		return tmp;
+		return _hour * 60 * 60 + _minute * 60 + _second;
 	}
 
 

@@ -83,8 +83,7 @@ public class ParkMarkerManager2 implements
     private BitmapDescriptor loadIcon(int id) {
         BitmapDrawable drawable = (BitmapDrawable)context.getResources().getDrawable(id);
         Bitmap bitmap = drawable.getBitmap();
-        BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(bitmap);
-        return bd;
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     private void loadIcons() {

@@ -44,8 +44,7 @@ public class DeviceInfo {
 	public static String getDeviceId2() {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String str = telephonyManager.getDeviceId();
-			return str;
+			return telephonyManager.getDeviceId();
 		} catch (Exception e) {
 			return "";
 		}
@@ -57,8 +56,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getPackageName() {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	/**

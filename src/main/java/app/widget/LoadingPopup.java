@@ -34,8 +34,7 @@ public class LoadingPopup {
     }
 
     private Context getContext() {
-        Context context = AppContext.getContext();
-        return context;
+        return AppContext.getContext();
     }
 
     /**
