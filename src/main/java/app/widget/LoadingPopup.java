@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.valridex.client.R;
@@ -46,8 +47,7 @@ public class LoadingPopup {
         }
         View contentView = LayoutInflater.from(this.getContext())
                 .inflate(R.layout.loadingdialog, null, false);
-        // -2 is WRAP_CONTENT for both width and height.
-        PopupWindow popupWindow = new PopupWindow(-2, -2);
+        PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setContentView(contentView);
         popupWindow.setOutsideTouchable(true);
