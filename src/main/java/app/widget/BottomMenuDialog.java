@@ -3,6 +3,7 @@ package app.widget;
 import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,9 +80,8 @@ public class BottomMenuDialog
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content
-        // is installed.
-        this.getDialog().requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the dialog's content is installed.
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.rootView = inflater.inflate(R.layout.bottom_layout, container, false);
         // rootView is kept because dismissAnimated slides this same view out.
         SlideOutAnimator.slideIn(this.rootView);
@@ -92,19 +92,19 @@ public class BottomMenuDialog
         super.onStart();
         Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Gravity 80 (BOTTOM) with width -1 (MATCH_PARENT) anchors the sheet full width at the
-        // screen bottom. The padding leaves a 30px margin on the sides and top only.
-        params.gravity = 80;
-        params.width = -1;
+        // BOTTOM gravity with MATCH_PARENT width anchors the sheet full width at the screen
+        // bottom. The padding leaves a 30px margin on the sides and top only.
+        params.gravity = Gravity.BOTTOM;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         View decorView = window.getDecorView();
         decorView.setPadding(30, 30, 30, 0);
         decorView.setBackground(new ColorDrawable(0));
         decorView.setOnTouchListener(new View.OnTouchListener() {
-            // Returning true for every event, including ACTION_DOWN, is what lets ACTION_UP (1)
+            // Returning true for every event, including ACTION_DOWN, is what lets ACTION_UP
             // arrive. A release on the surround then dismisses with animation.
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     BottomMenuDialog.this.dismissAnimated();
                 }
 
@@ -116,12 +116,12 @@ public class BottomMenuDialog
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayout titleLayout = view.findViewById(R.id.titleLayout);
-        // An empty or null title hides the header entirely (8 is GONE, 0 is VISIBLE).
+        // An empty or null title hides the header entirely.
         if (!StringUtils.isEmptyOrNull(title)) {
             ((TextView) view.findViewById(R.id.tv_title)).setText(title);
-            titleLayout.setVisibility(0);
+            titleLayout.setVisibility(View.VISIBLE);
         } else {
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         }
 
         ListView menuList = view.findViewById(R.id.lv_menu);
