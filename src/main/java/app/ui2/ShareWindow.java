@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -80,8 +81,8 @@ public class ShareWindow implements View.OnClickListener {
 		layout.findViewById(R.id.share_zfbshq_but).setOnClickListener(this);
 		layout.findViewById(R.id.share_window_view).setOnClickListener(this);
 		layout.findViewById(R.id.share_cancel_but).setOnClickListener(this);
-		// -1 by -1 is MATCH_PARENT in both directions; the window is not focusable.
-		popupWindow = new PopupWindow(layout, -1, -1, false);
+		// MATCH_PARENT in both directions; the window is not focusable.
+		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 	}
 
 	private void showAtLocation(View parent, int gravity, int x, int y) {
