@@ -11,7 +11,7 @@ import java.util.Objects;
  */
 public class ObjectUtils {
     public static boolean equal(Object a, Object b) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Objects.equals(a, b);
         } else {
             return a == b || (a != null && a.equals(b));
@@ -23,7 +23,7 @@ public class ObjectUtils {
      * null array hashes to 0.
      */
     public static int hash(Object... values) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Arrays.hashCode(values);
         } else {
             return Arrays.hashCode(values);
