@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ChargeOrderPopup implements PopupWindow.OnDismissListener, View.OnC
         popupWindow.setFocusable(true);//让popupwindow获取焦点
         // Some Android versions need a background drawable before outside touches dismiss the
         // popup. A transparent one keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //设置透明背景
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //设置透明背景
         popupWindow.setOutsideTouchable(true);//点击popupwindow外部区域可关闭
         popupWindow.setTouchable(true);//让popupwindow内部的控件可以点击
         // Shifts the popup left by w_dp_95 and up by w_dp_10 from the anchor's bottom-left corner.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class OrderInfoPopup implements PopupWindow.OnDismissListener, View.OnCli
         popupWindow.setFocusable(true);
         // A non-null background, together with outside-touchable, lets a tap outside close the
         // popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         // The negative offsets move the popup left and up from the anchor's lower-left corner.

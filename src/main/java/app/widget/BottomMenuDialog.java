@@ -1,6 +1,7 @@
 package app.widget;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class BottomMenuDialog
         window.setAttributes(params);
         View decorView = window.getDecorView();
         decorView.setPadding(30, 30, 30, 0);
-        decorView.setBackground(new ColorDrawable(0));
+        decorView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         decorView.setOnTouchListener(new View.OnTouchListener() {
             // Returning true for every event, including ACTION_DOWN, is what lets ACTION_UP
             // arrive. A release on the surround then dismisses with animation.

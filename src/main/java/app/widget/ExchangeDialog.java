@@ -3,6 +3,7 @@ package app.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -72,7 +73,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog_exchange, null);
         setContentView(rootView);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A full-screen transparent window lets dialog_exchange_rl cover the screen, so a tap on
         // it acts as an outside tap.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
