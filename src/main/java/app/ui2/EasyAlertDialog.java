@@ -325,7 +325,7 @@ public class EasyAlertDialog extends androidx.appcompat.app.AppCompatDialog impl
 
   @Override
   public void show() {
-    // While the host is finishing, nothing is shown and onDialogShow is not called.
+    // While the host is finishing, nothing is shown and addDialog is not called.
     if (activity.isFinishing()) {
       return;
     }

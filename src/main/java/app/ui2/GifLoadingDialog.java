@@ -109,7 +109,7 @@ public class GifLoadingDialog extends AppCompatDialog implements DialogInterface
 
     @Override
     public void show() {
-        // Nothing is shown over a finishing activity, so onDialogShown is sent only for shows that
+        // Nothing is shown over a finishing activity, so addDialog is called only for shows that
         // actually happened.
         if (activity.isFinishing()) {
             return;
