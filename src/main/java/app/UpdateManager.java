@@ -40,15 +40,15 @@ public class UpdateManager {
      */
     public static void clearDownloads(Context context, String url) {
         File outDir = context.getExternalFilesDir("download");
-        String[] p = url.split("/");
-        String fileName = p.length > 0 ? p[p.length - 1] : url;
-        File ef = new File(outDir, "download.easy");
-        File f = new File(outDir, fileName);
-        if (f.exists()) {
-            f.delete();
+        String[] urlParts = url.split("/");
+        String fileName = urlParts.length > 0 ? urlParts[urlParts.length - 1] : url;
+        File partialFile = new File(outDir, "download.easy");
+        File downloadedFile = new File(outDir, fileName);
+        if (downloadedFile.exists()) {
+            downloadedFile.delete();
         }
-        if (ef.exists()) {
-            ef.delete();
+        if (partialFile.exists()) {
+            partialFile.delete();
         }
     }
 
@@ -63,8 +63,8 @@ public class UpdateManager {
         Handler handler = new Handler();
         File outDir = context.getExternalFilesDir("download");
         HttpRequest request = new HttpRequest.Builder().url(url).build();
-        String[] p = url.split("/");
-        String fileName = p.length > 0 ? p[p.length - 1] : url;
+        String[] urlParts = url.split("/");
+        String fileName = urlParts.length > 0 ? urlParts[urlParts.length - 1] : url;
         listener.attachDialog(dialog);
         if (outDir != null) {
             client.newCall(request).enqueue(new DownloadCallback(handler, outDir.getPath(), fileName) {
@@ -133,8 +133,8 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File outDir = activity.getExternalFilesDir("download");
-                String[] p = url.split("/");
-                String fileName = p.length > 0 ? p[p.length - 1] : url;
+                String[] urlParts = url.split("/");
+                String fileName = urlParts.length > 0 ? urlParts[urlParts.length - 1] : url;
                 File file = new File(outDir, fileName);
                 if (file.exists() && file.isFile()) {
                     dialog.dismiss();
@@ -252,9 +252,9 @@ public class UpdateManager {
         public final void onResponse(HttpCall call, HttpResponse response) {
             final File file;
             try {
-                File mid = writeResponse(response);
+                File partialFile = writeResponse(response);
                 file = new File(directory, fileName);
-                mid.renameTo(file);
+                partialFile.renameTo(file);
             } catch (final IOException e) {
                 handler.post(new Runnable() {
                     @Override
