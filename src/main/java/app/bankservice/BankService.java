@@ -41,33 +41,33 @@ public interface BankService extends IInterface {
 
 			@Override
 			public final boolean isReady() throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel request = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
-					this.remote.transact(4, obtain, obtain2, 0);
-					obtain2.readException();
-					return obtain2.readInt() != 0;
+					request.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
+					this.remote.transact(4, request, reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					request.recycle();
 				}
 			}
 
 			@Override
 			public final byte[] transformData(byte[] data,String platform) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel request = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
-					obtain.writeByteArray(data);
-					obtain.writeString(platform);
-					this.remote.transact(7, obtain, obtain2, 0);
-					obtain2.readException();
-					return obtain2.createByteArray();
+					request.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
+					request.writeByteArray(data);
+					request.writeString(platform);
+					this.remote.transact(7, request, reply, 0);
+					reply.readException();
+					return reply.createByteArray();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					request.recycle();
 				}
 			}
 
@@ -78,34 +78,34 @@ public interface BankService extends IInterface {
 
 			@Override
 			public final boolean isSupported(String platform) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel request = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
-					obtain.writeString(platform);
+					request.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
+					request.writeString(platform);
 
-					this.remote.transact(8, obtain, obtain2, 0);
-					obtain2.readException();
-					return obtain2.readInt() != 0;
+					this.remote.transact(8, request, reply, 0);
+					reply.readException();
+					return reply.readInt() != 0;
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					request.recycle();
 				}
 			}
 
 			@Override
 			public final byte[] processData(byte[] data) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel request = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
-					obtain.writeByteArray(data);
-					this.remote.transact(2, obtain, obtain2, 0);
-					obtain2.readException();
-					return obtain2.createByteArray();
+					request.writeInterfaceToken("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
+					request.writeByteArray(data);
+					this.remote.transact(2, request, reply, 0);
+					reply.readException();
+					return reply.createByteArray();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					request.recycle();
 				}
 			}
 		}
