@@ -28,7 +28,7 @@ public class BaseFragment extends ToastFragment {
      * start nothing.
      */
     boolean canStartActivity;
-    private Toast toast2;
+    private Toast customViewToast;
     private LoadingPopup loadingDialog;
 
     protected void showToast() {
@@ -38,15 +38,15 @@ public class BaseFragment extends ToastFragment {
         try {
 
             // Created once and reused; a detached fragment creates nothing.
-            if (toast2 == null && getActivity() != null) {
-                toast2 = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
+            if (customViewToast == null && getActivity() != null) {
+                customViewToast = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
             }
 
-            if (toast2 != null) {
+            if (customViewToast != null) {
                 View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.toast_lose, null);
-                toast2.setGravity(Gravity.CENTER, 0, 0);
-                toast2.setView(view);
-                toast2.show();
+                customViewToast.setGravity(Gravity.CENTER, 0, 0);
+                customViewToast.setView(view);
+                customViewToast.show();
             }
 
         } catch (Exception e) {
