@@ -283,11 +283,11 @@ public class ParkMarkerManager2 implements
 
             // Exit markers carry no ParkInfo object, so onMarkerClick never treats them as parks.
             // Their title holds the picture value instead.
-            Marker me = map.addMarker(moExit);
-            me.setTitle(exits.get(i).getPicture());
-            me.setDraggable(false);
-            me.setAnchor(.5f, .5f);
-            exitMarkers.add(me);
+            Marker exitMarker = map.addMarker(moExit);
+            exitMarker.setTitle(exits.get(i).getPicture());
+            exitMarker.setDraggable(false);
+            exitMarker.setAnchor(.5f, .5f);
+            exitMarkers.add(exitMarker);
         }
     }
 
