@@ -60,13 +60,13 @@ public class RequestClient {
      */
     public void onSuccess(final Object result, final ResponseCallback listener, int requestId) {
         if (listener == null) return;
-        executor.execute2(new SuccessNotifier(this, listener, result, requestId));
+        executor.execute(new SuccessNotifier(this, listener, result, requestId));
     }
 
     public void onFailure(final HttpCall call, final Exception e, final ResponseCallback listener,
                    final int requestId) {
         if (listener == null) return;
-        executor.execute2(new FailureNotifier(this, listener, call, e, requestId));
+        executor.execute(new FailureNotifier(this, listener, call, e, requestId));
     }
 
     /**

@@ -51,7 +51,7 @@ public class Platform {
      *
      * @param runnable runnable
      */
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         // Builds a new executor on every call. On Android the task is posted to the main thread;
         // elsewhere it starts on a fresh cached thread pool.
         createExecutor().execute(runnable);
