@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -91,16 +92,14 @@ public class PasswordKeyboard implements View.OnClickListener {
       }
 
       if (popupWindow == null) {
-         // Width MATCH_PARENT, height WRAP_CONTENT.
-         popupWindow = new PopupWindow(this.rootView, -1, -2);
+         popupWindow = new PopupWindow(this.rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       } else {
          popupWindow.setContentView(this.rootView);
       }
 
-      // INPUT_METHOD_NEEDED and SOFT_INPUT_ADJUST_RESIZE, so the window content resizes around the
-      // popup.
-      popupWindow.setInputMethodMode(1);
-      popupWindow.setSoftInputMode(16);
+      // The window content resizes around the popup.
+      popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+      popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.numberKeys = new TextView[37];
       this.letterKeys = new TextView[36];
       this.letterActionKeys = new TextView[5];
