@@ -86,7 +86,7 @@ public class PasswordKeyboard implements View.OnClickListener {
          // Layout must define btn_num1..btn_num37, btn_action01..btn_action05,
          // btn_abcaction1..btn_abcaction5 and btn_abc1..btn_abc36; any missing id leaves a null
          // key and setOnClickListener throws.
-         this.rootView = LayoutInflater.from(this.context).inflate(R.layout.keybroadlayout, (ViewGroup)null);
+         this.rootView = LayoutInflater.from(this.context).inflate(R.layout.keybroadlayout, null);
          this.numberPad = this.rootView.findViewById(R.id.keybroad_view01);
          this.letterPad = this.rootView.findViewById(R.id.keybroad_view02);
       }
