@@ -340,7 +340,7 @@ public class PayWayListView {
             }
         }
 
-        // Cleared before refreshViews, which calls createItemView for every item and refills both
+        // Cleared before rebuildItems, which calls createItemView for every item and refills both
         // maps.
         radioStates.clear();
         itemViews.clear();
