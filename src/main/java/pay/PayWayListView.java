@@ -129,7 +129,7 @@ public class PayWayListView {
         // each build.
         refreshDdPayItem();
 
-        radio.setOnClickListener(v1 -> PayWayListView.this.onRadioClicked(v1));
+        radio.setOnClickListener(clicked -> PayWayListView.this.onRadioClicked(clicked));
 
         // This is the item's position in the data list, found by equals, not the count of rows
         // built.
@@ -143,7 +143,7 @@ public class PayWayListView {
         // The end row is added only once, while building the first hidden item.
         if (currentIndex == displayLimit) {
             final View endView = LayoutInflater.from(context).inflate(R.layout.pay_view_layout_item_end, parent, false);
-            endView.setOnClickListener(v12 -> PayWayListView.this.onEndItemClicked(endView, v12));
+            endView.setOnClickListener(clicked -> PayWayListView.this.onEndItemClicked(endView, clicked));
 
             listLayout.addView(endView);
         }
@@ -327,14 +327,14 @@ public class PayWayListView {
         channelCodes.clear();
 
         for (int i = 0; i < payWayInfoList.size(); ++i) {
-            PayWayInfo tmp = payWayInfoList.get(i);
-            if (isSupportedChannel(tmp.getPayChannel())) {
-                channelCodes.add(tmp.getPayChannel());
+            PayWayInfo payWay = payWayInfoList.get(i);
+            if (isSupportedChannel(payWay.getPayChannel())) {
+                channelCodes.add(payWay.getPayChannel());
             }
 
-            if (!isSupportedChannel(tmp.getPayChannel())) {
-                // remove(Object) drops the first element equal to tmp.
-                payWayInfoList.remove(tmp);
+            if (!isSupportedChannel(payWay.getPayChannel())) {
+                // remove(Object) drops the first element equal to payWay.
+                payWayInfoList.remove(payWay);
                 // the next item has moved into this index
                 i--;
             }
@@ -356,8 +356,8 @@ public class PayWayListView {
     /**
      * An empty sub code and any unlisted sub code both get the same icon and label.
      */
-    private void bindSubIcon(View v, String pChannelCode, String cChannelCode, boolean enabled) {
-        if (pChannelCode.equals(String.valueOf(3022)) && StringUtils.isEmptyOrNull(cChannelCode)) {
+    private void bindSubIcon(View v, String channelCode, String sePayType, boolean enabled) {
+        if (channelCode.equals(String.valueOf(3022)) && StringUtils.isEmptyOrNull(sePayType)) {
             //云闪付
             ImageView iconA = v.findViewById(R.id.pay_list_layout_item_ico_a);
             iconA.setImageResource(enabled ? R.drawable.order_pay_509_06 : R.drawable.order_pay_509_06_b);
@@ -371,19 +371,19 @@ public class PayWayListView {
             } else {
                 iconText.setTextColor(Color.parseColor("#d0d0d0"));
             }
-        } else if (pChannelCode.equals(String.valueOf(3022)) && cChannelCode.equals("02")) {
+        } else if (channelCode.equals(String.valueOf(3022)) && sePayType.equals("02")) {
             ImageView iconA = v.findViewById(R.id.pay_list_layout_item_ico_a);
             iconA.setImageResource(enabled ? R.drawable.order_pay_509_09 : R.drawable.order_pay_509_09_b);
 
             TextView iconText = v.findViewById(R.id.pay_list_layout_item_ico_text);
             iconText.setVisibility(View.GONE);
-        } else if (pChannelCode.equals(String.valueOf(3022)) && cChannelCode.equals("04")) {
+        } else if (channelCode.equals(String.valueOf(3022)) && sePayType.equals("04")) {
             ImageView iconA = v.findViewById(R.id.pay_list_layout_item_ico_a);
             iconA.setImageResource(enabled ? R.drawable.order_pay_509_011 : R.drawable.order_pay_509_011_b);
 
             TextView iconText = v.findViewById(R.id.pay_list_layout_item_ico_text);
             iconText.setVisibility(View.GONE);
-        } else if (pChannelCode.equals(String.valueOf(3022)) && cChannelCode.equals("25")) {
+        } else if (channelCode.equals(String.valueOf(3022)) && sePayType.equals("25")) {
             //小米支付
             ImageView iconA = v.findViewById(R.id.pay_list_layout_item_ico_a);
             iconA.setImageResource(enabled ? R.drawable.order_pay_509_08 : R.drawable.order_pay_509_08_b);
@@ -396,7 +396,7 @@ public class PayWayListView {
             } else {
                 iconText.setTextColor(Color.parseColor("#d0d0d0"));
             }
-        } else if (pChannelCode.equals(String.valueOf(3022)) && cChannelCode.equals("27")) {
+        } else if (channelCode.equals(String.valueOf(3022)) && sePayType.equals("27")) {
             ImageView iconA = v.findViewById(R.id.pay_list_layout_item_ico_a);
             iconA.setImageResource(enabled ? R.drawable.order_pay_509_010 : R.drawable.order_pay_509_010_b);
 
