@@ -11,15 +11,15 @@ import android.os.Handler;
 public class PayResultReceiver extends BroadcastReceiver {
 
     private PayCallback callback;
-    private int requestCode;
+    private int payChannel;
 
 
     public boolean received = false;
     private Handler handler;
 
-    public PayResultReceiver(PayCallback callback, int requestCode, Handler handler) {
+    public PayResultReceiver(PayCallback callback, int payChannel, Handler handler) {
         this.callback = callback;
-        this.requestCode = requestCode;
+        this.payChannel = payChannel;
         this.handler = handler;
     }
 
@@ -51,14 +51,14 @@ public class PayResultReceiver extends BroadcastReceiver {
                 // Exceptions from the success callback are caught here, so they do not escape the
                 // posted task.
                 try {
-                    callback.onSuccess(requestCode);
+                    callback.onSuccess(payChannel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
             if (callback != null) {
-                callback.onFailure(requestCode, "支付失败");
+                callback.onFailure(payChannel, "支付失败");
             }
         }
     }
