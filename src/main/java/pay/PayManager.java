@@ -454,8 +454,8 @@ public class PayManager {
             callback.onStart2();
         }
         try {
-            SnPayThread alipay = new SnPayThread(data, activity);
-            alipay.start();
+            SnPayThread snPay = new SnPayThread(data, activity);
+            snPay.start();
         } catch (Exception e) {
             if (callback != null) {
                 callback.onException(e);
