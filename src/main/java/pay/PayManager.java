@@ -39,7 +39,7 @@ import result.AlipayResult;
 public class PayManager {
 
     private Handler handler = new Handler();
-    private PayResultReceiver cmbReceiver;
+    private PayResultReceiver payResultReceiver;
     private cmbapi.a_2 cmbApi;
     private PayCallback callback;
     private ApiClient httpClient;
@@ -100,10 +100,10 @@ public class PayManager {
 
         @Override
         public void onResponse(CmbPayResponse response) {
-            if (cmbReceiver != null && !cmbReceiver.received) {
-                cmbReceiver.received = true;
+            if (payResultReceiver != null && !payResultReceiver.received) {
+                payResultReceiver.received = true;
 
-                AppContext.get().unregisterReceiver(cmbReceiver);
+                AppContext.get().unregisterReceiver(payResultReceiver);
             }
 
             int ret = response.code;
@@ -509,17 +509,17 @@ public class PayManager {
             callback.onStart2();
         }
         try {
-            if (cmbReceiver != null && !cmbReceiver.received) {
-                cmbReceiver.received = true;
-                activity.unregisterReceiver(cmbReceiver);
+            if (payResultReceiver != null && !payResultReceiver.received) {
+                payResultReceiver.received = true;
+                activity.unregisterReceiver(payResultReceiver);
             }
-            if (cmbReceiver == null || cmbReceiver.received) {
-                cmbReceiver = new PayResultReceiver(callback, 3001, handler);
+            if (payResultReceiver == null || payResultReceiver.received) {
+                payResultReceiver = new PayResultReceiver(callback, 3001, handler);
             }
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.valridex.client.wxapi.WXPayEntryActivity");
-            activity.registerReceiver(cmbReceiver, filter);
+            activity.registerReceiver(payResultReceiver, filter);
 
             PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
             sendWeChatRequest(event, activity);
@@ -699,29 +699,29 @@ public class PayManager {
     }
 
     public void unregisterCmbReceiver(Activity aty) {
-        if (cmbReceiver != null && !cmbReceiver.received) {
-            cmbReceiver.received = true;
+        if (payResultReceiver != null && !payResultReceiver.received) {
+            payResultReceiver.received = true;
             try {
-                aty.unregisterReceiver(cmbReceiver);
+                aty.unregisterReceiver(payResultReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
-        cmbReceiver = null;
+        payResultReceiver = null;
     }
 
     private void startCmbPay(cmbapi.a_2 cmbApi, PayHttpData event) {
-        if (cmbReceiver != null && !cmbReceiver.received) {
-            cmbReceiver.received = true;
-            AppContext.get().unregisterReceiver(cmbReceiver);
+        if (payResultReceiver != null && !payResultReceiver.received) {
+            payResultReceiver.received = true;
+            AppContext.get().unregisterReceiver(payResultReceiver);
         }
-        if (cmbReceiver == null || cmbReceiver.received) {
-            cmbReceiver = new PayResultReceiver(callback, 3012, handler);
+        if (payResultReceiver == null || payResultReceiver.received) {
+            payResultReceiver = new PayResultReceiver(callback, 3012, handler);
         }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valridex.client.activity.CMBApiEntryActivity");
-        AppContext.get().registerReceiver(cmbReceiver, filter);
+        AppContext.get().registerReceiver(payResultReceiver, filter);
 
         CmbPayRequest req = new CmbPayRequest();
         req.method = "pay";
