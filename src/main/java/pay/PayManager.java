@@ -471,8 +471,8 @@ public class PayManager {
             callback.onStart2();
         }
         try {
-            PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
-            UPPayAssistEx.startPay(activity, null, null, event.getTn(), "00");
+            PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
+            UPPayAssistEx.startPay(activity, null, null, payData.getTn(), "00");
         } catch (Exception e) {
             if (callback != null) {
                 callback.onException(e);
@@ -485,14 +485,14 @@ public class PayManager {
             callback.onStart2();
         }
         try {
-            PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
+            PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
             UserPrefs userPrefs = new UserPrefs();
             String sePayType = userPrefs.getStringOrEmpty("sePayType");
 
             if (TextUtils.isEmpty(sePayType)) {
-                UPPayAssistEx.startPay(activity, null, null, event.getTn(), "00");
+                UPPayAssistEx.startPay(activity, null, null, payData.getTn(), "00");
             } else {
-                UPPayAssistEx.startSEPay(activity, null, null, event.getTn(), "00", sePayType);
+                UPPayAssistEx.startSEPay(activity, null, null, payData.getTn(), "00", sePayType);
             }
         } catch (Exception e) {
             if (callback != null) {
@@ -521,8 +521,8 @@ public class PayManager {
             filter.addAction("com.valridex.client.wxapi.WXPayEntryActivity");
             activity.registerReceiver(payResultReceiver, filter);
 
-            PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
-            sendWeChatRequest(event, activity);
+            PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
+            sendWeChatRequest(payData, activity);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onException(e);
@@ -530,15 +530,15 @@ public class PayManager {
         }
     }
 
-    private void sendWeChatRequest(PayHttpData event, Activity activity) {
+    private void sendWeChatRequest(PayHttpData payData, Activity activity) {
         PayReq request = new PayReq();
-        request.appId = event.getAppid();
-        request.partnerId = event.getPartnerid();
-        request.prepayId = event.getPrepayid();
-        request.packageValue = event.getPackageStr();
-        request.nonceStr = event.getNoncestr();
-        request.timeStamp = event.getTimestamp();
-        request.sign = event.getSign();
+        request.appId = payData.getAppid();
+        request.partnerId = payData.getPartnerid();
+        request.prepayId = payData.getPrepayid();
+        request.packageValue = payData.getPackageStr();
+        request.nonceStr = payData.getNoncestr();
+        request.timeStamp = payData.getTimestamp();
+        request.sign = payData.getSign();
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, "", true);
         if (api.isWXAppInstalled()) {
@@ -559,11 +559,11 @@ public class PayManager {
             callback.onStart2();
         }
         try {
-            PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
+            PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
 
             AuthorLauncher authorLauncher = new AuthorLauncher();
-            authorLauncher.startAuthorActivity(activity, event.getOrderId(),
-                    event.getMerchant(), event.getAppId(), event.getSignData());
+            authorLauncher.startAuthorActivity(activity, payData.getOrderId(),
+                    payData.getMerchant(), payData.getAppId(), payData.getSignData());
 
         } catch (Exception e) {
             if (callback != null) {
@@ -691,11 +691,11 @@ public class PayManager {
         if (callback != null) {
             callback.onStart2();
         }
-        PayHttpData event = JsonUtils.fromJson(data, PayHttpData.class);
+        PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
 
         cmbApi = CmbApiProvider.create(activity, "");
 
-        startCmbPay(cmbApi, event);
+        startCmbPay(cmbApi, payData);
     }
 
     public void unregisterCmbReceiver(Activity aty) {
@@ -710,7 +710,7 @@ public class PayManager {
         payResultReceiver = null;
     }
 
-    private void startCmbPay(cmbapi.a_2 cmbApi, PayHttpData event) {
+    private void startCmbPay(cmbapi.a_2 cmbApi, PayHttpData payData) {
         if (payResultReceiver != null && !payResultReceiver.received) {
             payResultReceiver.received = true;
             AppContext.get().unregisterReceiver(payResultReceiver);
@@ -727,7 +727,7 @@ public class PayManager {
         req.method = "pay";
         req.h5Url = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PaySDK";
         req.appUrl = "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200014&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here";
-        req.requestData = event.getParam();
+        req.requestData = payData.getParam();
 
         cmbApi.a(req);
     }
