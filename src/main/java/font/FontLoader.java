@@ -80,44 +80,44 @@ class FontLoader {
         if (fonts == null || fonts.length == 0) {
             return 1;
         }
-        int i = 0;
+        int fontResultCode = 0;
         for (FontsContractCompat.FontInfo fontInfo : fonts) {
-            i = fontInfo.getResultCode();
-            if (i != 0) {
-                if (i >= 0) {
-                    return i;
+            fontResultCode = fontInfo.getResultCode();
+            if (fontResultCode != 0) {
+                if (fontResultCode >= 0) {
+                    return fontResultCode;
                 }
                 return -3;
             }
         }
-        return i;
+        return fontResultCode;
     }
 
     /**
      * Checks the cache again because another fetch may have filled it since the caller's check.
      * Only successes are cached, so a failed key is fetched again next time.
      */
-    static FontResult fetchFontResult(String creackKey, Context context, FontRequest request, int style) {
+    static FontResult fetchFontResult(String cacheKey, Context context, FontRequest request, int style) {
         LruCache<String, Typeface> lruCache=typefaceCache;
-        Typeface typeface = lruCache.get(creackKey);
+        Typeface typeface = lruCache.get(cacheKey);
         if (typeface != null) {
             return new FontResult(typeface);
         }
-        FontsContractCompat.FontFamilyResult e;
+        FontsContractCompat.FontFamilyResult familyResult;
         try {
-            e = FontsContractCompat.fetchFonts(context, null, request);
-        } catch (PackageManager.NameNotFoundException e2) {
+            familyResult = FontsContractCompat.fetchFonts(context, null, request);
+        } catch (PackageManager.NameNotFoundException e) {
             // A provider package that can't be found reports -1 rather than throwing.
             return new FontResult(-1);
         }
-        int parseStatusCode = parseStatusCode(e);
-        if (parseStatusCode != 0) {
-            return new FontResult(parseStatusCode);
+        int statusCode = parseStatusCode(familyResult);
+        if (statusCode != 0) {
+            return new FontResult(statusCode);
         }
-        Typeface createFromFontInfo = TypefaceCompat.createFromFontInfo(context, null, e.getFonts(), style);
-        if (createFromFontInfo != null) {
-            lruCache.put(creackKey, createFromFontInfo);
-            return new FontResult(createFromFontInfo);
+        Typeface fetchedTypeface = TypefaceCompat.createFromFontInfo(context, null, familyResult.getFonts(), style);
+        if (fetchedTypeface != null) {
+            lruCache.put(cacheKey, fetchedTypeface);
+            return new FontResult(fetchedTypeface);
         }
         // Fonts were reported fine but no typeface could be built from them.
         return new FontResult(-3);
@@ -128,8 +128,8 @@ class FontLoader {
      * returns null and the result arrives later through callback.
      */
     static Typeface getFontAsync(final Context context, final FontRequest request, final int style, Executor executor,FontCallback callback) {
-        final String createCacheKey = createCacheKey(request, style);
-        Typeface typeface = typefaceCache.get(createCacheKey);
+        final String cacheKey = createCacheKey(request, style);
+        Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
             callback.onTypefaceResult(new FontResult(typeface));
             return typeface;
@@ -142,40 +142,40 @@ class FontLoader {
         };
         synchronized (lock) {
             SimpleArrayMap<String, ArrayList<ResultCallback<FontResult>>> simpleArrayMap = pendingFetchMap;
-            ArrayList<ResultCallback<FontResult>> arrayList = simpleArrayMap.get(createCacheKey);
+            ArrayList<ResultCallback<FontResult>> waiters = simpleArrayMap.get(cacheKey);
             // A fetch for this key is already running; join its waiters instead of starting a
             // second one.
-            if (arrayList != null) {
-                arrayList.add(replyCallback);
+            if (waiters != null) {
+                waiters.add(replyCallback);
                 return null;
             }
-            ArrayList<ResultCallback<FontResult>> arrayList2 = new ArrayList();
-            arrayList2.add(replyCallback);
-            simpleArrayMap.put(createCacheKey, arrayList2);
+            ArrayList<ResultCallback<FontResult>> newWaiters = new ArrayList();
+            newWaiters.add(replyCallback);
+            simpleArrayMap.put(cacheKey, newWaiters);
         }
         Executor executorToUse = executor == null ? fetchExecutor : executor;
         FontRequestExecutor.execute(executorToUse, new Callable<FontResult>() {
             @Override
             public FontResult call() {
-                return fetchFontResult(createCacheKey, context, request, style);
+                return fetchFontResult(cacheKey, context, request, style);
             }
         }, new ResultCallback<FontResult>() {
             @Override
             public void onResult(FontResult fontResult) {
                 // The waiter list is removed before dispatch, so a request made from inside a
                 // callback starts a new fetch instead of joining a finished list.
-                ArrayList arrayList;
+                ArrayList waiters;
                 synchronized (lock) {
                     SimpleArrayMap<String, ArrayList<ResultCallback<FontResult>>> map = pendingFetchMap;
-                    arrayList = map.get(createCacheKey);//取出等待该字体的回调队列
+                    waiters = map.get(cacheKey);//取出等待该字体的回调队列
                     // No waiters remain for this key, so there is nothing to notify.
-                    if (arrayList == null) {
+                    if (waiters == null) {
                         return;
                     }
-                    map.remove(createCacheKey);
+                    map.remove(cacheKey);
                 }
-                for (int i = 0; i < arrayList.size(); i++) {
-                    ((ResultCallback)arrayList.get(i)).onResult(fontResult);
+                for (int i = 0; i < waiters.size(); i++) {
+                    ((ResultCallback)waiters.get(i)).onResult(fontResult);
                 }
             }
         });
@@ -189,21 +189,21 @@ class FontLoader {
      */
     static Typeface getFontSync(final Context context, final FontRequest request, FontCallback callback,
             final int style, int timeoutMillis) {
-        final String createCacheKey = createCacheKey(request, style);
-        Typeface typeface = typefaceCache.get(createCacheKey);
+        final String cacheKey = createCacheKey(request, style);
+        Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
             callback.onTypefaceResult(new FontResult(typeface));
             return typeface;
         } else if (timeoutMillis == -1) {
-            FontResult fetchFontResult = fetchFontResult(createCacheKey, context, request, style);
-            callback.onTypefaceResult(fetchFontResult);
-            return fetchFontResult.typeface;
+            FontResult fontResult = fetchFontResult(cacheKey, context, request, style);
+            callback.onTypefaceResult(fontResult);
+            return fontResult.typeface;
         } else {
             try {
                 FontResult fontResult = FontRequestExecutor.submit(fetchExecutor, new Callable<FontResult>(){
                     @Override
                     public FontResult call() {
-                        return fetchFontResult(createCacheKey, context, request, style);
+                        return fetchFontResult(cacheKey, context, request, style);
                     }
                 }, timeoutMillis);
                 callback.onTypefaceResult(fontResult);
