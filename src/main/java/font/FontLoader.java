@@ -98,8 +98,7 @@ class FontLoader {
      * Only successes are cached, so a failed key is fetched again next time.
      */
     static FontResult fetchFontResult(String cacheKey, Context context, FontRequest request, int style) {
-        LruCache<String, Typeface> lruCache=typefaceCache;
-        Typeface typeface = lruCache.get(cacheKey);
+        Typeface typeface = typefaceCache.get(cacheKey);
         if (typeface != null) {
             return new FontResult(typeface);
         }
@@ -116,7 +115,7 @@ class FontLoader {
         }
         Typeface fetchedTypeface = TypefaceCompat.createFromFontInfo(context, null, familyResult.getFonts(), style);
         if (fetchedTypeface != null) {
-            lruCache.put(cacheKey, fetchedTypeface);
+            typefaceCache.put(cacheKey, fetchedTypeface);
             return new FontResult(fetchedTypeface);
         }
         // Fonts were reported fine but no typeface could be built from them.
@@ -141,8 +140,7 @@ class FontLoader {
             }
         };
         synchronized (lock) {
-            SimpleArrayMap<String, ArrayList<ResultCallback<FontResult>>> simpleArrayMap = pendingFetchMap;
-            ArrayList<ResultCallback<FontResult>> waiters = simpleArrayMap.get(cacheKey);
+            ArrayList<ResultCallback<FontResult>> waiters = pendingFetchMap.get(cacheKey);
             // A fetch for this key is already running; join its waiters instead of starting a
             // second one.
             if (waiters != null) {
@@ -151,7 +149,7 @@ class FontLoader {
             }
             ArrayList<ResultCallback<FontResult>> newWaiters = new ArrayList();
             newWaiters.add(replyCallback);
-            simpleArrayMap.put(cacheKey, newWaiters);
+            pendingFetchMap.put(cacheKey, newWaiters);
         }
         Executor executorToUse = executor == null ? fetchExecutor : executor;
         FontRequestExecutor.execute(executorToUse, new Callable<FontResult>() {
@@ -164,18 +162,17 @@ class FontLoader {
             public void onResult(FontResult fontResult) {
                 // The waiter list is removed before dispatch, so a request made from inside a
                 // callback starts a new fetch instead of joining a finished list.
-                ArrayList waiters;
+                ArrayList<ResultCallback<FontResult>> waiters;
                 synchronized (lock) {
-                    SimpleArrayMap<String, ArrayList<ResultCallback<FontResult>>> map = pendingFetchMap;
-                    waiters = map.get(cacheKey);//取出等待该字体的回调队列
+                    waiters = pendingFetchMap.get(cacheKey);//取出等待该字体的回调队列
                     // No waiters remain for this key, so there is nothing to notify.
                     if (waiters == null) {
                         return;
                     }
-                    map.remove(cacheKey);
+                    pendingFetchMap.remove(cacheKey);
                 }
                 for (int i = 0; i < waiters.size(); i++) {
-                    ((ResultCallback)waiters.get(i)).onResult(fontResult);
+                    waiters.get(i).onResult(fontResult);
                 }
             }
         });
