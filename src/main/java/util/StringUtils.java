@@ -50,20 +50,20 @@ public class StringUtils {
         if (content.length() == 0) {
             return content;
         }
-        char[] temp = content.toCharArray();
+        char[] chars = content.toCharArray();
         // 记录累计宽度
         float total = 0;
         boolean running = true;
         int i = 0;
         while (running) {
             // 取第i个字符的字节数，为1则累加0.5，否则累加1
-            total += String.valueOf(temp[i]).getBytes().length == 1 ? 0.5f : 1;
+            total += String.valueOf(chars[i]).getBytes().length == 1 ? 0.5f : 1;
             // 累计宽度大于byteNum时，返回前i个字符
             if (total > byteNum) {
-                return String.valueOf(Arrays.copyOfRange(temp, 0, i));
+                return String.valueOf(Arrays.copyOfRange(chars, 0, i));
             }
             i++;
-            if (i == temp.length) {
+            if (i == chars.length) {
                 running = false;
             }
         }
@@ -114,12 +114,12 @@ public class StringUtils {
      * @return boolean
      */
     public static boolean isEmptyOrNull(String string) {
-        boolean f = false;
+        boolean empty = false;
         if (string == null || "".equals(string.trim())
                 || "null".equals(string.trim())) {
-            f = true;
+            empty = true;
         }
-        return f;
+        return empty;
     }
 
     /**
@@ -141,17 +141,17 @@ public class StringUtils {
     /**
      * 解析布尔值
      */
-    public static boolean parseBooleanSafe(String foo) {
-        if (StringUtils.isEmptyOrNull(foo)) {
+    public static boolean parseBooleanSafe(String value) {
+        if (StringUtils.isEmptyOrNull(value)) {
             return false;
         } else {
-            boolean b = false;
+            boolean result = false;
             try {
-                b = Boolean.parseBoolean(foo);
+                result = Boolean.parseBoolean(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return b;
+            return result;
         }
     }
 
@@ -167,13 +167,13 @@ public class StringUtils {
     /**
      * 解析字符串为Double
      */
-    public static double toDouble(String no_format) {
-        if (isEmptyOrNull(no_format)) {
+    public static double toDouble(String value) {
+        if (isEmptyOrNull(value)) {
             return 0;
         }
         double result = 0;
         try {
-            result = Double.parseDouble(no_format);
+            result = Double.parseDouble(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,13 +183,13 @@ public class StringUtils {
     /**
      * 解析字符串为浮点数
      */
-    public static float toFloat(String no_format) {
-        if (isEmptyOrNull(no_format)) {
+    public static float toFloat(String value) {
+        if (isEmptyOrNull(value)) {
             return 0;
         }
         float result = 0;
         try {
-            result = Float.parseFloat(no_format);
+            result = Float.parseFloat(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,13 +199,13 @@ public class StringUtils {
     /**
      * 解析字符串为整数
      */
-    public static int toInt(String no_format) {
-        if (isEmptyOrNull(no_format)) {
+    public static int toInt(String value) {
+        if (isEmptyOrNull(value)) {
             return 0;
         }
         int result = 0;
         try {
-            result = Integer.parseInt(no_format);
+            result = Integer.parseInt(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,13 +215,13 @@ public class StringUtils {
     /**
      * 解析字符串为长整数
      */
-    public static long toLong(String no_format) {
-        if (isEmptyOrNull(no_format)) {
+    public static long toLong(String value) {
+        if (isEmptyOrNull(value)) {
             return 0;
         }
         long result = 0;
         try {
-            result = Long.parseLong(no_format);
+            result = Long.parseLong(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,11 +264,11 @@ public class StringUtils {
      * 将输入的数字按整小时整理，单位：分钟
      */
     public static String formatMinutes(String minutes) {
-        String aString = DecimalUtils.divide2(minutes, "60", 1).toString();
-        if (aString.endsWith(".0")) {
-            aString = aString.split("\\.")[0];
+        String hours = DecimalUtils.divide2(minutes, "60", 1).toString();
+        if (hours.endsWith(".0")) {
+            hours = hours.split("\\.")[0];
         }
-        return aString;
+        return hours;
     }
 
     /**
