@@ -74,10 +74,8 @@ public class DateUtils {
         String formatStr = formatStringDate(dateString, "yyMMdd");
         java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
-        java.util.Date d;
         try {
-            d = sf.parse(formatStr);
-            return d;
+            return sf.parse(formatStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
