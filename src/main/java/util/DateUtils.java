@@ -71,11 +71,11 @@ public class DateUtils {
      * 解析时间
      */
     public static Date parseDate(String dateString) {
-        String formatStr = formatStringDate(dateString, "yyMMdd");
+        String compactDate = formatStringDate(dateString, "yyMMdd");
         java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat("yyyyMMdd",
                 Locale.getDefault());
         try {
-            return sf.parse(formatStr);
+            return sf.parse(compactDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
