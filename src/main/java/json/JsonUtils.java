@@ -7,8 +7,8 @@ import task.JsonTask;
 public class JsonUtils {
     static Gson gson = new Gson();
 
-    public static JsonTask runTask(String url, Class type, JsonTask.Listener taskListener) {
-        JsonTask task = new JsonTask(type, url, taskListener);
+    public static JsonTask runTask(String json, Class type, JsonTask.Listener taskListener) {
+        JsonTask task = new JsonTask(type, json, taskListener);
         task.execute(new String[0]);
         return task;
     }
