@@ -71,11 +71,11 @@ public class OrderRefreshTimer {
         });
     }
 
-    public void start() {
+    public void suspendCallbacks() {
         callbacksSuspended = true;
 
     }
-    public void stop(){
+    public void resumeCallbacks(){
         callbacksSuspended=false;
     }
 

@@ -530,14 +530,14 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
 
     @Override
     public void onPause() {
-        refreshTimer.start();
+        refreshTimer.suspendCallbacks();
 
         super.onPause();
     }
 
     @Override
     public void onResume(){
-        refreshTimer.stop();
+        refreshTimer.resumeCallbacks();
         super.onResume();
     }
 

@@ -1328,7 +1328,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
         if (mapHelper != null) {
             mapHelper.onPause();
         }
-        orderRefreshTimer.start();
+        orderRefreshTimer.suspendCallbacks();
         super.onPause();
     }
 
@@ -1349,7 +1349,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             mapHelper.onResume();
         }
         super.onResume();
-        orderRefreshTimer.stop();
+        orderRefreshTimer.resumeCallbacks();
 
     }
 

@@ -159,13 +159,13 @@ public class UserOrderListActivity extends BroadcastActivity implements OrderRef
 
 	@Override
 	protected void onPause() {
-		refreshTimer.start();
+		refreshTimer.suspendCallbacks();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		refreshTimer.stop();
+		refreshTimer.resumeCallbacks();
 
 		super.onResume();
 	}
