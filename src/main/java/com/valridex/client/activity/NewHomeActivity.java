@@ -740,7 +740,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
             // 添加按钮
             carList.add(null);
         }
-        indicatorView.setSelecpoint(0);
+        indicatorView.setSelectedPoint(0);
         indicatorView.setTotalPoints(carList.size());
         indicatorView.buildPoints();
         carListLayout.setDataList(carList);

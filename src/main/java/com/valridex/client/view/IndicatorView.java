@@ -77,7 +77,7 @@ public class IndicatorView extends LinearLayout {
     }
 
     /**
-     * Call after setTotalPoints and setSelecpoint, because those setters do not rebuild. All dots
+     * Call after setTotalPoints and setSelectedPoint, because those setters do not rebuild. All dots
      * share one LayoutParams instance, and a count of 0 keeps the existing children.
      */
     public IndicatorView buildPoints() {
@@ -100,7 +100,7 @@ public class IndicatorView extends LinearLayout {
     }
 
 
-    public void setSelecpoint(int num) {
+    public void setSelectedPoint(int num) {
         this.selectedPoint = num;
     }
 
