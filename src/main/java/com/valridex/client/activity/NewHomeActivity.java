@@ -263,7 +263,7 @@ public class NewHomeActivity extends BroadcastActivity implements View.OnClickLi
                                 pollTimer.cancel();
                             }
                         }
-                        chargeLayout.setDate(recentOrder.getOmChargeVo());
+                        chargeLayout.addCharge(recentOrder.getOmChargeVo());
                         if (recentOrder.getOmChargeVo() != null) {
                             // The controller's pay mode follows the latest server charge state.
                             chargeController.setPayMode(recentOrder.getOmChargeVo().getOmChargeState());

@@ -35,7 +35,7 @@ public class NewHomeChargeLinearLayout extends LinearLayout {
     /**
      * A null value adds nothing. Each call adds a new card rather than replacing the existing one.
      */
-    public void setDate(OmChargeBasicVo charge){
+    public void addCharge(OmChargeBasicVo charge){
         if(charge == null){
             return;
         }
