@@ -116,7 +116,7 @@ public class ShareWindow implements View.OnClickListener {
 	 * The slide-in is posted so it starts after the window has been attached, moving from the
 	 * 205dp dimension offset up to 0.
 	 */
-	public void show2() {
+	public void show() {
 		View rootView = ((Activity) context).getWindow().getDecorView();
 		showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 		handler.post(new Runnable() {

@@ -57,7 +57,7 @@ public class ShareWindowTest {
                 events.add("failed");
             }
         });
-        window.show2();
+        window.show();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity.getApplication()).getLatestPopupWindow();
     }

@@ -183,7 +183,7 @@ import util.StringUtils;
         ShareWindow share = new ShareWindow(mContext);
         share.setShareData(shareStr);
         share.setShareListener(webEasyShare);
-        share.show2();
+        share.show();
     }
 
     @JavascriptInterface
