@@ -115,15 +115,20 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
         });
     }
 
+    /** Ends a load: the refresh indicator, the loading flag and the loading dialog. */
+    private void endLoading() {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setIsLoadingData(false);
+        dismissLoading();
+    }
+
     /**
      * 刷新补缴订单
      */
     private void loadArrearsOrders(){
         refreshLayout.setIsLoadingData(true);
         if (!appData.isLoggedIn()) {
-            refreshLayout.setRefreshing(false);
-            refreshLayout.setIsLoadingData(false);
-            dismissLoading();
+            endLoading();
             return;
         }
 
@@ -181,18 +186,14 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     return;
                 }
 
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setIsLoadingData(false);
-                dismissLoading();
+                endLoading();
             }
 
             @Override
             public void onFailure(String s) {
                 if (s != null && s.endsWith("Canceled")) return;
                 emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setIsLoadingData(false);
-                dismissLoading();
+                endLoading();
                 showToast();
             }
         });
@@ -208,9 +209,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             // Unlike the other loaders, a logged-out user is sent to the login screen here.
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
-            refreshLayout.setRefreshing(false);
-            refreshLayout.setIsLoadingData(false);
-            dismissLoading();
+            endLoading();
             return;
         }
 
@@ -253,9 +252,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             public void onSuccess(String s) {
                 new StringBuilder().append("历史订单列表 --- ").append(s);
 
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setIsLoadingData(false);
-                dismissLoading();
+                endLoading();
                 // A batched response carries a top-level isSuccess, and each sub-result sits under
                 // a "command_method" key such as order_getHistoryOrderList.
                 String isSuccess = getJsonValue(s, "isSuccess");
@@ -306,9 +303,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
             public void onFailure(String s) {
                 if (s != null && s.endsWith("Canceled")) return;
                 emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setIsLoadingData(false);
-                dismissLoading();
+                endLoading();
                 showToast();
             }
         });
@@ -319,9 +314,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
         refreshLayout.setNoMoreItemText(" ");
         refreshLayout.setIsLoadingData(true);
         if (!appData.isLoggedIn()) {
-            refreshLayout.setRefreshing(false);
-            refreshLayout.setIsLoadingData(false);
-            dismissLoading();
+            endLoading();
             return;
         }
 
@@ -385,9 +378,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                         break;
                 }
                 if (!isSuccess.equals("0")) {
-                    refreshLayout.setRefreshing(false);
-                    refreshLayout.setIsLoadingData(false);
-                    dismissLoading();
+                    endLoading();
                 }
 
                 orderAdapter.notifyDataSetChanged();
@@ -403,9 +394,7 @@ public class ParkOrderListFragment extends BaseFragment implements OrderRefreshT
                     }
                 }
                 emptyText.setText("当前没有网络连接，请检查您的\n网络设置");
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setIsLoadingData(false);
-                dismissLoading();
+                endLoading();
                 showToast();
             }
 
