@@ -199,6 +199,9 @@ public class UpdateManager {
             int len = 0;
             FileOutputStream fos = null;
             try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("download failed, response code " + response.code());
+                }
                 is = response.body().byteStream();
                 final long total = response.body().contentLength();
                 long sum = 0;

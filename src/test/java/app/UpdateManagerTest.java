@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,5 +63,35 @@ public class UpdateManagerTest {
         assertEquals(apk.length, dialog.getMax());
         assertEquals(apk.length, dialog.getProgress());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorStatusFailsAndSavesNoApk() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app-6.6.apk", exchange -> {
+            byte[] page = "not found".getBytes();
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] outcome = new Object[1];
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app-6.6.apk";
+        UpdateManager.startDownload(new UpdateManager(), new HttpClient(), new ProgressDialog(activity), activity, url,
+                true, new UpdateManager.UpdateListener() {
+                    public void attachDialog(ProgressDialog d) { }
+                    public void onDownloadError(IOException ex, String u, boolean c) { outcome[0] = ex; }
+                    public void onCancel() { }
+                    public void onDownloaded(File file) { outcome[0] = file; }
+                });
+        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        assertTrue(outcome[0] instanceof IOException);
+        assertFalse(new File(activity.getExternalFilesDir("download"), "app-6.6.apk").exists());
     }
 }
