@@ -26,10 +26,12 @@ public class EnqueueCallback implements HttpCallback {
     @Override
     public void onResponse(HttpCall call, HttpResponse response) {
         if (call.isCanceled()) {
+            response.body().close();
             client.onFailure(call, new IOException("Canceled!"), listener, requestId);
             return;
         }
         if (!listener.isSuccessful(response, requestId)) {
+            response.body().close();
             client.onFailure(
                     call, new IOException("request failed , reponse's code is : " + response.code()),
                     listener, requestId);
@@ -39,6 +41,7 @@ public class EnqueueCallback implements HttpCallback {
             Object result = listener.parseResponse(response, requestId);
             client.onSuccess(result, listener, requestId);
         } catch (Exception e) {
+            response.body().close();
             client.onFailure(call, e, listener, requestId);
         }
     }
