@@ -141,9 +141,10 @@ public class ShareWindow implements View.OnClickListener {
 		String desc = getJsonValue(shareData, "desc");
 		String link = getJsonValue(shareData, "link");
 		String imgUrl = getJsonValue(shareData, "imgUrl");
-		// Every click, cancel included, needs all four fields first; if one is missing the
-		// listener gets onShareFailed and the panel stays open.
-		if (StringUtils.isEmptyOrNull(title) || StringUtils.isEmptyOrNull(desc) || StringUtils.isEmptyOrNull(link) || StringUtils.isEmptyOrNull(imgUrl)) {
+		// Every share click needs all four fields first; if one is missing the listener gets
+		// onShareFailed and the panel stays open. Cancel and the surround always close it.
+		if (v.getId() != R.id.share_window_view && v.getId() != R.id.share_cancel_but
+				&& (StringUtils.isEmptyOrNull(title) || StringUtils.isEmptyOrNull(desc) || StringUtils.isEmptyOrNull(link) || StringUtils.isEmptyOrNull(imgUrl))) {
 			shareListener.onShareFailed();
 			return;
 		}

@@ -108,13 +108,15 @@ public class ShareWindowTest {
     }
 
     @Test
-    public void aPageShareMissingAFieldFailsAndTheWindowStays() {
+    public void aPageShareMissingAFieldFailsAndTheWindowStaysUntilCancelled() {
         PopupWindow popup = open("{\"title\":\"停车优惠\",\"desc\":\"送你一张券\",\"link\":\"https://h5.example/coupon\"}");
 
         tap(popup, R.id.share_zfb_but);
-        tap(popup, R.id.share_cancel_but);
-
-        assertEquals("[failed, failed]", events.toString());
         assertEquals(true, popup.isShowing());
+        tap(popup, R.id.share_cancel_but);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+
+        assertEquals("[failed]", events.toString());
+        assertEquals(false, popup.isShowing());
     }
 }
