@@ -80,6 +80,14 @@ public class BottomMenuDialog
 
     }
 
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system restores was built without items and listener, so it closes.
+        if (this.items == null) {
+            this.dismiss();
+        }
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // FEATURE_NO_TITLE must be requested before the dialog's content is installed.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,6 +1,7 @@
 package com.valridex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,22 @@ public class PersonScreensTest {
         Bitmap stored = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream());
         assertEquals(400, stored.getWidth());
         assertEquals(400, stored.getHeight());
+    }
+
+    @Test
+    public void thePhotoMenuOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        LoginSupport.logIn(server, "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        controller.get().findViewById(R.id.person_info_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.public_agreement_agree).performClick();
+        controller.get().getFragmentManager().executePendingTransactions();
+
+        PersonInfoActivity again = controller.recreate().get();
+        again.getFragmentManager().executePendingTransactions();
+
+        assertNull(again.getFragmentManager().findFragmentByTag("Automatic"));
     }
 
     @Test
