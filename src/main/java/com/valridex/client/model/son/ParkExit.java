@@ -1,9 +1,11 @@
 package com.valridex.client.model.son;
 
+import java.io.Serializable;
+
 /**
  * 出入口数据Bean
  */
-public class ParkExit {
+public class ParkExit implements Serializable {
 
     /**
      * 出入口编号
