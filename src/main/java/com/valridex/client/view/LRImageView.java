@@ -213,7 +213,8 @@ public class LRImageView extends AppCompatImageView {
      */
     public void setDefFiledValue(String defFiledValue) {
         this.defFiledValue = defFiledValue;
-        loadImage(defFiledValue);
+        // The default image is shown only where no value has been set.
+        if (StringUtils.isEmptyOrNull(filedValue)) loadImage(defFiledValue);
         refreshDeleteView();
     }
 
