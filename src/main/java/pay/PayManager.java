@@ -40,6 +40,7 @@ public class PayManager {
 
     private Handler handler = new Handler();
     private PayResultReceiver payResultReceiver;
+    private Context receiverContext;
     private cmbapi.a_2 cmbApi;
     private PayCallback callback;
     private ApiClient httpClient;
@@ -103,7 +104,7 @@ public class PayManager {
             if (payResultReceiver != null && !payResultReceiver.received) {
                 payResultReceiver.received = true;
 
-                AppContext.get().unregisterReceiver(payResultReceiver);
+                receiverContext.unregisterReceiver(payResultReceiver);
             }
 
             int ret = response.code;
@@ -511,7 +512,7 @@ public class PayManager {
         try {
             if (payResultReceiver != null && !payResultReceiver.received) {
                 payResultReceiver.received = true;
-                activity.unregisterReceiver(payResultReceiver);
+                receiverContext.unregisterReceiver(payResultReceiver);
             }
             if (payResultReceiver == null || payResultReceiver.received) {
                 payResultReceiver = new PayResultReceiver(callback, 3001, handler);
@@ -519,6 +520,7 @@ public class PayManager {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.valridex.client.wxapi.WXPayEntryActivity");
+            receiverContext = activity;
             activity.registerReceiver(payResultReceiver, filter);
 
             PayHttpData payData = JsonUtils.fromJson(data, PayHttpData.class);
@@ -702,7 +704,7 @@ public class PayManager {
         if (payResultReceiver != null && !payResultReceiver.received) {
             payResultReceiver.received = true;
             try {
-                aty.unregisterReceiver(payResultReceiver);
+                receiverContext.unregisterReceiver(payResultReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -713,7 +715,7 @@ public class PayManager {
     private void startCmbPay(cmbapi.a_2 cmbApi, PayHttpData payData) {
         if (payResultReceiver != null && !payResultReceiver.received) {
             payResultReceiver.received = true;
-            AppContext.get().unregisterReceiver(payResultReceiver);
+            receiverContext.unregisterReceiver(payResultReceiver);
         }
         if (payResultReceiver == null || payResultReceiver.received) {
             payResultReceiver = new PayResultReceiver(callback, 3012, handler);
@@ -721,6 +723,7 @@ public class PayManager {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valridex.client.activity.CMBApiEntryActivity");
+        receiverContext = AppContext.get();
         AppContext.get().registerReceiver(payResultReceiver, filter);
 
         CmbPayRequest req = new CmbPayRequest();
