@@ -136,6 +136,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
             @Override
             public void onSuccess(String json) {
 
+                if (isFinishing()) return;
+
                 dismissLoading();
 
                 new StringBuilder()
@@ -200,6 +202,8 @@ public class ChargeOrderDetailedActivity extends BaseTemplateActivity implements
         apiClient.post(url, new InfoPost[] { postInfo }, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
+
+                if (isFinishing()) return;
 
                 dismissLoading();
 

@@ -37,6 +37,7 @@ import java.util.List;
 
 import app.adapter.ChargeOrderAdapter;
 import app.ui2.AgreementChargeDialog;
+import app.ui2.ChargeFeeDialog;
 import app.ui2.ChargeCountdownDialog;
 import app.ui2.EasyAlertDialog;
 import callback.ResponseCallback;
@@ -364,6 +365,18 @@ public class ChargingTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.charge_order_detailed_b).getVisibility());
         android.view.ViewGroup powers = detail.findViewById(R.id.charge_order_detailed_c_cpvListLayout);
         assertEquals(1, powers.getChildCount());
+    }
+
+    @Test
+    public void feesAnsweredAfterTheOrderDetailsAreLeftShowNoDialog() throws Exception {
+        ChargeOrderDetailedActivity detail = orderDetail(endedOrder());
+        detail.findViewById(R.id.detailed_c_zwLayout_image).performClick();
+        detail.findViewById(R.id.detailed_c_cpv_list_item_but).performClick();
+        detail.finish();
+        for (int i = 0; i < 50; i++) {
+            LoginSupport.idle();
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ChargeFeeDialog));
     }
 
     @Test
