@@ -71,6 +71,7 @@ public class LoginCodeActivity extends BaseTemplateActivity implements View.OnCl
         apiClient.post("https://mapi.valridex.com/tcserver/gateway", new InfoPost[]{infoPost}, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
+                if (uiHandler == null) return; // 界面已销毁
                 dismissLoading();
                 String isSuccess = getJsonValue(result, "isSuccess");
                 timeStamp = getJsonValue(result, "timeStamp");

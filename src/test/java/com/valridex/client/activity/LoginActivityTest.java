@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import action.LoginAction;
 import app.ActivityStack;
@@ -142,6 +146,21 @@ public class LoginActivityTest {
         } finally {
             ActivityStack.getInstance().remove(home);
         }
+    }
+
+    @Test
+    public void aResentCodeAnsweredAfterTheScreenIsClosedIsDropped() throws Exception {
+        ActivityController<LoginCodeActivity> controller = Robolectric.buildActivity(LoginCodeActivity.class, askCode("13800000001")).setup();
+        // 倒计时结束后才能重发
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        controller.get().findViewById(R.id.login_code_but).performClick();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        // 重发的答复到达已关闭的界面，不致崩溃
+        for (int i = 0; i < 50; i++) {
+            LoginSupport.idle();
+        }
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
