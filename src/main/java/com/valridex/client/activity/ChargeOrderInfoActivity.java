@@ -84,7 +84,7 @@ public class ChargeOrderInfoActivity extends BaseTemplateActivity implements Vie
         this.waitingToStart = false;
         View activity_charge_order_info = findViewById(R.id.activity_charge_order_info);
 
-        if(activity_charge_order_info != null){
+        if(activity_charge_order_info != null && omChargeBasicVo != null){
             activity_charge_order_info.setVisibility(View.VISIBLE);
         }else{
             finish();
