@@ -224,7 +224,7 @@ public class OrderDetailActivity extends BaseTemplateActivity implements OnClick
  		});
  		if (orderType == 18)
  		{
- 			findViewById(R.id.order_detail_abnormal).setVisibility(View.GONE);
+ 			mainHandler.post(() -> findViewById(R.id.order_detail_abnormal).setVisibility(View.GONE));
  		}
     }
 
