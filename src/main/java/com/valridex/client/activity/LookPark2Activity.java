@@ -278,6 +278,10 @@ public class LookPark2Activity extends BaseTemplateActivity
 			}
 			break;
 			case R.id.look_park_list_sw_image: {
+				// Until the map agreement is accepted there is no map to switch, so the tap does nothing.
+				if(this.mapMarkers == null) {
+					break;
+				}
 				// A null tag counts as true, so the first tap with no mode extra switches into
 				// charge mode.
 				if(this.switchImage.getTag() == null || (Boolean) this.switchImage.getTag()) {

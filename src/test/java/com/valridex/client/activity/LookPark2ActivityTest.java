@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.prefs.AgreementPrefs;
 import gateway.GatewayServer;
 import http.ApiClient;
 import testing.LoginSupport;
@@ -50,6 +51,8 @@ public class LookPark2ActivityTest {
         server = GatewayServer.start(0);
         System.setProperty(ApiClient.GATEWAY_URL_PROPERTY, server.getUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // AgreementPrefs 是进程内单例，各测试共用：每个测试从未同意开始
+        AgreementPrefs.getInstance(RuntimeEnvironment.getApplication()).setMapAgreed(false);
     }
 
     @After
@@ -117,5 +120,18 @@ public class LookPark2ActivityTest {
         assertTrue(LoginSupport.await(() -> "中心广场充电站".equals(name.getText().toString())));
         assertTrue(activity.findViewById(R.id.park_map_charge_current_time).isShown());
         assertFalse(activity.findViewById(R.id.look_park2_accounting_rules).isShown());
+    }
+
+    @Test
+    public void theModeSwitchDoesNothingBeforeTheMapTerms() throws Exception {
+        LookPark2Activity activity = Robolectric.buildActivity(LookPark2Activity.class, new Intent()).setup().get();
+        View sw = activity.findViewById(R.id.look_park_list_sw_image);
+        // 协议弹出前点切换：还没有地图，模式不变
+        sw.performClick();
+        assertEquals(null, sw.getTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((AppCompatDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.map_agreement_agree).performClick();
+        sw.performClick();
+        assertEquals(false, sw.getTag());
     }
 }
