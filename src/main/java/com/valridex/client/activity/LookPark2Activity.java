@@ -377,6 +377,15 @@ public class LookPark2Activity extends BaseTemplateActivity
         super.onNewIntent(intent);
 		// The new mode is applied before handleIntent, so the query it sends uses the new mode.
 		String showCharge = intent.getStringExtra("isShowCharge");
+		// Before the map agreement is accepted there is no map yet: the new intent is kept for
+		// initMap, which applies its mode, and for onMapLoaded, which handles it.
+		if(this.mapHelper == null) {
+			if(!StringUtils.isEmptyOrNull(showCharge)) {
+				this.showChargeExtra = showCharge;
+			}
+			setIntent(intent);
+			return;
+		}
 		if(!StringUtils.isEmptyOrNull(showCharge)) {
 			this.isShowCharge = Boolean.valueOf(showCharge);
 			if(this.isShowCharge) {

@@ -21,6 +21,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.valridex.client.R;
+import com.valridex.client.model.son.ParkList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,5 +135,21 @@ public class LookPark2ActivityTest {
         ((AppCompatDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.map_agreement_agree).performClick();
         sw.performClick();
         assertEquals(false, sw.getTag());
+    }
+
+    @Test
+    public void aNewIntentBeforeTheMapTermsIsHandledOnceTheMapIsThere() throws Exception {
+        ActivityController<LookPark2Activity> controller = Robolectric.buildActivity(LookPark2Activity.class, new Intent()).setup();
+        ParkList place = new ParkList();
+        place.setwLatitude("39.90923");
+        place.setwLongitude("116.397428");
+        place.setParkName("天安门广场");
+        controller.newIntent(new Intent().putExtra("parkInfo", place).putExtra("isShowCharge", "true"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((AppCompatDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.map_agreement_agree).performClick();
+        // 同意后按新的 intent：充电站模式，以该处为中心
+        TextView name = controller.get().findViewById(R.id.look_park2_parkName);
+        assertTrue(LoginSupport.await(() -> "中心广场充电站".equals(name.getText().toString())));
+        assertEquals(false, controller.get().findViewById(R.id.look_park_list_sw_image).getTag());
     }
 }
