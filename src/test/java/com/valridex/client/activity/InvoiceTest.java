@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -338,6 +339,28 @@ public class InvoiceTest {
         form.findViewById(R.id.invoice_order_submission).performClick();
         Intent confirm = next(form);
         assertEquals("东城区", confirm.getStringExtra("districtEd"));
+    }
+
+    @Test
+    public void theRegionPickerOpensOnlyOnceTheRegionsAreRead() throws Exception {
+        ActivityController<InvoiceOrderUserActivity> controller = Robolectric.buildActivity(InvoiceOrderUserActivity.class,
+                formIntent(1).setClass(RuntimeEnvironment.getApplication(), InvoiceOrderUserActivity.class));
+        // 地区文件还没读完（读它的后台线程等着资源）时点选择地区：不弹出空的选择器
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            controller.create();
+            controller.get().findViewById(R.id.invoice_order_postSelect_Address).performClick();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
+        InvoiceOrderUserActivity form = controller.start().resume().visible().get();
+        assertTrue(LoginSupport.await(() -> {
+            try {
+                return regionsLoaded(form);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        form.findViewById(R.id.invoice_order_postSelect_Address).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     static boolean regionsLoaded(InvoiceOrderUserActivity form) throws Exception {

@@ -80,8 +80,9 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        // The keyboard is hidden before the region picker opens.
-        if (v.getId() == R.id.invoice_order_postSelect_Address) {
+        // The keyboard is hidden before the region picker opens. The picker opens only once the
+        // region lists are loaded.
+        if (v.getId() == R.id.invoice_order_postSelect_Address && provinces != null) {
             hideKeyboard();
             final TextView address = findViewById(R.id.invoice_order_postSelect_Address);
 
@@ -270,17 +271,17 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
      * 读取地区文件
      */
     private void loadRegions() {
-        // This runs on a background thread started in onCreate, and the three region fields are
-        // assigned only here.
+        // This runs on a background thread started in onCreate. The lists are built here and the
+        // three region fields are assigned only at the end, on the main thread, once complete.
         String json = readAsset(getApplicationContext(), "province_city_county.json"); //省市区县文件
 
         Gson gson = new Gson();
         List<ProvinceCity> list = gson.fromJson(json, new TypeToken<List<ProvinceCity>>() {}.getType());
         // The three lists run in parallel: provinces[i], cities[i][j] and counties[i][j][k]
         // describe the same branch of the file.
-        provinces = new ArrayList<>();
-        cities = new ArrayList<>();
-        counties = new ArrayList<>();
+        List<String> provinces = new ArrayList<>();
+        List<List<String>> cities = new ArrayList<>();
+        List<List<List<String>>> counties = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
             provinces.add(list.get(i).getName());
@@ -299,6 +300,11 @@ public class InvoiceOrderUserActivity extends BaseTemplateActivity implements Vi
             cities.add(cityList);
             counties.add(countyList);
         }
+        runOnUiThread(() -> {
+            this.provinces = provinces;
+            this.cities = cities;
+            this.counties = counties;
+        });
     }
 
     private String readAsset(Context context, String fileName) {
