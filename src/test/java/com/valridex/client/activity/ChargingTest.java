@@ -272,8 +272,11 @@ public class ChargingTest {
 
         assertTrue(LoginSupport.await(() -> "4".equals(order.get("omChargeState").getAsString())));
         assertEquals("0", gun().get("state").getAsString());
-        // prepay 33.00 paid first, the 37.00 order takes 4.00 more
-        assertEquals("63.00", user().get("realBalance").getAsString());
+        // prepay 33.00 paid first, the order (37.00 for the half hour, more for each second the
+        // test itself takes) takes the rest from the balance of 100.00
+        assertEquals(new java.math.BigDecimal("100.00").subtract(new java.math.BigDecimal(order.get("actualTotalAmount").getAsString())).toPlainString(),
+                user().get("realBalance").getAsString());
+        assertTrue(order.get("actualTotalAmount").getAsString().startsWith("37."));
         View button = info.findViewById(R.id.charge_info_start_charging);
         assertTrue(LoginSupport.await(() -> button.getVisibility() == View.GONE));
         assertEquals(View.GONE, info.findViewById(R.id.charge_info_payLayout).getVisibility());
